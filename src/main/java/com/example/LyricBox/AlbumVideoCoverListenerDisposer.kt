@@ -1,0 +1,17 @@
+package com.example.LyricBox
+
+import androidx.compose.runtime.DisposableEffectResult
+import androidx.media3.exoplayer.ExoPlayer
+import unnamed.jw0
+
+class AlbumVideoCoverListenerDisposer(
+    private val player: ExoPlayer,
+    private val listener: AlbumVideoCoverPlayerListener
+) : DisposableEffectResult {
+    /**
+     * Detaches this listener only; the player itself is not released here.
+     */
+    override fun dispose() {
+        (player as jw0).removeListener(listener)
+    }
+}

@@ -1,0 +1,11 @@
+package com.example.LyricBox
+
+import android.graphics.Bitmap
+import unnamed.CoroutineScope
+
+/**
+ * Passes the cover bitmap straight to createAppleMusicBackgroundSourceBitmap.
+ */
+private suspend fun CoroutineScope.appleMusicBackgroundSourceBitmap(coverBitmap: Bitmap): Bitmap {
+    return createAppleMusicBackgroundSourceBitmap(coverBitmap)
+}

@@ -1,0 +1,117 @@
+package com.example.LyricBox
+
+import androidx.compose.foundation.lazy.LazyListState
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.snapshots.SnapshotStateMap
+import androidx.compose.runtime.withFrameNanos
+import kotlinx.coroutines.Job
+
+/**
+ * 应用歌词设置变更后，重新加载歌词结构。
+ */
+private class ApplyLyricSettingWithReload(
+    private val applyChange: () -> Unit,
+    private val getCurrentPosition: () -> Long,
+    private val lyricsContentReady: MutableState<Boolean>,
+    private val isLyricLoading: Boolean,
+    private val processedLyricLines: List<NewPreviewLyricLine>,
+    private val onSeekTo: (Long) -> Unit,
+    private val lineNavigator: TimingNavigator,
+    private val useSidePanelLayout: Boolean,
+    private val useWatchPlaybackLayout: Boolean,
+    private val lazyListState: LazyListState,
+    private val lyricTargetScrollOffset: Int,
+    private val lyricLayerVisible: Boolean,
+    private val hidePlayedLinesDuringInitialBuild: MutableState<Boolean>,
+    private val initialBuildTargetIndex: MutableIntState,
+    private val isUserScrolling: MutableState<Boolean>,
+    private val scrollJob: MutableState<Job?>,
+    private val autoScrollJob: MutableState<Job?>,
+    private val pendingAutoScrollIndex: MutableIntState,
+    private val autoScrollRunningTarget: MutableIntState,
+    private val currentTime: MutableState<Long>,
+    private val landscapePlaybackViewMode: MutableIntState,
+    private val lyricRenderWindowState: LyricRenderWindowState,
+    private val lastAutoScrolledIndex: MutableIntState,
+    private val lastAutoScrollHandledCandidateIndex: MutableIntState,
+    private val lastSkippedScrollIndex: MutableIntState,
+    private val lyricBlurPreferenceEnabled: Boolean,
+    private val manualLyricBrowseRestoreJob: MutableState<Job?>,
+    private val manualLyricBrowseModeActive: MutableState<Boolean>,
+    private val manualLyricScrollSinceLastAutoScroll: MutableState<Boolean>,
+    private val manualRenderAnchorIndex: MutableIntState,
+    private val isLyricBlurEnabled: MutableState<Boolean>,
+    private val manualAutoScrollSpringPlacementJob: MutableState<Job?>,
+    private val manualAutoScrollSpringPlacementTargetIndex: MutableIntState,
+    private val lyricFastJumpRevealAnchorIndex: MutableIntState,
+    private val seekImmediateRenderAnchorIndex: MutableIntState,
+    private val seekRenderAnchorIndex: MutableIntState,
+    private val manualAutoScrollSpringPlacement: MutableState<Boolean>,
+    private val measuredLyricItemHeights: SnapshotStateMap<Int, Int>,
+    private val landscapeLeadingPlaceholderCount: Int
+) {
+    /**
+     * 应用歌词设置
+     */
+    suspend operator fun invoke() {
+        // Marking the content not ready and then waiting one frame lets a frame be drawn with the
+        // old lyrics hidden before the setting changes. withFrameNanos needs a MonotonicFrameClock
+        // in the coroutine context, so this must run in a composition-bound scope.
+        lyricsContentReady.value = false
+        withFrameNanos { }
+
+        // The change is applied only after that frame. The position is read after it, so the
+        // rebuild starts from the playback time at this moment, not from when this object was
+        // built.
+        applyChange()
+
+        // Negative positions are clamped: -250 becomes 0, while 12000 stays 12000.
+        val playbackPositionMs = getCurrentPosition().coerceAtLeast(0L)
+
+        // Plain Boolean, Int and List arguments were fixed at construction, so the rebuild sees
+        // their values from before applyChange. Only the state holders reflect the change.
+        // lyricsContentReady is left false here and stays false unless the rebuild sets it.
+        rebuildLyricPresentation(
+            isLyricLoading = isLyricLoading,
+            processedLyricLines = processedLyricLines,
+            onSeekTo = onSeekTo,
+            lineNavigator = lineNavigator,
+            useSidePanelLayout = useSidePanelLayout,
+            useWatchPlaybackLayout = useWatchPlaybackLayout,
+            lazyListState = lazyListState,
+            lyricTargetScrollOffset = lyricTargetScrollOffset,
+            lyricLayerVisible = lyricLayerVisible,
+            lyricsContentReady = lyricsContentReady,
+            hidePlayedLinesDuringInitialBuild = hidePlayedLinesDuringInitialBuild,
+            initialBuildTargetIndex = initialBuildTargetIndex,
+            isUserScrolling = isUserScrolling,
+            scrollJob = scrollJob,
+            autoScrollJob = autoScrollJob,
+            lastAutoScrolledIndex = lastAutoScrolledIndex,
+            lastAutoScrollHandledCandidateIndex = lastAutoScrollHandledCandidateIndex,
+            lastSkippedScrollIndex = lastSkippedScrollIndex,
+            pendingAutoScrollIndex = pendingAutoScrollIndex,
+            autoScrollRunningTarget = autoScrollRunningTarget,
+            currentTime = currentTime,
+            landscapePlaybackViewMode = landscapePlaybackViewMode,
+            lyricRenderWindowState = lyricRenderWindowState,
+            lyricBlurPreferenceEnabled = lyricBlurPreferenceEnabled,
+            manualLyricBrowseRestoreJob = manualLyricBrowseRestoreJob,
+            manualLyricBrowseModeActive = manualLyricBrowseModeActive,
+            manualLyricScrollSinceLastAutoScroll = manualLyricScrollSinceLastAutoScroll,
+            manualRenderAnchorIndex = manualRenderAnchorIndex,
+            isLyricBlurEnabled = isLyricBlurEnabled,
+            manualAutoScrollSpringPlacementJob = manualAutoScrollSpringPlacementJob,
+            manualAutoScrollSpringPlacementTargetIndex = manualAutoScrollSpringPlacementTargetIndex,
+            lyricFastJumpRevealAnchorIndex = lyricFastJumpRevealAnchorIndex,
+            seekImmediateRenderAnchorIndex = seekImmediateRenderAnchorIndex,
+            seekRenderAnchorIndex = seekRenderAnchorIndex,
+            manualAutoScrollSpringPlacement = manualAutoScrollSpringPlacement,
+            measuredLyricItemHeights = measuredLyricItemHeights,
+            landscapeLeadingPlaceholderCount = landscapeLeadingPlaceholderCount,
+            positionMs = playbackPositionMs,
+            syncRevealMode = false
+        )
+    }
+}

@@ -1,0 +1,6 @@
+package com.example.LyricBox
+
+/**
+ * 预览可视化预加载状态的缓存包装类型。
+ */
+private data class CachedPreviewVisualPreloadState(val value: PreviewVisualPreloadState)

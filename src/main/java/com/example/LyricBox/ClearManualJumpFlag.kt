@@ -1,0 +1,10 @@
+package com.example.LyricBox
+
+import androidx.compose.runtime.MutableState
+import unnamed.delay
+
+internal suspend fun clearManualJumpFlag(isManualLyricJumping: MutableState<Boolean>) {
+    // The flag stays true for 260 ms; cancelling during the delay leaves it set.
+    delay(260L)
+    isManualLyricJumping.value = false
+}

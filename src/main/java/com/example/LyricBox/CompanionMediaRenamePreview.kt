@@ -1,0 +1,9 @@
+package com.example.LyricBox
+
+/**
+ * Pairs a current name with the name it would be renamed to.
+ */
+internal data class CompanionMediaRenamePreview(
+    val oldName: String,
+    val newName: String,
+)

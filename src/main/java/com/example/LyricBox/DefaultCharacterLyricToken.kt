@@ -1,0 +1,9 @@
+package com.example.LyricBox
+
+/**
+ * Private at top level, so usable only inside this file.
+ */
+private data class DefaultCharacterLyricToken(
+    val text: String,
+    val transliteration: String,
+)

@@ -1,0 +1,6 @@
+package com.example.LyricBox
+
+/**
+ * Returns null for any argument, so it fits any nullable key slot.
+ */
+private val defaultYearKey = { _: Any -> null }

@@ -1,0 +1,24 @@
+package com.example.LyricBox
+
+import android.content.Context
+import android.net.Uri
+import androidx.compose.runtime.MutableState
+import kotlinx.coroutines.CoroutineScope
+
+internal class FolderCoverCropSaver(
+    private val context: Context,
+    private val folderPath: String,
+    private val outputUri: Uri,
+    private val saveFailedText: String,
+    private val onSaved: () -> Unit,
+    private val errorMessage: MutableState<String?>
+) {
+    suspend operator fun invoke(scope: CoroutineScope) {
+        val path = copyFolderCoverToPrivateStorage(context, folderPath, outputUri)
+        // This runs even when the copy returned null, so a failed copy still passes null to
+        // saveFolderCoverPath.
+        saveFolderCoverPath(context, folderPath, path)
+        // onSaved runs only when the copy produced a path.
+        if (path == null) errorMessage.value = saveFailedText else onSaved()
+    }
+}

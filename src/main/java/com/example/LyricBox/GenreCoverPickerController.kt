@@ -1,0 +1,11 @@
+package com.example.LyricBox
+
+import androidx.compose.runtime.Composable
+
+/**
+ * Bundles a plain picker trigger with composable dialog content rendered separately.
+ */
+private class GenreCoverPickerController(
+    val launchPicker: () -> Unit,
+    val renderDialogs: @Composable () -> Unit
+)

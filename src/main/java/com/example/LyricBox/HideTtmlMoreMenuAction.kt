@@ -1,0 +1,12 @@
+package com.example.LyricBox
+
+/**
+ * Closes the TTML more menu by clearing the flag ShowTtmlMoreMenuAction sets.
+ */
+private class HideTtmlMoreMenuAction(
+    private val showTtmlMoreMenu: androidx.compose.runtime.MutableState<Boolean>
+) : () -> Unit {
+    override fun invoke() {
+        showTtmlMoreMenu.value = false
+    }
+}

@@ -1,0 +1,28 @@
+package com.example.LyricBox
+
+import android.content.Context
+import android.graphics.Bitmap
+
+private suspend fun loadLandscapeCoverFlowBitmap(
+    context: Context,
+    audioPath: String
+): Bitmap? {
+    // The cache path is both the fallback image and part of the cover key, so cache entries follow
+    // it.
+    val fallbackCoverPath = resolveLyricPreviewCoverCachePath(
+        context = context,
+        audioPath = audioPath
+    )
+            return CoverRepository.loadBitmap(
+        context = context,
+        request = CoverArtRequest(
+            coverKey = buildPlaybackCoverSongKey(
+                audioPath = audioPath,
+                coverPath = fallbackCoverPath
+            ),
+            sourceAudioPath = audioPath,
+            fallbackCoverPath = fallbackCoverPath
+        ),
+        profile = CoverImageProfile.PREVIEW_MAIN
+    )
+}

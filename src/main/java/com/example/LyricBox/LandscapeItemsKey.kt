@@ -1,0 +1,10 @@
+package com.example.LyricBox
+
+/**
+ * Maps a list index to the caller's key for that song; index must be within items.
+ */
+internal class LandscapeItemsKey(private val key: (AudioFile) -> Any, private val items: List<AudioFile>) : (Int) -> Any {
+    override fun invoke(index: Int): Any {
+        return this.key(items[index])
+    }
+}

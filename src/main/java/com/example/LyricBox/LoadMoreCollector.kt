@@ -1,0 +1,25 @@
+package com.example.LyricBox
+
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableState
+import unnamed.s01
+
+private class LoadMoreCollector<T>(
+    private val hasMoreItems: Boolean,
+    private val onLoadMore: () -> Unit,
+    private val localQueue: MutableState<List<QueueUiItem>>,
+    private val lastLoadRequestSize: MutableIntState,
+) : s01<Int> {
+    override suspend fun emit(value: Int) {
+        val triggerIndex =
+            (localQueue.value.size - 6).coerceAtLeast(0)
+        val shouldRequest =
+            hasMoreItems &&
+                value >= triggerIndex &&
+                lastLoadRequestSize.intValue != localQueue.value.size
+        if (shouldRequest) {
+            lastLoadRequestSize.intValue = localQueue.value.size
+            onLoadMore()
+        }
+    }
+}

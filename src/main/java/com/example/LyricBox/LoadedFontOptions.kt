@@ -1,0 +1,13 @@
+package com.example.LyricBox
+
+import android.content.Context
+
+/**
+ * Thin wrapper. The caller picks the dispatcher; CustomFontImport uses Dispatchers.IO.
+ */
+private class LoadedFontOptions(
+    val context: Context
+) {
+    suspend operator fun invoke(): List<LyricCustomFontOption> =
+        LyricCustomFontStore.loadOptions(context)
+}

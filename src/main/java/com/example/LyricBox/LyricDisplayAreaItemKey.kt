@@ -1,0 +1,10 @@
+package com.example.LyricBox
+
+/**
+ * Adapts a key built from (index, line) to the index-only form. The index must be valid for items.
+ */
+class LyricDisplayAreaItemKey(val key: (Int, LyricLine) -> Any?, val items: List<LyricLine>) : (Int) -> Any? {
+    override fun invoke(index: Int): Any? {
+        return key(index, items[index])
+    }
+}

@@ -1,0 +1,11 @@
+package com.example.LyricBox
+
+import android.graphics.Bitmap
+import unnamed.CoroutineScope
+
+/**
+ * Passes the cover bitmap straight to createLyricFlowBackgroundBitmap.
+ */
+private suspend fun CoroutineScope.lyricFlowBackgroundBitmap(coverBitmap: Bitmap): Bitmap {
+    return createLyricFlowBackgroundBitmap(coverBitmap)
+}

@@ -1,0 +1,1827 @@
+package com.example.LyricBox
+
+import android.app.Activity
+import android.content.ContentUris
+import android.content.Context
+import android.content.Intent
+import android.media.MediaMetadataRetriever
+import android.net.Uri
+import android.os.Build
+import android.os.Bundle
+import android.provider.MediaStore
+import android.view.animation.DecelerateInterpolator
+import android.widget.Toast
+import androidx.activity.BackEventCompat
+import androidx.activity.ComponentActivity
+import androidx.activity.OnBackPressedCallback
+import androidx.activity.compose.setContent
+import androidx.compose.foundation.layout.WindowInsets
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.ModalBottomSheet
+import androidx.compose.material3.SheetValue
+import androidx.compose.material3.rememberModalBottomSheetState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.key
+import androidx.compose.runtime.mutableFloatStateOf
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.mutableLongStateOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.RectangleShape
+import androidx.compose.ui.unit.dp
+import androidx.lifecycle.lifecycleScope
+import androidx.media3.common.C
+import androidx.media3.common.MediaItem
+import androidx.media3.common.PlaybackException
+import androidx.media3.common.Player
+import androidx.media3.exoplayer.DefaultRenderersFactory
+import androidx.media3.exoplayer.ExoPlayer
+import com.example.LyricBox.audio.LanFiveSecondPlayback
+import com.example.LyricBox.audio.LanSeparationConnectionState
+import com.example.LyricBox.audio.LanSeparationSettings
+import com.example.LyricBox.ui.theme.歌词转换Theme
+import java.io.File
+import java.io.FileOutputStream
+import java.util.Locale
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.isActive
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import unnamed.ji
+import unnamed.zr0
+
+/**
+ * Full-screen lyric preview inside a transparent bottom sheet. It plays audio either through its
+ * own ExoPlayer or through the shared MusicPlaybackController (EXTRA_USE_SHARED_PLAYBACK).
+ * Separated (LanFiveSecondPlayback) or companion audio can temporarily take over the audio. On
+ * return, the last position is reported through EXTRA_RETURN_POSITION.
+ */
+class LyricPreviewActivity : ComponentActivity() {
+
+    private var mediaPlayer: ExoPlayer? = null
+    private var mdxPlayback: LanFiveSecondPlayback? = null
+    private var predictiveBackCallback: OnBackPressedCallback? = null
+    private var useSharedPlayback: Boolean = false
+    private var sharedPlaybackController: MusicPlaybackController? = null
+
+    private var companionPlayer: ExoPlayer? = null
+    private var playbackCompleted: Boolean by mutableStateOf(false)
+    private var companionModeEnabled: Boolean by mutableStateOf(false)
+    private var mdxMix: Float by mutableFloatStateOf(0f)
+    private var mdxMixMenuVisible: Boolean by mutableStateOf(false)
+    private var pendingMdxPlayback: LanFiveSecondPlayback? = null
+    private var pendingMdxOriginalPosition: Long = 0L
+    private var pendingMdxOriginalPlaying: Boolean = false
+
+    private var previewAudioDuration: Long by mutableLongStateOf(0L)
+    private var previewLastKnownDuration: Long by mutableLongStateOf(0L)
+    private var isFallbackTranscoding: Boolean by mutableStateOf(false)
+    private var forceLyricDisplayOffToken: Int by mutableIntStateOf(0)
+
+    private var previewConvertedAudioPath: String? = null
+    private var temporaryTimingPreviewTtmlPath: String? = null
+    private var currentPlaybackPosition: Long = 0L
+
+    companion object {
+        const val ANIMATION_TYPE_DEFAULT = 0
+        const val ANIMATION_TYPE_DINOSAUR = 1
+        const val ANIMATION_TYPE_DOGE = 2
+        const val AUTO_SCROLL_FAST_DURATION_MS = 180
+        const val AUTO_SCROLL_SLOW_DURATION_MS = 400
+        const val AUTO_SCROLL_SPEED_FAST = 1
+        const val AUTO_SCROLL_SPEED_SLOW = 0
+        const val AUTO_SCROLL_SPEED_VERY_FAST = 2
+        const val AUTO_SCROLL_TRIGGER_LEAD_MAX_MS = 1000
+        const val AUTO_SCROLL_TRIGGER_LEAD_MIN_MS = 0
+        const val AUTO_SCROLL_TRIGGER_LEAD_STEP_MS = 100
+        const val AUTO_SCROLL_VERY_FAST_DURATION_MS = 50
+        const val COVER_DISPLAY_DEFAULT = 0
+        const val COVER_DISPLAY_IMMERSIVE = 1
+        const val COVER_LYRIC_FONT_COLOR_ARGB = 1
+        const val DEFAULT_AUTO_HIDE_PLAYBACK_CONTROLS = false
+        const val DEFAULT_AUTO_SCROLL_SPEED_MODE = 0
+        const val DEFAULT_AUTO_SCROLL_TRIGGER_LEAD_MS = 200
+        const val DEFAULT_CAR_BLUETOOTH_LYRIC = false
+        /**
+         * This fixed folder is searched before any folder relative to the source file.
+         */
+        private const val DEFAULT_COMPANION_EXACT_DIR = "/storage/emulated/0/Music/.sing"
+        private const val DEFAULT_COMPANION_FOLDER_NAME = "sing"
+        const val DEFAULT_COVER_DISPLAY_MODE = 0
+        const val DEFAULT_DESKTOP_LYRIC_ALIGN = 1
+        const val DEFAULT_DESKTOP_LYRIC_COLOR = "white"
+        const val DEFAULT_DESKTOP_LYRIC_DOUBLE_LINE_ENABLED = false
+        const val DEFAULT_DESKTOP_LYRIC_ENABLED = false
+        const val DEFAULT_DESKTOP_LYRIC_FONT_SIZE_SP = 28.0f
+        const val DEFAULT_DESKTOP_LYRIC_FONT_WEIGHT = 700
+        const val DEFAULT_DESKTOP_LYRIC_SETTINGS_SHEET_OPEN = false
+        const val DEFAULT_DESKTOP_LYRIC_SHOW_IN_APP = false
+        const val DEFAULT_DESKTOP_LYRIC_SHOW_TRANSLATION = false
+        const val DEFAULT_DESKTOP_LYRIC_STROKE_ENABLED = true
+        const val DEFAULT_DESKTOP_LYRIC_USE_CUSTOM_FONT = false
+        const val DEFAULT_DESKTOP_LYRIC_WIDTH_PERCENT = 80
+        const val DEFAULT_DESKTOP_LYRIC_X_PERCENT = 50
+        const val DEFAULT_DESKTOP_LYRIC_Y_PERCENT = 22
+        const val DEFAULT_DYNAMIC_COVER_BACKGROUND = false
+        const val DEFAULT_FLYME_STATUS_BAR_LYRIC = false
+        const val DEFAULT_FLYME_STATUS_BAR_LYRIC_HIDE_NOTIFICATION = false
+        const val DEFAULT_FONT_SIZE = 32.0f
+        const val DEFAULT_FONT_WEIGHT = 500
+        const val DEFAULT_HIDE_BACKGROUND_AFTER_AUTOSCROLL = false
+        const val DEFAULT_HIDE_SYSTEM_BARS = false
+        const val DEFAULT_LATIN_WORD_LIFT_AS_WHOLE = true
+        const val DEFAULT_LYRICON_STATUS_BAR = false
+        const val DEFAULT_LYRIC_BLUR = false
+        const val DEFAULT_LYRIC_BLUR_MODE = 0
+        const val DEFAULT_LYRIC_CENTERED = false
+        const val DEFAULT_LYRIC_DISPLAY_MODE = 0
+        const val DEFAULT_LYRIC_DISPLAY_POSITION = -3
+        const val DEFAULT_LYRIC_DISPLAY_SELECTED = false
+        const val DEFAULT_LYRIC_EARLY_FINISH_ENABLED = false
+        const val DEFAULT_LYRIC_FONT_COLOR_ARGB = 0
+        const val DEFAULT_LYRIC_GLOW = true
+        const val DEFAULT_LYRIC_LINE_SCALE = true
+        const val DEFAULT_LYRIC_SMART_LAYOUT = true
+        const val DEFAULT_NOTIFICATION_BAR_LYRIC = false
+        const val DEFAULT_PAGE_BACKGROUND_BLUR_RADIUS = 80.0f
+        const val DEFAULT_PAGE_BACKGROUND_MODE = 3
+        const val DEFAULT_PAGE_BACKGROUND_SCRIM_ALPHA = 0.3f
+        const val DEFAULT_PAGE_THEME_MODE = 0
+        const val DEFAULT_PLAYBACK_CONTROL_STYLE = 2
+        const val DEFAULT_PLAYBACK_MINI_LYRIC = false
+        const val DEFAULT_PLAYED_LYRIC_ALPHA = 1.0f
+        const val DEFAULT_PROGRESS_BAR_STYLE = 2
+        const val DEFAULT_SCREEN_KEEP_ON = true
+        const val DEFAULT_SHOW_NOW_PLAYING_TOP_BAR = true
+        const val DEFAULT_SHOW_TRANSLATION = true
+        const val DEFAULT_SHOW_TRANSLITERATION = true
+        const val DEFAULT_TRANSLATION_FONT_SIZE_MODE = 1
+        const val DEFAULT_TRANSLITERATION_FONT_SIZE_SP = 16.0f
+        const val DEFAULT_TRANSLITERATION_HORIZONTAL_POSITION = 0
+        const val DEFAULT_TRANSLITERATION_POSITION = 1
+        const val DEFAULT_UPCOMING_LYRIC_CONTRAST = 0.4f
+        const val DEFAULT_WORD_LIFT_DISTANCE_DP = 2.0f
+        const val DESKTOP_LYRIC_ALIGN_CENTER = 1
+        const val DESKTOP_LYRIC_ALIGN_LEFT = 0
+        const val DESKTOP_LYRIC_ALIGN_RIGHT = 2
+        const val EXTRA_ARTIST = "artist"
+        const val EXTRA_AUDIO_PATH = "audio_path"
+        const val EXTRA_CREATORS = "creators"
+        const val EXTRA_FORCE_LYRIC_DISPLAY_OFF = "force_lyric_display_off"
+        const val EXTRA_INITIAL_POSITION = "initial_position"
+        const val EXTRA_LYRIC_LINES = "lyric_lines"
+        const val EXTRA_MEDIA_STORE_ID = "media_store_id"
+        const val EXTRA_PREVIEW_ENTRY_SOURCE = "preview_entry_source"
+        const val EXTRA_RETURN_POSITION = "return_position"
+        const val EXTRA_SHARED_PLAYBACK_USED = "shared_playback_used"
+        const val EXTRA_SOURCE_AUDIO_PATH = "source_audio_path"
+        const val EXTRA_TIMING_PREVIEW_TTML_PATH = "timing_preview_ttml_path"
+        const val EXTRA_TITLE = "title"
+        const val EXTRA_USE_SHARED_PLAYBACK = "use_shared_playback"
+        const val KEY_AUTO_HIDE_PLAYBACK_CONTROLS = "auto_hide_playback_controls"
+        const val KEY_AUTO_SCROLL_SPEED_MODE = "auto_scroll_speed_mode"
+        const val KEY_AUTO_SCROLL_TRIGGER_LEAD_MS = "auto_scroll_trigger_lead_ms"
+        const val KEY_CAR_BLUETOOTH_LYRIC = "car_bluetooth_lyric"
+        const val KEY_COVER_DISPLAY_MODE = "cover_display_mode"
+        const val KEY_DESKTOP_LYRIC_ALIGN = "desktop_lyric_align"
+        const val KEY_DESKTOP_LYRIC_COLOR = "desktop_lyric_color"
+        const val KEY_DESKTOP_LYRIC_COLOR_ARGB = "desktop_lyric_color_argb"
+        const val KEY_DESKTOP_LYRIC_DOUBLE_LINE_ENABLED = "desktop_lyric_double_line_enabled"
+        const val KEY_DESKTOP_LYRIC_ENABLED = "desktop_lyric_enabled"
+        const val KEY_DESKTOP_LYRIC_FONT_SIZE_SP = "desktop_lyric_font_size_sp"
+        const val KEY_DESKTOP_LYRIC_FONT_WEIGHT = "desktop_lyric_font_weight"
+        const val KEY_DESKTOP_LYRIC_SETTINGS_SHEET_OPEN = "desktop_lyric_settings_sheet_open"
+        const val KEY_DESKTOP_LYRIC_SHOW_IN_APP = "desktop_lyric_show_in_app"
+        const val KEY_DESKTOP_LYRIC_SHOW_TRANSLATION = "desktop_lyric_show_translation"
+        const val KEY_DESKTOP_LYRIC_STROKE_ENABLED = "desktop_lyric_stroke_enabled"
+        const val KEY_DESKTOP_LYRIC_USE_CUSTOM_FONT = "desktop_lyric_use_custom_font"
+        const val KEY_DESKTOP_LYRIC_WIDTH_PERCENT = "desktop_lyric_width_percent"
+        const val KEY_DESKTOP_LYRIC_X_PERCENT = "desktop_lyric_x_percent"
+        const val KEY_DESKTOP_LYRIC_Y_PERCENT = "desktop_lyric_y_percent"
+        const val KEY_DYNAMIC_COVER_BACKGROUND = "dynamic_cover_background"
+        const val KEY_FLYME_STATUS_BAR_LYRIC = "flyme_status_bar_lyric"
+        const val KEY_FLYME_STATUS_BAR_LYRIC_HIDE_NOTIFICATION = "flyme_status_bar_lyric_hide_notification"
+        const val KEY_FONT_SIZE = "font_size"
+        const val KEY_FONT_WEIGHT = "font_weight"
+        const val KEY_HIDE_BACKGROUND_AFTER_AUTOSCROLL = "hide_background_after_autoscroll"
+        const val KEY_HIDE_SYSTEM_BARS = "hide_system_bars"
+        const val KEY_INTERLUDE_ANIMATION_TYPE = "interlude_animation_type"
+        const val KEY_LATIN_WORD_LIFT_AS_WHOLE = "latin_word_lift_as_whole"
+        const val KEY_LYRICON_STATUS_BAR = "lyricon_status_bar"
+        const val KEY_LYRIC_BLUR = "lyric_blur"
+        const val KEY_LYRIC_BLUR_MODE = "lyric_blur_mode"
+        const val KEY_LYRIC_CENTERED = "lyric_centered"
+        const val KEY_LYRIC_DISPLAY_MODE = "lyric_display_mode"
+        const val KEY_LYRIC_DISPLAY_POSITION = "lyric_display_position"
+        const val KEY_LYRIC_DISPLAY_SELECTED = "lyric_display_selected"
+        const val KEY_LYRIC_EARLY_FINISH_ENABLED = "lyric_early_finish_enabled"
+        const val KEY_LYRIC_FONT_COLOR = "lyric_font_color"
+        const val KEY_LYRIC_GLOW = "lyric_glow"
+        const val KEY_LYRIC_LINE_SCALE = "lyric_line_scale"
+        const val KEY_LYRIC_SMART_LAYOUT = "lyric_smart_layout"
+        const val KEY_NOTIFICATION_BAR_LYRIC = "notification_bar_lyric"
+        const val KEY_PAGE_BACKGROUND_BLUR_RADIUS = "page_background_blur_radius"
+        const val KEY_PAGE_BACKGROUND_MODE = "page_background_mode"
+        const val KEY_PAGE_BACKGROUND_SCRIM_ALPHA = "page_background_scrim_alpha"
+        const val KEY_PAGE_THEME_MODE = "page_theme_mode"
+        const val KEY_PLAYBACK_CONTROL_STYLE = "playback_control_style"
+        const val KEY_PLAYBACK_MINI_LYRIC = "playback_mini_lyric"
+        const val KEY_PLAYED_LYRIC_ALPHA = "played_lyric_alpha"
+        const val KEY_PROGRESS_BAR_STYLE = "progress_bar_style"
+        const val KEY_SCREEN_KEEP_ON = "screen_keep_on"
+        const val KEY_SHOW_NOW_PLAYING_TOP_BAR = "show_now_playing_top_bar"
+        const val KEY_SHOW_TRANSLATION = "show_translation"
+        const val KEY_SHOW_TRANSLITERATION = "show_transliteration"
+        const val KEY_TRANSLATION_FONT_SIZE_MODE = "translation_font_size_mode"
+        const val KEY_TRANSLITERATION_FONT_SIZE_SP = "transliteration_font_size_sp"
+        const val KEY_TRANSLITERATION_HORIZONTAL_POSITION = "transliteration_horizontal_position"
+        const val KEY_TRANSLITERATION_POSITION = "transliteration_position"
+        const val KEY_UPCOMING_LYRIC_CONTRAST = "upcoming_lyric_contrast"
+        const val KEY_WORD_LIFT_DISTANCE_DP = "word_lift_distance_dp"
+        const val LYRIC_BLUR_MODE_HIGH = 2
+        const val LYRIC_BLUR_MODE_LOW = 1
+        const val LYRIC_BLUR_MODE_NONE = 0
+        const val LYRIC_DISPLAY_MODE_DEFAULT = 0
+        const val LYRIC_DISPLAY_MODE_FORCE_LINE = 2
+        const val LYRIC_DISPLAY_MODE_FORCE_WORD = 1
+        const val LYRIC_DISPLAY_POSITION_DEFAULT = -3
+        const val LYRIC_DISPLAY_POSITION_MAX = 15
+        const val LYRIC_DISPLAY_POSITION_MIN = -20
+        const val LYRIC_DISPLAY_STEP_DP = 10
+        const val PAGE_BACKGROUND_AM_DYNAMIC = 3
+        const val PAGE_BACKGROUND_BLUR_RADIUS_MAX = 100.0f
+        const val PAGE_BACKGROUND_BLUR_RADIUS_MIN = 30.0f
+        const val PAGE_BACKGROUND_DYNAMIC_FLOW = 2
+        const val PAGE_BACKGROUND_SCRIM_ALPHA_MAX = 0.8f
+        const val PAGE_BACKGROUND_SCRIM_ALPHA_MIN = 0.2f
+        const val PAGE_BACKGROUND_SOLID = 0
+        const val PAGE_BACKGROUND_STATIC_BLUR = 1
+        const val PAGE_THEME_DARK = 2
+        const val PAGE_THEME_FOLLOW_APP = 0
+        const val PAGE_THEME_LIGHT = 1
+        const val PLAYBACK_CONTROL_STYLE_1 = 1
+        const val PLAYBACK_CONTROL_STYLE_2 = 2
+        const val PLAYBACK_CONTROL_STYLE_3 = 3
+        const val PLAYBACK_CONTROL_STYLE_4 = 4
+        const val PREFS_NAME = "LyricPreviewSettings"
+        const val PREVIEW_ENTRY_SOURCE_DEFAULT = 0
+        const val PREVIEW_ENTRY_SOURCE_TIMING = 1
+        const val PROGRESS_BAR_STYLE_1 = 1
+        const val PROGRESS_BAR_STYLE_2 = 2
+        const val PROGRESS_BAR_STYLE_DEFAULT = 0
+        /**
+         * Written in onSaveInstanceState and read in onCreate when the activity is recreated.
+         */
+        private const val STATE_IS_PLAYING = "state_is_playing"
+        private const val STATE_PLAYBACK_POSITION = "state_playback_position"
+        const val TRANSLATION_FONT_SIZE_LARGE = 2
+        const val TRANSLATION_FONT_SIZE_MEDIUM = 1
+        const val TRANSLATION_FONT_SIZE_SMALL = 0
+        const val TRANSLITERATION_FONT_SIZE_MAX_SP = 30.0f
+        const val TRANSLITERATION_FONT_SIZE_MIN_SP = 8.0f
+        const val TRANSLITERATION_HORIZONTAL_CENTER = 1
+        const val TRANSLITERATION_HORIZONTAL_LEFT = 0
+        const val TRANSLITERATION_POSITION_BOTTOM = 1
+        const val TRANSLITERATION_POSITION_TOP = 0
+        const val WORD_LIFT_DISTANCE_MAX_DP = 5.0f
+        const val WORD_LIFT_DISTANCE_MIN_DP = 0.0f
+
+        /**
+         * Lyrics are encoded as parallel primitive arrays because lines cannot be put into the
+         * Intent directly. Word data is flat, and words_per_line splits it back. Example: lines
+         * with 2 and 3 words give words_per_line [2, 3] and five entries in begins.
+         */
+        fun createIntent(
+            context: Context,
+            audioPath: String,
+            lyricLines: List<NewPreviewLyricLine>,
+            title: String = "歌词预览",
+            artist: String = "",
+            initialPosition: Long = 0L,
+            creators: List<String> = emptyList(),
+            sourceAudioPath: String = "",
+            mediaStoreId: Long = -1L,
+            useSharedPlayback: Boolean = false,
+            previewEntrySource: Int = 0,
+        ): Intent {
+            val intent = Intent(context, LyricPreviewActivity::class.java)
+            intent.putExtra(EXTRA_AUDIO_PATH, audioPath)
+            intent.putExtra(EXTRA_SOURCE_AUDIO_PATH, sourceAudioPath)
+            intent.putExtra(EXTRA_MEDIA_STORE_ID, mediaStoreId)
+            intent.putExtra(EXTRA_TITLE, title)
+            intent.putExtra(EXTRA_ARTIST, artist)
+            intent.putExtra(EXTRA_INITIAL_POSITION, initialPosition)
+            intent.putExtra(EXTRA_CREATORS, creators.toTypedArray())
+            intent.putExtra(EXTRA_USE_SHARED_PLAYBACK, useSharedPlayback)
+            intent.putExtra(EXTRA_PREVIEW_ENTRY_SOURCE, previewEntrySource)
+            intent.putExtra("line_count", lyricLines.size)
+            intent.putExtra("words_per_line", lyricLines.map { it.words.size }.toIntArray())
+
+            // Words of all lines are flattened; "words_per_line" splits them back per line.
+            val allWords = lyricLines.flatMap { it.words }
+            val begins = allWords.map { it.begin }.toLongArray()
+            val ends = allWords.map { it.end }.toLongArray()
+            val texts = allWords.map { it.text }.toTypedArray()
+            val transliterations = allWords.map { it.transliteration }.toTypedArray()
+            // Each word's per-character map is sent as "index=value" pairs joined by ";". Example:
+            // {0:"a", 2:"b"} becomes "0=a;2=b", and an empty map becomes "".
+            // parseCharTransliteration in onCreate reverses this.
+            val charTransliterations = allWords.map { word ->
+                word.charTransliterations.entries.joinToString(";") { "${it.key}=${it.value}" }
+            }.toTypedArray()
+            intent.putExtra("begins", begins)
+            intent.putExtra("ends", ends)
+            intent.putExtra("texts", texts)
+            intent.putExtra("transliterations", transliterations)
+            intent.putExtra("char_transliterations", charTransliterations)
+
+            val translations = lyricLines.map { it.translation }.toTypedArray()
+            val isDuets = lyricLines.map { it.isDuet }.toBooleanArray()
+            val isBackgrounds = lyricLines.map { it.isBackground }.toBooleanArray()
+            // Intent arrays cannot hold nulls, so missing agent fields travel as "". The decoder
+            // turns blank strings back into null, so a blank but non-null value also arrives as
+            // null.
+            val agentIds = lyricLines.map { it.agentId ?: "" }.toTypedArray()
+            val agentTypes = lyricLines.map { it.agentType ?: "" }.toTypedArray()
+            val agentDisplayNames = lyricLines.map { it.agentDisplayName ?: "" }.toTypedArray()
+            val sourceParsedLineIndices = lyricLines.map { it.sourceParsedLineIndex }.toIntArray()
+            val songParts = lyricLines.map { it.songPart }.toTypedArray()
+            intent.putExtra("translations", translations)
+            intent.putExtra("is_duets", isDuets)
+            intent.putExtra("is_backgrounds", isBackgrounds)
+            intent.putExtra("agent_ids", agentIds)
+            intent.putExtra("agent_types", agentTypes)
+            intent.putExtra("agent_display_names", agentDisplayNames)
+            intent.putExtra("source_parsed_line_indices", sourceParsedLineIndices)
+            intent.putExtra("song_parts", songParts)
+            return intent
+        }
+
+        fun start(
+            context: Context,
+            audioPath: String,
+            lyricLines: List<NewPreviewLyricLine>,
+            title: String = "歌词预览",
+            artist: String = "",
+            initialPosition: Long = 0L,
+            creators: List<String> = emptyList(),
+            sourceAudioPath: String = "",
+            mediaStoreId: Long = -1L,
+            useSharedPlayback: Boolean = false,
+            previewEntrySource: Int = 0,
+            useBottomSlideTransition: Boolean = false,
+        ) {
+            context.startActivity(
+                createIntent(
+                    context,
+                    audioPath,
+                    lyricLines,
+                    title,
+                    artist,
+                    initialPosition,
+                    creators,
+                    sourceAudioPath,
+                    mediaStoreId,
+                    useSharedPlayback,
+                    previewEntrySource,
+                )
+            )
+            // The slide-up animation can only be set when the caller is an Activity. Other
+            // contexts get the default transition.
+            if (useBottomSlideTransition && context is Activity) {
+                context.overridePendingTransition(R.anim.player_slide_up_in, R.anim.player_hold)
+            }
+        }
+    }
+
+    override fun attachBaseContext(newBase: Context) {
+        super.attachBaseContext(AppLanguage.wrapContext(newBase))
+    }
+
+    /**
+     * The exit animation mirrors the slide-up entry. It applies to every finish, including
+     * returnWithPosition.
+     */
+    override fun finish() {
+        super.finish()
+        overridePendingTransition(R.anim.player_hold, R.anim.player_slide_down_out)
+    }
+
+    @OptIn(ExperimentalMaterial3Api::class)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        LanSeparationConnectionState.refresh(this)
+        zr0.b(this)
+
+        applyLyricEdgeToEdgeWindowCompat(this)
+
+        // External VIEW/SEND launches are rewritten into a normal preview intent before any extra
+        // is read. All later reads then use the same keys.
+        val importedPreviewIntent = resolveExternalPreviewLaunchIntent(intent)
+        if (importedPreviewIntent != null) {
+            setIntent(importedPreviewIntent)
+        }
+        val intentLaunch = intent
+
+        val sourceAudioPath = intentLaunch.getStringExtra(EXTRA_AUDIO_PATH).orEmpty()
+        // A missing source extra falls back to the audio path. createIntent always writes it,
+        // possibly as "". Later readers treat a blank source as "use newAudioPathState".
+        val intentSourceAudioPath = intentLaunch.getStringExtra(EXTRA_SOURCE_AUDIO_PATH) ?: sourceAudioPath
+        val intentMediaStoreId = intentLaunch.getLongExtra(EXTRA_MEDIA_STORE_ID, -1L)
+        val intentTitle = intentLaunch.getStringExtra(EXTRA_TITLE) ?: "歌词预览"
+        val intentArtist = intentLaunch.getStringExtra(EXTRA_ARTIST) ?: ""
+        val intentInitialPosition = intentLaunch.getLongExtra(EXTRA_INITIAL_POSITION, 0L)
+        useSharedPlayback = intentLaunch.getBooleanExtra(EXTRA_USE_SHARED_PLAYBACK, false)
+
+        val previewEntrySource = intentLaunch.getIntExtra(EXTRA_PREVIEW_ENTRY_SOURCE, PREVIEW_ENTRY_SOURCE_DEFAULT)
+        // A counter rather than a flag, so every request, including one arriving again through
+        // onNewIntent, is seen as a new change.
+        if (intentLaunch.getBooleanExtra(EXTRA_FORCE_LYRIC_DISPLAY_OFF, false)) {
+            forceLyricDisplayOffToken++
+        }
+
+        val isTimingPreview = previewEntrySource == PREVIEW_ENTRY_SOURCE_TIMING
+
+        // The path is remembered even for non-timing launches, so onDestroy deletes whatever file
+        // the intent handed over.
+        val timingPreviewTtmlPath = intentLaunch.getStringExtra(EXTRA_TIMING_PREVIEW_TTML_PATH).apply {
+            temporaryTimingPreviewTtmlPath = this
+        }
+        // The cached TTML is only read for timing previews. If it is missing or unparsable, the
+        // lyrics come from the intent arrays instead.
+        val timingPreviewPayload = if (isTimingPreview) {
+            TimingPreviewTtmlCache.read(this, timingPreviewTtmlPath)?.let(::buildPlayerLyricPreviewPayloadFromContent)
+        } else {
+            null
+        }
+
+        // A saved position takes priority over the intent's initial position.
+        val restoredPlaybackPosition = savedInstanceState?.getLong(STATE_PLAYBACK_POSITION, intentInitialPosition) ?: intentInitialPosition
+        // A fresh launch plays immediately. After recreation the saved flag wins, and a missing
+        // key means paused.
+        val restoredPlayingState = savedInstanceState?.getBoolean(STATE_IS_PLAYING, false) ?: true
+
+        currentPlaybackPosition = restoredPlaybackPosition
+
+        val creatorsArray = intentLaunch.getStringArrayExtra(EXTRA_CREATORS)
+        val initialCreators = creatorsArray?.toList() ?: emptyList()
+
+        if (useSharedPlayback) {
+            sharedPlaybackController = MusicPlaybackController(applicationContext).apply { connect() }
+            // Only a recreated activity with a positive saved position restores into the shared
+            // player. The controller was just created and may not be ready, so readiness is polled
+            // 80 times, 50 ms apart (about 4 s). If it never becomes ready, the position is
+            // silently not restored.
+            if (savedInstanceState != null && restoredPlaybackPosition > 0L) {
+                // Wait for the shared controller to become ready before restoring the position.
+                lifecycleScope.launch {
+                    repeat(80) {
+                        val controller = sharedPlaybackController
+                        if (controller != null && controller.isReady()) {
+                            controller.seekTo(restoredPlaybackPosition)
+                            return@launch
+                        }
+                        delay(50)
+                    }
+                }
+            }
+        }
+
+        // Decodes the "index=value;index=value" form written by createIntent. Example: "0=a;2=b"
+        // becomes {0:"a", 2:"b"}. Empty input gives an empty map. Entries with no "=" or a
+        // non-integer index are dropped. A repeated index keeps its last value. Only the first "="
+        // splits, so a value may contain "=", but a ";" inside a value would split it into
+        // separate entries.
+        fun parseCharTransliteration(raw: String): Map<Int, String> {
+            if (raw.isEmpty()) return emptyMap()
+            return raw.split(";")
+                .filter { it.isNotEmpty() }
+                .mapNotNull { entry ->
+                    val parts = entry.split("=", limit = 2)
+                    if (parts.size == 2) parts[0].toIntOrNull()?.let { it to parts[1] } else null
+                }
+                .toMap()
+        }
+
+        val lineCount = intentLaunch.getIntExtra("line_count", 0)
+        val wordCounts = intentLaunch.getIntArrayExtra("words_per_line") ?: IntArray(0)
+        val beginTimes = intentLaunch.getLongArrayExtra("begins") ?: LongArray(0)
+        val endTimes = intentLaunch.getLongArrayExtra("ends") ?: LongArray(0)
+        val wordTexts = intentLaunch.getStringArrayExtra("texts") ?: emptyArray()
+        val wordTransliterations = intentLaunch.getStringArrayExtra("transliterations") ?: emptyArray()
+        val charTransliterations = intentLaunch.getStringArrayExtra("char_transliterations") ?: emptyArray()
+        val lineTranslations = intentLaunch.getStringArrayExtra("translations") ?: emptyArray()
+        val lineIsDuets = intentLaunch.getBooleanArrayExtra("is_duets") ?: BooleanArray(0)
+        val lineIsBackgrounds = intentLaunch.getBooleanArrayExtra("is_backgrounds") ?: BooleanArray(0)
+        val lineAgentIds = intentLaunch.getStringArrayExtra("agent_ids") ?: emptyArray()
+        val lineAgentTypes = intentLaunch.getStringArrayExtra("agent_types") ?: emptyArray()
+        val lineAgentDisplayNames = intentLaunch.getStringArrayExtra("agent_display_names") ?: emptyArray()
+        val lineSourceParsedLineIndices = intentLaunch.getIntArrayExtra("source_parsed_line_indices") ?: IntArray(0)
+        val lineSongParts = intentLaunch.getStringArrayExtra("song_parts") ?: emptyArray()
+
+        val localInitialLyrics = buildList {
+            var wIdx = 0
+            for (lIdx in 0 until lineCount) {
+                val wCount = wordCounts.getOrElse(lIdx) { 0 }
+                val words = buildList {
+                    for (lWIdx in 0 until wCount) {
+                        if (wIdx < beginTimes.size) {
+                            add(
+                                NewPreviewLyricWord(
+                                    text = wordTexts.getOrElse(wIdx) { "" },
+                                    begin = beginTimes[wIdx],
+                                    end = endTimes[wIdx],
+                                    transliteration = wordTransliterations.getOrElse(wIdx) { "" },
+                                    charTransliterations = parseCharTransliteration(charTransliterations.getOrElse(wIdx) { "" }),
+                                )
+                            )
+                            wIdx++
+                        }
+                    }
+                }
+                    .let(::normalizePreviewWordsForDisplayClusters)
+                // Lines whose words all ended up missing are dropped. Positions in the resulting
+                // list can then differ from lIdx, but sourceParsedLineIndex still carries the
+                // index that was sent.
+                if (words.isNotEmpty()) {
+                    add(
+                        NewPreviewLyricLine(
+                            words = words,
+                            translation = lineTranslations.getOrElse(lIdx) { "" },
+                            isDuet = lIdx < lineIsDuets.size && lineIsDuets[lIdx],
+                            isBackground = lIdx < lineIsBackgrounds.size && lineIsBackgrounds[lIdx],
+                            agentId = lineAgentIds.getOrElse(lIdx) { "" }.ifBlank { null },
+                            agentType = lineAgentTypes.getOrElse(lIdx) { "" }.ifBlank { null },
+                            agentDisplayName = lineAgentDisplayNames.getOrElse(lIdx) { "" }.ifBlank { null },
+                            songPart = lineSongParts.getOrElse(lIdx) { "" },
+                            sourceParsedLineIndex = lineSourceParsedLineIndices.getOrElse(lIdx) { -1 },
+                        )
+                    )
+                }
+            }
+        }
+        // Lyrics from a timing preview payload replace those sent in the intent.
+        val initialLyrics = reorganizeLyricsWithBackground(timingPreviewPayload?.lines ?: localInitialLyrics)
+
+        // The shared controller is used only if it is ready right now. Otherwise the current*
+        // values fall back to "" and -1.
+        val controller = sharedPlaybackController
+            ?.takeIf { useSharedPlayback && it.isReady() }
+            ?.also { it.refreshProgress() }
+        val currentAudioPath = controller?.currentAudioPath.orEmpty()
+        val currentMediaStoreId = controller?.currentMediaStoreId ?: -1L
+        val currentTitle = controller?.currentTitle.orEmpty()
+        val currentArtist = controller?.currentArtist.orEmpty()
+        // After recreation with shared playback, the track may have changed since launch. The
+        // intent's lyrics are then not shown: the list starts empty with loading set.
+        val isReturningFromSong = useSharedPlayback && savedInstanceState != null
+
+        val newAudioPathState = mutableStateOf(if (isReturningFromSong) currentAudioPath else sourceAudioPath)
+        val sourceAudioPathState = mutableStateOf(if (isReturningFromSong) currentAudioPath else intentSourceAudioPath)
+        val mediaStoreIdState = mutableLongStateOf(if (isReturningFromSong) currentMediaStoreId else intentMediaStoreId)
+        val previewTitleState = mutableStateOf(if (isReturningFromSong) currentTitle.ifBlank { "歌词预览" } else intentTitle)
+        val previewArtistState = mutableStateOf(if (isReturningFromSong) currentArtist.ifBlank { "未知艺术家" } else intentArtist)
+        val previewCreatorsState = mutableStateOf(timingPreviewPayload?.creators ?: initialCreators)
+        val parsedLyricsState = mutableStateOf(timingPreviewPayload?.parsedLines ?: emptyList())
+        val desktopPureTextLyricsState = mutableStateOf(timingPreviewPayload?.desktopPureTextLines ?: emptyList())
+        val previewLyricLinesState = mutableStateOf(if (isReturningFromSong) emptyList() else initialLyrics)
+        val isLoadingLyricsState = mutableStateOf(isReturningFromSong)
+        val refreshTokenState = mutableIntStateOf(0)
+        val sheetResetTokenState = mutableIntStateOf(0)
+        val cachedPlaybackPositionState = mutableLongStateOf(restoredPlaybackPosition)
+        val cachedIsPlayingState = mutableStateOf(restoredPlayingState)
+        val companionAudioPathState = mutableStateOf<String?>(null)
+        val isMdxBusyState = mutableStateOf(false)
+
+        // Reloads lyrics and creators for the current track: the source path if set, else the
+        // playback path, and nothing if both are blank. Loading is cleared even if the loader
+        // throws. The companion lookup only runs after a successful load.
+        fun refreshCurrentPreviewAudioData() {
+            val audioPath = sourceAudioPathState.value.ifBlank { newAudioPathState.value }
+            if (audioPath.isBlank()) return
+            val mediaStoreId = mediaStoreIdState.longValue
+            lifecycleScope.launch {
+                isLoadingLyricsState.value = true
+                try {
+                    val payload = withContext(Dispatchers.IO) {
+                        loadPlayerLyricPreviewPayloadForAudio(this@LyricPreviewActivity, audioPath, mediaStoreId)
+                    }
+                    parsedLyricsState.value = payload?.parsedLines ?: emptyList()
+                    desktopPureTextLyricsState.value = payload?.desktopPureTextLines ?: emptyList()
+                    previewLyricLinesState.value = reorganizeLyricsWithBackground(payload?.lines ?: emptyList())
+                    previewCreatorsState.value = payload?.creators ?: emptyList()
+                    refreshTokenState.intValue++
+                } finally {
+                    isLoadingLyricsState.value = false
+                }
+                companionAudioPathState.value = withContext(Dispatchers.IO) {
+                    resolveCompanionAudioPath(audioPath)
+                }
+            }
+        }
+
+        // A missing title keeps the current one, while a missing artist falls back to the intent
+        // artist. Retriever failures are caught and treated as no metadata.
+        fun refreshCurrentPreviewMetadataOnly() {
+            val audioPath = sourceAudioPathState.value.ifBlank { newAudioPathState.value }
+            if (audioPath.isBlank()) return
+            lifecycleScope.launch {
+                val metadata = withContext(Dispatchers.IO) {
+                    runCatching {
+                        val retriever = MediaMetadataRetriever()
+                        try {
+                            retriever.setDataSource(audioPath)
+                            retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE) to
+                                retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST)
+                        } finally {
+                            retriever.release()
+                        }
+                    }.getOrNull()
+                }
+                metadata?.first?.takeIf { it.isNotBlank() }?.let { previewTitleState.value = it }
+                previewArtistState.value = metadata?.second?.takeIf { it.isNotBlank() } ?: intentArtist
+                refreshTokenState.intValue++
+            }
+        }
+
+        // Like refreshCurrentPreviewAudioData, but separated playback is dropped first. The
+        // companion path is cleared until re-resolved. The own player is reloaded at the position
+        // it had, and the bottom sheet is rebuilt.
+        fun hardReloadCurrentPreviewAudioData(reason: String? = null) {
+            val audioPath = sourceAudioPathState.value.ifBlank { newAudioPathState.value }
+            if (audioPath.isBlank()) return
+            val mediaStoreId = mediaStoreIdState.longValue
+            lifecycleScope.launch {
+                stopMdxPlayback(false)
+                companionAudioPathState.value = null
+                // The position is captured before loadAudio replaces the player, so playback
+                // resumes where it was.
+                cachedPlaybackPositionState.longValue = primaryPlaybackPosition()
+                if (!useSharedPlayback) {
+                    loadAudio(audioPath, cachedPlaybackPositionState.longValue, cachedIsPlayingState.value)
+                }
+                isLoadingLyricsState.value = true
+                try {
+                    val payload = withContext(Dispatchers.IO) {
+                        loadPlayerLyricPreviewPayloadForAudio(this@LyricPreviewActivity, audioPath, mediaStoreId)
+                    }
+                    parsedLyricsState.value = payload?.parsedLines ?: emptyList()
+                    desktopPureTextLyricsState.value = payload?.desktopPureTextLines ?: emptyList()
+                    previewLyricLinesState.value = reorganizeLyricsWithBackground(payload?.lines ?: emptyList())
+                    previewCreatorsState.value = payload?.creators ?: emptyList()
+                    refreshTokenState.intValue++
+                    sheetResetTokenState.intValue++
+                } finally {
+                    isLoadingLyricsState.value = false
+                }
+                companionAudioPathState.value = withContext(Dispatchers.IO) {
+                    resolveCompanionAudioPath(audioPath)
+                }
+            }
+        }
+
+        // Parsing runs on Dispatchers.Default as CPU work. Blank content is ignored. The audio and
+        // companion path stay unchanged.
+        fun applyReturnedPreviewLyricsContent(lyricsContent: String) {
+            if (lyricsContent.isBlank()) return
+            lifecycleScope.launch {
+                isLoadingLyricsState.value = true
+                try {
+                    summarizeLyricsContentForLog(lyricsContent)
+                    val payload = withContext(Dispatchers.Default) {
+                        buildPlayerLyricPreviewPayloadFromContent(lyricsContent)
+                    }
+                    val lines = payload?.lines ?: emptyList()
+                    parsedLyricsState.value = payload?.parsedLines ?: emptyList()
+                    desktopPureTextLyricsState.value = payload?.desktopPureTextLines ?: emptyList()
+                    val reorganizedLines = reorganizeLyricsWithBackground(lines)
+                    summarizePreviewLyricLinesForLog(lines)
+                    summarizePreviewLyricLinesForLog(reorganizedLines)
+                    previewLyricLinesState.value = reorganizedLines
+                    previewCreatorsState.value = payload?.creators ?: emptyList()
+                    refreshTokenState.intValue++
+                    summarizePreviewLyricLinesForLog(previewLyricLinesState.value)
+                } finally {
+                    isLoadingLyricsState.value = false
+                }
+            }
+        }
+
+        // A timing preview already has its lyrics, so only title and artist are refreshed. A
+        // normal launch has no parsed lyrics at this point, so it loads the full payload whenever
+        // a path exists, replacing the lines sent in the intent.
+        if (isTimingPreview && !isReturningFromSong) {
+            refreshCurrentPreviewMetadataOnly()
+        } else if (!isReturningFromSong && parsedLyricsState.value.isEmpty()) {
+            if (sourceAudioPathState.value.ifBlank { newAudioPathState.value }.isNotBlank()) {
+                refreshCurrentPreviewAudioData()
+            }
+        }
+
+        // Finding a companion track touches the file system, so it runs on IO and posts the result
+        // on Main.
+        lifecycleScope.launch(Dispatchers.IO) {
+            val companionPath = resolveCompanionAudioPath(sourceAudioPathState.value)
+            withContext(Dispatchers.Main) {
+                companionAudioPathState.value = companionPath
+            }
+        }
+
+        if (!useSharedPlayback && sourceAudioPath.isNotEmpty()) {
+            loadAudio(sourceAudioPath, restoredPlaybackPosition, restoredPlayingState)
+        }
+
+        // The shared player can change tracks outside this screen. Every 500 ms, a path different
+        // from the one shown reloads metadata, lyrics and the companion path for the new track.
+        // Polling stops when lifecycleScope is cancelled.
+        if (useSharedPlayback) {
+            // Follow track changes of the shared player and reload the preview for the new song.
+            lifecycleScope.launch {
+                while (isActive) {
+                    val sharedController = sharedPlaybackController
+                    val playingPath = sharedController?.takeIf { it.isReady() }?.currentAudioPath.orEmpty()
+                    if (playingPath.isNotBlank() && playingPath != newAudioPathState.value) {
+                        newAudioPathState.value = playingPath
+                        sourceAudioPathState.value = playingPath
+                        mediaStoreIdState.longValue = sharedController?.currentMediaStoreId ?: -1L
+                        previewTitleState.value = sharedController?.currentTitle.orEmpty().ifBlank { "歌词预览" }
+                        previewArtistState.value = sharedController?.currentArtist.orEmpty().ifBlank { "未知艺术家" }
+                        companionAudioPathState.value = null
+                        isLoadingLyricsState.value = true
+                        try {
+                            val mediaStoreId = mediaStoreIdState.longValue
+                            val payload = withContext(Dispatchers.IO) {
+                                loadPlayerLyricPreviewPayloadForAudio(this@LyricPreviewActivity, playingPath, mediaStoreId)
+                            }
+                            parsedLyricsState.value = payload?.parsedLines ?: emptyList()
+                            desktopPureTextLyricsState.value = payload?.desktopPureTextLines ?: emptyList()
+                            previewLyricLinesState.value = reorganizeLyricsWithBackground(payload?.lines ?: emptyList())
+                            previewCreatorsState.value = payload?.creators ?: emptyList()
+                        } finally {
+                            isLoadingLyricsState.value = false
+                        }
+                        companionAudioPathState.value = withContext(Dispatchers.IO) {
+                            resolveCompanionAudioPath(playingPath)
+                        }
+                    }
+                    delay(500)
+                }
+            }
+        }
+
+        setContent {
+            歌词转换Theme {
+                // Skip controls and the controller are only handed over for shared playback
+                // outside a timing preview.
+                val sharedControlsEnabled = useSharedPlayback && !isTimingPreview
+                val companionActive = companionModeEnabled
+                key(sheetResetTokenState.intValue) {
+                    // Partial expansion is both skipped and refused, so the sheet is only ever
+                    // fully expanded or dismissed.
+                    val sheetState = rememberModalBottomSheetState(
+                        skipPartiallyExpanded = true,
+                        confirmValueChange = { it != SheetValue.PartiallyExpanded },
+                    )
+                    // Dismissing the sheet is treated like back: the position is returned and the
+                    // activity finishes. The sheet is transparent, without scrim or insets, so the
+                    // screen draws its own background edge to edge.
+                    ModalBottomSheet(
+                        onDismissRequest = { returnWithPosition() },
+                        sheetState = sheetState,
+                        sheetGesturesEnabled = true,
+                        shape = RectangleShape,
+                        containerColor = Color.Transparent,
+                        contentColor = Color.Unspecified,
+                        tonalElevation = 0.dp,
+                        scrimColor = Color.Transparent,
+                        dragHandle = null,
+                        contentWindowInsets = { WindowInsets(0, 0, 0, 0) },
+                    ) {
+                        // Shared playback reads the controller during composition. The own player
+                        // relies on the cached flag updated by onPlayPauseChange.
+                        val isPlaying = if (useSharedPlayback) {
+                            sharedPlaybackController?.isPlaying() == true
+                        } else {
+                            cachedIsPlayingState.value
+                        }
+                        val onSkipPrevious: (() -> Unit)? = if (sharedControlsEnabled) {
+                            {
+                                // Separated playback is stopped without restoring. If it was
+                                // playing, the shared player is resumed before skipping, so the
+                                // next track starts playing.
+                                val previousState = stopMdxPlayback(false)
+                                if (previousState != null && previousState.second) {
+                                    sharedPlaybackController?.play()
+                                }
+                                sharedPlaybackController?.skipToPrevious()
+                            }
+                        } else {
+                            null
+                        }
+                        val onSkipNext: (() -> Unit)? = if (sharedControlsEnabled) {
+                            {
+                                val previousState = stopMdxPlayback(false)
+                                if (previousState != null && previousState.second) {
+                                    sharedPlaybackController?.play()
+                                }
+                                sharedPlaybackController?.skipToNext()
+                            }
+                        } else {
+                            null
+                        }
+                        val canSkip = if (sharedControlsEnabled) {
+                            val sharedController = sharedPlaybackController
+                            sharedController != null && sharedController.isReady() &&
+                                sharedController.currentIndex >= 0 && sharedController.mediaCount > 0
+                        } else {
+                            true
+                        }
+                        val canUseMdx = !companionAudioPathState.value.isNullOrBlank() ||
+                            LanSeparationConnectionState.isAvailable
+
+                        LyricPreviewScreen(
+                            title = previewTitleState.value,
+                            audioPath = newAudioPathState.value,
+                            sourceAudioPath = sourceAudioPathState.value,
+                            mediaStoreId = mediaStoreIdState.longValue,
+                            artist = previewArtistState.value,
+                            lyricLines = previewLyricLinesState.value,
+                            isLyricsLoading = isLoadingLyricsState.value,
+                            metadataRefreshToken = refreshTokenState.intValue,
+                            ownsPlayback = !useSharedPlayback,
+                            creators = previewCreatorsState.value,
+                            parsedLyricLines = parsedLyricsState.value,
+                            desktopPureTextLines = desktopPureTextLyricsState.value,
+                            audioDurationMs = previewAudioDuration,
+                            initialPositionMs = cachedPlaybackPositionState.longValue,
+                            isPlaying = isPlaying,
+                            onSkipPrevious = onSkipPrevious,
+                            onSkipNext = onSkipNext,
+                            skipEnabled = canSkip,
+                            mdxAvailable = canUseMdx,
+                            companionModeEnabled = companionActive,
+                            mdxBusy = isMdxBusyState.value,
+                            playbackController = if (sharedControlsEnabled) sharedPlaybackController else null,
+                            forceLyricDisplayOffToken = forceLyricDisplayOffToken,
+                            lyricEditingEnabled = !isTimingPreview,
+                            playbackCompleted = playbackCompleted,
+                            onBack = { returnWithPosition() },
+                            onPlayPauseChange = { playing: Boolean ->
+                                cachedIsPlayingState.value = playing
+                                val playback = mdxPlayback
+                                if (playback != null) {
+                                    // Play/pause goes to the active separated playback first, then
+                                    // the shared controller, then the own player.
+                                    if (playing) {
+                                        playback.play()
+                                        playbackCompleted = false
+                                    } else {
+                                        playback.pause()
+                                    }
+                                } else if (useSharedPlayback) {
+                                    if (playing) {
+                                        sharedPlaybackController?.play()
+                                    } else {
+                                        sharedPlaybackController?.pause()
+                                    }
+                                } else {
+                                    if (playing) {
+                                        mediaPlayer?.playWhenReady = true
+                                        playbackCompleted = false
+                                    } else {
+                                        mediaPlayer?.playWhenReady = false
+                                    }
+                                }
+                            },
+                            onSeek = { targetPosition: Long ->
+                                val playback = mdxPlayback
+                                if (playback != null && !isMdxBusyState.value) {
+                                    isMdxBusyState.value = true
+                                    currentPlaybackPosition = targetPosition
+                                    lifecycleScope.launch {
+                                        try {
+                                            playback.seekTo(targetPosition)
+                                        } finally {
+                                            isMdxBusyState.value = false
+                                        }
+                                    }
+                                } else if (useSharedPlayback) {
+                                    sharedPlaybackController?.seekTo(targetPosition)
+                                } else {
+                                    mediaPlayer?.seekTo(targetPosition)
+                                }
+                                currentPlaybackPosition = targetPosition
+                            },
+                            positionProvider = {
+                                primaryPlaybackPosition().also { currentPlaybackPosition = it }
+                            },
+                            isPlayingProvider = { primaryPlaybackIsPlaying() },
+                            durationProvider = {
+                                if (useSharedPlayback) {
+                                    val sharedController = sharedPlaybackController
+                                    if (sharedController != null && sharedController.isReady()) {
+                                        sharedController.realtimeDurationMs()
+                                    } else {
+                                        previewAudioDuration.coerceAtLeast(0L)
+                                    }
+                                } else {
+                                    previewAudioDuration.coerceAtLeast(0L)
+                                }
+                            },
+                            onMdxToggle = { preferCompanion: Boolean ->
+                                val companionPath = companionAudioPathState.value
+                                    ?.takeUnless { it.isBlank() || !File(it).isFile }
+                                if (companionPath != null) {
+                                    // A local companion track exists: switch between it and the source.
+                                    if (!isMdxBusyState.value) {
+                                        mdxMixMenuVisible = false
+                                        // Any separated playback is stopped and the original
+                                        // restored first, because the switch below reads position
+                                        // and play state from mediaPlayer.
+                                        stopMdxPlayback(true)
+                                        val sourcePath = sourceAudioPathState.value.ifBlank { newAudioPathState.value }
+                                        val targetPath = if (preferCompanion) companionPath else sourcePath
+                                        isMdxBusyState.value = true
+                                        lifecycleScope.launch {
+                                            try {
+                                                // This switches the preview's own player. With
+                                                // shared playback mediaPlayer is null, the call
+                                                // returns false, and the companion mode stays
+                                                // unchanged.
+                                                if (switchLocalPreviewAudioKeepingProgress(targetPath)) {
+                                                    // Companion mode is on only when the companion file
+                                                    // was actually chosen and differs from the source. A
+                                                    // companion equal to the source counts as off.
+                                                    companionModeEnabled = preferCompanion && targetPath != sourcePath
+                                                }
+                                            } finally {
+                                                isMdxBusyState.value = false
+                                            }
+                                        }
+                                    }
+                                } else {
+                                    // The mix dialog opens on every toggle without a companion
+                                    // file, even when starting separated playback fails below.
+                                    mdxMixMenuVisible = true
+                                    if (mdxPlayback == null && !isMdxBusyState.value) {
+                                        // The LAN settings are only read while the connection
+                                        // state reports available. A null config, meaning
+                                        // unavailable or not configured, only shows the toast.
+                                        val config = if (LanSeparationConnectionState.isAvailable) {
+                                            LanSeparationSettings.load(this@LyricPreviewActivity)
+                                        } else {
+                                            null
+                                        }
+                                        if (config == null) {
+                                            Toast.makeText(
+                                                this@LyricPreviewActivity,
+                                                getString(R.string.preview_mdx_model_required),
+                                                Toast.LENGTH_LONG,
+                                            ).show()
+                                        } else {
+                                            val sourcePath = sourceAudioPathState.value.ifBlank { newAudioPathState.value }
+                                            val startPosition = primaryPlaybackPosition()
+                                            val wasPlaying = primaryPlaybackIsPlaying()
+                                            // The larger of the current duration and the last
+                                            // known positive duration is used. A duration that is
+                                            // briefly 0 after a reload then does not block
+                                            // starting. Example: current 0 and last known 215000
+                                            // gives 215000.
+                                            val duration = (
+                                                if (useSharedPlayback) {
+                                                    sharedPlaybackController?.realtimeDurationMs() ?: 0L
+                                                } else {
+                                                    previewAudioDuration
+                                                }
+                                                ).coerceAtLeast(previewLastKnownDuration)
+                                            // Separated playback needs a source file and some
+                                            // audio left after the start position. Starting at or
+                                            // past the end shows the "audio unavailable" toast
+                                            // instead.
+                                            if (sourcePath.isNotBlank() && duration > startPosition) {
+                                                // The original player is paused before the separated
+                                                // playback exists, so the two never sound together.
+                                                pauseOriginalPlayback()
+                                                isMdxBusyState.value = true
+                                                // lateinit lets the error callback compare against
+                                                // the very playback it belongs to, which is not yet
+                                                // assigned while the constructor arguments are
+                                                // built.
+                                                lateinit var candidate: LanFiveSecondPlayback
+                                                candidate = LanFiveSecondPlayback(
+                                                    this@LyricPreviewActivity,
+                                                    sourcePath,
+                                                    duration,
+                                                    config,
+                                                    mdxMix,
+                                                    { playbackCompleted = true },
+                                                    { error ->
+                                                        if (mdxPlayback === candidate) {
+                                                            // Position and playing state are read before
+                                                            // close(), so the original player resumes where the
+                                                            // separated playback stopped.
+                                                            val position = candidate.currentPositionMs()
+                                                            val playing = candidate.isPlaying()
+                                                            mdxPlayback = null
+                                                            candidate.close()
+                                                            companionModeEnabled = false
+                                                            restoreOriginalPlayback(position, playing)
+                                                            val message = error.message
+                                                                ?: getString(R.string.preview_mdx_separation_failed)
+                                                            Toast.makeText(
+                                                                this@LyricPreviewActivity,
+                                                                message,
+                                                                Toast.LENGTH_LONG,
+                                                            ).show()
+                                                        }
+                                                    },
+                                                )
+                                                // The candidate is parked as pending along with the
+                                                // original position and play state. If
+                                                // stopMdxPlayback runs before the launch below is
+                                                // dispatched, it can close the candidate and restore
+                                                // exactly this state.
+                                                pendingMdxPlayback = candidate
+                                                pendingMdxOriginalPosition = startPosition
+                                                pendingMdxOriginalPlaying = wasPlaying
+                                                lifecycleScope.launch {
+                                                    try {
+                                                        // The candidate is promoted only if it is still the
+                                                        // pending one. If it was stopped in between, it is
+                                                        // already closed and must not become mdxPlayback.
+                                                        if (pendingMdxPlayback === candidate) {
+                                                            pendingMdxPlayback = null
+                                                            mdxPlayback = candidate
+                                                            companionModeEnabled = true
+                                                            currentPlaybackPosition = startPosition
+                                                            // Separated playback only starts playing if the
+                                                            // original was playing when the toggle was pressed.
+                                                            if (wasPlaying) candidate.play()
+                                                        }
+                                                    } finally {
+                                                        isMdxBusyState.value = false
+                                                    }
+                                                }
+                                            } else {
+                                                Toast.makeText(
+                                                    this@LyricPreviewActivity,
+                                                    getString(R.string.preview_mdx_audio_unavailable),
+                                                    Toast.LENGTH_LONG,
+                                                ).show()
+                                            }
+                                        }
+                                    }
+                                }
+                            },
+                            onPlaybackRestarted = { playbackCompleted = false },
+                            onApplyLyricsContent = { content: String -> applyReturnedPreviewLyricsContent(content) },
+                            onRefreshAudioData = { refreshCurrentPreviewAudioData() },
+                            onHardReloadAudioData = { reason -> hardReloadCurrentPreviewAudioData(reason) },
+                        )
+                    }
+                }
+                // Mix changes take effect at once on running separated playback. The stop action
+                // restores the original player at the separated position.
+                if (mdxMixMenuVisible) {
+                    MdxMixLevelDialog(
+                        mdxMix,
+                        companionModeEnabled,
+                        isMdxBusyState.value,
+                        { mix: Float ->
+                            mdxMix = mix
+                            mdxPlayback?.setMix(mix)
+                        },
+                        {
+                            stopMdxPlayback(true)
+                            mdxMixMenuVisible = false
+                        },
+                        { mdxMixMenuVisible = false },
+                    )
+                }
+            }
+        }
+        // Installed once, after the content is set. installPreviewPredictiveBackCallback ignores
+        // repeated calls.
+        installPreviewPredictiveBackCallback()
+    }
+
+    /**
+     * Separated playback, pending and active, is closed before the players it was paired with are
+     * released. The controller connection owned by this activity is released too.
+     */
+    override fun onDestroy() {
+        predictiveBackCallback?.remove()
+        predictiveBackCallback = null
+        resetPreviewPredictiveBackTranslation(animated = false)
+        pendingMdxPlayback?.close()
+        pendingMdxPlayback = null
+        mdxPlayback?.close()
+        mdxPlayback = null
+        mediaPlayer?.release()
+        mediaPlayer = null
+        companionPlayer?.release()
+        companionPlayer = null
+        sharedPlaybackController?.release()
+        sharedPlaybackController = null
+        // Converted preview audio belongs to the own player, so it is only cleared when finishing
+        // without shared playback.
+        if (isFinishing && !useSharedPlayback) {
+            cleanupPreviewConvertCache()
+        }
+        // The temporary TTML is kept through configuration changes, because the recreated activity
+        // reads it again from the same intent.
+        if (isFinishing && !isChangingConfigurations) {
+            TimingPreviewTtmlCache.delete(this, temporaryTimingPreviewTtmlPath)
+            temporaryTimingPreviewTtmlPath = null
+        }
+        super.onDestroy()
+    }
+
+    /**
+     * Saves the live position and play state for onCreate to restore. The cached position is
+     * updated too.
+     */
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        val position = primaryPlaybackPosition()
+        outState.putLong(STATE_PLAYBACK_POSITION, position)
+        outState.putBoolean(STATE_IS_PLAYING, primaryPlaybackIsPlaying())
+        currentPlaybackPosition = position
+    }
+
+    override fun onResume() {
+        super.onResume()
+        LanSeparationConnectionState.refresh(this)
+    }
+
+    /**
+     * Only the shared-playback flag and the lyric display-off request are taken from a new intent.
+     * Audio path, title and lyrics stay as they are.
+     */
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        setIntent(intent)
+        // Update shared playback state from new intent
+        useSharedPlayback = intent.getBooleanExtra(EXTRA_USE_SHARED_PLAYBACK, useSharedPlayback)
+        if (intent.getBooleanExtra(EXTRA_FORCE_LYRIC_DISPLAY_OFF, false)) {
+            forceLyricDisplayOffToken++
+        }
+    }
+
+    /**
+     * Separated playback is stopped with restore first, so the returned position is where the
+     * listener actually was.
+     */
+    private fun returnWithPosition() {
+        stopMdxPlayback(true)
+        val returnIntent = Intent()
+        returnIntent.putExtra(EXTRA_RETURN_POSITION, currentPlaybackPosition)
+        returnIntent.putExtra(EXTRA_SHARED_PLAYBACK_USED, useSharedPlayback)
+        setResult(Activity.RESULT_OK, returnIntent)
+        if (!useSharedPlayback) {
+            cleanupPreviewConvertCache()
+        }
+        finish()
+    }
+
+    private fun cleanupPreviewConvertCache() {
+        isFallbackTranscoding = false
+        cleanupPreviewConvertCacheFiles()
+        previewConvertedAudioPath = null
+    }
+
+    /**
+     * Deletes only files prefixed preview_transcoded_ or temp_ in the preview cache, sparing
+     * excludePath. Failed deletions are ignored. Files under cacheDir/external_preview are not
+     * touched.
+     */
+    private fun cleanupPreviewConvertCacheFiles(
+        excludePath: String? = null,
+    ) {
+        getPreviewConvertCacheDir()
+            .listFiles()
+            .orEmpty()
+            .forEach { file ->
+                if (excludePath != null && file.absolutePath == excludePath) {
+                    return@forEach
+                }
+                if (!file.name.startsWith("preview_transcoded_") && !file.name.startsWith("temp_")) {
+                    return@forEach
+                }
+                val deleted = file.delete()
+                if (!deleted) {
+                    file.absolutePath
+                }
+            }
+    }
+
+    /**
+     * Created on first use. A failed mkdirs still returns the File, and listFiles() on it then
+     * yields null, which the caller treats as empty.
+     */
+    private fun getPreviewConvertCacheDir(): File {
+        val cacheDir = File(this.cacheDir, "preview_audio_cache")
+        if (!cacheDir.exists()) {
+            cacheDir.mkdirs()
+        }
+        return cacheDir
+    }
+
+    private fun installPreviewPredictiveBackCallback() {
+        if (predictiveBackCallback != null) return
+        predictiveBackCallback = object : OnBackPressedCallback(true) {
+            override fun handleOnBackProgressed(backEvent: BackEventCompat) {
+                applyPreviewPredictiveBackProgress(backEvent.progress)
+            }
+
+            override fun handleOnBackStarted(backEvent: BackEventCompat) {
+                applyPreviewPredictiveBackProgress(backEvent.progress)
+            }
+
+            override fun handleOnBackCancelled() {
+                resetPreviewPredictiveBackTranslation(animated = true)
+            }
+
+            // The callback disables itself so the dispatcher falls through to the default back
+            // handling, which finishes the activity. If the activity is still alive afterwards,
+            // the translation is reset and the callback enabled again.
+            override fun handleOnBackPressed() {
+                // Disable this callback so the dispatcher falls through to the default back handling.
+                isEnabled = false
+                try {
+                    onBackPressedDispatcher.onBackPressed()
+                } finally {
+                    if (!isFinishing && !isDestroyed) {
+                        resetPreviewPredictiveBackTranslation(animated = true)
+                        isEnabled = true
+                    }
+                }
+            }
+        }.also { callback ->
+            onBackPressedDispatcher.addCallback(this, callback)
+        }
+    }
+
+    /**
+     * The whole window slides down by up to 80 dp as the back gesture progresses. Example: at
+     * density 2.75 and progress 1, that is 220 px. A running reset animation is cancelled so it
+     * does not fight the gesture.
+     */
+    private fun applyPreviewPredictiveBackProgress(progress: Float) {
+        val root = window.decorView ?: return
+        root.animate().cancel()
+        val maxTranslation = resources.displayMetrics.density * 80f
+        root.translationY = progress.coerceIn(0f, 1f) * maxTranslation
+    }
+
+    private fun resetPreviewPredictiveBackTranslation(animated: Boolean) {
+        val root = window.decorView ?: return
+        root.animate().cancel()
+        if (animated) {
+            root.animate()
+                .translationY(0f)
+                .setDuration(160L)
+                .setInterpolator(DecelerateInterpolator())
+                .start()
+        } else {
+            root.translationY = 0f
+        }
+    }
+
+    private fun loadAudio(
+        path: String,
+        initialPosition: Long = 0L,
+        autoPlay: Boolean = false,
+    ) {
+        // Any separated playback is dropped without restoring, since the player it would restore
+        // is about to be replaced.
+        stopMdxPlayback(restoreOriginalPlayback = false)
+        // With a missing file the duration is zeroed but the current player is left as it is.
+        if (!File(path).exists()) {
+            previewAudioDuration = 0L
+            return
+        }
+        companionModeEnabled = false
+        if (tryLoadAudioDirect(path, initialPosition, autoPlay, allowFallback = true)) {
+            return
+        }
+        startFallbackTranscode(
+            inputPath = path,
+            initialPosition = initialPosition,
+            autoPlay = autoPlay,
+            reason = "direct_load_failed",
+        )
+    }
+
+    /**
+     * Replaces mediaPlayer with a fresh ExoPlayer for path. Returns false and leaves mediaPlayer
+     * null if building or preparing throws. Errors reported later arrive through the listener.
+     * Extension renderers are preferred over platform decoders when both are present.
+     */
+    private fun tryLoadAudioDirect(
+        path: String,
+        initialPosition: Long,
+        autoPlay: Boolean,
+        allowFallback: Boolean,
+    ): Boolean {
+        return try {
+            mediaPlayer?.release()
+            companionPlayer?.release()
+            companionPlayer = null
+            val renderersFactory = DefaultRenderersFactory(this)
+                .setExtensionRendererMode(DefaultRenderersFactory.EXTENSION_RENDERER_MODE_PREFER)
+            val player = ExoPlayer.Builder(this, renderersFactory).build()
+            attachPreviewPlayerListener(
+                player = player,
+                fallbackPath = path,
+                allowFallback = allowFallback,
+            )
+            player.setMediaItem(MediaItem.fromUri(resolvePlayablePreviewUri(path)))
+            player.prepare()
+            // Seeking to 0 is skipped because a new player already starts there.
+            if (initialPosition > 0L) {
+                player.seekTo(initialPosition)
+            }
+            if (autoPlay) {
+                player.playWhenReady = true
+                player.play()
+            }
+            mediaPlayer = player
+            // Duration can still be unknown (C.TIME_UNSET) right after prepare(). In that case 0
+            // is stored, and previewLastKnownDuration keeps its earlier positive value.
+            previewAudioDuration = player.duration.takeIf {
+                it != C.TIME_UNSET && it > 0L
+            } ?: 0L
+            if (previewAudioDuration > 0L) {
+                previewLastKnownDuration = previewAudioDuration
+            }
+            true
+        } catch (_: Exception) {
+            mediaPlayer?.release()
+            mediaPlayer = null
+            previewAudioDuration = 0L
+            false
+        }
+    }
+
+    private fun attachPreviewPlayerListener(
+        player: ExoPlayer,
+        fallbackPath: String,
+        allowFallback: Boolean,
+    ) {
+        player.addListener(
+            object : Player.Listener {
+                override fun onPlaybackStateChanged(playbackState: Int) {
+                    if (playbackState == Player.STATE_ENDED) {
+                        playbackCompleted = true
+                    }
+                }
+
+                override fun onIsPlayingChanged(isPlaying: Boolean) {
+                    if (isPlaying) playbackCompleted = false
+                }
+
+                // On error, the fallback resumes from the failed player's position. It autoplays
+                // if that player was playing or meant to play.
+                override fun onPlayerError(error: PlaybackException) {
+                    if (!allowFallback) return
+                    startFallbackTranscode(
+                        inputPath = fallbackPath,
+                        initialPosition = player.currentPosition.coerceAtLeast(0L),
+                        autoPlay = player.isPlaying || player.playWhenReady,
+                        reason = error.errorCodeName,
+                    )
+                }
+            },
+        )
+    }
+
+    /**
+     * isFallbackTranscoding blocks re-entry while a fallback is running. The retry passes
+     * allowFallback = false, so an error from the retried player does not start another fallback.
+     */
+    private fun startFallbackTranscode(
+        inputPath: String,
+        initialPosition: Long,
+        autoPlay: Boolean,
+        reason: String,
+    ) {
+        if (isFallbackTranscoding) {
+            return
+        }
+        val inputFile = File(inputPath)
+        if (!inputFile.exists()) {
+            return
+        }
+        isFallbackTranscoding = true
+        previewAudioDuration = 0L
+        mediaPlayer?.release()
+        mediaPlayer = null
+        companionPlayer?.release()
+        companionPlayer = null
+        previewConvertedAudioPath = null
+        // Old preview_transcoded_ and temp_ files are removed before the retry, because
+        // previewConvertedAudioPath was just cleared.
+        cleanupPreviewConvertCacheFiles()
+
+        tryLoadAudioDirect(
+            path = inputFile.absolutePath,
+            initialPosition = initialPosition,
+            autoPlay = autoPlay,
+            allowFallback = false,
+        )
+        isFallbackTranscoding = false
+    }
+
+    private fun pauseOriginalPlayback() {
+        if (useSharedPlayback) {
+            sharedPlaybackController?.pause()
+        } else {
+            mediaPlayer?.playWhenReady = false
+        }
+    }
+
+    private fun restoreOriginalPlayback(position: Long, shouldPlay: Boolean) {
+        if (useSharedPlayback) {
+            sharedPlaybackController?.seekTo(position)
+            if (shouldPlay) {
+                sharedPlaybackController?.play()
+            } else {
+                sharedPlaybackController?.pause()
+            }
+        } else {
+            mediaPlayer?.seekTo(position)
+            if (shouldPlay) {
+                mediaPlayer?.playWhenReady = true
+                mediaPlayer?.play()
+            } else {
+                mediaPlayer?.playWhenReady = false
+            }
+        }
+        currentPlaybackPosition = position
+    }
+
+    /**
+     * Stops a pending or active separated playback. Returns the position and play state it had, or
+     * null if neither existed. With restoreOriginalPlayback the primary player is moved to that
+     * position and play state. A pending-only stop returns the position and play state saved when
+     * it was created.
+     */
+    private fun stopMdxPlayback(restoreOriginalPlayback: Boolean): Pair<Long, Boolean>? {
+        val pending = pendingMdxPlayback
+        if (pending != null) {
+            pendingMdxPlayback = null
+            pending.close()
+            val position = pendingMdxOriginalPosition
+            val wasPlaying = pendingMdxOriginalPlaying
+            if (restoreOriginalPlayback) {
+                restoreOriginalPlayback(position, wasPlaying)
+            }
+        }
+        // When only a pending candidate existed, its saved original position and state are
+        // returned, so callers such as the skip buttons can tell whether playback was running.
+        val playback = mdxPlayback ?: return if (pending != null) {
+            pendingMdxOriginalPosition to pendingMdxOriginalPlaying
+        } else {
+            null
+        }
+        // Position and state are read before close(), while the playback can still report them.
+        val position = playback.currentPositionMs()
+        val wasPlaying = playback.isPlaying()
+        mdxPlayback = null
+        playback.close()
+        companionModeEnabled = false
+        currentPlaybackPosition = position
+        if (restoreOriginalPlayback) {
+            restoreOriginalPlayback(position, wasPlaying)
+        }
+        return position to wasPlaying
+    }
+
+    /**
+     * Swaps the media item of the existing player between the source and companion file, keeping
+     * position and play state. Returns true without reloading when the target is already playing.
+     * Returns false if there is no player, the file is missing, or loading throws.
+     */
+    private fun switchLocalPreviewAudioKeepingProgress(targetPath: String): Boolean {
+        return try {
+            val targetFile = File(targetPath)
+            if (!targetFile.exists() || !targetFile.isFile) return false
+            val player = mediaPlayer ?: return false
+            // This path is compared with targetFile.absolutePath, so it only matches when the
+            // player was given a file URI.
+            val currentPath = player.currentMediaItem?.localConfiguration?.uri?.path
+            if (currentPath == targetFile.absolutePath) return true
+
+            val anchor = player.currentPosition.coerceAtLeast(0L)
+            val shouldPlay = player.isPlaying || player.playWhenReady
+            // A muted player would stay silent after the swap, so a volume of 0 is replaced by 1.
+            val volume = player.volume.takeIf { it > 0f } ?: 1f
+            companionPlayer?.release()
+            companionPlayer = null
+            val uri = resolvePlayablePreviewUri(targetPath)
+            player.volume = volume
+            player.setMediaItem(MediaItem.fromUri(uri))
+            player.prepare()
+            if (anchor > 0L) {
+                player.seekTo(anchor)
+            }
+            player.playWhenReady = shouldPlay
+            if (shouldPlay) player.play()
+            playbackCompleted = false
+            // If the new duration is still unknown, the previous duration is kept rather than
+            // reset to 0.
+            previewAudioDuration = player.duration.takeIf {
+                it != C.TIME_UNSET && it > 0L
+            } ?: previewAudioDuration
+            if (previewAudioDuration > 0L) previewLastKnownDuration = previewAudioDuration
+            currentPlaybackPosition = anchor
+            true
+        } catch (_: Exception) {
+            companionPlayer?.release()
+            companionPlayer = null
+            false
+        }
+    }
+
+    /**
+     * Only on Android 10 (API 29) is a MediaStore content URI preferred when one can be resolved.
+     * Otherwise, or if resolution fails, a file URI is used.
+     */
+    private fun resolvePlayablePreviewUri(path: String): Uri {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q) {
+            resolveMediaStoreAudioUri(this, path)?.let { return it }
+        }
+        return Uri.fromFile(File(path))
+    }
+
+    /**
+     * Position source in priority order: active separated playback, then the shared controller if
+     * ready, then the own player. The last cached position is used when none of these can answer.
+     */
+    private fun primaryPlaybackPosition(): Long {
+        mdxPlayback?.let { return it.currentPositionMs() }
+        return when {
+            useSharedPlayback -> {
+                val controller = sharedPlaybackController ?: return currentPlaybackPosition
+                if (controller.isReady()) {
+                    controller.realtimePositionMs()
+                } else {
+                    currentPlaybackPosition
+                }
+            }
+            else -> mediaPlayer?.currentPosition
+                ?: currentPlaybackPosition
+        }
+    }
+
+    /**
+     * For the own player, playWhenReady also counts as playing, so buffering or preparing playback
+     * is saved and reported as playing.
+     */
+    private fun primaryPlaybackIsPlaying(): Boolean {
+        mdxPlayback?.let { return it.isPlaying() }
+        return when {
+            useSharedPlayback -> {
+                val controller = sharedPlaybackController ?: return false
+                controller.isPlaying()
+            }
+            else -> mediaPlayer?.isPlaying == true ||
+                mediaPlayer?.playWhenReady == true
+        }
+    }
+
+    /**
+     * Looks for a companion track for sourcePath in the candidate folders in insertion order.
+     * Returns the first match, or null if the name or base name is blank. The LinkedHashSet drops
+     * duplicates while keeping that order. Example: for /storage/emulated/0/Music/a.flac,
+     * parent/.sing and grandparent/Music/.sing are both the fixed first folder, and
+     * grandparent/Music/sing equals parent/sing, so each is checked once.
+     */
+    private fun resolveCompanionAudioPath(sourcePath: String): String? {
+        val sourceFile = File(sourcePath)
+        val exactFileName = sourceFile.name.takeUnless { it.isBlank() } ?: return null
+        val sourceBaseName = sourceFile.nameWithoutExtension.takeUnless { it.isBlank() } ?: return null
+        // Candidate folders where a companion ("sing") track may be stored, in lookup order.
+        val candidateDirs = LinkedHashSet<File>()
+        candidateDirs.add(File(DEFAULT_COMPANION_EXACT_DIR))
+        val parentDir = sourceFile.parentFile
+        if (parentDir != null) {
+            candidateDirs.add(File(parentDir, DEFAULT_COMPANION_FOLDER_NAME))
+            candidateDirs.add(File(parentDir, ".sing"))
+            val grandParentDir = parentDir.parentFile
+            if (grandParentDir != null) {
+                candidateDirs.add(File(grandParentDir, "music" + File.separator + "sing"))
+                candidateDirs.add(File(grandParentDir, "Music" + File.separator + "sing"))
+                candidateDirs.add(File(grandParentDir, "music" + File.separator + ".sing"))
+                candidateDirs.add(File(grandParentDir, "Music" + File.separator + ".sing"))
+            }
+        }
+        return candidateDirs
+            .firstNotNullOfOrNull { findCompanionInDir(it, exactFileName, sourceBaseName) }
+            ?.absolutePath
+    }
+
+    /**
+     * A file with exactly the source file name wins. Otherwise the first file accepted by
+     * isCompanionNameMatch is taken, and listFiles() gives no guaranteed order when several match.
+     */
+    private fun findCompanionInDir(dir: File, exactFileName: String, sourceBaseName: String): File? {
+        if (!dir.exists() || !dir.isDirectory) return null
+        val exactFile = File(dir, exactFileName)
+        if (exactFile.exists() && exactFile.isFile) {
+            return exactFile
+        }
+        val files = dir.listFiles() ?: return null
+        return files.firstOrNull { it.isFile && isCompanionNameMatch(it.name, sourceBaseName) }
+    }
+
+    /**
+     * Case-insensitive match against the source base name. For base "Song": "song", "SONG.flac"
+     * and "Song.inst.m4a" match. "Song2.mp3" and "My Song.mp3" do not. Surrounding whitespace in
+     * the file name is ignored.
+     */
+    private fun isCompanionNameMatch(fileName: String?, sourceBaseName: String): Boolean {
+        if (fileName == null || fileName.isBlank() || sourceBaseName.isBlank()) return false
+        val trimmedName = fileName.trim()
+        val lowerName = trimmedName.lowercase(Locale.ROOT)
+        val lowerBaseName = sourceBaseName.lowercase(Locale.ROOT)
+        if (lowerName == lowerBaseName || lowerName.startsWith("$lowerBaseName.")) return true
+        val nameWithoutExtension = trimmedName.substringBeforeLast('.')
+        if (nameWithoutExtension.equals(sourceBaseName, ignoreCase = true)) return true
+        return nameWithoutExtension.substringBeforeLast('.').equals(sourceBaseName, ignoreCase = true)
+    }
+
+    private fun resolveCompanionSelectedState(companionPath: String?): Boolean {
+        if (companionPath.isNullOrBlank()) return false
+        val currentPath = if (useSharedPlayback) {
+            sharedPlaybackController?.currentPlaybackUriPath
+        } else {
+            mediaPlayer?.currentMediaItem?.localConfiguration?.uri?.path
+        }
+        return isSameAudioPath(currentPath, companionPath)
+    }
+
+    /**
+     * Paths are compared after absolutePath only, which neither resolves symlinks nor collapses
+     * "..". Two spellings of the same file can therefore compare unequal.
+     */
+    private fun isSameAudioPath(pathA: String?, pathB: String?): Boolean {
+        if (pathA.isNullOrBlank() || pathB.isNullOrBlank()) return false
+        val normalizedA = runCatching { File(pathA).absolutePath }.getOrDefault(pathA)
+        val normalizedB = runCatching { File(pathB).absolutePath }.getOrDefault(pathB)
+        return normalizedA == normalizedB
+    }
+
+    /**
+     * Turns a VIEW data URI or a SEND stream into a plain preview intent. Returns null for other
+     * actions or when no readable audio path can be obtained. line_count 0 means no lyrics are
+     * sent, so they are loaded from the audio later.
+     */
+    private fun resolveExternalPreviewLaunchIntent(original: Intent): Intent? {
+        if (original.action != Intent.ACTION_VIEW && original.action != Intent.ACTION_SEND) return null
+        val uri = if (original.action == Intent.ACTION_SEND) {
+            original.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)
+        } else {
+            original.data
+        } ?: return null
+        val audioPath = resolveExternalPreviewAudioPath(uri) ?: return null
+        // Title order: the value from ji.d when not blank, then the display name without its
+        // extension, then the app name.
+        val title = ji.d(audioPath).takeUnless { it.isBlank() }
+            ?: queryExternalPreviewDisplayName(uri)?.substringBeforeLast('.')
+            ?: getString(R.string.app_name_play_music)
+        val previewIntent = Intent(this, LyricPreviewActivity::class.java)
+        previewIntent.putExtra(EXTRA_AUDIO_PATH, audioPath)
+        previewIntent.putExtra(EXTRA_SOURCE_AUDIO_PATH, audioPath)
+        previewIntent.putExtra(EXTRA_MEDIA_STORE_ID, resolveExternalPreviewMediaStoreId(uri, audioPath))
+        previewIntent.putExtra(EXTRA_TITLE, title)
+        previewIntent.putExtra(EXTRA_ARTIST, "")
+        previewIntent.putExtra(EXTRA_INITIAL_POSITION, 0L)
+        previewIntent.putExtra(EXTRA_USE_SHARED_PLAYBACK, false)
+        previewIntent.putExtra(EXTRA_PREVIEW_ENTRY_SOURCE, PREVIEW_ENTRY_SOURCE_DEFAULT)
+        previewIntent.putExtra("line_count", 0)
+        return previewIntent
+    }
+
+    /**
+     * File URIs must name an existing file. Content URIs try the _data column first, then copy
+     * into the cache. Other schemes give null.
+     */
+    private fun resolveExternalPreviewAudioPath(uri: Uri): String? {
+        if (uri.scheme.equals("file", ignoreCase = true)) {
+            val path = uri.path
+            if (path != null && File(path).isFile) {
+                return path
+            }
+        } else if (uri.scheme.equals("content", ignoreCase = true)) {
+            val dataPath = queryExternalPreviewDataColumnPath(uri)
+            if (dataPath != null && File(dataPath).isFile) {
+                return dataPath
+            }
+            return copyExternalPreviewContentToCache(uri)
+        }
+        return null
+    }
+
+    /**
+     * Providers without a _data column, or that throw, give null.
+     */
+    private fun queryExternalPreviewDataColumnPath(uri: Uri): String? {
+        return runCatching {
+            contentResolver.query(uri, arrayOf("_data"), null, null, null)?.use { cursor ->
+                if (cursor.moveToFirst()) {
+                    val columnIndex = cursor.getColumnIndex("_data")
+                    if (columnIndex >= 0) cursor.getString(columnIndex) else null
+                } else {
+                    null
+                }
+            }
+        }.getOrNull()
+    }
+
+    /**
+     * Falls back to the URI's last path segment when the provider gives no display name.
+     */
+    private fun queryExternalPreviewDisplayName(uri: Uri): String? {
+        val displayName = runCatching {
+            contentResolver.query(uri, arrayOf("_display_name"), null, null, null)?.use { cursor ->
+                if (cursor.moveToFirst()) {
+                    val columnIndex = cursor.getColumnIndex("_display_name")
+                    if (columnIndex >= 0) cursor.getString(columnIndex) else null
+                } else {
+                    null
+                }
+            }
+        }.getOrNull()
+        return displayName ?: uri.lastPathSegment
+    }
+
+    /**
+     * Copies a content URI into cacheDir/external_preview and returns the copy's path. Returns
+     * null if the stream cannot be opened or copying throws. The same display name reuses and
+     * overwrites the same file. Without a name, the URI's hash code names the file.
+     */
+    private fun copyExternalPreviewContentToCache(uri: Uri): String? {
+        return runCatching {
+            val fileName = queryExternalPreviewDisplayName(uri)
+                ?.takeUnless { it.isBlank() }
+                ?.let(::sanitizeExternalPreviewCacheFileName)
+                ?: "shared_audio_${uri.toString().hashCode()}.tmp"
+            val previewDir = File(cacheDir, "external_preview")
+            previewDir.mkdirs()
+            val targetFile = File(previewDir, fileName)
+            contentResolver.openInputStream(uri)?.use { input ->
+                FileOutputStream(targetFile).use { output ->
+                    input.copyTo(output)
+                }
+                targetFile.absolutePath
+            }
+        }.getOrNull()
+    }
+
+    /**
+     * Path separators, reserved characters and line breaks become "_". Example: "a/b:c?.mp3"
+     * becomes "a_b_c_.mp3". The result is cut to 120 characters, which can drop the extension of a
+     * long name.
+     */
+    private fun sanitizeExternalPreviewCacheFileName(name: String): String {
+        val sanitized = Regex("[\\\\/:*?\"<>|\\r\\n]").replace(name, "_").take(120)
+        return if (sanitized.isBlank()) "shared_audio.tmp" else sanitized
+    }
+
+    /**
+     * The id is parsed from a content URI whose authority contains "media". Otherwise it is looked
+     * up by file path in MediaStore. -1 means not found or the lookup failed.
+     */
+    private fun resolveExternalPreviewMediaStoreId(uri: Uri, audioPath: String): Long {
+        val parsedId = runCatching {
+            val authority = uri.authority
+            if (uri.scheme.equals("content", ignoreCase = true) && authority != null && authority.contains("media")) {
+                ContentUris.parseId(uri)
+            } else {
+                -1L
+            }
+        }.getOrDefault(-1L)
+        if (parsedId > 0L) {
+            return parsedId
+        }
+        var mediaStoreId = -1L
+        return runCatching {
+            contentResolver.query(
+                MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
+                arrayOf("_id"),
+                "_data = ?",
+                arrayOf(audioPath),
+                null,
+            )?.use { cursor ->
+                if (cursor.moveToFirst()) {
+                    mediaStoreId = cursor.getLong(cursor.getColumnIndexOrThrow("_id"))
+                }
+            }
+            mediaStoreId
+        }.getOrDefault(-1L)
+    }
+}

@@ -1,0 +1,27 @@
+package com.example.LyricBox
+
+import android.widget.Toast
+import androidx.compose.runtime.MutableState
+import com.example.LyricBox.audio.LanFiveSecondPlayback
+
+private suspend fun onCreate17Seek(companionSwitchingState: MutableState<Boolean>, mdx: LanFiveSecondPlayback, position: Long, activity: LyricPreviewActivity) {
+    runCatching { mdx.seekTo(position) }
+        .onFailure { error ->
+            if (activity.mdxPlayback === mdx) {
+                // Captured before close so the original playback resumes in the same play or pause
+                // state.
+                val wasPlaying = mdx.isPlaying
+                activity.mdxPlayback = null
+                mdx.close()
+                activity.setCompanionModeEnabled(false)
+                activity.restoreOriginalPlayback(position, wasPlaying)
+                Toast.makeText(
+                    activity,
+                    error.message ?: activity.getString(R.string.preview_mdx_separation_failed),
+                    Toast.LENGTH_LONG,
+                ).show()
+            }
+        }
+    // Cleared on both success and failure.
+    companionSwitchingState.value = false
+}

@@ -1,0 +1,11 @@
+package com.example.LyricBox
+
+import android.graphics.Bitmap
+
+/**
+ * Pairs a bitmap with the file name kept alongside it.
+ */
+private data class LyricShareImageInfo(
+    val bitmap: Bitmap,
+    val fileName: String
+)

@@ -1,0 +1,39 @@
+package com.example.LyricBox
+
+import androidx.compose.foundation.gestures.detectDragGesturesAfterLongPress
+import androidx.compose.runtime.MutableFloatState
+import androidx.compose.ui.input.pointer.PointerInputEventHandler
+import androidx.compose.ui.input.pointer.PointerInputScope
+
+/**
+ * Starts a field drag after a long press and reports the pointer's vertical position in window
+ * coordinates.
+ */
+private class MetadataDragFieldItemHandler(
+    private val canDrag: Boolean,
+    private val onDragStart: (touchY: Float, itemTopInWindow: Float) -> Unit,
+    private val itemTopInWindow: MutableFloatState,
+    private val onDragEnd: () -> Unit,
+    private val onDragCancel: () -> Unit,
+    private val onDragYChanged: (y: Float) -> Unit
+) : PointerInputEventHandler {
+    override suspend fun PointerInputScope.invoke() {
+        if (!canDrag) return
+        // Vertical drag position in window coordinates
+        var dragY = 0f
+        // dragY starts at the touch offset plus itemTopInWindow and adds only vertical deltas. For
+        // example, offset.y 20 with top 300 gives 320, and a further drag of 15 gives 335.
+        detectDragGesturesAfterLongPress(
+            onDragStart = { offset ->
+                dragY = offset.y + itemTopInWindow.floatValue
+                onDragStart(dragY, itemTopInWindow.floatValue)
+            },
+            onDragEnd = { onDragEnd() },
+            onDragCancel = { onDragCancel() },
+            onDrag = { _, dragAmount ->
+                dragY += dragAmount.y
+                onDragYChanged(dragY)
+            }
+        )
+    }
+}

@@ -1,0 +1,16 @@
+package com.example.LyricBox
+
+import android.graphics.Bitmap
+
+/**
+ * Delegates to createLyricStaticBlurBackgroundBitmap; the radius is in dp.
+ */
+private fun nextBlurBitmap(
+    coverBitmap: Bitmap,
+    blurRadiusDp: Float
+): Bitmap {
+    return createLyricStaticBlurBackgroundBitmap(
+        coverBitmap,
+        blurRadiusDp
+    )
+}

@@ -1,0 +1,18 @@
+package com.example.LyricBox
+
+import androidx.compose.runtime.DisposableEffectResult
+import unnamed.LifecycleEventObserver
+import unnamed.LifecycleOwner
+
+class ObserverDisposable(
+    private val lifecycleOwner: LifecycleOwner,
+    private val observer: LifecycleEventObserver
+) : DisposableEffectResult {
+    /**
+     * This runs when the effect leaves composition or its keys change, so the observer is not left
+     * registered.
+     */
+    override fun dispose() {
+        lifecycleOwner.lifecycle.removeObserver(observer)
+    }
+}

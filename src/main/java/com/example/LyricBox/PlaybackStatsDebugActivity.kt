@@ -1,0 +1,32 @@
+package com.example.LyricBox
+
+import android.os.Bundle
+import androidx.compose.foundation.layout.WindowInsets
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.material3.Scaffold
+import androidx.compose.ui.Modifier
+import com.example.LyricBox.ui.theme.歌词转换Theme
+import unnamed.ActivityWindowSetup
+import unnamed.ComposeContentHost
+import unnamed.k70
+
+class PlaybackStatsDebugActivity : k70() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Window setup runs before content is attached, so the first composed frame already uses
+        // it.
+        ActivityWindowSetup.configure(this)
+        ComposeContentHost.attach(this) {
+            歌词转换Theme {
+                Scaffold(
+                    modifier = Modifier.fillMaxSize(),
+                    contentWindowInsets = WindowInsets(0, 0, 0, 0),
+                ) { _ ->
+                    PlaybackStatsDebugScreen(
+                        onBack = { finish() },
+                    )
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package com.example.LyricBox
+
+/**
+ * Passes straight through, so a null payload reaches callers unchanged.
+ */
+private suspend fun loadPlayerLyricPreviewPayload(
+    activity: LyricPreviewActivity,
+    resolvedNowPath: String,
+    resolvedNowMediaStoreId: Long,
+): PlayerLyricPreviewPayload? =
+    buildPlayerLyricPreviewPayload(activity, resolvedNowPath, resolvedNowMediaStoreId)

@@ -1,0 +1,12 @@
+package com.example.LyricBox
+
+/**
+ * Any change to text, font or width misses the cache and forces a rewrap.
+ */
+private data class PreviewLineWrapCacheKey(
+    val text: String,
+    val fontSizeSp: Float,
+    val fontWeight: Int,
+    val fontFamilyKey: String,
+    val maxWidthPx: Int
+)

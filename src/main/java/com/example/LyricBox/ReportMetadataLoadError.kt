@@ -1,0 +1,9 @@
+package com.example.LyricBox
+
+internal suspend fun reportMetadataLoadError(
+    onError: (Throwable) -> Unit,
+    e: Exception
+) {
+    // The exception is forwarded unchanged, with no wrapping.
+    onError(e)
+}

@@ -1,0 +1,18 @@
+package com.example.LyricBox
+
+import androidx.compose.runtime.MutableState
+
+import unnamed.CoroutineJob
+import unnamed.CoroutineScope
+
+/**
+ * Forwards unchanged to resetHideTimer with the same scope and holders.
+ */
+suspend fun resetScrollbarHideTimer(
+    scope: CoroutineScope,
+    hideTimerJob: MutableState<CoroutineJob?>,
+    targetScrollbarAlpha: MutableState<Float>
+) {
+    // 重置滚动条自动隐藏计时。
+    resetHideTimer(scope, hideTimerJob, targetScrollbarAlpha)
+}

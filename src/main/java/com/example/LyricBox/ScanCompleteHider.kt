@@ -1,0 +1,18 @@
+package com.example.LyricBox
+
+import androidx.compose.runtime.MutableState
+
+import unnamed.CoroutineDelays
+import unnamed.CoroutineScope
+
+internal class ScanCompleteHider(
+    private val showScanComplete: MutableState<Boolean>
+) {
+    /**
+     * Keeps the scan-complete notice up for the 3000L delay, then clears it.
+     */
+    suspend fun invoke(scope: CoroutineScope) {
+        CoroutineDelays.delay(3000L)
+        showScanComplete.value = false
+    }
+}

@@ -1,0 +1,9 @@
+package com.example.LyricBox
+
+import androidx.compose.foundation.lazy.LazyListState
+import unnamed.CoroutineScope
+
+internal suspend fun CoroutineScope.scrollToItemCoroutine3(lazyListState: LazyListState, index: Int) {
+    // Targets the item after index and leaves 200 pixels shown above it.
+    lazyListState.animateScrollToItem(index + 1, scrollOffset = -200)
+}

@@ -1,0 +1,17 @@
+package com.example.LyricBox
+
+import unnamed.xd0
+
+/**
+ * Suspend body that scrolls the list one item past index.
+ */
+private class ScrollToNextItemBody(
+    private val lazyListState: androidx.compose.foundation.lazy.LazyListState,
+    private val index: Int
+) : suspend xd0.() -> Unit {
+    override suspend fun invoke(scope: xd0) {
+        // A negative offset of 200 px leaves item index + 1 sitting 200 px below the viewport's
+        // top.
+        lazyListState.animateScrollToItem(index + 1, -200)
+    }
+}

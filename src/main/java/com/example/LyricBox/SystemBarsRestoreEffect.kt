@@ -1,0 +1,16 @@
+package com.example.LyricBox
+
+import androidx.compose.runtime.DisposableEffectResult
+import unnamed.ComponentActivity
+
+private class SystemBarsRestoreEffect(
+    private val shouldHideSystemBars: Boolean,
+    private val activity: ComponentActivity?
+) : DisposableEffectResult {
+    override fun dispose() {
+        // Bars are shown again only if this effect hid them. A null activity or window skips this.
+        if (shouldHideSystemBars) {
+            activity?.window?.let { showLyricSystemBarsCompat(it) }
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package com.example.LyricBox
+
+/**
+ * Holds an index together with its begin and end times.
+ */
+private data class TimedLyricIndex(
+    val index: Int,
+    val begin: Long,
+    val end: Long
+)

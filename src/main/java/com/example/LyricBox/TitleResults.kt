@@ -1,0 +1,25 @@
+package com.example.LyricBox
+
+import unnamed.xd0
+
+/**
+ * TITLE stage entry; unlike the album, artist and other wrappers, it takes no publishedPaths
+ * parameter.
+ */
+internal suspend fun xd0.titleResults(
+    candidateAudio: List<AudioFile>,
+    searchKeyword: String,
+    lyricSearchIndexSnapshot: Map<String, LyricSearchIndexEntry>,
+    commentSearchIndexSnapshot: Map<String, CommentSearchIndexEntry>,
+    baseComparator: Comparator<AudioFile>
+): List<AudioFile> {
+    // The published paths argument is left at its default here.
+    return buildSongSearchStageResults(
+        candidateAudio,
+        searchKeyword,
+        MusicLibrarySearchStage.TITLE,
+        lyricSearchIndexSnapshot,
+        commentSearchIndexSnapshot,
+        baseComparator
+    )
+}

@@ -1,0 +1,7 @@
+package com.example.LyricBox
+
+private data class TransliterationEditUnit(
+    val startIndex: Int,
+    val indices: List<Int>,
+    val text: String,
+)

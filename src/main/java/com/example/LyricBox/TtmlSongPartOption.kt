@@ -1,0 +1,11 @@
+package com.example.LyricBox
+
+import androidx.annotation.StringRes
+
+/**
+ * Lint checks that labelRes is a string resource id.
+ */
+private data class TtmlSongPartOption(
+    val value: String,
+    @StringRes val labelRes: Int,
+)

@@ -1,0 +1,43 @@
+package com.example.LyricBox
+
+import android.graphics.Bitmap
+import androidx.compose.runtime.MutableState
+
+/**
+ * 撤销评论的辅助类
+ */
+internal class UndoCommentAction(
+    private val originalData: MutableState<OriginalData?>,
+    private val redoHistory: MutableState<RedoHistory?>,
+    private val title: MutableState<String>,
+    private val modifiedField: MutableState<ModifiedField>,
+    private val artist: MutableState<String>,
+    private val album: MutableState<String>,
+    private val year: MutableState<String>,
+    private val trackNumber: MutableState<String>,
+    private val discNumber: MutableState<String>,
+    private val genre: MutableState<String>,
+    private val albumArtist: MutableState<String>,
+    private val composer: MutableState<String>,
+    private val lyricist: MutableState<String>,
+    private val rating: MutableState<String>,
+    private val comment: MutableState<String>,
+    private val copyright: MutableState<String>,
+    private val lyrics: MutableState<String>,
+    private val coverBitmap: MutableState<Bitmap?>,
+    private val originalCoverBitmap: MutableState<Bitmap?>,
+    private val coverChanged: MutableState<Boolean>,
+    private val coverRemoved: MutableState<Boolean>
+) : () -> Unit {
+    override fun invoke() {
+        // Unlike RedoCommentAction this also passes originalData. The many String states are
+        // positional and share a type, so a swapped pair still compiles; keep undoField's
+        // parameter order. "comment" picks the field.
+        undoField(
+            originalData, redoHistory, title, modifiedField, artist, album, year,
+            trackNumber, discNumber, genre, albumArtist, composer, lyricist,
+            rating, comment, copyright, lyrics, coverBitmap, originalCoverBitmap,
+            coverChanged, coverRemoved, "comment"
+        )
+    }
+}

@@ -1,0 +1,39 @@
+package com.example.LyricBox
+
+import android.graphics.Bitmap
+import androidx.compose.runtime.MutableState
+
+/**
+ * Zero-argument callback that undoes the rating. Unlike the redo counterpart, it also takes
+ * originalDataState, so undoField has the original values available.
+ */
+internal class UndoRatingAction(
+    private val originalDataState: MutableState<OriginalData?>,
+    private val redoHistoryState: MutableState<RedoHistory>,
+    private val titleState: MutableState<String>,
+    private val modifiedFieldState: MutableState<ModifiedField>,
+    private val artistState: MutableState<String>,
+    private val albumState: MutableState<String>,
+    private val yearState: MutableState<String>,
+    private val trackNumberState: MutableState<String>,
+    private val discNumberState: MutableState<String>,
+    private val genreState: MutableState<String>,
+    private val albumArtistState: MutableState<String>,
+    private val composerState: MutableState<String>,
+    private val lyricistState: MutableState<String>,
+    private val ratingState: MutableState<String>,
+    private val commentState: MutableState<String>,
+    private val copyrightState: MutableState<String>,
+    private val lyricsState: MutableState<String>,
+    private val coverBitmapState: MutableState<Bitmap?>,
+    private val originalCoverBitmapState: MutableState<Bitmap?>,
+    private val coverChangedState: MutableState<Boolean>,
+    private val coverRemovedState: MutableState<Boolean>
+) : () -> Unit {
+
+    override fun invoke() {
+        // The call is positional and most states share one type, so a swapped argument still
+        // compiles but targets the wrong field. The key "rating" picks the field.
+        undoField(originalDataState, redoHistoryState, titleState, modifiedFieldState, artistState, albumState, yearState, trackNumberState, discNumberState, genreState, albumArtistState, composerState, lyricistState, ratingState, commentState, copyrightState, lyricsState, coverBitmapState, originalCoverBitmapState, coverChangedState, coverRemovedState, "rating")
+    }
+}

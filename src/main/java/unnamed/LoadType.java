@@ -1,0 +1,13 @@
+package unnamed;
+
+/**
+ * Reordering these constants changes their ordinal() values and the order returned by values().
+ */
+public enum LoadType {
+   REFRESH,
+   PREPEND,
+   APPEND;
+
+   LoadType() {
+   }
+}
