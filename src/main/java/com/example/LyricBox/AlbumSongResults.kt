@@ -1,8 +1,8 @@
 package com.example.LyricBox
 
-import unnamed.xd0
+import kotlinx.coroutines.CoroutineScope
 
-internal suspend fun xd0.albumSongResults(
+internal suspend fun CoroutineScope.albumSongResults(
     candidateAudio: List<AudioFile>,
     searchKeyword: String,
     lyricSearchIndexSnapshot: Map<String, LyricSearchIndexEntry>,

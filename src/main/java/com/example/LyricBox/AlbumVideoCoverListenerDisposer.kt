@@ -2,7 +2,6 @@ package com.example.LyricBox
 
 import androidx.compose.runtime.DisposableEffectResult
 import androidx.media3.exoplayer.ExoPlayer
-import unnamed.jw0
 
 class AlbumVideoCoverListenerDisposer(
     private val player: ExoPlayer,
@@ -12,6 +11,6 @@ class AlbumVideoCoverListenerDisposer(
      * Detaches this listener only; the player itself is not released here.
      */
     override fun dispose() {
-        (player as jw0).removeListener(listener)
+        player.removeListener(listener)
     }
 }

@@ -1,17 +1,17 @@
 package com.example.LyricBox
 
 import androidx.compose.runtime.DisposableEffectResult
-import unnamed.vl1
-import unnamed.xl1
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.LifecycleOwner
 
 class AlbumVideoCoverObserverRemover(
-    private val lifecycleOwner: xl1,
-    private val observer: vl1
+    private val lifecycleOwner: LifecycleOwner,
+    private val observer: LifecycleEventObserver
 ) : DisposableEffectResult {
     /**
      * Runs when the effect leaves composition or its keys change.
      */
     override fun dispose() {
-        lifecycleOwner.lifecycle.c(observer)
+        lifecycleOwner.lifecycle.removeObserver(observer)
     }
 }

@@ -1,11 +1,11 @@
 package com.example.LyricBox
 
 import androidx.compose.runtime.MutableState
-import unnamed.n03
+import androidx.media3.common.Player
 
 class AlbumVideoCoverPlayerListener(
     private val hasRenderedFirstFrame: MutableState<Boolean>
-) : n03 {
+) : Player.Listener {
     /**
      * The flag is only ever set to true here; this listener never resets it.
      */

@@ -2,7 +2,6 @@ package com.example.LyricBox
 
 import androidx.compose.runtime.DisposableEffectResult
 import androidx.media3.exoplayer.ExoPlayer
-import unnamed.jw0
 
 class AlbumVideoCoverPlayerReleaser(
     private val player: ExoPlayer
@@ -11,6 +10,6 @@ class AlbumVideoCoverPlayerReleaser(
      * After release the player must not be used again; a new instance is needed.
      */
     override fun dispose() {
-        (player as jw0).release()
+        player.release()
     }
 }

@@ -8,7 +8,7 @@ import com.example.LyricBox.audio.LanSeparationConfig
 import com.example.LyricBox.audio.LanSeparationConnectionState
 import com.example.LyricBox.audio.LanSeparationSettings
 
-import unnamed.CoroutineScope
+import kotlinx.coroutines.CoroutineScope
 
 internal class AppSettingsPrefsListenerAction(
     private val context: Context,

@@ -1,7 +1,7 @@
 package com.example.LyricBox
 
 import android.graphics.Bitmap
-import unnamed.CoroutineScope
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * Passes the cover bitmap straight to createAppleMusicBackgroundSourceBitmap.

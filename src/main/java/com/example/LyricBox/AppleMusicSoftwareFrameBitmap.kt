@@ -3,7 +3,7 @@ package com.example.LyricBox
 import android.graphics.Bitmap
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.unit.IntSize
-import unnamed.CoroutineScope
+import kotlinx.coroutines.CoroutineScope
 
 private suspend fun CoroutineScope.appleMusicSoftwareFrameBitmap(
     amBitmap: Bitmap,

@@ -5,24 +5,24 @@ import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.compose.runtime.snapshots.SnapshotStateSet
-import unnamed.bg1
-import unnamed.pn0
-import unnamed.xd0
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * 延迟 180ms 后把待刷新队列里的元数据变更一次性处理：刷新缓存、重建索引、更新展示列表。
  */
-private suspend fun xd0.applyPendingMetadataUpdates(
+private suspend fun CoroutineScope.applyPendingMetadataUpdates(
     pendingMetadataUpdates: LinkedHashMap<String, AudioMetadataUpdateKind>,
     context: Context,
     allAudioFiles: SnapshotStateList<AudioFile>,
-    scope: xd0,
+    scope: CoroutineScope,
     lyricSearchIndex: MutableState<Map<String, LyricSearchIndexEntry>>,
-    lyricSearchIndexJob: MutableState<bg1?>,
+    lyricSearchIndexJob: MutableState<Job?>,
     searchQuery: MutableState<String>,
     displayAudioFiles: SnapshotStateList<AudioFile>,
     displayUpdateVersion: MutableIntState,
-    displayUpdateJob: MutableState<bg1?>,
+    displayUpdateJob: MutableState<Job?>,
     isUpdatingDisplayList: MutableState<Boolean>,
     isSearching: MutableState<Boolean>,
     searchArtistResults: MutableState<List<ArtistInfo>>,
@@ -36,12 +36,12 @@ private suspend fun xd0.applyPendingMetadataUpdates(
     hasCompletedInitialDisplayBuild: MutableState<Boolean>,
     completedSearchResultVersion: MutableIntState,
     albumTrackSortCache: MutableMap<String, Int>,
-    trackSortWarmupJob: MutableState<bg1?>,
+    trackSortWarmupJob: MutableState<Job?>,
     trackSortWarmupKey: MutableState<String>,
-    commentSearchIndexJob: MutableState<bg1?>,
+    commentSearchIndexJob: MutableState<Job?>,
     selectedSongInfoAudio: MutableState<AudioFile?>
 ) {
-    pn0.b(180L)
+    delay(180L)
     // Copy, then clear: entries queued while this pass is suspended stay in the original map for
     // the next pass, so they are neither lost nor handled twice. The copy keeps insertion order.
     val pendingSnapshot = LinkedHashMap(pendingMetadataUpdates)

@@ -3,14 +3,15 @@ package com.example.LyricBox
 import android.content.Context
 import android.net.Uri
 import androidx.compose.runtime.MutableState
-import unnamed.IntentLauncher
+import android.content.Intent
+import androidx.activity.result.ActivityResultLauncher
 
 suspend fun pickArtistImageFromSongCover(
     context: Context,
     songPath: String,
     dialogState: MutableState<MediaSaveDialogState?>,
     cropThemeColors: AppUCropThemeColors,
-    cropIntentLauncher: IntentLauncher,
+    cropIntentLauncher: ActivityResultLauncher<Intent>,
     pendingSourceImageUri: MutableState<Uri?>,
     showMusicLibraryCoverSheet: MutableState<Boolean>
 ) {

@@ -1,8 +1,8 @@
 package com.example.LyricBox
 
-import unnamed.xd0
+import kotlinx.coroutines.CoroutineScope
 
-internal suspend fun xd0.artistResults(
+internal suspend fun CoroutineScope.artistResults(
     allAudioSnapshot: List<AudioFile>,
     favoriteSnapshot: Set<String>,
     querySnapshot: String,

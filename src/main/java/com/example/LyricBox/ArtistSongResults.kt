@@ -1,8 +1,8 @@
 package com.example.LyricBox
 
-import unnamed.xd0
+import kotlinx.coroutines.CoroutineScope
 
-internal suspend fun xd0.artistSongResults(
+internal suspend fun CoroutineScope.artistSongResults(
     candidateAudio: List<AudioFile>,
     searchKeyword: String,
     lyricSearchIndexSnapshot: Map<String, LyricSearchIndexEntry>,

@@ -8,9 +8,9 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.Scaffold
 import androidx.compose.ui.Modifier
 import com.example.LyricBox.ui.theme.歌词转换Theme
-import unnamed.ComponentActivity
-import unnamed.SystemBars
-import unnamed.setContent
+import androidx.activity.ComponentActivity
+import androidx.activity.enableEdgeToEdge
+import androidx.activity.compose.setContent
 
 /**
  * 歌手 Activity
@@ -38,7 +38,7 @@ class ArtistsActivity : ComponentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        SystemBars.configure(this)
+        enableEdgeToEdge()
 
         // 从 intent 获取要查看的歌手名称，如果没有则为空字符串（显示列表）
         val artistName = intent.getStringExtra(EXTRA_ARTIST_NAME) ?: ""

@@ -21,7 +21,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.unit.dp
 
-import unnamed.TaskScope
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * Renders one row of the song grid. Every state holder is passed through so the row's click,
@@ -37,7 +37,7 @@ class AudioFileRowItem(
     private val showInlineLyricPreview: MutableState<Boolean>,
     private val playbackController: MusicPlaybackController,
     private val onEditMetadata: (AudioFile) -> Unit,
-    private val scope: TaskScope,
+    private val scope: CoroutineScope,
     private val context: Context,
     private val searchQuery: MutableState<String>,
     private val lyricSearchIndex: MutableState<Map<String, LyricSearchIndexEntry>>,

@@ -12,7 +12,7 @@ import java.util.List;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 
-import unnamed.xd0;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * One-argument callback taking a Boolean. It forwards the same 42 captured values, plus that flag
@@ -36,7 +36,7 @@ public final class BooleanSwitchFunction1 implements Function1 {
    public final SnapshotStateMap map;
    public final MutableIntState bottomIndex;
    public final int count;
-   public final xd0 owner;
+   public final CoroutineScope owner;
    public final MutableIntState endIndex;
    public final MutableIntState focusIndex;
    public final MutableIntState lastIndex;
@@ -74,7 +74,7 @@ public final class BooleanSwitchFunction1 implements Function1 {
     * still compiles but hands the handlers the wrong state. Any added value must go in the same
     * position in this constructor and both calls.
     */
-   public BooleanSwitchFunction1(SharedPreferences preferences, MutableState draftState, xd0 owner, MutableState pendingState, Function0 onDismiss, MutableState draftState2, boolean enabled, List items, Function1 onSelect, TimingNavigator navigator, boolean expanded, boolean visible, LazyListState listState, int count, boolean active, MutableState selectionState, MutableIntState pageIndex, MutableState sheetState, MutableState headerState, MutableState titleState, MutableIntState scrollOffset, MutableIntState pointerIndex, MutableState extraState, MutableIntState lineCount, LyricRenderWindowState windowState, MutableIntState startIndex, MutableIntState endIndex, MutableIntState focusIndex, boolean dirty, MutableState volumeState, MutableState pressedState, MutableState mutedState, MutableIntState lastIndex, MutableState fadeState, MutableState overlayState, MutableIntState bottomIndex, MutableIntState topIndex, MutableIntState rightIndex, MutableIntState leftIndex, MutableState modeState, SnapshotStateMap map, int lineTotal, int caseIndex) {
+   public BooleanSwitchFunction1(SharedPreferences preferences, MutableState draftState, CoroutineScope owner, MutableState pendingState, Function0 onDismiss, MutableState draftState2, boolean enabled, List items, Function1 onSelect, TimingNavigator navigator, boolean expanded, boolean visible, LazyListState listState, int count, boolean active, MutableState selectionState, MutableIntState pageIndex, MutableState sheetState, MutableState headerState, MutableState titleState, MutableIntState scrollOffset, MutableIntState pointerIndex, MutableState extraState, MutableIntState lineCount, LyricRenderWindowState windowState, MutableIntState startIndex, MutableIntState endIndex, MutableIntState focusIndex, boolean dirty, MutableState volumeState, MutableState pressedState, MutableState mutedState, MutableIntState lastIndex, MutableState fadeState, MutableState overlayState, MutableIntState bottomIndex, MutableIntState topIndex, MutableIntState rightIndex, MutableIntState leftIndex, MutableState modeState, SnapshotStateMap map, int lineTotal, int caseIndex) {
       this.caseIndex = caseIndex;
       this.preferences = preferences;
       this.draftState = draftState;

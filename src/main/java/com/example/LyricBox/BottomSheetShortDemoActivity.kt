@@ -6,9 +6,9 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.material3.Scaffold
 import androidx.compose.ui.Modifier
 import com.example.LyricBox.ui.theme.歌词转换Theme
-import unnamed.BaseComposeActivity
-import unnamed.WindowSetup
-import unnamed.setComposeContent
+import androidx.activity.ComponentActivity
+import androidx.activity.enableEdgeToEdge
+import androidx.activity.compose.setContent
 
 /**
  * 普通 BottomSheet 示例页。
@@ -16,13 +16,13 @@ import unnamed.setComposeContent
  * 说明：
  * - 使用独立 Activity 呈现。
  */
-class BottomSheetShortDemoActivity : BaseComposeActivity() {
+class BottomSheetShortDemoActivity : ComponentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         // The super call must come first. Android throws if onCreate never calls it.
         super.onCreate(savedInstanceState)
         // 在设置 Compose 内容之前先配置窗口。
-        WindowSetup.configure(this)
-        setComposeContent {
+        enableEdgeToEdge()
+        setContent {
             歌词转换Theme {
                 // Zero insets add no system-bar padding, so content fills the whole window. Back
                 // just finishes this activity.

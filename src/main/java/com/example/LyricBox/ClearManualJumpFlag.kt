@@ -1,7 +1,7 @@
 package com.example.LyricBox
 
 import androidx.compose.runtime.MutableState
-import unnamed.delay
+import kotlinx.coroutines.delay
 
 internal suspend fun clearManualJumpFlag(isManualLyricJumping: MutableState<Boolean>) {
     // The flag stays true for 260 ms; cancelling during the delay leaves it set.

@@ -2,7 +2,7 @@ package com.example.LyricBox
 
 import android.content.Context
 
-import unnamed.CoroutineScope
+import kotlinx.coroutines.CoroutineScope
 
 internal class CommentSearchIndexCacheLoader(
     private val context: Context

@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 
 /** Shared text lambdas for the dialog titles, messages and buttons of the playlist screens. */
-object `ComposableSingletons$PlaylistScreensKt` {
+object PlaylistScreensTextLambdas {
     /**
      * Held in vals of an object, so each lambda is one instance that every caller gets on every
      * call. stringResource reads the string during composition, so it follows the current locale.

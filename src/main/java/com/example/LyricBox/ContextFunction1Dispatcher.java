@@ -8,7 +8,7 @@ import androidx.compose.ui.geometry.Offset;
 
 import kotlin.jvm.functions.Function1;
 
-import unnamed.xd0;
+import kotlinx.coroutines.CoroutineScope;
 
 // One-argument lambda with two captured values, body picked by kind.
 public final class ContextFunction1Dispatcher implements Function1 {
@@ -44,7 +44,7 @@ public final class ContextFunction1Dispatcher implements Function1 {
                 return LyricTimingActivity.onAudioImportCandidateSelected(lyricTimingActivity, pendingTimingAudioImport, candidate);
             }
             case 0: {
-                final xd0 scope = (xd0)this.first;
+                final CoroutineScope scope = (CoroutineScope)this.first;
                 final Animatable animatable = (Animatable)this.second;
                 Offset dragOffset = (Offset)object;
                 return LyricPreviewActivityKt$LyricPreviewScreen$landscapeSwipeDismissModifier$2$1.onDrag(scope, animatable, dragOffset);

@@ -4,21 +4,21 @@ import androidx.compose.runtime.MutableState;
 
 import kotlin.jvm.functions.Function0;
 
-import unnamed.xd0;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
- * No-argument action that hands the captured xd0 and three states to a drag-end or drag-cancel
+ * No-argument action that hands the captured CoroutineScope and three states to a drag-end or drag-cancel
  * handler of one screen.
  */
 public final class DeferredStateAction implements Function0 {
 
     public final int classId;
     public final MutableState firstState;
-    public final xd0 scope;
+    public final CoroutineScope scope;
     public final MutableState secondState;
     public final MutableState thirdState;
 
-    public DeferredStateAction(int classId, xd0 scope, MutableState firstState, MutableState secondState, MutableState thirdState) {
+    public DeferredStateAction(int classId, CoroutineScope scope, MutableState firstState, MutableState secondState, MutableState thirdState) {
         this.classId = classId;
         this.firstState = firstState;
         this.scope = scope;

@@ -10,6 +10,7 @@ internal class DeleteCustomFieldAction(
 ) : () -> Unit {
     override fun invoke() {
         // Does nothing when deleting is not allowed.
+        // When deletion isn't allowed, the tap is ignored and no dialog state changes.
         if (!canDeleteCustom) return
         // The dialog gets the field name derived from the key, and it is set before the dialog is
         // shown so the dialog opens with its target.

@@ -7,15 +7,15 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
-import unnamed.SpacerHelper
-import unnamed.ThemeColorHelper
 
 internal class DeleteLineRowItem(
     private val items: List<LyricLine>,
@@ -47,15 +47,13 @@ internal class DeleteLineRowItem(
         // are neither tinted nor tappable. The inner padding comes after, so it sits inside the
         // tinted, tappable area.
         Row(
-            modifier = SpacerHelper.roundCorners(
-                Modifier
-                    .fillMaxWidth()
-                    .padding(horizontal = 0.dp, vertical = 4.dp),
-                12.0F
-            )
+            modifier = Modifier
+                .fillMaxWidth()
+                .padding(horizontal = 0.dp, vertical = 4.dp)
+                .clip(RoundedCornerShape(12.dp))
                 .background(
                     if (isSelected) MaterialTheme.colorScheme.primary.copy(alpha = 0.3f)
-                    else ThemeColorHelper.defaultBackgroundColor(MaterialTheme)
+                    else MaterialTheme.colorScheme.surfaceVariant
                 )
                 .clickable { handleClick() }
                 .padding(horizontal = 16.dp, vertical = 12.dp),
@@ -64,17 +62,13 @@ internal class DeleteLineRowItem(
         ) {
             Text(
                 text = "${index + 1}",
-                color = if (isSelected) SpacerHelper.selectedTextColor(MaterialTheme) else SpacerHelper.defaultTextColor(
-                    MaterialTheme
-                ),
+                color = if (isSelected) MaterialTheme.colorScheme.primary else MaterialTheme.colorScheme.onSurface,
                 fontWeight = if (isSelected) FontWeight.Bold else FontWeight.Medium,
                 modifier = Modifier.padding(end = 8.dp)
             )
             Text(
                 text = lineText,
-                color = if (isSelected) SpacerHelper.selectedTextColor(MaterialTheme) else SpacerHelper.defaultTextColor(
-                    MaterialTheme
-                ),
+                color = if (isSelected) MaterialTheme.colorScheme.primary else MaterialTheme.colorScheme.onSurface,
                 fontWeight = if (isSelected) FontWeight.Bold else FontWeight.Medium
             )
         }

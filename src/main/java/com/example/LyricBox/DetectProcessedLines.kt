@@ -1,11 +1,11 @@
 package com.example.LyricBox
 
-import unnamed.xd0
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * 对快照歌词行检测并插入间奏行。
  */
-private suspend fun xd0.detectProcessedLines(
+private suspend fun CoroutineScope.detectProcessedLines(
     snapshotLines: List<NewPreviewLyricLine>
 ): List<NewPreviewLyricLine> =
     detectAndInsertInterludeLines(snapshotLines)

@@ -7,24 +7,24 @@ import androidx.compose.ui.input.pointer.PointerInputChange;
 
 import kotlin.jvm.functions.Function2;
 
-import unnamed.xd0;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Drag callback that receives the pointer change and drag Offset. It forwards them with the
- * captured track size, item count, xd0, three states and list state.
+ * captured track size, item count, CoroutineScope, three states and list state.
  */
 public final class DragGestureLambda implements Function2 {
 
     public final int classId;
     public final float trackSize;
     public final int itemCount;
-    public final xd0 scope;
+    public final CoroutineScope scope;
     public final MutableState firstState;
     public final MutableState secondState;
     public final MutableState thirdState;
     public final LazyListState listState;
 
-    public DragGestureLambda(float trackSize, int itemCount, xd0 scope, MutableState firstState, MutableState secondState, MutableState thirdState, LazyListState listState, int classId) {
+    public DragGestureLambda(float trackSize, int itemCount, CoroutineScope scope, MutableState firstState, MutableState secondState, MutableState thirdState, LazyListState listState, int classId) {
         this.classId = classId;
         this.trackSize = trackSize;
         this.itemCount = itemCount;

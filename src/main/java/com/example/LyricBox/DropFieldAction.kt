@@ -8,7 +8,7 @@ import androidx.compose.runtime.snapshots.SnapshotStateMap
 import androidx.compose.ui.hapticfeedback.HapticFeedback
 import androidx.compose.ui.hapticfeedback.HapticFeedbackType
 import androidx.compose.ui.unit.Density
-import unnamed.xd0
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * Callable that drops the dragged field at the pointer's last window y. It then clears all drag
@@ -25,7 +25,7 @@ internal class DropFieldAction(
     private val hiddenFieldKeys: SnapshotStateList<String>,
     private val visibleSectionBoundsState: MutableState<Pair<Float, Float>?>,
     private val hiddenSectionBoundsState: MutableState<Pair<Float, Float>?>,
-    private val coroutineScope: xd0,
+    private val coroutineScope: CoroutineScope,
     private val itemPlacementOffsets: SnapshotStateMap<String, Float>,
     private val prefs: SharedPreferences,
     private val customFields: SnapshotStateList<String>,

@@ -10,6 +10,7 @@ internal class EditCustomFieldAction(
 ) : () -> Unit {
     override fun invoke() {
         // Does nothing when editing is not allowed, so the dialog never opens.
+        // When editing isn't allowed, the tap is ignored and no dialog state changes.
         if (!canEditCustom) return
         // The dialog gets the field name derived from the key, and it is set before the dialog is
         // shown so the dialog opens with its target.

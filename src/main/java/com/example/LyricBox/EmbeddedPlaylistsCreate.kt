@@ -2,14 +2,14 @@ package com.example.LyricBox
 
 import android.content.Context
 import androidx.compose.runtime.MutableState
-import unnamed.xd0
+import kotlinx.coroutines.CoroutineScope
 
 /** Create playlist, close sheet, force refresh page. */
 internal suspend fun createEmbeddedPlaylist(
     repository: PlaylistRepository,
     name: String,
     showCreateSheet: MutableState<Boolean>,
-    pageScope: xd0,
+    pageScope: CoroutineScope,
     pageViewModel: MusicLibraryPageViewModel,
     playlistsCacheTabKey: String,
     context: Context,

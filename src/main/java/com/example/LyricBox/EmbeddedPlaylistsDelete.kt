@@ -2,14 +2,14 @@ package com.example.LyricBox
 
 import android.content.Context
 import androidx.compose.runtime.MutableState
-import unnamed.xd0
+import kotlinx.coroutines.CoroutineScope
 
 /** Delete selected playlists, close sheet, force refresh page. */
 internal suspend fun deleteEmbeddedPlaylists(
     targets: List<PlaylistSummary>,
     repository: PlaylistRepository,
     showDeleteSheet: MutableState<Boolean>,
-    pageScope: xd0,
+    pageScope: CoroutineScope,
     pageViewModel: MusicLibraryPageViewModel,
     playlistsCacheTabKey: String,
     context: Context,

@@ -12,7 +12,7 @@ import android.os.IBinder
 import android.os.Parcel
 import android.os.RemoteException
 import java.util.concurrent.CopyOnWriteArraySet
-import unnamed.ReceiverRegistrar
+import androidx.core.content.ContextCompat
 
 object FairMemoryManager {
     private const val TAG = "FairMemoryManager"
@@ -51,9 +51,9 @@ object FairMemoryManager {
                 addAction(ACTION_KILL)
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                // From TIRAMISU on, registration goes through ReceiverRegistrar; older releases
+                // From TIRAMISU on, registration goes through ContextCompat; older releases
                 // use the overload with no sender permission.
-                ReceiverRegistrar.registerReceiver(context.applicationContext, receiver, filter, handler)
+                ContextCompat.registerReceiver(context.applicationContext, receiver, filter, null, handler, ContextCompat.RECEIVER_EXPORTED)
             } else {
                 context.applicationContext.registerReceiver(receiver, filter, null, handler)
             }

@@ -1,12 +1,12 @@
 package com.example.LyricBox
 
 import androidx.compose.runtime.MutableState
-import unnamed.xd0
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * Each MutableState is read once at call time, so later edits don't affect this request.
  */
-private suspend fun xd0.fetchLyricsResult(
+private suspend fun CoroutineScope.fetchLyricsResult(
     finalBearerToken: String,
     useCloudflareProxy: MutableState<Boolean>,
     cloudflareWorkerUrl: MutableState<String>,

@@ -7,8 +7,8 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.compose.runtime.snapshots.SnapshotStateSet
 
-import unnamed.CoroutineJob
-import unnamed.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * Refreshes metadata for one observed path and then rebuilds the display list from all files,
@@ -21,7 +21,7 @@ internal class FileObserverRefreshAction(
     private val displayAudioFiles: SnapshotStateList<AudioFile>,
     private val scope: CoroutineScope,
     private val displayUpdateVersion: MutableIntState,
-    private val displayUpdateJob: MutableState<CoroutineJob?>,
+    private val displayUpdateJob: MutableState<Job?>,
     private val searchQuery: MutableState<String>,
     private val isUpdatingDisplayList: MutableState<Boolean>,
     private val isSearching: MutableState<Boolean>,
@@ -37,7 +37,7 @@ internal class FileObserverRefreshAction(
     private val hasCompletedInitialDisplayBuild: MutableState<Boolean>,
     private val completedSearchResultVersion: MutableIntState,
     private val albumTrackSortCache: Map<String, Int>,
-    private val trackSortWarmupJob: MutableState<CoroutineJob?>,
+    private val trackSortWarmupJob: MutableState<Job?>,
     private val trackSortWarmupKey: MutableState<String?>
 ) {
     suspend fun invoke() {

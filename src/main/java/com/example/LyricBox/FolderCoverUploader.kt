@@ -3,7 +3,8 @@ package com.example.LyricBox
 import android.content.Context
 import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.CoroutineScope
-import unnamed.IntentLauncher
+import android.content.Intent
+import androidx.activity.result.ActivityResultLauncher
 
 internal class FolderCoverUploader(
     private val context: Context,
@@ -11,7 +12,7 @@ internal class FolderCoverUploader(
     private val saveFailedText: String,
     private val errorMessage: MutableState<String?>,
     private val cropThemeColors: AppUCropThemeColors?,
-    private val cropLauncher: IntentLauncher,
+    private val cropLauncher: ActivityResultLauncher<Intent>,
     private val showMusicLibraryCoverSheet: MutableState<Boolean>
 ) {
     suspend operator fun invoke(scope: CoroutineScope) {

@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 
-import unnamed.xd0;
+import kotlinx.coroutines.CoroutineScope;
 
 // No-argument lambda with two captured values, body picked by kind.
 public final class Function0ArgumentDispatcher implements Function0 {
@@ -44,7 +44,7 @@ public final class Function0ArgumentDispatcher implements Function0 {
                 return LyricPreviewActivityKt$MinimalPlaybackSeekBar$1$6$1.onSeekFinished((PlaybackSeekUiState)this.first, (Function1)this.second);
             }
             case 1: {
-                return LyricPreviewActivityKt$LyricPreviewScreen$landscapeSwipeDismissModifier$2$1.onDragEnd((xd0)this.first, (Animatable)this.second);
+                return LyricPreviewActivityKt$LyricPreviewScreen$landscapeSwipeDismissModifier$2$1.onDragEnd((CoroutineScope)this.first, (Animatable)this.second);
             }
             // Kind 0 has no statements here and drops to the DSF stream call after the switch.
             case 0: 

@@ -4,12 +4,12 @@ import android.content.Context
 import android.content.SharedPreferences
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
-import unnamed.id2
-import unnamed.xd0
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 
 class GroupSongClick(
     private val result: SongSearchResult,
-    private val coroutineScope: xd0,
+    private val coroutineScope: CoroutineScope,
     private val context: Context,
     private val lyricsService: com.example.LyricBox.lyrics.LyricsService,
     private val appleMusicApi: com.example.LyricBox.lyrics.api.AppleMusicApi,
@@ -27,7 +27,7 @@ class GroupSongClick(
         // Same guard as the ungrouped click. The fetch also gets group, so only that source's
         // entries are updated.
         if (result.lyricsResult == null && !result.isLoading) {
-            id2.s0(coroutineScope, null, null, GroupSongFetch(result, context, lyricsService, appleMusicApi, amlldbApi, ttmlHubClient, sourceGroups, group, prefs, convertToSimplified, selectedSong, bottomSheetRefreshKey, showBottomSheet), 3)
+            coroutineScope.launch(block = GroupSongFetch(result, context, lyricsService, appleMusicApi, amlldbApi, ttmlHubClient, sourceGroups, group, prefs, convertToSimplified, selectedSong, bottomSheetRefreshKey, showBottomSheet))
         } else {
             // Applied before the sheet state changes, so the option reflects this result's source
             // when it opens.

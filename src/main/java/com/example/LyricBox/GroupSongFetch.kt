@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.SharedPreferences
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
-import unnamed.xd0
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * Marks the song as loading in its source group, fetches lyrics, stores them, then opens the
@@ -24,8 +24,8 @@ class GroupSongFetch(
     private val selectedSong: MutableState<SongSearchResult?>,
     private val bottomSheetRefreshKey: MutableIntState,
     private val showBottomSheet: MutableState<Boolean>
-) : suspend (xd0) -> Unit {
-    override suspend fun invoke(scope: xd0) {
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
         // Marks every song in the matching group whose songInfo equals this one, not just the
         // first.
         sourceGroups.value = sourceGroups.value.map { g ->

@@ -3,18 +3,18 @@ package com.example.LyricBox
 import androidx.compose.runtime.DisposableEffectResult
 import androidx.compose.runtime.MutableState
 import androidx.media3.exoplayer.ExoPlayer
-import unnamed.PlayerObserver
-import unnamed.PlayerLifecycleObserver
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LifecycleEventObserver
 
 class HalfScreenPreviewDisposable(
-    val lifecycleOwner: PlayerObserver,
-    val observer: PlayerLifecycleObserver,
+    val lifecycleOwner: LifecycleOwner,
+    val observer: LifecycleEventObserver,
     val playerState: MutableState<ExoPlayer?>
 ): DisposableEffectResult {
     override fun dispose() {
         // Unregister first so later lifecycle events stop reaching the observer once the player is
         // released.
-        lifecycleOwner.getLifecycle().removeObserver(observer)
+        lifecycleOwner.lifecycle.removeObserver(observer)
         playerState.value?.release()
     }
 }

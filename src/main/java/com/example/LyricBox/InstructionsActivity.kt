@@ -10,9 +10,9 @@ import androidx.compose.ui.Modifier
 
 import com.example.LyricBox.ui.theme.歌词转换Theme
 
-import unnamed.ComponentActivity
-import unnamed.enableEdgeToEdge
-import unnamed.setContent
+import androidx.activity.ComponentActivity
+import androidx.activity.enableEdgeToEdge
+import androidx.activity.compose.setContent
 
 class InstructionsActivity : ComponentActivity() {
 

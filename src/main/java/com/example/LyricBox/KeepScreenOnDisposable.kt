@@ -2,7 +2,7 @@ package com.example.LyricBox
 
 import android.view.WindowManager
 import androidx.compose.runtime.DisposableEffectResult
-import unnamed.ComponentActivity
+import androidx.activity.ComponentActivity
 
 class KeepScreenOnDisposable(
     private val activity: ComponentActivity?,

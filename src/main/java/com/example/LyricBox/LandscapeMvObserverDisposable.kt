@@ -1,12 +1,12 @@
 package com.example.LyricBox
 
 import androidx.compose.runtime.DisposableEffectResult
-import unnamed.PlayerLifecycleObserver
-import unnamed.PlayerObserver
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.LifecycleOwner
 
 private class LandscapeMvObserverDisposable(
-    private val lifecycleOwner: PlayerObserver,
-    private val observer: PlayerLifecycleObserver
+    private val lifecycleOwner: LifecycleOwner,
+    private val observer: LifecycleEventObserver
 ) : DisposableEffectResult {
     /**
      * Detaches the observer on dispose so the lifecycle no longer calls into it.

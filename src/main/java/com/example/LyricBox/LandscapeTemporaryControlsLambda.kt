@@ -1,12 +1,12 @@
 package com.example.LyricBox
 
-import unnamed.CoroutineJob
-import unnamed.CoroutineScope
-import unnamed.delay
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.delay
 
 internal class LandscapeTemporaryControlsLambda(
     private val landscapeTemporaryControlsVisible: androidx.compose.runtime.MutableState<Boolean>,
-    private val landscapeTemporaryControlsJob: androidx.compose.runtime.MutableState<CoroutineJob?>
+    private val landscapeTemporaryControlsJob: androidx.compose.runtime.MutableState<Job?>
 ) : suspend (CoroutineScope) -> Unit {
     /**
      * After 3000 ms the controls are hidden and then the job slot is emptied, in that order.

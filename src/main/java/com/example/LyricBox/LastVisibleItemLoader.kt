@@ -4,8 +4,8 @@ import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.snapshotFlow
-import unnamed.xd0
-import unnamed.xq
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.distinctUntilChanged
 
 private class LastVisibleItemLoader(
     private val listState: LazyListState,
@@ -14,9 +14,9 @@ private class LastVisibleItemLoader(
     private val localQueue: MutableState<List<QueueUiItem>>,
     private val lastLoadRequestSize: MutableIntState,
 ) {
-    suspend operator fun invoke(scope: xd0) {
+    suspend operator fun invoke(scope: CoroutineScope) {
         // snapshotFlow re-reads the last visible index whenever the list layout changes.
-        xq.o(snapshotFlow { lastVisibleIndex(listState) })
+        snapshotFlow { lastVisibleIndex(listState) }.distinctUntilChanged()
             .collect(
                 LoadMoreCollector<Int>(
                     hasMoreItems = hasMoreItems,

@@ -4,14 +4,13 @@ import android.content.Context
 
 import okio.Buffer
 
-import unnamed.DataSource
-import unnamed.FetchResult
-import unnamed.Fetcher
-import unnamed.FetcherFactory
-import unnamed.ImageLoader
-import unnamed.ImageSource
-import unnamed.Options
-import unnamed.SourceFetchResult
+import coil3.decode.DataSource
+import coil3.fetch.FetchResult
+import coil3.fetch.Fetcher
+import coil3.ImageLoader
+import coil3.decode.ImageSource
+import coil3.request.Options
+import coil3.fetch.SourceFetchResult
 
 private class LibraryCoverFetcher(
     private val context: Context,
@@ -49,7 +48,7 @@ private class LibraryCoverFetcher(
         )
     }
 
-    class Factory(private val context: Context) : FetcherFactory<LibraryCoverRequest> {
+    class Factory(private val context: Context) : Fetcher.Factory<LibraryCoverRequest> {
         override fun create(data: LibraryCoverRequest, options: Options, imageLoader: ImageLoader): Fetcher {
             return LibraryCoverFetcher(context, data, options)
         }

@@ -16,8 +16,8 @@ import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
-import unnamed.AsyncImage
-import unnamed.ImageRequest
+import coil3.compose.AsyncImage
+import coil3.request.ImageRequest
 import java.io.File
 
 @Composable

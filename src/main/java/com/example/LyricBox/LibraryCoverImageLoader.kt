@@ -6,9 +6,10 @@ import android.content.pm.ApplicationInfo
 import kotlin.coroutines.EmptyCoroutineContext
 import okio.FileSystem
 import okio.Path.Companion.toOkioPath
-import unnamed.DiskCache
-import unnamed.ImageLoader
-import unnamed.MemoryCache
+import coil3.disk.DiskCache
+import coil3.ImageLoader
+import coil3.memory.MemoryCache
+import coil3.request.crossfade
 
 object LibraryCoverImageLoader {
     @Volatile

@@ -1,7 +1,7 @@
 package com.example.LyricBox
 
-import unnamed.Keyer
-import unnamed.Options
+import coil3.key.Keyer
+import coil3.request.Options
 
 internal class LibraryCoverKeyer : Keyer<LibraryCoverRequest> {
     /**

@@ -2,12 +2,12 @@ package com.example.LyricBox
 
 import androidx.compose.runtime.DisposableEffectResult
 
-import unnamed.ScreenObserver
-import unnamed.PlayerObserver
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.LifecycleOwner
 
 class LifecycleObserverDisposable(
-    private val lifecycleOwner: PlayerObserver,
-    private val observer: ScreenObserver
+    private val lifecycleOwner: LifecycleOwner,
+    private val observer: LifecycleEventObserver
 ): DisposableEffectResult {
     override fun dispose() {
         // Without this the observer keeps receiving lifecycle events after the effect leaves.

@@ -2,14 +2,14 @@ package com.example.LyricBox
 
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
-import unnamed.s01
+import kotlinx.coroutines.flow.FlowCollector
 
 private class LoadMoreCollector<T>(
     private val hasMoreItems: Boolean,
     private val onLoadMore: () -> Unit,
     private val localQueue: MutableState<List<QueueUiItem>>,
     private val lastLoadRequestSize: MutableIntState,
-) : s01<Int> {
+) : FlowCollector<Int> {
     override suspend fun emit(value: Int) {
         val triggerIndex =
             (localQueue.value.size - 6).coerceAtLeast(0)

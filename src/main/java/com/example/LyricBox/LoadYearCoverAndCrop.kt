@@ -4,7 +4,8 @@ import android.content.Context
 
 import androidx.compose.runtime.MutableState
 
-import unnamed.IntentLauncher
+import android.content.Intent
+import androidx.activity.result.ActivityResultLauncher
 
 internal suspend fun loadYearCoverAndCrop(
     context: Context,
@@ -12,7 +13,7 @@ internal suspend fun loadYearCoverAndCrop(
     saveFailedText: String,
     errorMessage: MutableState<String>,
     cropThemeColors: AppUCropThemeColors,
-    cropLauncher: IntentLauncher,
+    cropLauncher: ActivityResultLauncher<Intent>,
     showMusicLibraryCoverSheet: MutableState<Boolean>
 ) {
     val cover = loadAudioCover(context, filePath)

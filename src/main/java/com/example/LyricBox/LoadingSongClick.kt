@@ -4,12 +4,12 @@ import android.content.Context
 import android.content.SharedPreferences
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
-import unnamed.id2
-import unnamed.xd0
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 
 class LoadingSongClick(
     private val result: SongSearchResult,
-    private val coroutineScope: xd0,
+    private val coroutineScope: CoroutineScope,
     private val context: Context,
     private val lyricsService: com.example.LyricBox.lyrics.LyricsService,
     private val appleMusicApi: com.example.LyricBox.lyrics.api.AppleMusicApi,
@@ -26,7 +26,7 @@ class LoadingSongClick(
         // Fetches only when no lyrics are loaded and no fetch is running. While loading, the else
         // branch opens the sheet with a null lyricsResult.
         if (result.lyricsResult == null && !result.isLoading) {
-            id2.s0(coroutineScope, null, null, LoadingSongFetch(result, context, lyricsService, appleMusicApi, amlldbApi, ttmlHubClient, sourceGroups, prefs, convertToSimplified, selectedSong, bottomSheetRefreshKey, showBottomSheet), 3)
+            coroutineScope.launch(block = LoadingSongFetch(result, context, lyricsService, appleMusicApi, amlldbApi, ttmlHubClient, sourceGroups, prefs, convertToSimplified, selectedSong, bottomSheetRefreshKey, showBottomSheet))
         } else {
             // Runs before the sheet state changes, so the option matches this song's source when
             // it opens.

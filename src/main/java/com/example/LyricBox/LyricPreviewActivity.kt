@@ -49,8 +49,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import unnamed.ji
-import unnamed.zr0
+import androidx.activity.enableEdgeToEdge
 
 /**
  * Full-screen lyric preview inside a transparent bottom sheet. It plays audio either through its
@@ -413,7 +412,7 @@ class LyricPreviewActivity : ComponentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         LanSeparationConnectionState.refresh(this)
-        zr0.b(this)
+        enableEdgeToEdge()
 
         applyLyricEdgeToEdgeWindowCompat(this)
 
@@ -1688,9 +1687,9 @@ class LyricPreviewActivity : ComponentActivity() {
             original.data
         } ?: return null
         val audioPath = resolveExternalPreviewAudioPath(uri) ?: return null
-        // Title order: the value from ji.d when not blank, then the display name without its
+        // Title order: the value from titleFromPath when not blank, then the display name without its
         // extension, then the app name.
-        val title = ji.d(audioPath).takeUnless { it.isBlank() }
+        val title = titleFromPath(audioPath).takeUnless { it.isBlank() }
             ?: queryExternalPreviewDisplayName(uri)?.substringBeforeLast('.')
             ?: getString(R.string.app_name_play_music)
         val previewIntent = Intent(this, LyricPreviewActivity::class.java)

@@ -2,21 +2,20 @@ package com.example.LyricBox
 
 import androidx.compose.runtime.MutableLongState
 import androidx.compose.runtime.MutableState
-import unnamed.CoroutineDelays
-import unnamed.CoroutineJob
-import unnamed.CoroutineLauncher
-import unnamed.LaunchScope
-import unnamed.PathTitles
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.CoroutineScope
 
 // Polls the shared playback controller every 80 ms and follows track changes made outside the preview.
-private suspend fun LyricPreviewActivity.onCreate16(scope: LaunchScope, previewLyricLinesState: MutableState<List<NewPreviewLyricLine>>, previewAudioPathState: MutableState<String?>, previewSourceAudioPathState: MutableState<String?>, previewMediaStoreIdState: MutableLongState, previewTitleState: MutableState<String>, previewArtistState: MutableState<String>, previewLyricsLoadingState: MutableState<Boolean>, companionAudioPathState: MutableState<String?>, previewCreatorsState: MutableState<List<String>>, previewParsedLyricLinesState: MutableState<List<LyricLine>>, previewDesktopPureTextLinesState: MutableState<List<PlainTextLyricLine>>) {
+private suspend fun LyricPreviewActivity.onCreate16(scope: CoroutineScope, previewLyricLinesState: MutableState<List<NewPreviewLyricLine>>, previewAudioPathState: MutableState<String?>, previewSourceAudioPathState: MutableState<String?>, previewMediaStoreIdState: MutableLongState, previewTitleState: MutableState<String>, previewArtistState: MutableState<String>, previewLyricsLoadingState: MutableState<Boolean>, companionAudioPathState: MutableState<String?>, previewCreatorsState: MutableState<List<String>>, previewParsedLyricLinesState: MutableState<List<LyricLine>>, previewDesktopPureTextLinesState: MutableState<List<PlainTextLyricLine>>) {
     // Counts the current path as already shown only when lyric lines exist. With an empty list,
     // the first ready poll treats the controller's track as new and loads its lyrics.
     var observedAudioPath = if (previewLyricLinesState.value.isNotEmpty()) previewAudioPathState.value else null
     // Holds the path whose load has started but not yet been applied, so the same switch is not
     // restarted on every 80 ms tick while the job runs.
     var lastIntakeAudioPath: String? = null
-    var pendingJob: CoroutineJob? = null
+    var pendingJob: Job? = null
 
     while (true) {
         val controller = sharedPlaybackController
@@ -51,7 +50,7 @@ private suspend fun LyricPreviewActivity.onCreate16(scope: LaunchScope, previewL
                     previewAudioPathState.value = audioPath
                     previewSourceAudioPathState.value = audioPath
                     previewMediaStoreIdState.longValue = currentMediaStoreId
-                    previewTitleState.value = controller.currentTitle.ifBlank { PathTitles.titleFromPath(audioPath) }
+                    previewTitleState.value = controller.currentTitle.ifBlank { titleFromPath(audioPath) }
                     // Falls back to a fixed artist text when the controller reports a blank
                     // artist.
                     previewArtistState.value = controller.currentArtist.ifBlank { "\u672a\u77e5\u827a\u672f\u5bb6" }
@@ -61,13 +60,13 @@ private suspend fun LyricPreviewActivity.onCreate16(scope: LaunchScope, previewL
                     companionAudioPathState.value = null
                     currentPlaybackPosition = controller.realtimePositionMs()
                     setPlaybackCompleted(false)
-                    pendingJob = CoroutineLauncher.launchTask(scope) {
+                    pendingJob = scope.launch {
                         val enteredViaInternalBrowser = hasEnteredViaInternalBrowser
                         val juanLyrics = loadLocalJuanLyricsForLanPlayback(audioPath)
                         val parsedLyrics = parseLocalAudioLyricsForLanPlayback(
                             audioPath = audioPath,
                             mediaStoreId = currentMediaStoreId.takeIf { it > 0L },
-                            fallbackTitle = previewTitleState.value.ifBlank { PathTitles.titleFromPath(audioPath) },
+                            fallbackTitle = previewTitleState.value.ifBlank { titleFromPath(audioPath) },
                         )
                         // Results are discarded only if the internal-browser flag was set when the
                         // load began and has since been cleared.
@@ -123,7 +122,7 @@ private suspend fun LyricPreviewActivity.onCreate16(scope: LaunchScope, previewL
                     previewAudioPathState.value = audioPath
                     previewSourceAudioPathState.value = audioPath
                     previewMediaStoreIdState.longValue = controller.currentMediaStoreId
-                    previewTitleState.value = controller.currentTitle.ifBlank { PathTitles.titleFromPath(audioPath) }
+                    previewTitleState.value = controller.currentTitle.ifBlank { titleFromPath(audioPath) }
                     previewArtistState.value = controller.currentArtist.ifBlank { "\u672a\u77e5\u827a\u672f\u5bb6" }
                     previewLyricsLoadingState.value = false
                     stopMdxPlayback(false)
@@ -134,6 +133,6 @@ private suspend fun LyricPreviewActivity.onCreate16(scope: LaunchScope, previewL
                 }
             }
         }
-        CoroutineDelays.delayMillis(80L)
+        delay(80L)
     }
 }

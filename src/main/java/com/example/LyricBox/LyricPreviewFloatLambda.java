@@ -13,7 +13,7 @@ import java.util.List;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 
-import unnamed.xd0;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * One-argument callback taking a Float. Both targets get the same forty-two stored values in the
@@ -29,7 +29,7 @@ public final class LyricPreviewFloatLambda implements Function1 {
      */
     public final SharedPreferences preferences;
     public final MutableFloatState floatState;
-    public final xd0 scope;
+    public final CoroutineScope scope;
     public final MutableState panelState;
     public final Function0 onReset;
     public final MutableState selectionState;
@@ -76,7 +76,7 @@ public final class LyricPreviewFloatLambda implements Function1 {
      * value lands in the slot its target reads. The int i is kept as index, i2 as mode and the
      * last int, i3, as caseIndex.
      */
-    public LyricPreviewFloatLambda(SharedPreferences sharedPreferences, MutableFloatState mutableFloatState, xd0 coroutineScope, MutableState mutableState, Function0 function0, MutableState mutableState2, boolean z, List list, Function1 function1, TimingNavigator timingNavigator, boolean z2, boolean z3, LazyListState lazyListState, int i, boolean z4, MutableState mutableState3, MutableIntState mutableIntState, MutableState mutableState4, MutableState mutableState5, MutableState mutableState6, MutableIntState mutableIntState2, MutableIntState mutableIntState3, MutableState mutableState7, MutableIntState mutableIntState4, LyricRenderWindowState lyricRenderWindowState, MutableIntState mutableIntState5, MutableIntState mutableIntState6, MutableIntState mutableIntState7, boolean z5, MutableState mutableState8, MutableState mutableState9, MutableState mutableState10, MutableIntState mutableIntState8, MutableState mutableState11, MutableState mutableState12, MutableIntState mutableIntState9, MutableIntState mutableIntState10, MutableIntState mutableIntState11, MutableIntState mutableIntState12, MutableState mutableState13, SnapshotStateMap snapshotStateMap, int i2, int i3) {
+    public LyricPreviewFloatLambda(SharedPreferences sharedPreferences, MutableFloatState mutableFloatState, CoroutineScope coroutineScope, MutableState mutableState, Function0 function0, MutableState mutableState2, boolean z, List list, Function1 function1, TimingNavigator timingNavigator, boolean z2, boolean z3, LazyListState lazyListState, int i, boolean z4, MutableState mutableState3, MutableIntState mutableIntState, MutableState mutableState4, MutableState mutableState5, MutableState mutableState6, MutableIntState mutableIntState2, MutableIntState mutableIntState3, MutableState mutableState7, MutableIntState mutableIntState4, LyricRenderWindowState lyricRenderWindowState, MutableIntState mutableIntState5, MutableIntState mutableIntState6, MutableIntState mutableIntState7, boolean z5, MutableState mutableState8, MutableState mutableState9, MutableState mutableState10, MutableIntState mutableIntState8, MutableState mutableState11, MutableState mutableState12, MutableIntState mutableIntState9, MutableIntState mutableIntState10, MutableIntState mutableIntState11, MutableIntState mutableIntState12, MutableState mutableState13, SnapshotStateMap snapshotStateMap, int i2, int i3) {
         this.caseIndex = i3;
         this.preferences = sharedPreferences;
         this.floatState = mutableFloatState;

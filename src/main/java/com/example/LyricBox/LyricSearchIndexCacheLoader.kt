@@ -2,7 +2,7 @@ package com.example.LyricBox
 
 import android.content.Context
 
-import unnamed.CoroutineScope
+import kotlinx.coroutines.CoroutineScope
 
 internal class LyricSearchIndexCacheLoader(
     private val context: Context

@@ -2,12 +2,12 @@ package com.example.LyricBox
 
 import androidx.compose.runtime.DisposableEffectResult
 
-import unnamed.LyricLifecycleObserver
-import unnamed.PlayerObserver
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.LifecycleOwner
 
 class LyricSettingsLifecycleDisposable(
-    private val lifecycleOwner: PlayerObserver,
-    private val observer: LyricLifecycleObserver
+    private val lifecycleOwner: LifecycleOwner,
+    private val observer: LifecycleEventObserver
 ) : DisposableEffectResult {
     /**
      * Removing the observer stops lifecycle callbacks once the effect leaves composition or its

@@ -16,6 +16,9 @@ import androidx.compose.ui.hapticfeedback.HapticFeedbackType
 import androidx.compose.ui.unit.Density
 import androidx.compose.ui.unit.dp
 import kotlinx.coroutines.CoroutineScope
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.geometry.Rect
 
 /** Item content for itemsIndexed over the visible metadata field keys. */
 class MetadataFieldItemContent(
@@ -214,6 +217,237 @@ class MetadataFieldItemContent(
                 },
                 isDraggable = !isPinnedBuiltInMetadataField(fieldKey),
                 placementOffsetPx = itemPlacementOffsets[fieldKey] ?: 0f
+            )
+        }
+    }
+}
+
+/**
+ * Builds the item content for the hidden-fields list; each call renders items[index] with edit,
+ * delete, write-target and drag callbacks tied to the shared drag state.
+ */
+private fun CustomMetadataFieldListItem(
+    items: List<String>,
+    draggingFieldKey: MutableState<String?>,
+    hapticFeedback: HapticFeedback,
+    itemSpacingPx: Float,
+    density: Density,
+    coroutineScope: CoroutineScope,
+    prefs: SharedPreferences,
+    itemPlacementOffsets: SnapshotStateMap<String, Float>,
+    dragPreviewSection: MutableState<MetadataFieldSection?>,
+    dragPreviewInsertIndex: MutableState<Int>,
+    customFieldToEdit: MutableState<String?>,
+    showEditCustomFieldDialog: MutableState<Boolean>,
+    customFieldToDelete: MutableState<String?>,
+    showDeleteCustomFieldDialog: MutableState<Boolean>,
+    writeTargetsFieldKey: MutableState<String?>,
+    itemBounds: SnapshotStateMap<String, Rect>,
+    draggingItemHeightPx: MutableFloatState,
+    draggingYInWindow: MutableFloatState,
+    draggingTouchOffsetInItem: MutableFloatState,
+    visibleFieldKeys: SnapshotStateList<String>,
+    hiddenFieldKeys: SnapshotStateList<String>,
+    visibleSectionBounds: MutableState<Rect?>,
+    hiddenSectionBounds: MutableState<Rect?>,
+    customFields: SnapshotStateList<String>,
+    writeTargetSelections: SnapshotStateMap<String, Set<String>>
+): @Composable LazyItemScope.(Int) -> Unit {
+    return { index ->
+        val key = items[index]
+        // Fixed to HIDDEN, so the insert indicator and the stronger accent appear only when the
+        // drag preview targets the hidden section.
+        val section = MetadataFieldSection.HIDDEN
+        val label = metadataFieldDisplayLabel(key, section)
+        val isCustomField = isCustomMetadataFieldKey(key)
+        // Edit and delete follow the same rule: only custom fields that are not default custom
+        // fields qualify.
+        val allowEdit = isCustomField && !isDefaultCustomMetadataField(key)
+        val allowDelete = isCustomField && !isDefaultCustomMetadataField(key)
+        // The dragged item gets no animateItem, while the other items animate as the list reorders
+        // around it.
+        Column(
+            modifier = if (draggingFieldKey.value == key) Modifier else Modifier.animateItem(),
+            verticalArrangement = Arrangement.spacedBy(6.dp),
+            horizontalAlignment = Alignment.Start
+        ) {
+            // Marks where the dragged field would land in this section
+            if (draggingFieldKey.value != null &&
+                draggingFieldKey.value != key &&
+                dragPreviewSection.value == section &&
+                dragPreviewInsertIndex.value == index
+            ) {
+                DragInsertIndicator()
+            }
+            // Both flags are true only for the item currently being dragged.
+            val isDimmed = draggingFieldKey.value == key
+            val isDragging = draggingFieldKey.value == key
+            // allowEdit is checked again at click time, and the lambda is rebuilt whenever
+            // allowEdit or key changes, so an outdated permission is not kept.
+            val onEdit = remember(allowEdit, key) {
+                {
+                    if (allowEdit) {
+                        customFieldToEdit.value = key
+                        showEditCustomFieldDialog.value = true
+                    }
+                }
+            }
+            val onDelete = remember(allowDelete, key) {
+                {
+                    if (allowDelete) {
+                        customFieldToDelete.value = key
+                        showDeleteCustomFieldDialog.value = true
+                    }
+                }
+            }
+            val onWriteTargets = remember(key) {
+                {
+                    writeTargetsFieldKey.value = key
+                }
+            }
+            val onBoundsChanged = remember(key) {
+                { bounds: Rect ->
+                    itemBounds[key] = bounds
+                }
+            }
+            // Only the dragged item records its height, so other items' measurements never
+            // overwrite it.
+            val onHeightChanged = remember(key) {
+                { heightPx: Float ->
+                    if (draggingFieldKey.value == key) {
+                        draggingItemHeightPx.floatValue = heightPx
+                    }
+                }
+            }
+            val onDragStart = remember(key, hapticFeedback) {
+                { touchY: Float, itemTopInWindow: Float ->
+                    hapticFeedback.performHapticFeedback(HapticFeedbackType.LongPress)
+                    // Without recorded bounds, the top falls back to itemTopInWindow and the
+                    // height to 0, which clamps the touch offset to 0.
+                    val bounds = itemBounds[key]
+                    val boundsTop = bounds?.top ?: itemTopInWindow
+                    val boundsHeight = bounds?.height ?: 0f
+                    draggingFieldKey.value = key
+                    draggingItemHeightPx.floatValue = boundsHeight
+                    // The touch offset within the item is kept inside [0, height]. For example,
+                    // touchY 500 with top 460 and height 60 gives 40, and touchY 530 with height 0
+                    // gives 0.
+                    draggingTouchOffsetInItem.floatValue = (touchY - boundsTop)
+                        .coerceIn(0f, boundsHeight)
+                    // Set before initializeDragPreview, which receives this state to place the
+                    // first preview.
+                    draggingYInWindow.floatValue = touchY
+                    initializeDragPreview(
+                        dragPreviewSection = dragPreviewSection,
+                        dragPreviewInsertIndex = dragPreviewInsertIndex,
+                        draggingYInWindow = draggingYInWindow,
+                        itemBounds = itemBounds,
+                        visibleFieldKeys = visibleFieldKeys,
+                        hiddenFieldKeys = hiddenFieldKeys,
+                        visibleSectionBounds = visibleSectionBounds,
+                        hiddenSectionBounds = hiddenSectionBounds
+                    )
+                }
+            }
+            val onDragYChanged = remember(itemSpacingPx, density, coroutineScope, prefs, key, hapticFeedback) {
+                { y: Float ->
+                    handleMetadataFieldDragY(
+                        y = y,
+                        draggingKey = key,
+                        hapticFeedback = hapticFeedback,
+                        draggingYInWindow = draggingYInWindow,
+                        itemBounds = itemBounds,
+                        itemSpacingPx = itemSpacingPx,
+                        density = density,
+                        visibleFieldKeys = visibleFieldKeys,
+                        hiddenFieldKeys = hiddenFieldKeys,
+                        visibleSectionBounds = visibleSectionBounds,
+                        hiddenSectionBounds = hiddenSectionBounds,
+                        coroutineScope = coroutineScope,
+                        itemPlacementOffsets = itemPlacementOffsets,
+                        prefs = prefs,
+                        customFields = customFields,
+                        writeTargetSelections = writeTargetSelections,
+                        dragPreviewSection = dragPreviewSection,
+                        dragPreviewInsertIndex = dragPreviewInsertIndex
+                    )
+                }
+            }
+            val onDragEnd = remember(itemSpacingPx, density, coroutineScope, prefs, key, hapticFeedback) {
+                {
+                    finishMetadataFieldDrag(
+                        key = key,
+                        draggingFieldKey = draggingFieldKey,
+                        visibleFieldKeys = visibleFieldKeys,
+                        hiddenFieldKeys = hiddenFieldKeys,
+                        visibleSectionBounds = visibleSectionBounds,
+                        hiddenSectionBounds = hiddenSectionBounds,
+                        itemBounds = itemBounds,
+                        customFields = customFields,
+                        writeTargetSelections = writeTargetSelections,
+                        coroutineScope = coroutineScope,
+                        itemPlacementOffsets = itemPlacementOffsets,
+                        prefs = prefs,
+                        dragPreviewSection = dragPreviewSection,
+                        dragPreviewInsertIndex = dragPreviewInsertIndex,
+                        draggingYInWindow = draggingYInWindow,
+                        draggingItemHeightPx = draggingItemHeightPx,
+                        draggingTouchOffsetInItem = draggingTouchOffsetInItem,
+                        itemSpacingPx = itemSpacingPx,
+                        density = density,
+                        hapticFeedback = hapticFeedback
+                    )
+                }
+            }
+            // Keyed only on hapticFeedback because cancelling never reads key.
+            val onDragCancel = remember(hapticFeedback) {
+                {
+                    cancelMetadataFieldDrag(
+                        dragPreviewSection = dragPreviewSection,
+                        dragPreviewInsertIndex = dragPreviewInsertIndex,
+                        draggingFieldKey = draggingFieldKey,
+                        draggingYInWindow = draggingYInWindow,
+                        draggingItemHeightPx = draggingItemHeightPx,
+                        draggingTouchOffsetInItem = draggingTouchOffsetInItem,
+                        hapticFeedback = hapticFeedback
+                    )
+                }
+            }
+            // Full opacity while a drag previews into this section, and 0.95 otherwise.
+            val accent = MaterialTheme.colorScheme.surfaceVariant.copy(
+                alpha = if (draggingFieldKey.value != null &&
+                    dragPreviewSection.value == section
+                ) {
+                    1f
+                } else {
+                    0.95f
+                }
+            )
+            // Pinned built-in fields get canDrag false, and the handler then skips gesture
+            // detection entirely.
+            val canDrag = !isPinnedBuiltInMetadataField(key)
+            // Items with no recorded offset sit at 0.
+            val placementOffset = itemPlacementOffsets[key] ?: 0f
+            MetadataDragFieldItem(
+                key,
+                label,
+                isCustomField,
+                allowEdit,
+                allowDelete,
+                isDimmed,
+                isDragging,
+                onEdit,
+                onDelete,
+                onWriteTargets,
+                onBoundsChanged,
+                onHeightChanged,
+                onDragStart,
+                onDragYChanged,
+                onDragEnd,
+                onDragCancel,
+                accent,
+                canDrag,
+                placementOffset
             )
         }
     }

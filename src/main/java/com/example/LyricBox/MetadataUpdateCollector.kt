@@ -7,11 +7,11 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.compose.runtime.snapshots.SnapshotStateSet
 
-import unnamed.CoroutineDelays
-import unnamed.CoroutineJob
-import unnamed.CoroutineLauncher
-import unnamed.CoroutineScope
-import unnamed.FlowCollector
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.FlowCollector
 
 /**
  * Collects metadata change events and applies them in batches, so a burst of events for many files
@@ -21,15 +21,15 @@ internal class MetadataUpdateCollector(
     private val pendingMetadataUpdates: LinkedHashMap<String, AudioMetadataUpdateKind>,
 
     private val scope: CoroutineScope,
-    private val metadataUpdateBatchJob: MutableState<CoroutineJob?>,
+    private val metadataUpdateBatchJob: MutableState<Job?>,
     private val context: Context,
     private val allAudioFiles: SnapshotStateList<AudioFile>,
     private val lyricSearchIndex: MutableState<Map<String, LyricSearchIndexEntry>>,
-    private val lyricSearchIndexJob: MutableState<CoroutineJob?>,
+    private val lyricSearchIndexJob: MutableState<Job?>,
     private val searchQuery: MutableState<String>,
     private val displayAudioFiles: SnapshotStateList<AudioFile>,
     private val displayUpdateVersion: MutableIntState,
-    private val displayUpdateJob: MutableState<CoroutineJob?>,
+    private val displayUpdateJob: MutableState<Job?>,
     private val isUpdatingDisplayList: MutableState<Boolean>,
     private val isSearching: MutableState<Boolean>,
     private val searchArtistResults: MutableState<List<ArtistInfo>>,
@@ -43,9 +43,9 @@ internal class MetadataUpdateCollector(
     private val hasCompletedInitialDisplayBuild: MutableState<Boolean>,
     private val completedSearchResultVersion: MutableIntState,
     private val albumTrackSortCache: Map<String, Int>,
-    private val trackSortWarmupJob: MutableState<CoroutineJob?>,
+    private val trackSortWarmupJob: MutableState<Job?>,
     private val trackSortWarmupKey: MutableState<String?>,
-    private val commentSearchIndexJob: MutableState<CoroutineJob?>,
+    private val commentSearchIndexJob: MutableState<Job?>,
     private val selectedSongInfoAudio: MutableState<AudioFile?>
 ) : FlowCollector<AudioMetadataUpdateEvent> {
     // Merges the update into the pending batch and restarts the batch job.
@@ -59,8 +59,8 @@ internal class MetadataUpdateCollector(
             // Cancelling the pending job restarts the wait. Events that keep arriving within the
             // delay are therefore handled together, once the last one has waited the full delay.
             metadataUpdateBatchJob.value?.cancel()
-            metadataUpdateBatchJob.value = CoroutineLauncher.launch(scope) {
-                CoroutineDelays.delay(180)
+            metadataUpdateBatchJob.value = scope.launch {
+                delay(180)
                 // Copy the pending map before clearing it. Events that arrive while the batch runs
                 // then go into the next batch instead of being lost or handled twice.
                 val updates = pendingMetadataUpdates.toMap()
@@ -97,7 +97,7 @@ internal class MetadataUpdateCollector(
                 // The save only happens when the batch changed something. It runs in its own
                 // launch, so cancelling the next batch job does not cancel it.
                 if (changedFiles.isNotEmpty()) {
-                    CoroutineLauncher.launch(scope) {
+                    scope.launch {
                         saveCachedAudioFiles(context, allAudioFiles)
                     }
                 }

@@ -1,8 +1,8 @@
 package com.example.LyricBox
 
 import androidx.compose.runtime.DisposableEffectResult
-import unnamed.LifecycleEventObserver
-import unnamed.LifecycleOwner
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.LifecycleOwner
 
 class ObserverDisposable(
     private val lifecycleOwner: LifecycleOwner,

@@ -12,7 +12,7 @@ import com.example.LyricBox.lyrics.api.TtmlHubClient
 import com.example.LyricBox.lyrics.models.SongInfo
 import com.example.LyricBox.lyrics.models.Source
 
-import unnamed.xd0
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * Runs one source's search and passes the results to publishSourceResult, together with the
@@ -32,9 +32,9 @@ internal class PerformSearchTask(
     private val searchRequestVersion: MutableIntState,
     private val sourceGroups: MutableState<List<SourceGroup>>,
     private val completedSources: MutableState<Set<Source>>
-) : suspend (xd0) -> Unit {
+) : suspend (CoroutineScope) -> Unit {
 
-    override suspend fun invoke(scope: xd0) {
+    override suspend fun invoke(scope: CoroutineScope) {
         // Branches are selected by the source's enum position
         val results = when (source.ordinal) {
             4 -> {

@@ -22,7 +22,6 @@ import androidx.compose.ui.platform.LocalContext
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-import unnamed.FontSizeLabelFormatter
 
 @Composable
 fun NowPlayingFlowBackground(
@@ -195,7 +194,7 @@ fun rememberNowPlayingFlowBackgroundState(
             isDarkTheme = isDarkTheme
         ),
         animationSpec = tween(360),
-        label = FontSizeLabelFormatter.label(flowKey, "Color"),
+        label = "${flowKey}Color",
     )
 
     // A new state object is built whenever the animated color changes, so it is rebuilt on each

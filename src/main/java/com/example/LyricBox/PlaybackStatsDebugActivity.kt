@@ -6,17 +6,17 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.material3.Scaffold
 import androidx.compose.ui.Modifier
 import com.example.LyricBox.ui.theme.歌词转换Theme
-import unnamed.ActivityWindowSetup
-import unnamed.ComposeContentHost
-import unnamed.k70
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.activity.enableEdgeToEdge
 
-class PlaybackStatsDebugActivity : k70() {
+class PlaybackStatsDebugActivity : ComponentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Window setup runs before content is attached, so the first composed frame already uses
         // it.
-        ActivityWindowSetup.configure(this)
-        ComposeContentHost.attach(this) {
+        enableEdgeToEdge()
+        setContent {
             歌词转换Theme {
                 Scaffold(
                     modifier = Modifier.fillMaxSize(),

@@ -4,8 +4,8 @@ import android.content.Context
 import java.util.Calendar
 import java.util.Locale
 
-import unnamed.DatabaseMigration
-import unnamed.SqlDatabase
+import androidx.room.migration.Migration
+import androidx.sqlite.db.SupportSQLiteDatabase
 
 private const val LEGACY_RECAP_SEED_DAY = 1
 private const val LEGACY_RECAP_SEED_MONTH = 6
@@ -15,8 +15,8 @@ private const val LEGACY_RECAP_SEED_MONTH = 6
  * row holds one entity's total for one day. IF NOT EXISTS lets this run against a database that
  * already has them.
  */
-internal val PLAYBACK_STATS_MIGRATION_1_2 = object : DatabaseMigration(1, 2) {
-    override fun migrate(db: SqlDatabase) {
+internal val PLAYBACK_STATS_MIGRATION_1_2 = object : Migration(1, 2) {
+    override fun migrate(db: SupportSQLiteDatabase) {
         db.execSQL(
             """
             CREATE TABLE IF NOT EXISTS `DailySongPlaybackStats` (
@@ -62,10 +62,10 @@ internal val PLAYBACK_STATS_MIGRATION_1_2 = object : DatabaseMigration(1, 2) {
 }
 
 // Moves totals recorded before daily tracking existed onto a single seed date in June.
-internal val PLAYBACK_STATS_MIGRATION_2_3 = object : DatabaseMigration(2, 3) {
+internal val PLAYBACK_STATS_MIGRATION_2_3 = object : Migration(2, 3) {
     // Any total that exceeds what the daily tables already hold is added to one seed date in the
     // resolved year. The year is resolved once, before any seeding writes to DailyPlaybackStats.
-    override fun migrate(db: SqlDatabase) {
+    override fun migrate(db: SupportSQLiteDatabase) {
         val seedYear = resolveLegacyRecapSeedYear(db)
         // The four-digit, zero-padded year-month-day text sorts in date order, which the ORDER BY
         // date DESC lookup relies on. Locale.ROOT keeps the digits ASCII.
@@ -92,11 +92,11 @@ fun playbackStatsManagerOf(context: Context): PlaybackStatsManager {
  * Returns 0 when the query yields no row, so lookups of an absent seed row add nothing.
  */
 private fun queryLong(
-    db: SqlDatabase,
+    db: SupportSQLiteDatabase,
     sql: String,
     args: Array<Any> = emptyArray()
 ): Long {
-    db.rawQuery(sql, args).use { cursor ->
+    db.query(sql, args).use { cursor ->
         return if (cursor.moveToFirst()) {
             cursor.getLong(0)
         } else {
@@ -109,8 +109,8 @@ private fun queryLong(
  * Fallback order: the year of the latest daily row, then the year of the latest lastPlayedAt in
  * the totals tables, then the current year.
  */
-private fun resolveLegacyRecapSeedYear(db: SqlDatabase): Int {
-    val latestDailyYear = db.rawQueryNoArgs(
+private fun resolveLegacyRecapSeedYear(db: SupportSQLiteDatabase): Int {
+    val latestDailyYear = db.query(
         "SELECT date FROM DailyPlaybackStats ORDER BY date DESC LIMIT 1"
     ).use { cursor ->
         if (cursor.moveToFirst()) {
@@ -145,7 +145,7 @@ private fun resolveLegacyRecapSeedYear(db: SqlDatabase): Int {
     return Calendar.getInstance().get(Calendar.YEAR)
 }
 
-private fun seedLegacyDailyDurationIntoJune(db: SqlDatabase, seedDate: String) {
+private fun seedLegacyDailyDurationIntoJune(db: SupportSQLiteDatabase, seedDate: String) {
     val legacyDailyDuration = queryLong(
         db,
         "SELECT COALESCE(SUM(totalDurationMs), 0) FROM DailyPlaybackStats"
@@ -180,7 +180,7 @@ private fun seedLegacyDailyDurationIntoJune(db: SqlDatabase, seedDate: String) {
         "SELECT COALESCE(updatedAt, 0) FROM DailyPlaybackStats WHERE date = ?",
         arrayOf(seedDate)
     )
-    db.executeWithArgs(
+    db.execSQL(
         "INSERT OR REPLACE INTO DailyPlaybackStats(date, totalDurationMs, updatedAt) VALUES (?, ?, ?)",
         arrayOf(
             seedDate,
@@ -190,10 +190,10 @@ private fun seedLegacyDailyDurationIntoJune(db: SqlDatabase, seedDate: String) {
     )
 }
 
-private fun seedLegacySongsIntoJune(db: SqlDatabase, seedDate: String) {
+private fun seedLegacySongsIntoJune(db: SupportSQLiteDatabase, seedDate: String) {
     // Daily rows are summed per songKey before the join, so each song appears once. Songs with no
     // daily rows get 0 from COALESCE and are backfilled in full.
-    db.rawQueryNoArgs(
+    db.query(
         """
         SELECT
             s.songKey,
@@ -246,7 +246,7 @@ private fun seedLegacySongsIntoJune(db: SqlDatabase, seedDate: String) {
             )
             // Title, artist and album come from the totals row and replace whatever the seed-date
             // row held.
-            db.executeWithArgs(
+            db.execSQL(
                 """
                 INSERT OR REPLACE INTO DailySongPlaybackStats(
                     date, songKey, title, artist, album, totalDurationMs, lastPlayedAt, updatedAt
@@ -270,8 +270,8 @@ private fun seedLegacySongsIntoJune(db: SqlDatabase, seedDate: String) {
 /**
  * Follows the same backfill rules as songs, keyed by artistName.
  */
-private fun seedLegacyArtistsIntoJune(db: SqlDatabase, seedDate: String) {
-    db.rawQueryNoArgs(
+private fun seedLegacyArtistsIntoJune(db: SupportSQLiteDatabase, seedDate: String) {
+    db.query(
         """
         SELECT
             a.artistName,
@@ -312,7 +312,7 @@ private fun seedLegacyArtistsIntoJune(db: SqlDatabase, seedDate: String) {
                 "SELECT COALESCE(updatedAt, 0) FROM DailyArtistPlaybackStats WHERE date = ? AND artistName = ?",
                 arrayOf(seedDate, artistName)
             )
-            db.executeWithArgs(
+            db.execSQL(
                 """
                 INSERT OR REPLACE INTO DailyArtistPlaybackStats(
                     date, artistName, totalDurationMs, lastPlayedAt, updatedAt
@@ -334,8 +334,8 @@ private fun seedLegacyArtistsIntoJune(db: SqlDatabase, seedDate: String) {
  * Follows the same backfill rules as songs, keyed by albumKey. Album and artist names come from
  * the totals row.
  */
-private fun seedLegacyAlbumsIntoJune(db: SqlDatabase, seedDate: String) {
-    db.rawQueryNoArgs(
+private fun seedLegacyAlbumsIntoJune(db: SupportSQLiteDatabase, seedDate: String) {
+    db.query(
         """
         SELECT
             a.albumKey,
@@ -380,7 +380,7 @@ private fun seedLegacyAlbumsIntoJune(db: SqlDatabase, seedDate: String) {
                 "SELECT COALESCE(updatedAt, 0) FROM DailyAlbumPlaybackStats WHERE date = ? AND albumKey = ?",
                 arrayOf(seedDate, albumKey)
             )
-            db.executeWithArgs(
+            db.execSQL(
                 """
                 INSERT OR REPLACE INTO DailyAlbumPlaybackStats(
                     date, albumKey, albumName, artistName, totalDurationMs, lastPlayedAt, updatedAt

@@ -3,7 +3,8 @@ package com.example.LyricBox
 import android.content.Context
 import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.CoroutineScope
-import unnamed.IntentLauncher
+import android.content.Intent
+import androidx.activity.result.ActivityResultLauncher
 
 internal class PlaylistCoverUploader(
     private val context: Context,
@@ -12,7 +13,7 @@ internal class PlaylistCoverUploader(
     private val errorMessage: MutableState<String?>,
     private val playlistId: String,
     private val cropThemeColors: AppUCropThemeColors?,
-    private val cropLauncher: IntentLauncher,
+    private val cropLauncher: ActivityResultLauncher<Intent>,
     private val showMusicLibraryCoverSheet: MutableState<Boolean>
 ) {
     suspend operator fun invoke(scope: CoroutineScope) {

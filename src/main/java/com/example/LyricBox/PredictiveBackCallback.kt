@@ -1,8 +1,8 @@
 package com.example.LyricBox
 
 import androidx.compose.runtime.State
-import unnamed.kq
-import unnamed.nu2
+import androidx.activity.BackEventCompat
+import androidx.activity.OnBackPressedCallback
 import kotlin.ranges.coerceIn
 
 /**
@@ -13,18 +13,18 @@ internal class PredictiveBackCallback(
     private val previewProgressEnabledState: State<Boolean>,
     private val onPreviewProgressState: State<(Float) -> Unit>,
     private val onBackState: State<() -> Unit>
-) : nu2(enabled) {
-    override fun handleOnBackStarted(backEvent: kq) {
+) : OnBackPressedCallback(enabled) {
+    override fun handleOnBackStarted(backEvent: BackEventCompat) {
         if (previewProgressEnabledState.value) {
             // Progress is clamped to 0..1, so the preview callback never sees a value outside that
             // range.
-            onPreviewProgressState.value(backEvent.c.coerceIn(0f, 1f))
+            onPreviewProgressState.value(backEvent.progress.coerceIn(0f, 1f))
         }
     }
 
-    override fun handleOnBackProgressed(backEvent: kq) {
+    override fun handleOnBackProgressed(backEvent: BackEventCompat) {
         if (previewProgressEnabledState.value) {
-            onPreviewProgressState.value(backEvent.c.coerceIn(0f, 1f))
+            onPreviewProgressState.value(backEvent.progress.coerceIn(0f, 1f))
         }
     }
 

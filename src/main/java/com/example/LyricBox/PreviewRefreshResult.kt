@@ -1,7 +1,6 @@
 package com.example.LyricBox
 
 import androidx.compose.runtime.MutableState
-import unnamed.HistoryListAppender
 
 /**
  * True when at least one line names a singer agent; null lines give false.
@@ -39,7 +38,7 @@ internal suspend fun LyricPreviewActivity.refreshResult(
         },
         loadAudioMetadata(
             sourcePath = requestSourcePath,
-            previewTitle = previewTitleState.value.ifBlank { HistoryListAppender.titleFromPath(requestSourcePath) },
+            previewTitle = previewTitleState.value.ifBlank { titleFromPath(requestSourcePath) },
             mediaStoreId = requestMediaStoreId,
             forceReload = true,
             notifyUi = false,

@@ -2,7 +2,7 @@ package com.example.LyricBox
 
 import androidx.compose.runtime.MutableLongState
 import androidx.compose.runtime.MutableState
-import unnamed.xd0
+import kotlinx.coroutines.CoroutineScope
 
 private class QueueSyncEffect(
     private val queue: List<AudioFile>,
@@ -10,7 +10,7 @@ private class QueueSyncEffect(
     private val localQueue: MutableState<List<QueueUiItem>>,
     private val idSeed: MutableLongState,
 ) {
-    suspend operator fun invoke(scope: xd0) {
+    suspend operator fun invoke(scope: CoroutineScope) {
         val id = draggingItemId.longValue
         val isDraggingNow = id >= 0L
         // A non-negative id means a drag is in progress; skipping the sync keeps the reorder from

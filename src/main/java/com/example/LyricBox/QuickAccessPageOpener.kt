@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.compose.runtime.snapshots.SnapshotStateSet
 import kotlinx.coroutines.CoroutineScope
-import unnamed.CoroutineJob
+import kotlinx.coroutines.Job
 
 /**
  * Bundles every state that openQuickAccessPage needs, so the list can hand its items a single
@@ -21,7 +21,7 @@ class QuickAccessPageOpener(
     private val lyricPreviewPrefs: SharedPreferences,
     private val inlineLyricDisplayResetTokenState: MutableState<Int>,
     private val scope: CoroutineScope,
-    private val miniPlayerSettleJobState: MutableState<CoroutineJob?>,
+    private val miniPlayerSettleJobState: MutableState<Job?>,
     private val miniPlayerExpandProgressState: MutableState<Float>,
     private val inlinePreviewDismissingOffscreenState: MutableState<Boolean>,
     private val showInlineLyricPreviewState: MutableState<Boolean>,

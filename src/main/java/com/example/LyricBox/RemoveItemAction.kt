@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableLongState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.snapshots.SnapshotStateMap
 import androidx.compose.ui.geometry.Rect
-import unnamed.xd0
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * Removal goes by the item's id rather than its list position, so the target stays the same if the
@@ -13,7 +13,7 @@ import unnamed.xd0
 private class RemoveItemAction(
     private val item: QueueUiItem,
     private val dragHandleBounds: SnapshotStateMap<Long, Rect>,
-    private val scope: xd0,
+    private val scope: CoroutineScope,
     private val draggingItemId: MutableLongState,
     private val localQueue: MutableState<List<QueueUiItem>>,
     private val onRemoveByPath: (String) -> Unit,

@@ -1,8 +1,8 @@
 package com.example.LyricBox
 
-import unnamed.xd0
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * Delegates straight to getAppleMusicToken; the token is returned unchanged.
  */
-private suspend fun xd0.requestBearerToken(): String = getAppleMusicToken()
+private suspend fun CoroutineScope.requestBearerToken(): String = getAppleMusicToken()

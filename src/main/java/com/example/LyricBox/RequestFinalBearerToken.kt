@@ -1,10 +1,10 @@
 package com.example.LyricBox
 
-import unnamed.xd0
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * Identical to requestBearerToken: both return getAppleMusicToken's result unchanged.
  */
-private suspend fun xd0.requestFinalBearerToken(): String {
+private suspend fun CoroutineScope.requestFinalBearerToken(): String {
     return getAppleMusicToken()
 }

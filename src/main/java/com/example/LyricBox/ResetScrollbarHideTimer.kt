@@ -2,15 +2,15 @@ package com.example.LyricBox
 
 import androidx.compose.runtime.MutableState
 
-import unnamed.CoroutineJob
-import unnamed.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * Forwards unchanged to resetHideTimer with the same scope and holders.
  */
 suspend fun resetScrollbarHideTimer(
     scope: CoroutineScope,
-    hideTimerJob: MutableState<CoroutineJob?>,
+    hideTimerJob: MutableState<Job?>,
     targetScrollbarAlpha: MutableState<Float>
 ) {
     // 重置滚动条自动隐藏计时。

@@ -1,9 +1,9 @@
 package com.example.LyricBox
 
-import unnamed.xd0
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * 在协程中解析内联伴奏音频路径。
  */
-private suspend fun xd0.resolveAudioPathInBackground(audioPath: String?): String? =
+private suspend fun CoroutineScope.resolveAudioPathInBackground(audioPath: String?): String? =
     resolveInlineCompanionAudioPath(audioPath)

@@ -8,10 +8,10 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.compose.runtime.snapshots.SnapshotStateSet
 
-import unnamed.CoroutineDelays
-import unnamed.CoroutineJob
-import unnamed.CoroutineLauncher
-import unnamed.CoroutineScope
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * Runs a full library scan into allAudioFiles. When scanAudioFiles reports completion, it rebuilds
@@ -27,18 +27,18 @@ suspend fun runLibraryScan(
     isScanning: MutableState<Boolean>,
     showScanComplete: MutableState<Boolean>,
     scope: CoroutineScope,
-    scanPopupDelayJob: MutableState<CoroutineJob?>,
+    scanPopupDelayJob: MutableState<Job?>,
     showScanProgressPopup: MutableState<Boolean>,
     scanProgress: MutableState<Pair<Int, Int>?>,
     hasCompletedInitialLibraryLoad: MutableState<Boolean>,
     scanSummary: MutableState<ScanSummary?>,
     isFromCache: MutableState<Boolean>,
     lyricSearchIndex: MutableState<Map<String, LyricSearchIndexEntry>>,
-    lyricSearchIndexJob: MutableState<CoroutineJob?>,
+    lyricSearchIndexJob: MutableState<Job?>,
     searchQuery: MutableState<String>,
     displayAudioFiles: SnapshotStateList<AudioFile>,
     displayUpdateVersion: MutableIntState,
-    displayUpdateJob: MutableState<CoroutineJob?>,
+    displayUpdateJob: MutableState<Job?>,
     isUpdatingDisplayList: MutableState<Boolean>,
     isSearching: MutableState<Boolean>,
     searchArtistResults: MutableState<List<ArtistInfo>>,
@@ -52,15 +52,15 @@ suspend fun runLibraryScan(
     hasCompletedInitialDisplayBuild: MutableState<Boolean>,
     completedSearchResultVersion: MutableIntState,
     albumTrackSortCache: MutableMap<String, Int>,
-    trackSortWarmupJob: MutableState<CoroutineJob?>,
+    trackSortWarmupJob: MutableState<Job?>,
     trackSortWarmupKey: MutableState<String?>,
-    commentSearchIndexJob: MutableState<CoroutineJob?>
+    commentSearchIndexJob: MutableState<Job?>
 ) {
     // 已有缓存且使用原生媒体库时，扫描前先短暂等待。
     if (hasCache && useNativeMediaLibrary) {
         // This pause happens only when both flags are true, so a run without a cache starts
         // scanning at once.
-        CoroutineDelays.delay(1200L)
+        delay(1200L)
     }
 
     // 执行完整扫描流程。
@@ -95,7 +95,7 @@ suspend fun runLibraryScan(
             // shouldShowScanComplete accepts the summary. In every other case it is forced off.
             showScanComplete.value = true
             // This lambda is not suspending, so the delayed reset has to be launched in scope.
-            CoroutineLauncher.launch(scope) {
+            scope.launch {
                 resetScanCompleteAfterDelay(showScanComplete)
             }
         } else {

@@ -2,8 +2,8 @@ package com.example.LyricBox
 
 import androidx.compose.runtime.MutableState
 
-import unnamed.CoroutineDelays
-import unnamed.CoroutineScope
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.CoroutineScope
 
 internal class ScanCompleteHider(
     private val showScanComplete: MutableState<Boolean>
@@ -12,7 +12,7 @@ internal class ScanCompleteHider(
      * Keeps the scan-complete notice up for the 3000L delay, then clears it.
      */
     suspend fun invoke(scope: CoroutineScope) {
-        CoroutineDelays.delay(3000L)
+        delay(3000L)
         showScanComplete.value = false
     }
 }

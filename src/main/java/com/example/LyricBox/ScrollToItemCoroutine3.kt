@@ -1,7 +1,7 @@
 package com.example.LyricBox
 
 import androidx.compose.foundation.lazy.LazyListState
-import unnamed.CoroutineScope
+import kotlinx.coroutines.CoroutineScope
 
 internal suspend fun CoroutineScope.scrollToItemCoroutine3(lazyListState: LazyListState, index: Int) {
     // Targets the item after index and leaves 200 pixels shown above it.

@@ -1,8 +1,8 @@
 package com.example.LyricBox
 
 import androidx.compose.foundation.lazy.LazyListState
-import unnamed.CoroutineScope
-import unnamed.launch
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 
 internal class ScrollToItemLauncher2(
     private val coroutineScope: CoroutineScope,

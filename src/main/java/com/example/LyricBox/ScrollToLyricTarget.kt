@@ -3,8 +3,8 @@ package com.example.LyricBox
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
-import unnamed.CoroutineJob
-import unnamed.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.CoroutineScope
 
 internal suspend fun scrollToLyricTarget(
     lazyListState: LazyListState,
@@ -13,7 +13,7 @@ internal suspend fun scrollToLyricTarget(
     lyricRenderWindowState: LyricRenderWindowState,
     processedLyricLines: List<NewPreviewLyricLine>,
     coroutineScope: CoroutineScope,
-    seekImmediateRenderJob: MutableState<CoroutineJob?>,
+    seekImmediateRenderJob: MutableState<Job?>,
     seekRenderAnchorIndex: MutableIntState,
     seekImmediateRenderAnchorIndex: MutableIntState
 ) {

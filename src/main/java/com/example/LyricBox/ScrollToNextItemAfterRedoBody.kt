@@ -1,12 +1,12 @@
 package com.example.LyricBox
 
-import unnamed.xd0
+import kotlinx.coroutines.CoroutineScope
 
 private class ScrollToNextItemAfterRedoBody(
     private val lazyListState: androidx.compose.foundation.lazy.LazyListState,
     private val index: Int
-) : suspend xd0.() -> Unit {
-    override suspend fun invoke(scope: xd0) {
+) : suspend CoroutineScope.() -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
         // Same scroll as ScrollToNextItemBody: item index + 1, 200 px below the viewport top.
         lazyListState.animateScrollToItem(index + 1, -200)
     }

@@ -1,23 +1,21 @@
 package com.example.LyricBox
 
 import androidx.compose.foundation.lazy.LazyListState
-import kotlin.coroutines.Continuation
-import unnamed.id2
-import unnamed.xd0
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 
 internal class ScrollToNextTrackItemAction(
-    private val coroutineScope: xd0,
+    private val coroutineScope: CoroutineScope,
     private val lazyListState: LazyListState,
     private val index: Int,
 ) : () -> Unit {
     override fun invoke() {
         // Scrolls to index + 1 and, through the negative offset, leaves that item 200 px below the
         // viewport top instead of flush with it.
-        val scroll: suspend xd0.() -> Unit = {
+        val scroll: suspend CoroutineScope.() -> Unit = {
             lazyListState.animateScrollToItem(index + 1, -200)
         }
         // Launches the scroll in the scope, leaving context and start mode at their defaults
-        @Suppress("UNCHECKED_CAST")
-        id2.s0(coroutineScope, null, null, scroll as Function2<xd0, Continuation<Unit>, Any?>, 3)
+        coroutineScope.launch(block = scroll)
     }
 }

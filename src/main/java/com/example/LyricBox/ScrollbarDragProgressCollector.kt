@@ -3,14 +3,14 @@ package com.example.LyricBox
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.snapshots.SnapshotStateList
-import unnamed.bg1
-import unnamed.xd0
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.CoroutineScope
 
 internal class ScrollbarDragProgressCollector(
     private val displayAudioFiles: SnapshotStateList<AudioFile>,
     private val musicListColumnCount: Int,
-    private val scope: xd0,
-    private val hideTimerJob: MutableState<bg1?>,
+    private val scope: CoroutineScope,
+    private val hideTimerJob: MutableState<Job?>,
     private val targetScrollbarAlpha: MutableState<Float>,
     private val isDragging: MutableState<Boolean>,
     private val searchArtistResults: MutableState<List<ArtistInfo>>,

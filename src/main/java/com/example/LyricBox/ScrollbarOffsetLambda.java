@@ -5,13 +5,13 @@ import androidx.compose.ui.geometry.Offset;
 
 import kotlin.jvm.functions.Function1;
 
-import unnamed.xd0;
+import kotlinx.coroutines.CoroutineScope;
 
 public final class ScrollbarOffsetLambda implements Function1 {
     // Selects which target invoke dispatches to.
     public final int caseIndex;
     public final MutableState anchorState;
-    public final xd0 scope;
+    public final CoroutineScope scope;
     public final MutableState draggingState;
     public final MutableState offsetState;
 
@@ -19,7 +19,7 @@ public final class ScrollbarOffsetLambda implements Function1 {
      * Here caseIndex comes first. The three MutableStates map in order to offsetState,
      * draggingState and anchorState, which is also the order invoke passes them.
      */
-    public ScrollbarOffsetLambda(int i, xd0 coroutineScope, MutableState mutableState, MutableState mutableState2, MutableState mutableState3) {
+    public ScrollbarOffsetLambda(int i, CoroutineScope coroutineScope, MutableState mutableState, MutableState mutableState2, MutableState mutableState3) {
         this.caseIndex = i;
         this.scope = coroutineScope;
         this.offsetState = mutableState;

@@ -4,16 +4,17 @@ import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.snapshotFlow
 import androidx.compose.runtime.snapshots.SnapshotStateList
-import unnamed.bg1
-import unnamed.xd0
-import unnamed.xq
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.flow.distinctUntilChanged
 
 internal class ScrollbarStateSync(
     private val listState: androidx.compose.foundation.lazy.LazyListState,
     private val displayAudioFiles: SnapshotStateList<AudioFile>,
     private val musicListColumnCount: Int,
-    private val scope: xd0,
-    private val hideTimerJob: MutableState<bg1?>,
+    private val scope: CoroutineScope,
+    private val hideTimerJob: MutableState<Job?>,
     private val targetScrollbarAlpha: MutableState<Float>,
     private val isDragging: MutableState<Boolean>,
     private val searchArtistResults: MutableState<List<ArtistInfo>>,
@@ -28,8 +29,7 @@ internal class ScrollbarStateSync(
     suspend fun sync() {
         // One collector is built per sync call and gets the same state holders passed to this
         // class.
-        xq.g(
-            xq.o(snapshotFlow { firstVisiblePosition(listState) }),
+        snapshotFlow { firstVisiblePosition(listState) }.distinctUntilChanged().collectLatest(
             ScrollbarDragProgressCollector(
                 displayAudioFiles = displayAudioFiles,
                 musicListColumnCount = musicListColumnCount,

@@ -14,14 +14,14 @@ import com.example.LyricBox.lyrics.api.AmlldbApi
 import com.example.LyricBox.lyrics.api.AppleMusicApi
 import com.example.LyricBox.lyrics.api.TtmlHubClient
 
-import unnamed.xd0
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * Lazy-list item content that draws one search result row for each index of items.
  */
 class SearchResultItemContent(
     private val items: List<SongSearchResult>,
-    private val scope: xd0,
+    private val scope: CoroutineScope,
     private val group: SourceGroup,
     private val context: Context,
     private val lyricsService: LyricsService,

@@ -1,9 +1,9 @@
 package com.example.LyricBox
 
 import androidx.compose.runtime.withFrameNanos
-import unnamed.CoroutineJob
-import unnamed.CoroutineScope
-import unnamed.delay
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.delay
 
 /**
  * Runs after a lyric line is tapped. It scrolls to positionedTargetIndex, then schedules clean-up
@@ -21,7 +21,7 @@ internal class SeekWithManualLyricTapLambda(
     private val isLyricBlurEnabled: androidx.compose.runtime.MutableState<Boolean>,
     private val autoScrollRunningTarget: androidx.compose.runtime.MutableIntState,
     private val pendingAutoScrollIndex: androidx.compose.runtime.MutableIntState,
-    private val autoScrollJob: androidx.compose.runtime.MutableState<CoroutineJob?>,
+    private val autoScrollJob: androidx.compose.runtime.MutableState<Job?>,
     private val currentTime: androidx.compose.runtime.MutableState<Long>,
     private val landscapeLeadingPlaceholderCount: Int,
     private val lastAutoScrolledIndex: androidx.compose.runtime.MutableIntState,
@@ -32,7 +32,7 @@ internal class SeekWithManualLyricTapLambda(
     private val lyricRenderWindowStart: Int,
     private val previousRenderWindowIndices: androidx.compose.runtime.MutableState<Set<Int>>,
     private val manualLyricScrollSinceLastAutoScroll: androidx.compose.runtime.MutableState<Boolean>,
-    private val seekImmediateRenderJob: androidx.compose.runtime.MutableState<CoroutineJob?>,
+    private val seekImmediateRenderJob: androidx.compose.runtime.MutableState<Job?>,
     private val seekRenderAnchorIndex: androidx.compose.runtime.MutableIntState,
     private val seekImmediateRenderAnchorIndex: androidx.compose.runtime.MutableIntState,
     private val autoScrollTriggerLeadMsLong: Long,
@@ -40,12 +40,12 @@ internal class SeekWithManualLyricTapLambda(
     private val lyricTargetScrollOffset: Int,
     private val lyricRenderWindowState: LyricRenderWindowState,
     private val lastAutoScrollWallTime: androidx.compose.runtime.MutableLongState,
-    private val manualAutoScrollSpringPlacementJob: androidx.compose.runtime.MutableState<CoroutineJob?>,
+    private val manualAutoScrollSpringPlacementJob: androidx.compose.runtime.MutableState<Job?>,
     private val manualAutoScrollSpringPlacement: androidx.compose.runtime.MutableState<Boolean>,
     private val manualAutoScrollSpringPlacementTargetIndex: androidx.compose.runtime.MutableIntState,
     private val lyricFastJumpRevealKey: androidx.compose.runtime.MutableLongState,
     private val lyricFastJumpRevealAnchorIndex: androidx.compose.runtime.MutableIntState,
-    private val lyricFastJumpJob: androidx.compose.runtime.MutableState<CoroutineJob?>,
+    private val lyricFastJumpJob: androidx.compose.runtime.MutableState<Job?>,
     private val lyricFastJumpFrozenTime: androidx.compose.runtime.MutableLongState,
     private val lyricFastJumpFrozenLineIndex: androidx.compose.runtime.MutableIntState,
     private val lyricFastJumpFreezeActive: androidx.compose.runtime.MutableState<Boolean>,
@@ -55,7 +55,7 @@ internal class SeekWithManualLyricTapLambda(
     private val autoScrollSpeedMode: androidx.compose.runtime.MutableIntState,
     private val hideInterludeAnimationDuringManualScroll: androidx.compose.runtime.MutableState<Boolean>,
     private val suppressedManualTapInterludePlaceholderIndex: androidx.compose.runtime.MutableIntState,
-    private val manualTapPositionGuardJob: androidx.compose.runtime.MutableState<CoroutineJob?>,
+    private val manualTapPositionGuardJob: androidx.compose.runtime.MutableState<Job?>,
     private val manualTapPositionGuardActive: androidx.compose.runtime.MutableState<Boolean>,
     private val manualTapPositionGuardProtectedIndices: androidx.compose.runtime.MutableState<Set<Int>>
 ) : suspend (CoroutineScope) -> Unit {

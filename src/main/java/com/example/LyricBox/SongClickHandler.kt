@@ -1,12 +1,17 @@
 package com.example.LyricBox
 
+import android.content.Context
 import android.content.SharedPreferences
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.compose.runtime.snapshots.SnapshotStateSet
-import unnamed.xd0
+import kotlinx.coroutines.CoroutineScope
 
-internal class SongClickHandler(
+/**
+ * Row click handler. In multi-select mode a click toggles the row's selection. Otherwise it asks
+ * once which action a click should run, and after that runs the confirmed action directly.
+ */
+class SongClickHandler(
     private val selectedPaths: SnapshotStateSet<String>,
     private val audio: AudioFile,
     private val lastSelectedIndices: SnapshotStateList<Int>,
@@ -21,8 +26,8 @@ internal class SongClickHandler(
     private val playbackController: MusicPlaybackController,
     private val displayAudioFiles: SnapshotStateList<AudioFile>,
     private val onEditMetadata: (String) -> Unit,
-    private val scope: xd0,
-    private val context: android.content.Context,
+    private val scope: CoroutineScope,
+    private val context: Context,
     private val songClickAction: MutableState<String>,
     private val miniPlayerManuallyHidden: MutableState<Boolean>,
     private val prefs: SharedPreferences,
@@ -38,6 +43,7 @@ internal class SongClickHandler(
      */
     override fun invoke() {
         if (isMultiSelectMode.value) {
+            // The path set decides which way the toggle goes, and the index list follows it.
             if (selectedPaths.contains(audio.path)) {
                 selectedPaths.remove(audio.path)
                 // On a List<Int>, remove takes the element, not a position, so this removes the
@@ -55,6 +61,8 @@ internal class SongClickHandler(
         } else if (!hasConfirmedSongClickAction.value) {
             // The clicked song is held until the dialog is answered.
             pendingSongClickAudio.value = audio
+            // The draft action is cleared so that no earlier choice carries over into the
+            // dialog.
             tempSongClickAction.value = ""
             // The dialog edits a copy seeded from the current setting, not the live value.
             tempAutoDetectEmbeddedLyricsType.value = autoDetectEmbeddedLyricsType.value

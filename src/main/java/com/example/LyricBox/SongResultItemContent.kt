@@ -7,14 +7,14 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
-import unnamed.xd0
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * Renders one search result row. items must hold only SongSearchResult values.
  */
 class SongResultItemContent(
     private val items: List<Any>,
-    private val coroutineScope: xd0,
+    private val coroutineScope: CoroutineScope,
     private val context: Context,
     private val lyricsService: com.example.LyricBox.lyrics.LyricsService,
     private val appleMusicApi: com.example.LyricBox.lyrics.api.AppleMusicApi,

@@ -5,9 +5,9 @@ import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Paint
 
-import unnamed.BaseTextView
+import android.widget.TextView
 
-private class StrokeTextView(context: Context) : BaseTextView(context, null) {
+private class StrokeTextView(context: Context) : TextView(context, null) {
     private var strokeWidthPx = 0f
     private var strokeColor = Color.BLACK
 

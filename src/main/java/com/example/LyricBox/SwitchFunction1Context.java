@@ -8,11 +8,11 @@ import androidx.compose.runtime.snapshots.SnapshotStateSet;
 
 import kotlin.jvm.functions.Function1;
 
-import unnamed.xd0;
+import kotlinx.coroutines.CoroutineScope;
 
 public final class SwitchFunction1Context implements Function1 {
    public final int caseIndex;
-   public final xd0 controller;
+   public final CoroutineScope controller;
    public final Object list;
    public final MutableState selectionState;
    public final MutableState enabledState;
@@ -23,7 +23,7 @@ public final class SwitchFunction1Context implements Function1 {
    /**
     * Use only with caseIndex 0 or 1. Index 2 would cast the state list to a match config and fail.
     */
-   public SwitchFunction1Context(SnapshotStateList list, xd0 controller, MutableState selectionState, MutableState enabledState, SnapshotStateSet set, MutableState progressState, Context context, int caseIndex) {
+   public SwitchFunction1Context(SnapshotStateList list, CoroutineScope controller, MutableState selectionState, MutableState enabledState, SnapshotStateSet set, MutableState progressState, Context context, int caseIndex) {
       this.caseIndex = caseIndex;
       this.list = list;
       this.controller = controller;
@@ -38,7 +38,7 @@ public final class SwitchFunction1Context implements Function1 {
     * Always case 2. Here list holds the match config and set holds a MutableState for the result,
     * so those field names do not describe their contents.
     */
-   public SwitchFunction1Context(xd0 controller, MutableState selectionState, Context context, BatchLyricMatchConfig config, MutableState enabledState, MutableState progressState, MutableState resultState) {
+   public SwitchFunction1Context(CoroutineScope controller, MutableState selectionState, Context context, BatchLyricMatchConfig config, MutableState enabledState, MutableState progressState, MutableState resultState) {
       this.caseIndex = 2;
       this.controller = controller;
       this.selectionState = selectionState;

@@ -8,7 +8,7 @@ import androidx.compose.runtime.MutableState;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 
-import unnamed.xd0;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Field names fit only cases 0 and 1. Case 2 reuses the same five slots for two callbacks, two
@@ -41,10 +41,10 @@ public final class SwitchThunkQuint implements Function0 {
       // Any index other than 0 and 1 runs the TTML embed confirmation.
       switch (this.caseIndex) {
          case 0:
-            result = ArtistsActivityKt.selectArtistSortType((ArtistSortType)this.sortType, (SharedPreferences)this.preferences, (xd0)this.owner, (MutableState)this.expandedState, (LazyListState)this.listState);
+            result = ArtistsActivityKt.selectArtistSortType((ArtistSortType)this.sortType, (SharedPreferences)this.preferences, (CoroutineScope)this.owner, (MutableState)this.expandedState, (LazyListState)this.listState);
             break;
          case 1:
-            result = ArtistsActivityKt.saveArtistSortType((ArtistSortType)this.sortType, (SharedPreferences)this.preferences, (xd0)this.owner, (MutableState)this.expandedState, (LazyListState)this.listState);
+            result = ArtistsActivityKt.saveArtistSortType((ArtistSortType)this.sortType, (SharedPreferences)this.preferences, (CoroutineScope)this.owner, (MutableState)this.expandedState, (LazyListState)this.listState);
             break;
          default:
             result = LyricTimingActivityKt.onTtmlEmbedConfirmed((Function1)this.sortType, (String)this.preferences, (Function1)this.owner, (TimingStandardEmbedFormat)this.expandedState, (String)this.listState);

@@ -1,7 +1,7 @@
 package com.example.LyricBox
 
 import androidx.compose.runtime.DisposableEffectResult
-import unnamed.ComponentActivity
+import androidx.activity.ComponentActivity
 
 private class SystemBarsRestoreEffect(
     private val shouldHideSystemBars: Boolean,

@@ -12,7 +12,7 @@ import java.util.List;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 
-import unnamed.xd0;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * One-argument callback taking an Integer. It forwards the same 42 captured values, plus that
@@ -36,7 +36,7 @@ public final class TimingConfigFunction1 implements Function1 {
    public final SnapshotStateMap map;
    public final MutableIntState bottomIndex;
    public final int count;
-   public final xd0 owner;
+   public final CoroutineScope owner;
    public final MutableIntState endIndex;
    public final MutableIntState focusIndex;
    public final MutableIntState lastIndex;
@@ -74,7 +74,7 @@ public final class TimingConfigFunction1 implements Function1 {
     * but feeds the wrong state. Adding a captured value means changing this constructor and all
     * four calls at the same position.
     */
-   public TimingConfigFunction1(SharedPreferences preferences, MutableIntState pageIndex, xd0 owner, MutableState pendingState, Function0 onDismiss, MutableState draftState, boolean enabled, List items, Function1 onSelect, TimingNavigator navigator, boolean expanded, boolean visible, LazyListState listState, int count, boolean active, MutableState selectionState, MutableIntState rowIndex, MutableState headerState, MutableState titleState, MutableState extraState, MutableIntState scrollOffset, MutableIntState pointerIndex, MutableState playState, MutableIntState lineCount, LyricRenderWindowState windowState, MutableIntState startIndex, MutableIntState endIndex, MutableIntState focusIndex, boolean dirty, MutableState volumeState, MutableState pressedState, MutableState mutedState, MutableIntState lastIndex, MutableState fadeState, MutableState overlayState, MutableIntState bottomIndex, MutableIntState topIndex, MutableIntState rightIndex, MutableIntState leftIndex, MutableState modeState, SnapshotStateMap map, int lineTotal, int caseIndex) {
+   public TimingConfigFunction1(SharedPreferences preferences, MutableIntState pageIndex, CoroutineScope owner, MutableState pendingState, Function0 onDismiss, MutableState draftState, boolean enabled, List items, Function1 onSelect, TimingNavigator navigator, boolean expanded, boolean visible, LazyListState listState, int count, boolean active, MutableState selectionState, MutableIntState rowIndex, MutableState headerState, MutableState titleState, MutableState extraState, MutableIntState scrollOffset, MutableIntState pointerIndex, MutableState playState, MutableIntState lineCount, LyricRenderWindowState windowState, MutableIntState startIndex, MutableIntState endIndex, MutableIntState focusIndex, boolean dirty, MutableState volumeState, MutableState pressedState, MutableState mutedState, MutableIntState lastIndex, MutableState fadeState, MutableState overlayState, MutableIntState bottomIndex, MutableIntState topIndex, MutableIntState rightIndex, MutableIntState leftIndex, MutableState modeState, SnapshotStateMap map, int lineTotal, int caseIndex) {
       this.caseIndex = caseIndex;
       this.preferences = preferences;
       this.pageIndex = pageIndex;

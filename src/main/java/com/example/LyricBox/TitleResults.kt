@@ -1,12 +1,12 @@
 package com.example.LyricBox
 
-import unnamed.xd0
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * TITLE stage entry; unlike the album, artist and other wrappers, it takes no publishedPaths
  * parameter.
  */
-internal suspend fun xd0.titleResults(
+internal suspend fun CoroutineScope.titleResults(
     candidateAudio: List<AudioFile>,
     searchKeyword: String,
     lyricSearchIndexSnapshot: Map<String, LyricSearchIndexEntry>,

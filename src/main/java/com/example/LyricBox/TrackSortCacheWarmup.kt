@@ -2,9 +2,9 @@ package com.example.LyricBox
 
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.snapshots.SnapshotStateList
-import unnamed.xd0
+import kotlinx.coroutines.CoroutineScope
 
-internal suspend fun xd0.trackSortCacheWarmup(
+internal suspend fun CoroutineScope.trackSortCacheWarmup(
     updates: Map<String, Int>,
     displayAudioFiles: SnapshotStateList<AudioFile>,
     albumTrackSortCache: MutableMap<String, Int>,

@@ -15,9 +15,9 @@ import com.example.LyricBox.ui.components.PiracyWarningDialog
 import com.example.LyricBox.ui.theme.歌词转换Theme
 import com.example.LyricBox.utils.PiracyCheckResult
 import com.example.LyricBox.utils.PiracyChecker
-import unnamed.ComponentActivity
-import unnamed.enableEdgeToEdgeNavigationBar
-import unnamed.setContent
+import androidx.activity.ComponentActivity
+import androidx.activity.enableEdgeToEdge
+import androidx.activity.compose.setContent
 
 class VerbatimLyricsActivity : ComponentActivity() {
     private var piracyCheckResult by mutableStateOf<PiracyCheckResult?>(null)
@@ -32,7 +32,7 @@ class VerbatimLyricsActivity : ComponentActivity() {
 
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        enableEdgeToEdgeNavigationBar()
+        enableEdgeToEdge()
 
         // The check runs before setContent, so a pirated result is already in Compose state when
         // the first frame is drawn.

@@ -10,7 +10,7 @@ import androidx.compose.ui.input.pointer.PointerInputScope;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 
-import unnamed.xd0;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Two-argument callback whose argument types depend on caseIndex. Case 0 takes a Composer and an
@@ -42,7 +42,7 @@ public final class VerticalDragHandler implements Function2 {
                 // with drag objects throws ClassCastException only when invoked.
                 return ArtistsActivityKt.mediaSaveUriContent((Function1) obj5, (Uri) obj4, (MediaSaveDialogState) obj3, (Composer) obj, ((Integer) obj2).intValue());
             default:
-                return LyricPreviewActivityKt$LyricPreviewScreen$landscapeSwipeDismissModifier$2$1.applyVerticalDrag((Animatable) obj5, (xd0) obj4, (PointerInputScope) obj3, (PointerInputChange) obj, ((Float) obj2).floatValue());
+                return LyricPreviewActivityKt$LyricPreviewScreen$landscapeSwipeDismissModifier$2$1.applyVerticalDrag((Animatable) obj5, (CoroutineScope) obj4, (PointerInputScope) obj3, (PointerInputChange) obj, ((Float) obj2).floatValue());
         }
     }
 }

@@ -2,7 +2,7 @@ package com.example.LyricBox
 
 import android.content.SharedPreferences
 import androidx.compose.runtime.MutableLongState
-import unnamed.CoroutineScope
+import kotlinx.coroutines.CoroutineScope
 
 private suspend fun CoroutineScope.writeLandscapeMvVideoDelay(
     mvPrefs: SharedPreferences,

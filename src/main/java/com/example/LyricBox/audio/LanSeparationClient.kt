@@ -2,6 +2,7 @@ package com.example.LyricBox.audio
 
 import android.content.Context
 import android.net.Uri
+import android.util.Log
 import java.io.File
 import java.io.FileInputStream
 import java.io.InputStream
@@ -14,9 +15,6 @@ import okhttp3.Request
 import okhttp3.RequestBody
 import okio.BufferedSink
 import org.json.JSONObject
-import unnamed.CoroutineErrors
-import unnamed.ComposeNodeInitializer
-import unnamed.FontSizeLabelFormatter
 
 class LanSeparationClient(
     private val context: Context,
@@ -41,7 +39,7 @@ class LanSeparationClient(
         // still throw from executeJson.
         if (!json.optBoolean("ok", false)) {
             val error = json.optString("error", "电脑分离服务不可用")
-            CoroutineErrors.logError(error)
+            Log.w(TAG, error)
             return null
         }
         return LanSeparationHealth(
@@ -156,9 +154,9 @@ class LanSeparationClient(
             return path
         }
         return if (path.startsWith("/")) {
-            FontSizeLabelFormatter.joinUrl(config.baseUrl, path)
+            config.baseUrl + path
         } else {
-            ComposeNodeInitializer.concatPath(config.baseUrl, "/", path)
+            "${config.baseUrl}/$path"
         }
     }
 
@@ -209,17 +207,19 @@ class LanSeparationClient(
             }
             val contentResolver = context.contentResolver
             val targetUri = uri ?: run {
-                CoroutineErrors.logReadError("音频地址无效")
+                Log.w(TAG, "音频地址无效")
                 return null
             }
             return contentResolver.openInputStream(targetUri) ?: run {
-                CoroutineErrors.logReadError("无法读取当前音频")
+                Log.w(TAG, "无法读取当前音频")
                 null
             }
         }
     }
 
     companion object {
+        private const val TAG = "LanSeparationClient"
+
         /**
          * One shared zero-length body, since OkHttp requires a body for POST.
          */
