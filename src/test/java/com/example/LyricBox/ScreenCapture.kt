@@ -1,0 +1,43 @@
+package com.example.LyricBox
+
+import android.app.Activity
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import java.io.File
+
+/** The texts an activity's Compose content shows, read from its semantics tree. */
+fun visibleTexts(activity: Activity): List<String> {
+    val texts = mutableListOf<String>()
+    fun collect(node: SemanticsNode) {
+        node.config.getOrNull(SemanticsProperties.Text)?.forEach { texts += it.text }
+        node.config.getOrNull(SemanticsProperties.EditableText)?.let { texts += it.text }
+        node.children.forEach(::collect)
+    }
+    fun walk(view: View) {
+        if (view is ViewRootForTest) {
+            collect(view.semanticsOwner.unmergedRootSemanticsNode)
+        } else if (view is ViewGroup) {
+            for (i in 0 until view.childCount) walk(view.getChildAt(i))
+        }
+    }
+    walk(activity.window.decorView)
+    return texts
+}
+
+/** Writes the screen's texts and a PNG of its window to dir/name.txt and dir/name.png. */
+fun captureScreen(activity: Activity, dir: File, name: String): List<String> {
+    dir.mkdirs()
+    val texts = visibleTexts(activity)
+    File(dir, "$name.txt").writeText(texts.joinToString("\n", postfix = "\n"))
+    val root = activity.window.decorView
+    val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+    root.draw(Canvas(bitmap))
+    File(dir, "$name.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    return texts
+}
