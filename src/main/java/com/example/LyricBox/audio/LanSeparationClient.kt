@@ -77,8 +77,8 @@ class LanSeparationClient(
             .build()
         val json = executeJson(request)
         return LanSeparationSegmentDescriptor(
-            startMs = (json.getDouble("start") * 1000.0).toLong(),
-            durationMs = (json.getDouble("duration") * 1000.0).toLong(),
+            logicalStartMs = (json.getDouble("start") * 1000.0).toLong(),
+            logicalDurationMs = (json.getDouble("duration") * 1000.0).toLong(),
             audioStartMs = (json.optDouble("audioStart", json.getDouble("start")) * 1000.0).toLong(),
             leftContextMs = (json.optDouble("leftContext", 0.0) * 1000.0).toLong(),
             rightContextMs = (json.optDouble("rightContext", 0.0) * 1000.0).toLong(),

@@ -52,7 +52,7 @@ object LanSeparationConnectionState {
             // version 2 or one without a model.
             val available = runCatching {
                 val health = LanSeparationClient(appContext, config).health()
-                health.modelPresent && health.apiVersion >= 2
+                health?.modelPresent == true && health.apiVersion >= 2
             }.getOrDefault(false)
             withContext(Dispatchers.Main.immediate) {
                 if (requestGeneration.get() == generation) {

@@ -24,6 +24,11 @@ class TtmlHubClient(context: Context) {
 
     private val indexFile = File(appContext.filesDir, INDEX_FILE_NAME)
 
+    // The hub base URL setting, when set, serves the manifest and every lyric download.
+    private val hubBaseUrl = preferences.getString(KEY_HUB_BASE_URL, null)?.takeIf { it.isNotBlank() }
+
+    private val manifestUrl = hubBaseUrl?.let { URI(it).resolve("manifest.json").toString() } ?: MANIFEST_URL
+
     private val httpClient = OkHttpClient.Builder()
         .connectTimeout(15, TimeUnit.SECONDS)
         .readTimeout(30, TimeUnit.SECONDS)
@@ -83,7 +88,7 @@ class TtmlHubClient(context: Context) {
             }
 
             val manifestResponse = get(
-                url = MANIFEST_URL,
+                url = manifestUrl,
                 etag = preferences.getString(KEY_MANIFEST_ETAG, null)?.takeIf { cachedIndex != null },
             )
             if (manifestResponse.status == HTTP_NOT_MODIFIED) {
@@ -106,7 +111,7 @@ class TtmlHubClient(context: Context) {
                 return false
             }
 
-            val indexUrl = URI(MANIFEST_URL).resolve(manifest.optString("index", "songs.json")).toString()
+            val indexUrl = URI(manifestUrl).resolve(manifest.optString("index", "songs.json")).toString()
             val indexResponse = get(indexUrl)
             if (indexResponse.status !in 200..299) {
                 throw IOException("${indexResponse.status}")
@@ -147,7 +152,7 @@ class TtmlHubClient(context: Context) {
         val parsedSongs = (0 until songs.length()).map { index ->
             val song = songs.getJSONObject(index)
             TtmlHubSong(
-                id = song.getString(""),
+                id = song.getString("id"),
                 title = song.getString("title"),
                 artists = song.getJSONArray("artists").toStringList(),
                 album = song.optNullableString("album"),
@@ -195,14 +200,14 @@ class TtmlHubClient(context: Context) {
                     null
                 } else {
                     LyricsWord(
-                        startTime = parseTime(wordMatch.groupValues[1]),
-                        endTime = parseTime(wordMatch.groupValues[2]),
+                        start = parseTime(wordMatch.groupValues[1]),
+                        end = parseTime(wordMatch.groupValues[2]),
                         text = text,
                     )
                 }
             }.toList().ifEmpty {
                 stripXmlTags(lineContent).takeIf { it.isNotEmpty() }?.let { text ->
-                    listOf(LyricsWord(startTime = lineStart, endTime = lineEnd, text = text))
+                    listOf(LyricsWord(start = lineStart, end = lineEnd, text = text))
                 } ?: emptyList()
             }
             if (words.isNotEmpty()) {
@@ -218,9 +223,9 @@ class TtmlHubClient(context: Context) {
         }
 
         return Lyrics(
-            lines = lines,
+            originalLines = lines,
             translatedLines = translatedLines,
-            romanizedLines = romanizedLines,
+            romanizationLines = romanizedLines,
         )
     }
 
@@ -232,9 +237,9 @@ class TtmlHubClient(context: Context) {
         val text = pattern.find(this)?.groupValues?.getOrNull(1)?.let(::stripXmlTags).orEmpty()
         if (text.isEmpty()) return null
         return LyricsLine(
-            startTime = lineStart,
-            endTime = lineEnd,
-            words = listOf(LyricsWord(startTime = lineStart, endTime = lineEnd, text = text)),
+            start = lineStart,
+            end = lineEnd,
+            words = listOf(LyricsWord(start = lineStart, end = lineEnd, text = text)),
         )
     }
 
@@ -252,10 +257,10 @@ class TtmlHubClient(context: Context) {
 
     private fun stripXmlTags(value: String): String {
         return value
-            .replace(Regex(""), "")
-            .replace("", "&")
-            .replace("", "<")
-            .replace("", ">")
+            .replace(Regex("<[^>]+>"), "")
+            .replace("&amp;", "&")
+            .replace("&lt;", "<")
+            .replace("&gt;", ">")
             .replace("&quot;", "\"")
             .replace("&apos;", "'")
             .trim()
@@ -296,7 +301,7 @@ class TtmlHubClient(context: Context) {
     // Tries the primary host first, then each fallback host in turn; if none answers with 2xx,
     // the last response received is returned, or the last error is thrown.
     private fun getLyricWithFallback(song: TtmlHubSong): HttpResponse {
-        val primaryUrl = URI(BASE_URL).resolve(song.path).toString()
+        val primaryUrl = URI(hubBaseUrl ?: BASE_URL).resolve(song.path).toString()
         val primaryResult = runCatching { get(primaryUrl, maxAttempts = PRIMARY_LYRIC_ATTEMPTS) }
         val primaryResponse = primaryResult.getOrNull()?.takeIf { it.status in 200..299 }
         if (primaryResponse != null) return primaryResponse
@@ -307,7 +312,7 @@ class TtmlHubClient(context: Context) {
             Triple("", JSDELIVR_BASE_URL, MAX_DOWNLOAD_ATTEMPTS),
             Triple("", RAW_REPOSITORY_BASE_URL, RAW_LYRIC_ATTEMPTS),
         )) {
-            val url = URI(baseUrl).resolve(song.path).toString()
+            val url = URI(hubBaseUrl ?: baseUrl).resolve(song.path).toString()
             try {
                 val response = get(url, maxAttempts = maxAttempts)
                 lastResponse = response
@@ -337,8 +342,9 @@ class TtmlHubClient(context: Context) {
         const val RAW_REPOSITORY_BASE_URL =
             "https://raw.lyrics.example/ttml-hub/main/"
         const val MANIFEST_URL = "https://lyrics.example/ttml-hub/api/v1/manifest.json"
-        private const val PREFERENCES_NAME = ""
-        private const val INDEX_FILE_NAME = ""
+        private const val PREFERENCES_NAME = "ttml_hub"
+        private const val INDEX_FILE_NAME = "ttml_hub_songs.json"
+        const val KEY_HUB_BASE_URL = "hub_base_url"
         private const val KEY_REVISION = "revision"
         private const val KEY_MANIFEST_ETAG = "manifest_etag"
         private const val KEY_LAST_CHECK = "last_check"
