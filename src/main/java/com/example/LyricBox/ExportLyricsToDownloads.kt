@@ -17,10 +17,10 @@ suspend fun exportLyricsToDownloads(
         // becomes "A/B".
         exportVerbatimLyricContentToPublicDownload(
             context = context,
-            songTitle = selected.songInfo.title.orEmpty(),
-            songArtist = selected.songInfo.artist.joinToString("/"),
-            format = "ttml",
-            lyricsText = lyricsText
+            title = selected.songInfo.title.orEmpty(),
+            artists = selected.songInfo.artist.joinToString("/"),
+            extension = "ttml",
+            content = lyricsText
         )
     }
     Toast.makeText(

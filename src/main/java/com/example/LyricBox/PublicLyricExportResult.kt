@@ -3,7 +3,7 @@ package com.example.LyricBox
 /**
  * Both strings default to empty, so read success for the outcome.
  */
-private data class PublicLyricExportResult(
+data class PublicLyricExportResult(
     val success: Boolean,
     val displayPath: String = "",
     val errorMessage: String = ""

@@ -3,7 +3,7 @@ package com.example.LyricBox
 /**
  * The default list is created per instance, so buckets never share lines.
  */
-private data class TtmlHeaderTranslationBucket(
+internal data class TtmlHeaderTranslationBucket(
     val languageCode: String,
     val lines: MutableList<TtmlHeaderTranslationLine> = mutableListOf(),
 )

@@ -1,6 +1,6 @@
 package com.example.LyricBox
 
-private data class TtmlHeaderTranslationLine(
+internal data class TtmlHeaderTranslationLine(
     val lineKey: String,
     val content: String,
 )

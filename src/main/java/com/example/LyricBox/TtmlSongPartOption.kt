@@ -5,7 +5,7 @@ import androidx.annotation.StringRes
 /**
  * Lint checks that labelRes is a string resource id.
  */
-private data class TtmlSongPartOption(
+internal data class TtmlSongPartOption(
     val value: String,
     @StringRes val labelRes: Int,
 )
