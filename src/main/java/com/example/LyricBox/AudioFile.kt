@@ -84,3 +84,8 @@ data class AudioFile(
         }
     }
 }
+
+// Property forms of the display getters (members of that name would clash with them on the JVM).
+val AudioFile.displayTitle: String get() = getDisplayTitle()
+val AudioFile.displayArtist: String get() = getDisplayArtist()
+val AudioFile.displayAlbum: String get() = getDisplayAlbum()

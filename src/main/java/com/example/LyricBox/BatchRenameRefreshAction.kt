@@ -89,7 +89,7 @@ internal class BatchRenameRefreshAction(
                             album = metadata.album,
                             albumArtist = metadata.albumArtist,
                             duration = metadata.duration,
-                            size = newFile.length(),
+                            fileSize = newFile.length(),
                             lastModified = newFile.lastModified(),
                             addedTime = oldAudioFile?.addedTime ?: System.currentTimeMillis(),
                             coverCachePath = resolveCoverCachePath(context, newFile.absolutePath, newFile.lastModified().toString()),

@@ -16,12 +16,12 @@ private suspend fun loadLandscapeCoverFlowBitmap(
             return CoverRepository.loadBitmap(
         context = context,
         request = CoverArtRequest(
-            coverKey = buildPlaybackCoverSongKey(
+            songKey = buildPlaybackCoverSongKey(
                 audioPath = audioPath,
-                coverPath = fallbackCoverPath
+                coverCachePath = fallbackCoverPath
             ),
-            sourceAudioPath = audioPath,
-            fallbackCoverPath = fallbackCoverPath
+            audioPath = audioPath,
+            coverCachePath = fallbackCoverPath
         ),
         profile = CoverImageProfile.PREVIEW_MAIN
     )

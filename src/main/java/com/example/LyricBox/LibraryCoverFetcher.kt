@@ -12,7 +12,7 @@ import coil3.decode.ImageSource
 import coil3.request.Options
 import coil3.fetch.SourceFetchResult
 
-private class LibraryCoverFetcher(
+internal class LibraryCoverFetcher(
     private val context: Context,
     private val request: LibraryCoverRequest,
     private val options: Options

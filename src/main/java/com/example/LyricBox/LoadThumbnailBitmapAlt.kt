@@ -3,7 +3,7 @@ package com.example.LyricBox
 import android.content.Context
 import android.graphics.Bitmap
 
-suspend fun loadThumbnailBitmapAlt(
+internal suspend fun loadThumbnailBitmapAlt(
     context: Context,
     request: CoverArtRequest
 ): Bitmap? {

@@ -1,6 +1,8 @@
 package com.example.LyricBox
 
+import android.content.Context
 import androidx.room.Database
+import androidx.room.Room
 import androidx.room.RoomDatabase
 
 /**
@@ -14,4 +16,19 @@ import androidx.room.RoomDatabase
 )
 abstract class MusicLibraryCacheDatabase : RoomDatabase() {
     abstract fun musicLibraryCacheDao(): MusicLibraryCacheDao
+
+    companion object {
+        @Volatile
+        private var instance: MusicLibraryCacheDatabase? = null
+
+        /** The app's one cache database; it only mirrors a scan, so a schema change drops it. */
+        fun get(context: Context): MusicLibraryCacheDatabase =
+            instance ?: synchronized(this) {
+                instance ?: Room.databaseBuilder(
+                    context.applicationContext,
+                    MusicLibraryCacheDatabase::class.java,
+                    "music_library_cache.db"
+                ).fallbackToDestructiveMigration(dropAllTables = true).build().also { instance = it }
+            }
+    }
 }

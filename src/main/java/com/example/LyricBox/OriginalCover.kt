@@ -16,11 +16,11 @@ suspend fun originalCover(
         context = context,
         request = CoverArtRequest(
             songKey = buildPlaybackCoverSongKey(requestSourcePath, requestMediaStoreId),
-            sourcePath = requestSourcePath,
+            audioPath = requestSourcePath,
             mediaStoreId = requestMediaStoreId,
             null,
             null
         ),
-        imageProfile = CoverImageProfile.PREVIEW_ORIGINAL
+        profile = CoverImageProfile.PREVIEW_ORIGINAL
     )
 }

@@ -13,10 +13,10 @@ private suspend fun loadOriginalCoverBitmap(
     return CoverRepository.loadBitmap(
         context = context,
         request = CoverArtRequest(
-            coverKey = requestCoverKey,
-            sourceAudioPath = sourceAudioPath,
-            sourceMediaStoreId = sourceMediaStoreId,
-            fallbackCoverPath = null,
+            songKey = requestCoverKey,
+            audioPath = sourceAudioPath,
+            mediaStoreId = sourceMediaStoreId,
+            coverCachePath = null,
             null
         ),
         profile = CoverImageProfile.PREVIEW_ORIGINAL

@@ -117,7 +117,7 @@ fun rememberNowPlayingFlowBackgroundState(
             audioPath = controller.currentAudioPath,
             mediaStoreId = controller.currentMediaStoreId,
             coverCachePath = controller.currentCoverCachePath,
-            embeddedArtworkBytes = controller.currentArtworkData
+            artworkData = controller.currentArtworkData
         )
     }
 

@@ -49,7 +49,7 @@ private suspend fun CoroutineScope.refreshAudioFileMetadataUpdate(
             album = metadata.album,
             albumArtist = metadata.albumArtist,
             duration = metadata.duration,
-            size = sourceFile.length(),
+            fileSize = sourceFile.length(),
             lastModified = sourceFile.lastModified(),
             coverCachePath = newCoverCachePath,
             genre = metadata.genre
