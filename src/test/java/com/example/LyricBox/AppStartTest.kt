@@ -19,6 +19,7 @@ class AppStartTest {
     @Test
     fun launcherStartsAndShowsItsFirstScreen() {
         val app = RuntimeEnvironment.getApplication()
+        assertTrue(app is LyricBoxApplication)
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         assertEquals(MusicLibraryActivity::class.java.name, launch.component!!.className)
 
