@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineScope
 private class ScrollToNextItemBody(
     private val lazyListState: androidx.compose.foundation.lazy.LazyListState,
     private val index: Int
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         // A negative offset of 200 px leaves item index + 1 sitting 200 px below the viewport's
         // top.
