@@ -59,10 +59,11 @@ object LocalPlaylistStore {
         val entries = mutableListOf<LocalPlaylistEntry>()
         var info: String? = null
         file.forEachLine { raw ->
-            val line = raw.trim()
+            // Not trimmed: an empty title leaves "artist - " with its trailing space.
+            val line = raw.removeSuffix("\r")
             when {
                 line.startsWith("#EXTINF:") -> info = line.removePrefix("#EXTINF:")
-                line.isEmpty() || line.startsWith("#") -> Unit
+                line.isBlank() || line.startsWith("#") -> Unit
                 else -> {
                     entries += parseEntry(line, info)
                     info = null
@@ -88,7 +89,8 @@ object LocalPlaylistStore {
         val text = buildString {
             append("#EXTM3U\n")
             entries.forEach { entry ->
-                val display = if (entry.artist.isEmpty()) entry.title else "${entry.artist} - ${entry.title}"
+                // Always "artist - title", so a title holding " - " is not split when artist is empty.
+                val display = "${entry.artist} - ${entry.title}"
                 // Line breaks inside a tag would split the entry.
                 append("#EXTINF:").append(entry.durationSeconds).append(',')
                     .append(display.replace('\n', ' ').replace('\r', ' ')).append('\n')
