@@ -52,6 +52,15 @@ class LibraryDatabasesTest {
     }
 
     @Test
+    fun audioFileKeepsAllFieldsThroughJsonAndShowsItsInfoLine() {
+        for (audio in listOf(song("/m/a.mp3", "a", "/c/a.img"), song("/m/a.mp3", "a"))) {
+            assertEquals(audio, AudioFile.fromJson(org.json.JSONObject(audio.toJson().toString())))
+        }
+        assertEquals("3.8 MB · 3:35 · m", song("/m/a.mp3", "a").getDisplayInfo())
+        assertEquals("1:02:03", formatAudioDuration(3_723_000L))
+    }
+
+    @Test
     fun playbackStatsRowsAreWrittenAndReadThroughTheDao() = runBlocking {
         val db = Room.inMemoryDatabaseBuilder(context, PlaybackStatsDatabase::class.java).build()
         val dao = db.playbackStatsDao()

@@ -120,7 +120,8 @@ class AudioTagFile private constructor(private val audio: AudioFile) {
         AudioFileIO.write(audio)
     }
 
-    private fun writableTag(): Tag = audio.tagAndConvertOrCreateAndSetDefault
+    // An existing tag keeps its version (no ID3v2.4 → v2.3 conversion); a missing one is created.
+    private fun writableTag(): Tag = audio.tagOrCreateAndSetDefault
 
     private fun id3CustomFrames(tag: AbstractID3v2Tag): List<Pair<AbstractID3v2Frame, FrameBodyTXXX>> =
         tag.getFields("TXXX").mapNotNull { field ->
