@@ -17,7 +17,7 @@ import androidx.compose.ui.input.pointer.PointerInputScope
  * Dragging begins only after a long press. Every callback shares these state holders, so the
  * start, update and finish steps see the same drag.
  */
-private class DragGestureHandler(
+internal class DragGestureHandler(
     private val canReorder: Boolean,
     private val listState: LazyListState,
     private val haptic: HapticFeedback,

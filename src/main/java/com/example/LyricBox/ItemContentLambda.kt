@@ -24,7 +24,7 @@ import kotlin.math.roundToInt
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-private class ItemContentLambda(
+internal class ItemContentLambda(
     private val items: List<QueueUiItem>,
     private val currentAudioPath: String?,
     private val canReorder: Boolean,

@@ -7,7 +7,7 @@ import androidx.compose.runtime.snapshotFlow
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.distinctUntilChanged
 
-private class LastVisibleItemLoader(
+internal class LastVisibleItemLoader(
     private val listState: LazyListState,
     private val hasMoreItems: Boolean,
     private val onLoadMore: () -> Unit,

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.flow.FlowCollector
 
-private class LoadMoreCollector<T>(
+internal class LoadMoreCollector<T>(
     private val hasMoreItems: Boolean,
     private val onLoadMore: () -> Unit,
     private val localQueue: MutableState<List<QueueUiItem>>,

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableLongState
 import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.CoroutineScope
 
-private class QueueSyncEffect(
+internal class QueueSyncEffect(
     private val queue: List<AudioFile>,
     private val draggingItemId: MutableLongState,
     private val localQueue: MutableState<List<QueueUiItem>>,

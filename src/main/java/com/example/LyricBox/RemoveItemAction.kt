@@ -10,7 +10,7 @@ import kotlinx.coroutines.CoroutineScope
  * Removal goes by the item's id rather than its list position, so the target stays the same if the
  * queue is reordered before the click.
  */
-private class RemoveItemAction(
+internal class RemoveItemAction(
     private val item: QueueUiItem,
     private val dragHandleBounds: SnapshotStateMap<Long, Rect>,
     private val scope: CoroutineScope,
