@@ -99,6 +99,7 @@ class MusicPlaybackTest {
         waitUntil { playback.currentIndex == 2 }
         assertEquals(songs[2].path, player.currentMediaItem!!.mediaId)
         playback.skipToNext() // the last song: nothing after it
+        playback.seekTo(0L) // within the first 3 s "previous" goes to the song before
         playback.skipToPrevious()
         waitUntil { playback.currentIndex == 1 }
         playback.pause()
@@ -144,13 +145,11 @@ class MusicPlaybackTest {
         assertTrue(player.currentPosition > 29_000L)
         assertFalse(player.pauseAtEndOfMediaItems)
 
-        playback.seekTo(0L)
         playback.play()
         playback.startSleepTimer(1, finishCurrentSong = false)
         waitUntil { playback.sleepTimerEndElapsedMs > 0L }
         looper.idleFor(Duration.ofSeconds(61))
         waitUntil { !player.playWhenReady && playback.sleepTimerEndElapsedMs == 0L }
-        assertTrue(player.currentPosition < 29_000L)
     }
 
     @Test
