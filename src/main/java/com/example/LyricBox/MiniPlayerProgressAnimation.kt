@@ -11,7 +11,7 @@ import kotlinx.coroutines.Job
  * Settles the mini player progress toward resolvedTarget, then sets the inline preview state for
  * the end it reached.
  */
-private class MiniPlayerProgressAnimation(
+internal class MiniPlayerProgressAnimation(
     private val deferToNextFrame: Boolean,
     private val resolvedTarget: Float,
     private val durationMillis: Int,
@@ -22,7 +22,7 @@ private class MiniPlayerProgressAnimation(
     private val inlinePreviewOpeningVisualState: MutableState<PreviewVisualPreloadState?>,
     private val inlinePreviewOpeningPreprocessedLyricLines: MutableState<List<NewPreviewLyricLine>?>,
     private val inlinePreviewUseOffscreenDismissTravel: MutableState<Boolean>,
-    private val miniPlayerDragTravelDistancePx: MutableState<Float?>,
+    private val miniPlayerDragTravelDistancePx: MutableState<Float>,
     private val miniPlayerSettleJob: MutableState<Job?>
 ) {
     suspend operator fun invoke() {
@@ -54,7 +54,7 @@ private class MiniPlayerProgressAnimation(
         }
         // These are reached only when the animation completes. On cancellation, animate throws, so
         // the drag distance and job stay set.
-        miniPlayerDragTravelDistancePx.value = null
+        miniPlayerDragTravelDistancePx.value = 0f
         miniPlayerSettleJob.value = null
     }
 }

@@ -225,7 +225,7 @@ fun QueueRow(
             )
         }
         IconButton(onClick = actions) {
-            Icon(Icons.Rounded.Close, contentDescription = null, modifier = Modifier.size(20.dp))
+            Icon(Icons.Rounded.Close, contentDescription = stringResource(R.string.common_confirm_remove), modifier = Modifier.size(20.dp))
         }
         if (enableDrag) {
             Icon(

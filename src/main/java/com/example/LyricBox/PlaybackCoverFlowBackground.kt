@@ -204,7 +204,7 @@ fun rememberNowPlayingFlowBackgroundState(
             coverBitmap = displayedCoverBitmap,
             backgroundColor = animatedBackgroundColor,
             isDarkTheme = isDarkTheme,
-            sourceKey = displayedCoverSourceKey,
+            coverSourceKey = displayedCoverSourceKey,
         )
     }
 }

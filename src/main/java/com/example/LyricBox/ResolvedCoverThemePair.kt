@@ -13,7 +13,7 @@ suspend fun resolvedCoverThemePair(
 ): CoverThemeColorPair? {
     return resolveCachedCoverThemePair(
         context = context,
-        key = coverThemeCacheKey,
-        bitmap = cover
+        coverThemeCacheKey = coverThemeCacheKey,
+        decodedBitmap = cover
     )
 }

@@ -1,14 +1,12 @@
 package com.example.LyricBox
 
-import android.content.ComponentName
+import android.app.Notification
 import android.content.Context
 import android.content.Intent
 import android.media.AudioFormat
 import android.media.AudioManager
 import android.os.Looper
 import androidx.media3.common.Player
-import androidx.media3.exoplayer.ExoPlayer
-import androidx.media3.session.MediaSessionService
 import java.io.File
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
@@ -22,66 +20,24 @@ import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowAudioTrack
 
 @RunWith(RobolectricTestRunner::class)
 class MusicPlaybackTest {
     private val app = RuntimeEnvironment.getApplication()
-    private var service: ServiceController<MusicPlaybackService>? = null
-    private var controller: MusicPlaybackController? = null
-    private val player get() = service!!.get().sessions.single().player as ExoPlayer
-
-    /** Starts the service as Android would and routes the controller's bind to it. */
-    private fun connect(): MusicPlaybackController {
-        controller?.release()
-        val started = Robolectric.buildService(MusicPlaybackService::class.java).create()
-        service = started
-        val intent = Intent(MediaSessionService.SERVICE_INTERFACE)
-            .setClassName(app.packageName, MusicPlaybackService::class.java.name)
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
-            intent, ComponentName(app, MusicPlaybackService::class.java), started.get().onBind(intent)
-        )
-        val playback = MusicPlaybackController(app).also { controller = it; it.connect() }
-        waitUntil { playback.isReady() }
-        // Robolectric's AudioTrack takes audio faster than real time: songs repeat so none runs out mid-test.
-        player.repeatMode = Player.REPEAT_MODE_ONE
-        return playback
-    }
-
-    private fun waitUntil(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1))
-            Thread.sleep(2)
-        }
-    }
-
-    /** A silent 16-bit mono WAV. */
-    private fun wav(name: String, millis: Int = 30_000): AudioFile {
-        val data = 8 * millis * 2
-        val file = File(app.filesDir, "$name.wav")
-        val header = ByteBuffer.allocate(44).order(ByteOrder.LITTLE_ENDIAN).apply {
-            put("RIFF".toByteArray()); putInt(36 + data); put("WAVEfmt ".toByteArray())
-            putInt(16); putShort(1); putShort(1); putInt(8000); putInt(16000); putShort(2); putShort(16)
-            put("data".toByteArray()); putInt(data)
-        }.array()
-        file.writeBytes(header + ByteArray(data))
-        return AudioFile(path = file.path, title = name, artist = "Artist", album = "", duration = millis.toLong(), fileSize = file.length())
-    }
+    private val harness = PlaybackTestHarness(app)
+    private val player get() = harness.player
+    private fun connect() = harness.connect()
+    private fun waitUntil(condition: () -> Boolean) = harness.waitUntil(condition)
+    private fun wav(name: String, millis: Int = 30_000) = harness.wav(name, millis)
 
     private fun paths(player: Player) = (0 until player.mediaItemCount).map { player.getMediaItemAt(it).mediaId }
 
     @After
-    fun tearDown() {
-        controller?.release()
-        service?.destroy()
-    }
+    fun tearDown() = harness.stop()
 
     @Test
     fun playQueuePlaysTheListThroughTheSessionAndSkips() {
@@ -162,9 +118,7 @@ class MusicPlaybackTest {
         playback.pause()
         waitUntil { !player.playWhenReady }
         val pausedAt = player.currentPosition
-        playback.release()
-        service!!.destroy()
-        controller = null
+        harness.stop()
 
         playback = connect()
         waitUntil { playback.isReady() && playback.mediaCount == 3 }
@@ -199,6 +153,31 @@ class MusicPlaybackTest {
         playback.play()
         waitUntil { playback.isPlaying() }
         assertSame(request, audioManager.lastAudioFocusRequest)
+    }
+
+    @Test
+    fun notificationShowsTheSongOrTheLyricLineWhenEnabled() {
+        val song = wav("tune")
+        val playback = connect()
+        val shown = shadowOf(harness.service!!.get())
+        fun extras() = shown.lastForegroundNotification?.extras
+        playback.playQueue(listOf(song), song.path)
+        waitUntil { extras()?.getCharSequence(Notification.EXTRA_TITLE)?.toString() == "tune" }
+        try {
+            // Off by default: the rebuilt notification keeps the song's title.
+            val before = shown.lastForegroundNotification
+            PlaybackTickerState.update("first line", null)
+            waitUntil { shown.lastForegroundNotification !== before }
+            assertEquals("tune", extras()!!.getCharSequence(Notification.EXTRA_TITLE).toString())
+
+            app.getSharedPreferences("LyricPreviewSettings", Context.MODE_PRIVATE).edit()
+                .putBoolean("notification_bar_lyric", true).commit()
+            PlaybackTickerState.update("second line", "translation")
+            waitUntil { extras()?.getCharSequence(Notification.EXTRA_TITLE)?.toString() == "second line" }
+            assertEquals("translation", extras()!!.getCharSequence(Notification.EXTRA_TEXT).toString())
+        } finally {
+            PlaybackTickerState.clear()
+        }
     }
 
     /** A DSF of [groups] block groups: the left channel all ones, the right all zeros. */

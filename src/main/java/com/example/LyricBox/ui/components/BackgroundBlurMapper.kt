@@ -2,7 +2,7 @@ package com.example.LyricBox.ui.components
 
 import android.graphics.Bitmap
 
-private suspend fun blurBackgroundBitmap(backgroundBitmap: Bitmap?): Bitmap? {
+internal suspend fun blurBackgroundBitmap(backgroundBitmap: Bitmap?): Bitmap? {
     // A null source skips blurring and yields null.
     return backgroundBitmap?.let { source ->
         createMiniPlayerStaticBlurBackgroundBitmap(source)

@@ -10,7 +10,7 @@ import com.example.LyricBox.CoverRepository
 /**
  * Loads the same request under the background profile; null when no bitmap results.
  */
-private suspend fun loadMiniPlayerBackgroundCover(
+internal suspend fun loadMiniPlayerBackgroundCover(
     context: Context,
     coverRequest: CoverArtRequest
 ): Bitmap? {

@@ -6,7 +6,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.input.pointer.PointerInputScope
 
-private suspend fun PointerInputScope.detectExpandDrag(
+internal suspend fun PointerInputScope.detectExpandDrag(
     expandProgress: () -> Float,
     onHideRequest: (() -> Unit)?,
     onExpandDragEnd: (() -> Unit)?,

@@ -3,7 +3,7 @@ package com.example.LyricBox.ui.components
 import androidx.compose.foundation.gestures.detectTapGestures
 import androidx.compose.ui.input.pointer.PointerInputScope
 
-private suspend fun PointerInputScope.detectExpandTouchDown(
+internal suspend fun PointerInputScope.detectExpandTouchDown(
     onExpandTouchDown: (() -> Unit)?
 ) {
     // Only presses are handled here; taps and long presses trigger nothing.

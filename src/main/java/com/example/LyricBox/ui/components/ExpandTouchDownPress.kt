@@ -2,7 +2,7 @@ package com.example.LyricBox.ui.components
 
 import androidx.compose.foundation.gestures.PressGestureScope
 
-private suspend fun PressGestureScope.awaitExpandTouchDownRelease(
+internal suspend fun PressGestureScope.awaitExpandTouchDownRelease(
     onExpandTouchDown: (() -> Unit)?
 ) {
     // Fires on touch-down before release, then suspends until the pointer lifts or the press is

@@ -10,7 +10,7 @@ import com.example.LyricBox.CoverRepository
 /**
  * Loads the MINI_PLAYER profile of the request; null when no bitmap results.
  */
-private suspend fun loadMiniPlayerCover(
+internal suspend fun loadMiniPlayerCover(
     context: Context,
     coverRequest: CoverArtRequest
 ): Bitmap? {

@@ -9,7 +9,7 @@ import com.example.LyricBox.resolveCachedCoverThemePair
 /**
  * Always returns a pair, even for a null coverBitmap; the lookup is keyed by coverThemeCacheKey.
  */
-private suspend fun resolveCoverThemePair(
+internal suspend fun resolveCoverThemePair(
     context: Context,
     coverThemeCacheKey: String,
     coverBitmap: Bitmap?
