@@ -138,6 +138,30 @@ class MusicPlaybackTest {
     }
 
     @Test
+    fun companionTrackKeepsTheSongAndExternalSyncReportsTheOtherPlayer() {
+        val song = wav("vocal")
+        val companion = wav("vocal.instrumental")
+        val playback = connect()
+        playback.playQueue(listOf(song), song.path)
+        waitUntil { playback.isPlaying() }
+        assertFalse(playback.switchCurrentAudioKeepingMetadata("/not/playing.mp3", companion.path))
+        playback.seekTo(5_000L)
+        assertTrue(playback.switchCurrentAudioKeepingMetadata(song.path, companion.path))
+        waitUntil { playback.currentPlaybackUriPath == companion.path && player.currentMediaItem?.localConfiguration?.uri?.path == companion.path }
+        assertEquals(listOf(song.path, "vocal"), listOf(playback.currentAudioPath, playback.currentTitle))
+        assertTrue(player.currentPosition >= 5_000L)
+
+        playback.beginExternalPlaybackSync(42_000L, isPlaying = false)
+        waitUntil { !player.playWhenReady }
+        assertEquals(42_000L, playback.realtimePositionMs())
+        playback.updateExternalPlaybackSync(43_000L, isPlaying = true)
+        assertTrue(playback.isPlaying() && playback.realtimePositionMs() >= 43_000L)
+        playback.seekTo(1_000L) // the own player takes over again
+        waitUntil { !playback.isPlaying() }
+        assertTrue(playback.realtimePositionMs() < 42_000L)
+    }
+
+    @Test
     fun audioFocusFollowsTheSimultaneousPlaybackSetting() {
         val audioManager = shadowOf(app.getSystemService(Context.AUDIO_SERVICE) as AudioManager)
         val song = wav("focus")

@@ -21,8 +21,11 @@ class PlaybackTestHarness(private val app: Application) {
     var controller: MusicPlaybackController? = null
     val player get() = service!!.get().sessions.single().player as ExoPlayer
 
-    fun connect(): MusicPlaybackController {
-        controller?.release()
+    /**
+     * Creates the service and hands its binder to every MediaController that binds to it (Robolectric
+     * does not start a service on bind). Screens that connect a MusicPlaybackController need this first.
+     */
+    fun startService(): MusicPlaybackService {
         val started = Robolectric.buildService(MusicPlaybackService::class.java).create()
         service = started
         val intent = Intent(MediaSessionService.SERVICE_INTERFACE)
@@ -30,6 +33,12 @@ class PlaybackTestHarness(private val app: Application) {
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
             intent, ComponentName(app, MusicPlaybackService::class.java), started.get().onBind(intent)
         )
+        return started.get()
+    }
+
+    fun connect(): MusicPlaybackController {
+        controller?.release()
+        startService()
         val playback = MusicPlaybackController(app).also { controller = it; it.connect() }
         waitUntil { playback.isReady() }
         // Robolectric's AudioTrack takes audio faster than real time: songs repeat so none runs out mid-test.
