@@ -12,7 +12,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * 延迟 180ms 后把待刷新队列里的元数据变更一次性处理：刷新缓存、重建索引、更新展示列表。
  */
-private suspend fun CoroutineScope.applyPendingMetadataUpdates(
+internal suspend fun CoroutineScope.applyPendingMetadataUpdates(
     pendingMetadataUpdates: LinkedHashMap<String, AudioMetadataUpdateKind>,
     context: Context,
     allAudioFiles: SnapshotStateList<AudioFile>,
@@ -37,7 +37,7 @@ private suspend fun CoroutineScope.applyPendingMetadataUpdates(
     completedSearchResultVersion: MutableIntState,
     albumTrackSortCache: MutableMap<String, Int>,
     trackSortWarmupJob: MutableState<Job?>,
-    trackSortWarmupKey: MutableState<String>,
+    trackSortWarmupKey: MutableState<String?>,
     commentSearchIndexJob: MutableState<Job?>,
     selectedSongInfoAudio: MutableState<AudioFile?>
 ) {

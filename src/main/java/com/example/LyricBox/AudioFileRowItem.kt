@@ -27,7 +27,7 @@ import kotlinx.coroutines.CoroutineScope
  * Renders one row of the song grid. Every state holder is passed through so the row's click,
  * select, long-press, play and info actions share state with the rest of the library screen.
  */
-class AudioFileRowItem(
+internal class AudioFileRowItem(
     private val items: List<List<AudioFile>>,
     private val landscapeSongColumnCount: Int,
     private val selectedPaths: SnapshotStateSet<String>,
@@ -48,7 +48,7 @@ class AudioFileRowItem(
     private val locateHighlightActive: MutableState<Boolean>,
     private val locateHighlightPath: MutableState<String?>,
     private val musicLibraryStyle: MutableIntState,
-    private val songClickAction: MutableState<String?>,
+    private val songClickAction: MutableState<String>,
     private val displayAudioFiles: SnapshotStateList<AudioFile>,
     private val miniPlayerDragTravelDistancePx: MutableState<Float>,
     private val selectedSongInfoAudio: MutableState<AudioFile?>,
@@ -56,9 +56,9 @@ class AudioFileRowItem(
     private val lastSelectedIndices: SnapshotStateList<Int>,
     private val hasConfirmedSongClickAction: MutableState<Boolean>,
     private val pendingSongClickAudio: MutableState<AudioFile?>,
-    private val tempSongClickAction: MutableState<String?>,
-    private val autoDetectEmbeddedLyricsType: MutableState<String?>,
-    private val tempAutoDetectEmbeddedLyricsType: MutableState<String?>,
+    private val tempSongClickAction: MutableState<String>,
+    private val autoDetectEmbeddedLyricsType: MutableState<Boolean>,
+    private val tempAutoDetectEmbeddedLyricsType: MutableState<Boolean>,
     private val showSongClickActionDialog: MutableState<Boolean>,
     private val selectedAudio: MutableState<AudioFile?>,
     private val showAudioOptionsDialog: MutableState<Boolean>
@@ -127,7 +127,7 @@ operator fun invoke(itemScope: LazyItemScope, rowIndex: Int){
                             selectedPaths = selectedPaths,
                             audio = audio,
                             lastSelectedIndices = lastSelectedIndices,
-                            itemIndex = trackNumber,
+                            index = trackNumber,
                             isMultiSelectMode = isMultiSelectMode,
                             hasConfirmedSongClickAction = hasConfirmedSongClickAction,
                             pendingSongClickAudio = pendingSongClickAudio,
@@ -158,7 +158,7 @@ operator fun invoke(itemScope: LazyItemScope, rowIndex: Int){
                             selectedPaths = selectedPaths,
                             audio = audio,
                             lastSelectedIndices = lastSelectedIndices,
-                            itemIndex = trackNumber,
+                            index = trackNumber,
                             isMultiSelectMode = isMultiSelectMode
                         )
                     },
@@ -168,7 +168,7 @@ operator fun invoke(itemScope: LazyItemScope, rowIndex: Int){
                             selectedPaths = selectedPaths,
                             audio = audio,
                             lastSelectedIndices = lastSelectedIndices,
-                            itemIndex = trackNumber
+                            index = trackNumber
                         )
                     },
                 onPlay =

@@ -3,7 +3,7 @@ package com.example.LyricBox
 /**
  * Every row reports the same content type, so all rows share one reuse pool.
  */
-private class AudioRowContentType(private val items: MutableList<List<AudioFile>>) : (Int) -> Any {
+internal class AudioRowContentType(private val items: MutableList<List<AudioFile>>) : (Int) -> Any {
 
     override fun invoke(row: Int): Any {
         val file = items[row]

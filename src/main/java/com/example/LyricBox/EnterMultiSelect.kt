@@ -16,8 +16,8 @@ class EnterMultiSelect(
     private val isMultiSelectModeState: MutableState<Boolean>
 ) : () -> Unit {
     override fun invoke() {
-        if (!isMultiSelectMode(isMultiSelectModeState)) {
-            setIsMultiSelectMode(isMultiSelectModeState, true)
+        if (!isMultiSelectModeState.value) {
+            isMultiSelectModeState.value = true
             selectedPaths.add(audio.path)
             // Clearing first leaves this row's index as the only remembered selection, even if
             // earlier indices lingered.

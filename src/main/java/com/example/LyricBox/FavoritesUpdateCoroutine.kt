@@ -12,7 +12,7 @@ import kotlinx.coroutines.Job
  * Replaces the favorite set, rebuilds the visible list so it reflects the new favorites, then
  * signals playlists to refresh and closes the multi-select picker.
  */
-suspend fun runFavoritesUpdate(
+internal suspend fun runFavoritesUpdate(
     favoritePaths: SnapshotStateSet<String>,
     updatedFavorites: Set<String>,
     displayAudioFiles: SnapshotStateList<AudioFile>,
@@ -47,8 +47,8 @@ suspend fun runFavoritesUpdate(
     favoritePaths.clear()
     favoritePaths.addAll(updatedFavorites)
     updateDisplayFiles(
-        sourceFiles = allAudioFiles,
-        targetFiles = displayAudioFiles,
+        allAudioFiles = allAudioFiles,
+        displayAudioFiles = displayAudioFiles,
         scope = scope,
         displayUpdateVersion = displayUpdateVersion,
         displayUpdateJob = displayUpdateJob,
@@ -58,17 +58,17 @@ suspend fun runFavoritesUpdate(
         searchArtistResults = searchArtistResults,
         searchAlbumResults = searchAlbumResults,
         favoritePaths = favoritePaths,
-        currentSortType = sortType.value,
-        currentSortOrder = sortOrder.value,
-        lyricSearchIndex = lyricSearchIndex.value,
-        commentSearchIndex = commentSearchIndex.value,
+        sortType = sortType,
+        sortOrder = sortOrder,
+        lyricSearchIndex = lyricSearchIndex,
+        commentSearchIndex = commentSearchIndex,
         artistSplitWhitelist = artistSplitWhitelist,
         featuringKeywords = featuringKeywords,
         hasCompletedInitialDisplayBuild = hasCompletedInitialDisplayBuild,
         completedSearchResultVersion = completedSearchResultVersion,
-        persistentSortedAlbumTrackCache = albumTrackSortCache,
+        albumTrackSortCache = albumTrackSortCache,
         trackSortWarmupJob = trackSortWarmupJob,
-        lastTrackSortWarmupKey = trackSortWarmupKey,
+        trackSortWarmupKey = trackSortWarmupKey,
         context = context
     )
     // Any change to this counter notifies its readers. Incrementing it forces a refresh even

@@ -50,7 +50,7 @@ internal class FileObserverRefreshAction(
         // The display list is rebuilt whatever the refresh returned. This keeps the display in
         // step with allAudioFiles after the observer fires.
         updateDisplayFiles(
-            list = displayAudioFiles,
+            displayAudioFiles = displayAudioFiles,
             scope = scope,
             displayUpdateVersion = displayUpdateVersion,
             displayUpdateJob = displayUpdateJob,
@@ -59,7 +59,7 @@ internal class FileObserverRefreshAction(
             isSearching = isSearching,
             searchArtistResults = searchArtistResults,
             searchAlbumResults = searchAlbumResults,
-            sourceFiles = allAudioFiles,
+            allAudioFiles = allAudioFiles,
             favoritePaths = favoritePaths,
             sortType = sortType,
             sortOrder = sortOrder,

@@ -5,7 +5,7 @@ package com.example.LyricBox
  * items. The item is a row's files (List<AudioFile>) in the library grid and a QueueUiItem in
  * the queue.
  */
-private class ItemKeyLambda<T>(
+internal class ItemKeyLambda<T>(
     private val key: (Int, T) -> Any?,
     private val items: List<T>,
 ) : (Int) -> Any? {

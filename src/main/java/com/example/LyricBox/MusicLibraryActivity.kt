@@ -1,25 +1,106 @@
 package com.example.LyricBox
 
 import android.content.Context
+import android.content.Intent
+import android.content.SharedPreferences
+import android.net.Uri
+import android.os.Build
 import android.os.Bundle
+import android.os.FileObserver
+import android.provider.MediaStore
+import android.widget.Toast
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.activity.enableEdgeToEdge
+import androidx.compose.animation.core.animateFloatAsState
+import androidx.compose.foundation.ExperimentalFoundationApi
+import androidx.compose.foundation.background
+import androidx.compose.foundation.combinedClickable
 import androidx.compose.foundation.isSystemInDarkTheme
+import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.BoxWithConstraints
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.offset
+import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.safeDrawingPadding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.rememberLazyListState
+import androidx.compose.foundation.selection.selectable
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.rounded.CheckCircle
+import androidx.compose.material.icons.rounded.MoreVert
+import androidx.compose.material.icons.rounded.PlayArrow
+import androidx.compose.material.icons.rounded.Refresh
+import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.Button
+import androidx.compose.material3.Card
+import androidx.compose.material3.Checkbox
+import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.DropdownMenu
+import androidx.compose.material3.DropdownMenuItem
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.RadioButton
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.derivedStateOf
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableFloatStateOf
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.mutableStateListOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.mutableStateSetOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.alpha
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.input.pointer.pointerInput
+import androidx.compose.ui.layout.onSizeChanged
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.platform.LocalDensity
+import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.AnnotatedString
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextOverflow
+import androidx.compose.ui.unit.dp
+import androidx.lifecycle.lifecycleScope
 import com.example.LyricBox.ui.theme.歌词转换Theme
+import com.example.LyricBox.utils.AudioMetadataReader
+import java.io.File
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
-/** The launcher: starts in the splash theme, then shows the music library. */
+/**
+ * The launcher. Reads the startup preferences, sends a first run to the library settings, and
+ * otherwise shows the music library, or, when opened with an audio file ("open with" edit
+ * lyrics / edit metadata), hands that file to the editor.
+ */
 class MusicLibraryActivity : ComponentActivity() {
     internal var startupPrefsSnapshot: MusicLibraryStartupPrefsSnapshot? = null
+    internal lateinit var playbackController: MusicPlaybackController
 
     override fun attachBaseContext(newBase: Context) {
         super.attachBaseContext(AppLanguage.wrapContext(newBase))
@@ -29,22 +110,913 @@ class MusicLibraryActivity : ComponentActivity() {
         setTheme(R.style.Theme_歌词转换)
         super.onCreate(savedInstanceState)
         enableEdgeToEdge()
-        setContent {
-            歌词转换Theme(darkTheme = startupPrefsSnapshot?.configuredDarkMode ?: isSystemInDarkTheme()) {
-                MusicLibraryScreen()
+        playbackController = MusicPlaybackController(this)
+        val externalPath = resolveExternalAudioPath(this, intent)
+        val externalAction = if (intent.component?.className == EDIT_METADATA_ALIAS) {
+            SONG_CLICK_ACTION_EDIT_METADATA
+        } else {
+            SONG_CLICK_ACTION_EDIT_LYRICS
+        }
+        lifecycleScope.launch {
+            loadStartupPrefs(externalPath, this@MusicLibraryActivity)
+            val snapshot = startupPrefsSnapshot ?: return@launch
+            if (isFinishing) return@launch
+            if (externalPath == null) playbackController.connect()
+            setContent {
+                val configuredDarkMode = remember { mutableStateOf(snapshot.configuredDarkMode) }
+                歌词转换Theme(darkTheme = configuredDarkMode.value ?: isSystemInDarkTheme()) {
+                    if (externalPath != null) {
+                        ExternalAudioScreen(
+                            externalPath = externalPath,
+                            action = externalAction,
+                            onExternalAudioSelected = { audio, action, _ ->
+                                startActivity(
+                                    if (action == SONG_CLICK_ACTION_EDIT_METADATA) {
+                                        buildSongMetadataEditIntent(this@MusicLibraryActivity, audio)
+                                    } else {
+                                        buildLyricTimingIntent(this@MusicLibraryActivity, audio)
+                                    }
+                                )
+                                finish()
+                            }
+                        )
+                    } else {
+                        MusicLibraryScreen(
+                            snapshot = snapshot,
+                            playbackController = playbackController,
+                            configuredDarkMode = configuredDarkMode,
+                            onEditMetadata = { audio ->
+                                startActivity(buildSongMetadataEditIntent(this@MusicLibraryActivity, audio))
+                            },
+                            onOpenLibrarySettings = {
+                                startActivity(Intent(this@MusicLibraryActivity, MusicLibrarySettingsActivity::class.java))
+                            }
+                        )
+                    }
+                }
+            }
+        }
+    }
+
+    override fun onDestroy() {
+        playbackController.release()
+        super.onDestroy()
+    }
+
+    companion object {
+        /** The manifest alias of "open with → edit metadata" (the other alias edits lyrics). */
+        const val EDIT_METADATA_ALIAS = "com.example.LyricBox.EditMetadataAlias"
+
+        /** Drops a cover (an audio or cover cache path) from the grid's image caches. */
+        fun removeCoverFromCache(path: String) {
+            CoverRepository.invalidate(path)
+            LibraryCoverImageLoader.clearMemoryCache()
+        }
+    }
+}
+
+/** The file path of an audio file opened with the app (VIEW data or SEND stream); null otherwise. */
+internal fun resolveExternalAudioPath(context: Context, intent: Intent?): String? {
+    val uri: Uri = when (intent?.action) {
+        Intent.ACTION_VIEW -> intent.data
+        Intent.ACTION_SEND -> if (Build.VERSION.SDK_INT >= 33) {
+            intent.getParcelableExtra(Intent.EXTRA_STREAM, Uri::class.java)
+        } else {
+            @Suppress("DEPRECATION")
+            intent.getParcelableExtra(Intent.EXTRA_STREAM)
+        }
+        else -> null
+    } ?: return null
+    if (uri.scheme == "file") return uri.path
+    return runCatching {
+        context.contentResolver.query(uri, arrayOf(MediaStore.MediaColumns.DATA), null, null, null)?.use { cursor ->
+            if (cursor.moveToFirst()) cursor.getString(0) else null
+        }
+    }.getOrNull()?.takeIf { it.isNotBlank() }
+}
+
+/** Initial library style (1 = compact) of the screen. */
+internal fun initialLibraryState(snapshot: MusicLibraryStartupPrefsSnapshot): Any = mutableIntStateOf(snapshot.musicLibraryStyle)
+
+/** Initial song click action of the screen. */
+internal fun initialLibraryPrefs(snapshot: MusicLibraryStartupPrefsSnapshot): Any = mutableStateOf(snapshot.songClickAction)
+
+/** Loads the opened file's tags, shows it while loading, and hands it on. */
+@Composable
+fun ExternalAudioScreen(
+    externalPath: String,
+    action: String,
+    onExternalAudioSelected: (AudioFile, String, String) -> Unit
+) {
+    val context = LocalContext.current
+    val audioFile = remember { mutableStateOf<AudioFile?>(null) }
+    LaunchedEffect(externalPath) {
+        val audio = withContext(Dispatchers.IO) {
+            val file = File(externalPath)
+            val meta = runCatching { AudioMetadataReader.readMetadata(context, externalPath) }.getOrNull()
+            AudioFile(
+                path = externalPath,
+                title = meta?.title.orEmpty(),
+                artist = meta?.artist.orEmpty(),
+                album = meta?.album.orEmpty(),
+                albumArtist = meta?.albumArtist.orEmpty(),
+                rating = meta?.rating.orEmpty(),
+                duration = meta?.duration ?: 0L,
+                fileSize = file.length(),
+                lastModified = file.lastModified(),
+                year = meta?.year.orEmpty(),
+                genre = meta?.genre.orEmpty()
+            )
+        }
+        audioFile.value = audio
+        onExternalAudioSelected(audio, action, externalPath)
+    }
+    Surface(modifier = Modifier.fillMaxSize()) {
+        Column(
+            modifier = Modifier.safeDrawingPadding().padding(24.dp),
+            verticalArrangement = Arrangement.spacedBy(12.dp)
+        ) {
+            Text(
+                text = stringResource(
+                    if (action == SONG_CLICK_ACTION_EDIT_METADATA) R.string.app_name_edit_metadata
+                    else R.string.app_name_edit_lyrics
+                ),
+                style = MaterialTheme.typography.headlineSmall
+            )
+            Text(audioFile.value?.getDisplayTitle() ?: File(externalPath).nameWithoutExtension)
+            CircularProgressIndicator()
+        }
+    }
+}
+
+/**
+ * The music library: the song grid from the cache at once, then a scan (its progress popup and
+ * "scan complete" banner), rows with cover, title and artist, and the click actions.
+ */
+@Composable
+internal fun MusicLibraryScreen(
+    snapshot: MusicLibraryStartupPrefsSnapshot,
+    playbackController: MusicPlaybackController,
+    configuredDarkMode: MutableState<Boolean?>,
+    onEditMetadata: (AudioFile) -> Unit,
+    onOpenLibrarySettings: () -> Unit
+) {
+    val context = LocalContext.current
+    val scope = rememberCoroutineScope()
+    val prefs = remember { musicLibraryPrefs(context) }
+    val appSettingsPrefs = remember { context.getSharedPreferences("AppSettings", Context.MODE_PRIVATE) }
+    val lyricPreviewPrefs = remember { context.getSharedPreferences("LyricPreviewSettings", Context.MODE_PRIVATE) }
+
+    // Library and list.
+    val allAudioFiles = remember { mutableStateListOf<AudioFile>() }
+    val displayAudioFiles = remember { mutableStateListOf<AudioFile>() }
+    val favoritePaths = remember { mutableStateSetOf<String>() }
+    val selectedPaths = remember { mutableStateSetOf<String>() }
+    val lastSelectedIndices = remember { mutableStateListOf<Int>() }
+    val isMultiSelectMode = remember { mutableStateOf(false) }
+    val locateHighlightActive = remember { mutableStateOf(false) }
+    val locateHighlightPath = remember { mutableStateOf<String?>(null) }
+    @Suppress("UNCHECKED_CAST")
+    val musicLibraryStyle = remember(calculation = MusicLibraryStartupPrefsFunction0Dispatcher(snapshot, 0)) as MutableIntState
+
+    // Search, sort and indexes (browse).
+    val searchQuery = remember { mutableStateOf("") }
+    val isSearching = remember { mutableStateOf(false) }
+    val searchArtistResults = remember { mutableStateOf<List<ArtistInfo>>(emptyList()) }
+    val searchAlbumResults = remember { mutableStateOf<List<ArtistAlbumInfo>>(emptyList()) }
+    val sortType = remember { mutableStateOf(SortType.FILE_NAME) }
+    val sortOrder = remember { mutableStateOf(SortOrder.ASC) }
+    val lyricSearchIndex = remember { mutableStateOf<Map<String, LyricSearchIndexEntry>>(emptyMap()) }
+    val commentSearchIndex = remember { mutableStateOf<Map<String, CommentSearchIndexEntry>>(emptyMap()) }
+    val lyricSearchIndexJob = remember { mutableStateOf<Job?>(null) }
+    val commentSearchIndexJob = remember { mutableStateOf<Job?>(null) }
+    val displayUpdateJob = remember { mutableStateOf<Job?>(null) }
+    val displayUpdateVersion = remember { mutableIntStateOf(0) }
+    val completedSearchResultVersion = remember { mutableIntStateOf(0) }
+    val isUpdatingDisplayList = remember { mutableStateOf(false) }
+    val hasCompletedInitialDisplayBuild = remember { mutableStateOf(false) }
+    val albumTrackSortCache = remember { HashMap<String, Int>() }
+    val trackSortWarmupJob = remember { mutableStateOf<Job?>(null) }
+    val trackSortWarmupKey = remember { mutableStateOf<String?>(null) }
+    val artistSplitWhitelist = remember { emptyList<String>() }
+    val featuringKeywords = remember { emptyList<String>() }
+
+    // Scan.
+    val isScanning = remember { mutableStateOf(false) }
+    val showScanProgressPopup = remember { mutableStateOf(false) }
+    val showScanComplete = remember { mutableStateOf(false) }
+    val scanProgress = remember { mutableStateOf<Pair<Int, Int>?>(null) }
+    val scanSummary = remember { mutableStateOf<ScanSummary?>(null) }
+    val scanPopupDelayJob = remember { mutableStateOf<Job?>(null) }
+    val isFromCache = remember { mutableStateOf(false) }
+    val hasCompletedInitialLibraryLoad = remember { mutableStateOf(false) }
+    val hasCompletedManualScan = remember { mutableStateOf(false) }
+    val pendingMetadataUpdates = remember { LinkedHashMap<String, AudioMetadataUpdateKind>() }
+    val metadataUpdateBatchJob = remember { mutableStateOf<Job?>(null) }
+
+    // Click actions.
+    @Suppress("UNCHECKED_CAST")
+    val songClickAction = remember(calculation = MusicLibraryStartupPrefsFunction0Dispatcher(snapshot, 1)) as MutableState<String>
+    val hasConfirmedSongClickAction = remember { mutableStateOf(snapshot.hasConfirmedSongClickAction) }
+    val pendingSongClickAudio = remember { mutableStateOf<AudioFile?>(null) }
+    val tempSongClickAction = remember { mutableStateOf("") }
+    val autoDetectEmbeddedLyricsType = remember { mutableStateOf(snapshot.autoDetectEmbeddedLyricsType) }
+    val tempAutoDetectEmbeddedLyricsType = remember { mutableStateOf(snapshot.autoDetectEmbeddedLyricsType) }
+    val showSongClickActionDialog = remember { mutableStateOf(false) }
+    val selectedAudio = remember { mutableStateOf<AudioFile?>(null) }
+    val showAudioOptionsDialog = remember { mutableStateOf(false) }
+    val selectedSongInfoAudio = remember { mutableStateOf<AudioFile?>(null) }
+    val showSongInfoSheet = remember { mutableStateOf(false) }
+    val internalPlaylistRefreshSignal = remember { mutableIntStateOf(0) }
+    val showMultiSelectPlaylistPickerSheet = remember { mutableStateOf(false) }
+    val multiSelectPlaylistAudios = remember { mutableStateOf<List<AudioFile>>(emptyList()) }
+
+    // Mini player (playback).
+    val miniPlayerManuallyHidden = remember { mutableStateOf(snapshot.miniPlayerManuallyHidden) }
+    val miniPlayerExpandProgress = remember { mutableStateOf(0f) }
+    val miniPlayerDragTravelDistancePx = remember { mutableStateOf(0f) }
+    val showInlineLyricPreview = remember { mutableStateOf(false) }
+    val inlineLyricDisplaySelected = remember { mutableStateOf(snapshot.inlineLyricDisplaySelected) }
+    val lyricPageBackgroundModeForMiniPlayer = remember { mutableIntStateOf(snapshot.lyricPageBackgroundModeForMiniPlayer) }
+
+    fun rebuildDisplayList() = updateDisplayFiles(
+        displayAudioFiles, scope, displayUpdateVersion, displayUpdateJob, searchQuery, isUpdatingDisplayList,
+        isSearching, searchArtistResults, searchAlbumResults, allAudioFiles, favoritePaths, sortType, sortOrder,
+        lyricSearchIndex, commentSearchIndex, artistSplitWhitelist, featuringKeywords, hasCompletedInitialDisplayBuild,
+        completedSearchResultVersion, albumTrackSortCache, trackSortWarmupJob, trackSortWarmupKey, context
+    )
+
+    fun startManualScan(forceFullScan: Boolean) {
+        isScanning.value = true
+        showScanComplete.value = false
+        startScanPopupDelay(scope, scanPopupDelayJob, showScanProgressPopup, isScanning)
+        scope.launch {
+            runScanAudioFiles(
+                context, prefs, allAudioFiles, forceFullScan, scanProgress, scope, isScanning, scanPopupDelayJob,
+                showScanProgressPopup, scanSummary, hasCompletedManualScan, showScanComplete, displayAudioFiles,
+                displayUpdateVersion, displayUpdateJob, searchQuery, isUpdatingDisplayList, isSearching,
+                searchArtistResults, searchAlbumResults, favoritePaths, sortType, sortOrder, lyricSearchIndex,
+                commentSearchIndex, artistSplitWhitelist, featuringKeywords, hasCompletedInitialDisplayBuild,
+                completedSearchResultVersion, albumTrackSortCache, trackSortWarmupJob, trackSortWarmupKey
+            )
+        }
+    }
+
+    // Start: the grid from the cache, the favourites, then a scan (always without a cache).
+    LaunchedEffect(Unit) {
+        val cached = loadCachedAudioFiles(context)
+        if (cached.isNotEmpty()) {
+            allAudioFiles.addAll(cached)
+            isFromCache.value = true
+            hasCompletedInitialLibraryLoad.value = true
+            rebuildDisplayList()
+        }
+        musicLibraryScreenUpdateFavorites(
+            context, favoritePaths, displayAudioFiles, scope, displayUpdateVersion, displayUpdateJob, searchQuery,
+            isUpdatingDisplayList, isSearching, searchArtistResults, searchAlbumResults, allAudioFiles, sortType,
+            sortOrder, lyricSearchIndex, commentSearchIndex, artistSplitWhitelist, featuringKeywords,
+            hasCompletedInitialDisplayBuild, completedSearchResultVersion, albumTrackSortCache, trackSortWarmupJob,
+            trackSortWarmupKey, internalPlaylistRefreshSignal
+        )
+        if (cached.isEmpty() || prefs.getBoolean(KEY_AUTO_SCAN_LIBRARY, true)) {
+            runLibraryScan(
+                cached.isNotEmpty(), prefs.getBoolean(KEY_USE_NATIVE_MEDIA_LIBRARY, true), context, prefs,
+                allAudioFiles, isScanning, showScanComplete, scope, scanPopupDelayJob, showScanProgressPopup,
+                scanProgress, hasCompletedInitialLibraryLoad, scanSummary, isFromCache, lyricSearchIndex,
+                lyricSearchIndexJob, searchQuery, displayAudioFiles, displayUpdateVersion, displayUpdateJob,
+                isUpdatingDisplayList, isSearching, searchArtistResults, searchAlbumResults, favoritePaths, sortType,
+                sortOrder, commentSearchIndex, artistSplitWhitelist, featuringKeywords,
+                hasCompletedInitialDisplayBuild, completedSearchResultVersion, albumTrackSortCache,
+                trackSortWarmupJob, trackSortWarmupKey, commentSearchIndexJob
+            )
+        } else {
+            hasCompletedInitialLibraryLoad.value = true
+        }
+    }
+
+    // Tags written by the app's editors: batched refresh of those rows.
+    LaunchedEffect(Unit) {
+        AudioMetadataUpdates.events.collect(
+            MetadataUpdateCollector(
+                pendingMetadataUpdates, scope, metadataUpdateBatchJob, context, allAudioFiles, lyricSearchIndex,
+                lyricSearchIndexJob, searchQuery, displayAudioFiles, displayUpdateVersion, displayUpdateJob,
+                isUpdatingDisplayList, isSearching, searchArtistResults, searchAlbumResults, favoritePaths, sortType,
+                sortOrder, commentSearchIndex, artistSplitWhitelist, featuringKeywords,
+                hasCompletedInitialDisplayBuild, completedSearchResultVersion, albumTrackSortCache,
+                trackSortWarmupJob, trackSortWarmupKey, commentSearchIndexJob, selectedSongInfoAudio
+            )
+        )
+    }
+
+    // Files changed by other apps: each folder of the library is watched.
+    val watchedFolders by remember {
+        derivedStateOf { allAudioFiles.mapNotNullTo(HashSet()) { File(it.path).parent } }
+    }
+    DisposableEffect(watchedFolders) {
+        val observers = watchedFolders.map { folder ->
+            @Suppress("DEPRECATION")
+            object : FileObserver(folder, CLOSE_WRITE or MOVED_TO) {
+                override fun onEvent(event: Int, name: String?) {
+                    val path = File(folder, name ?: return).path
+                    scope.launch {
+                        if (allAudioFiles.none { it.path == path }) return@launch
+                        FileObserverRefreshAction(
+                            context, path, allAudioFiles, displayAudioFiles, scope, displayUpdateVersion,
+                            displayUpdateJob, searchQuery, isUpdatingDisplayList, isSearching, searchArtistResults,
+                            searchAlbumResults, favoritePaths, sortType, sortOrder, lyricSearchIndex,
+                            commentSearchIndex, artistSplitWhitelist, featuringKeywords,
+                            hasCompletedInitialDisplayBuild, completedSearchResultVersion, albumTrackSortCache,
+                            trackSortWarmupJob, trackSortWarmupKey
+                        ).invoke()
+                    }
+                }
+            }.also { it.startWatching() }
+        }
+        onDispose { observers.forEach { it.stopWatching() } }
+    }
+
+    // Settings changed elsewhere: scan settings rescan, the others update their state.
+    DisposableEffect(Unit) {
+        val libraryListener = SharedPreferences.OnSharedPreferenceChangeListener { changed, key ->
+            when (key) {
+                KEY_AUDIO_FOLDERS, KEY_EXCLUDE_FOLDERS, KEY_USE_NATIVE_MEDIA_LIBRARY, KEY_EXCLUDE_SHORT_AUDIO ->
+                    if (!isScanning.value) startManualScan(forceFullScan = false)
+                KEY_MUSIC_LIBRARY_STYLE -> musicLibraryStyle.intValue = changed.getInt(key, 0)
+                KEY_SONG_CLICK_ACTION ->
+                    songClickAction.value = changed.getString(key, null) ?: SONG_CLICK_ACTION_PLAY_MUSIC
+                KEY_AUTO_DETECT_EMBEDDED_LYRICS_TYPE ->
+                    autoDetectEmbeddedLyricsType.value = changed.getBoolean(key, true)
+            }
+        }
+        val appSettingsListener = SharedPreferences.OnSharedPreferenceChangeListener { _, key ->
+            if (key == KEY_APP_DARK_MODE) configuredDarkMode.value = readConfiguredDarkMode(context)
+        }
+        val lyricPreviewListener = SharedPreferences.OnSharedPreferenceChangeListener { changed, key ->
+            when (key) {
+                KEY_PREVIEW_LYRIC_DISPLAY_SELECTED -> inlineLyricDisplaySelected.value = changed.getBoolean(key, false)
+                KEY_PREVIEW_PAGE_BACKGROUND_MODE -> lyricPageBackgroundModeForMiniPlayer.intValue = changed.getInt(key, 3)
+            }
+        }
+        prefs.registerOnSharedPreferenceChangeListener(libraryListener)
+        appSettingsPrefs.registerOnSharedPreferenceChangeListener(appSettingsListener)
+        lyricPreviewPrefs.registerOnSharedPreferenceChangeListener(lyricPreviewListener)
+        PreferenceListenersDisposable(
+            prefs, libraryListener, appSettingsPrefs, appSettingsListener, lyricPreviewPrefs, lyricPreviewListener
+        )
+    }
+
+    Surface(modifier = Modifier.fillMaxSize()) {
+        Box(modifier = Modifier.fillMaxSize().safeDrawingPadding()) {
+            Column(modifier = Modifier.fillMaxSize()) {
+                MusicLibraryTopBar(
+                    isScanning = isScanning.value,
+                    onRefresh = { startManualScan(forceFullScan = false) },
+                    onForceRefresh = { startManualScan(forceFullScan = true) },
+                    onOpenLibrarySettings = onOpenLibrarySettings
+                )
+                // Browse's search bar, sort menu and quick-access row join here.
+                if (hasCompletedInitialLibraryLoad.value && displayAudioFiles.isEmpty() && !isScanning.value) {
+                    EmptyLibraryContent(prefs = prefs, onOpenLibrarySettings = onOpenLibrarySettings)
+                } else {
+                    SongGrid(
+                        displayAudioFiles = displayAudioFiles,
+                        selectedPaths = selectedPaths,
+                        miniPlayerManuallyHidden = miniPlayerManuallyHidden,
+                        prefs = prefs,
+                        miniPlayerExpandProgress = miniPlayerExpandProgress,
+                        showInlineLyricPreview = showInlineLyricPreview,
+                        playbackController = playbackController,
+                        onEditMetadata = onEditMetadata,
+                        searchQuery = searchQuery,
+                        lyricSearchIndex = lyricSearchIndex,
+                        commentSearchIndex = commentSearchIndex,
+                        searchArtistResults = searchArtistResults,
+                        searchAlbumResults = searchAlbumResults,
+                        isMultiSelectMode = isMultiSelectMode,
+                        locateHighlightActive = locateHighlightActive,
+                        locateHighlightPath = locateHighlightPath,
+                        musicLibraryStyle = musicLibraryStyle,
+                        songClickAction = songClickAction,
+                        miniPlayerDragTravelDistancePx = miniPlayerDragTravelDistancePx,
+                        selectedSongInfoAudio = selectedSongInfoAudio,
+                        showSongInfoSheet = showSongInfoSheet,
+                        lastSelectedIndices = lastSelectedIndices,
+                        hasConfirmedSongClickAction = hasConfirmedSongClickAction,
+                        pendingSongClickAudio = pendingSongClickAudio,
+                        tempSongClickAction = tempSongClickAction,
+                        autoDetectEmbeddedLyricsType = autoDetectEmbeddedLyricsType,
+                        tempAutoDetectEmbeddedLyricsType = tempAutoDetectEmbeddedLyricsType,
+                        showSongClickActionDialog = showSongClickActionDialog,
+                        selectedAudio = selectedAudio,
+                        showAudioOptionsDialog = showAudioOptionsDialog
+                    )
+                }
+            }
+            if (showScanProgressPopup.value) {
+                val progress = scanProgress.value
+                Card(modifier = Modifier.align(Alignment.TopCenter).padding(top = 64.dp)) {
+                    Row(
+                        modifier = Modifier.padding(horizontal = 16.dp, vertical = 10.dp),
+                        verticalAlignment = Alignment.CenterVertically,
+                        horizontalArrangement = Arrangement.spacedBy(10.dp)
+                    ) {
+                        CircularProgressIndicator(modifier = Modifier.size(18.dp), strokeWidth = 2.dp)
+                        Text(
+                            stringResource(
+                                R.string.ml_music_library_scanning_audio,
+                                progress?.first ?: 0,
+                                progress?.second ?: 0
+                            )
+                        )
+                    }
+                }
+            }
+            val summary = scanSummary.value
+            if (showScanComplete.value && summary != null) {
+                Card(modifier = Modifier.align(Alignment.TopCenter).padding(top = 64.dp)) {
+                    Text(
+                        text = stringResource(
+                            R.string.ml_music_library_scan_summary,
+                            summary.addedCount,
+                            summary.updatedCount,
+                            summary.removedCount
+                        ),
+                        modifier = Modifier.padding(horizontal = 16.dp, vertical = 10.dp)
+                    )
+                }
+            }
+            // Playback's mini player bar (and its queue sheet) join here, at the bottom, driven by
+            // playbackController and the miniPlayer* states above.
+        }
+    }
+
+    if (showSongClickActionDialog.value) {
+        SongClickActionDialog(
+            tempSongClickAction = tempSongClickAction,
+            tempAutoDetectEmbeddedLyricsType = tempAutoDetectEmbeddedLyricsType,
+            onDismiss = {
+                showSongClickActionDialog.value = false
+                pendingSongClickAudio.value = null
+            },
+            onConfirm = {
+                songClickAction.value = tempSongClickAction.value
+                autoDetectEmbeddedLyricsType.value = tempAutoDetectEmbeddedLyricsType.value
+                hasConfirmedSongClickAction.value = true
+                prefs.edit()
+                    .putString(KEY_SONG_CLICK_ACTION, songClickAction.value)
+                    .putBoolean(KEY_AUTO_DETECT_EMBEDDED_LYRICS_TYPE, autoDetectEmbeddedLyricsType.value)
+                    .putBoolean(KEY_HAS_CONFIRMED_SONG_CLICK_ACTION, true)
+                    .apply()
+                showSongClickActionDialog.value = false
+                val audio = pendingSongClickAudio.value
+                pendingSongClickAudio.value = null
+                if (audio != null) {
+                    executePrimarySongAction(
+                        playbackController, displayAudioFiles, onEditMetadata, scope, context, songClickAction,
+                        miniPlayerManuallyHidden, prefs, miniPlayerExpandProgress, showInlineLyricPreview,
+                        miniPlayerDragTravelDistancePx, autoDetectEmbeddedLyricsType, selectedAudio,
+                        showAudioOptionsDialog, audio
+                    )
+                }
+            }
+        )
+    }
+    val lyricsAudio = selectedAudio.value
+    if (showAudioOptionsDialog.value && lyricsAudio != null) {
+        LyricsSourceDialog(
+            audio = lyricsAudio,
+            onDismiss = { showAudioOptionsDialog.value = false },
+            onStart = { source ->
+                showAudioOptionsDialog.value = false
+                context.startActivity(
+                    buildLyricTimingIntent(context, lyricsAudio, source?.content.orEmpty(), source?.format ?: 0)
+                )
+            }
+        )
+    }
+    // Browse's song info sheet (selectedSongInfoAudio, showSongInfoSheet) and the batch area's
+    // multi-select menus join here.
+}
+
+@Composable
+private fun MusicLibraryTopBar(
+    isScanning: Boolean,
+    onRefresh: () -> Unit,
+    onForceRefresh: () -> Unit,
+    onOpenLibrarySettings: () -> Unit
+) {
+    val menuOpen = remember { mutableStateOf(false) }
+    Row(
+        modifier = Modifier.fillMaxWidth().padding(start = 16.dp, end = 4.dp, top = 8.dp, bottom = 4.dp),
+        verticalAlignment = Alignment.CenterVertically
+    ) {
+        Text(
+            text = stringResource(R.string.app_page_music_library),
+            style = MaterialTheme.typography.headlineSmall,
+            modifier = Modifier.weight(1f)
+        )
+        IconButton(onClick = onRefresh, enabled = !isScanning) {
+            Icon(Icons.Rounded.Refresh, contentDescription = stringResource(R.string.ml_music_library_refresh))
+        }
+        Box {
+            IconButton(onClick = { menuOpen.value = true }) {
+                Icon(Icons.Rounded.MoreVert, contentDescription = stringResource(R.string.common_more))
+            }
+            DropdownMenu(expanded = menuOpen.value, onDismissRequest = { menuOpen.value = false }) {
+                DropdownMenuItem(
+                    text = { Text(stringResource(R.string.ml_music_library_force_refresh)) },
+                    enabled = !isScanning,
+                    onClick = {
+                        menuOpen.value = false
+                        onForceRefresh()
+                    }
+                )
+                DropdownMenuItem(
+                    text = { Text(stringResource(R.string.ml_music_library_directory_settings)) },
+                    onClick = {
+                        menuOpen.value = false
+                        onOpenLibrarySettings()
+                    }
+                )
             }
         }
     }
 }
 
 @Composable
-fun MusicLibraryScreen() {
-    Surface(modifier = Modifier.fillMaxSize()) {
-        Box(modifier = Modifier.safeDrawingPadding()) {
-            Text(
-                text = stringResource(R.string.app_page_music_library),
-                style = MaterialTheme.typography.headlineMedium,
+private fun EmptyLibraryContent(prefs: SharedPreferences, onOpenLibrarySettings: () -> Unit) {
+    val folderMode = !prefs.getBoolean(KEY_USE_NATIVE_MEDIA_LIBRARY, true)
+    val noFolders = folderMode && prefs.getStringSet(KEY_AUDIO_FOLDERS, emptySet()).isNullOrEmpty()
+    Column(
+        modifier = Modifier.fillMaxSize().padding(24.dp),
+        verticalArrangement = Arrangement.spacedBy(12.dp, Alignment.CenterVertically),
+        horizontalAlignment = Alignment.CenterHorizontally
+    ) {
+        Text(stringResource(R.string.ml_music_library_no_audio_files), style = MaterialTheme.typography.titleMedium)
+        Text(
+            stringResource(
+                if (noFolders) R.string.ml_music_library_directory_not_selected
+                else R.string.ml_music_library_check_directory_settings
+            )
+        )
+        Button(onClick = onOpenLibrarySettings) {
+            Text(stringResource(R.string.ml_music_library_directory_settings))
+        }
+    }
+}
+
+/** The song grid: rows of one or more cells (more on wide screens), with a drag scrollbar. */
+@Composable
+private fun SongGrid(
+    displayAudioFiles: androidx.compose.runtime.snapshots.SnapshotStateList<AudioFile>,
+    selectedPaths: androidx.compose.runtime.snapshots.SnapshotStateSet<String>,
+    miniPlayerManuallyHidden: MutableState<Boolean>,
+    prefs: SharedPreferences,
+    miniPlayerExpandProgress: MutableState<Float>,
+    showInlineLyricPreview: MutableState<Boolean>,
+    playbackController: MusicPlaybackController,
+    onEditMetadata: (AudioFile) -> Unit,
+    searchQuery: MutableState<String>,
+    lyricSearchIndex: MutableState<Map<String, LyricSearchIndexEntry>>,
+    commentSearchIndex: MutableState<Map<String, CommentSearchIndexEntry>>,
+    searchArtistResults: MutableState<List<ArtistInfo>>,
+    searchAlbumResults: MutableState<List<ArtistAlbumInfo>>,
+    isMultiSelectMode: MutableState<Boolean>,
+    locateHighlightActive: MutableState<Boolean>,
+    locateHighlightPath: MutableState<String?>,
+    musicLibraryStyle: MutableIntState,
+    songClickAction: MutableState<String>,
+    miniPlayerDragTravelDistancePx: MutableState<Float>,
+    selectedSongInfoAudio: MutableState<AudioFile?>,
+    showSongInfoSheet: MutableState<Boolean>,
+    lastSelectedIndices: androidx.compose.runtime.snapshots.SnapshotStateList<Int>,
+    hasConfirmedSongClickAction: MutableState<Boolean>,
+    pendingSongClickAudio: MutableState<AudioFile?>,
+    tempSongClickAction: MutableState<String>,
+    autoDetectEmbeddedLyricsType: MutableState<Boolean>,
+    tempAutoDetectEmbeddedLyricsType: MutableState<Boolean>,
+    showSongClickActionDialog: MutableState<Boolean>,
+    selectedAudio: MutableState<AudioFile?>,
+    showAudioOptionsDialog: MutableState<Boolean>
+) {
+    val context = LocalContext.current
+    val scope = rememberCoroutineScope()
+    val listState = rememberLazyListState()
+    val hideTimerJob = remember { mutableStateOf<Job?>(null) }
+    val targetScrollbarAlpha = remember { mutableStateOf(0f) }
+    val isDragging = remember { mutableStateOf(false) }
+    val dragProgress = remember { mutableStateOf(0f) }
+    val musicListViewportHeightPx = remember { mutableIntStateOf(0) }
+    BoxWithConstraints(modifier = Modifier.fillMaxSize()) {
+        val columnCount = (maxWidth / 360.dp).toInt().coerceAtLeast(1)
+        val rows = remember(displayAudioFiles.toList(), columnCount) {
+            displayAudioFiles.chunked(columnCount).toMutableList()
+        }
+        val rowItem = AudioFileRowItem(
+            rows, columnCount, selectedPaths, miniPlayerManuallyHidden, prefs, miniPlayerExpandProgress,
+            showInlineLyricPreview, playbackController, onEditMetadata, scope, context, searchQuery, lyricSearchIndex,
+            commentSearchIndex, searchQuery.value.trim(), MaterialTheme.colorScheme.primary, isMultiSelectMode,
+            locateHighlightActive, locateHighlightPath, musicLibraryStyle, songClickAction, displayAudioFiles,
+            miniPlayerDragTravelDistancePx, selectedSongInfoAudio, showSongInfoSheet, lastSelectedIndices,
+            hasConfirmedSongClickAction, pendingSongClickAudio, tempSongClickAction, autoDetectEmbeddedLyricsType,
+            tempAutoDetectEmbeddedLyricsType, showSongClickActionDialog, selectedAudio, showAudioOptionsDialog
+        )
+        val keyOf = ItemKeyLambda<List<AudioFile>>({ _, row -> row.first().path }, rows)
+        LazyColumn(
+            state = listState,
+            modifier = Modifier.fillMaxSize().onSizeChanged { musicListViewportHeightPx.intValue = it.height },
+            contentPadding = PaddingValues(horizontal = 12.dp, vertical = 8.dp),
+            verticalArrangement = Arrangement.spacedBy(6.dp)
+        ) {
+            items(
+                count = rows.size,
+                key = { index -> keyOf(index) ?: index },
+                contentType = AudioRowContentType(rows)
+            ) { rowIndex -> rowItem(this, rowIndex) }
+        }
+        LaunchedEffect(listState, columnCount) {
+            ScrollbarStateSync(
+                listState, displayAudioFiles, columnCount, scope, hideTimerJob, targetScrollbarAlpha, isDragging,
+                searchArtistResults, searchAlbumResults, musicListViewportHeightPx, dragProgress
+            ).sync()
+        }
+        val scrollbarAlpha by animateFloatAsState(targetScrollbarAlpha.value, label = "scrollbarAlpha")
+        val thumbHeight = 48.dp
+        val trackHeightPx = with(LocalDensity.current) { (maxHeight - thumbHeight).toPx() }
+        val maxScrollIndex = (rows.size - 1).coerceAtLeast(0)
+        Box(
+            modifier = Modifier
+                .align(Alignment.TopEnd)
+                .fillMaxHeight()
+                .width(20.dp)
+                .alpha(scrollbarAlpha)
+                .pointerInput(maxScrollIndex, trackHeightPx) {
+                    detectDragScrollbar(
+                        scope, hideTimerJob, targetScrollbarAlpha, isDragging, trackHeightPx, maxScrollIndex,
+                        dragProgress, listState
+                    )
+                }
+        ) {
+            Box(
+                modifier = Modifier
+                    .align(Alignment.TopCenter)
+                    .offset(y = with(LocalDensity.current) { (dragProgress.value * trackHeightPx).toDp() })
+                    .width(4.dp)
+                    .height(thumbHeight)
+                    .clip(RoundedCornerShape(2.dp))
+                    .background(MaterialTheme.colorScheme.primary)
             )
         }
     }
+}
+
+/**
+ * One cell of the song grid: cover, title, artist (and where a search matched), the play and
+ * info buttons. A tap runs onClick; a long press enters multi-select, or in it toggles the song.
+ */
+@OptIn(ExperimentalFoundationApi::class)
+@Composable
+fun AudioFileItem(
+    modifier: Modifier,
+    file: AudioFile,
+    trackNumber: Int?,
+    showTrackNumber: Boolean,
+    matchContextLine: AnnotatedString?,
+    isHighlighted: Boolean,
+    showMultiSelectIndicator: Boolean,
+    isSelected: Boolean,
+    onClick: () -> Unit,
+    onSelectIfMultiSelect: () -> Unit,
+    onLongPress: (Boolean) -> Unit,
+    onPlay: (() -> Unit)?,
+    onRowInfoClick: (() -> Unit)?
+) {
+    val compact = !showTrackNumber
+    val background = when {
+        isSelected -> MaterialTheme.colorScheme.secondaryContainer
+        isHighlighted -> MaterialTheme.colorScheme.primaryContainer
+        else -> Color.Transparent
+    }
+    Row(
+        modifier = modifier
+            .clip(RoundedCornerShape(12.dp))
+            .background(background)
+            .combinedClickable(
+                onClick = onClick,
+                onLongClick = {
+                    if (showMultiSelectIndicator) onLongPress(!isSelected) else onSelectIfMultiSelect()
+                }
+            )
+            .padding(horizontal = 4.dp, vertical = if (compact) 2.dp else 4.dp),
+        verticalAlignment = Alignment.CenterVertically
+    ) {
+        if (trackNumber != null && showTrackNumber) {
+            Text(
+                text = trackNumber.toString(),
+                style = MaterialTheme.typography.labelMedium,
+                modifier = Modifier.width(32.dp)
+            )
+        }
+        LibraryCachedCoverImage(
+            request = buildLibraryCoverRequest(file),
+            tint = MaterialTheme.colorScheme.onSurfaceVariant,
+            modifier = Modifier
+                .size(if (compact) 44.dp else 56.dp)
+                .clip(RoundedCornerShape(8.dp))
+                .background(MaterialTheme.colorScheme.surfaceVariant)
+        )
+        Column(modifier = Modifier.weight(1f).padding(horizontal = 10.dp)) {
+            Text(
+                text = file.getDisplayTitle(),
+                fontWeight = FontWeight.Medium,
+                maxLines = 1,
+                overflow = TextOverflow.Ellipsis
+            )
+            Text(
+                text = file.artist.ifEmpty { stringResource(R.string.ml_music_library_unknown_artist) },
+                style = MaterialTheme.typography.bodySmall,
+                color = MaterialTheme.colorScheme.onSurfaceVariant,
+                maxLines = 1,
+                overflow = TextOverflow.Ellipsis
+            )
+            if (matchContextLine != null) {
+                Text(
+                    text = matchContextLine,
+                    style = MaterialTheme.typography.bodySmall,
+                    maxLines = 1,
+                    overflow = TextOverflow.Ellipsis
+                )
+            }
+        }
+        if (showMultiSelectIndicator) {
+            Icon(
+                imageVector = Icons.Rounded.CheckCircle,
+                contentDescription = null,
+                tint = if (isSelected) MaterialTheme.colorScheme.primary else MaterialTheme.colorScheme.outlineVariant,
+                modifier = Modifier.padding(8.dp)
+            )
+        }
+        if (onPlay != null) {
+            IconButton(onClick = onPlay) {
+                Icon(Icons.Rounded.PlayArrow, contentDescription = stringResource(R.string.ml_music_library_play))
+            }
+        }
+        if (onRowInfoClick != null) {
+            IconButton(onClick = onRowInfoClick) {
+                Icon(
+                    painter = painterResource(R.drawable.baseline_more_vert_24),
+                    contentDescription = stringResource(R.string.common_more)
+                )
+            }
+        }
+    }
+}
+
+/** Header of a section of the song list (and of browse's search result sections). */
+@Composable
+fun SearchResultSectionHeader(title: String, showToggle: Boolean, expanded: Boolean, onClick: () -> Unit) {
+    Row(
+        modifier = Modifier.fillMaxWidth().padding(horizontal = 4.dp, vertical = 6.dp),
+        verticalAlignment = Alignment.CenterVertically
+    ) {
+        Text(
+            text = title,
+            style = MaterialTheme.typography.titleSmall,
+            color = MaterialTheme.colorScheme.primary,
+            modifier = Modifier.weight(1f)
+        )
+        if (showToggle) {
+            TextButton(onClick = onClick) {
+                Text(if (expanded) "−" else "+")
+            }
+        }
+    }
+}
+
+/** Asks once what a tap on a song does; the choice is kept and runs for the tapped song. */
+@Composable
+private fun SongClickActionDialog(
+    tempSongClickAction: MutableState<String>,
+    tempAutoDetectEmbeddedLyricsType: MutableState<Boolean>,
+    onDismiss: () -> Unit,
+    onConfirm: () -> Unit
+) {
+    val options = listOf(
+        SONG_CLICK_ACTION_PLAY_MUSIC to R.string.settings_song_action_play_music,
+        SONG_CLICK_ACTION_EDIT_LYRICS to R.string.settings_song_action_edit_lyrics,
+        SONG_CLICK_ACTION_EDIT_METADATA to R.string.settings_song_action_edit_metadata
+    )
+    AlertDialog(
+        onDismissRequest = onDismiss,
+        title = { Text(stringResource(R.string.ml_music_library_select_default_action)) },
+        text = {
+            Column {
+                options.forEach { (action, label) ->
+                    Row(
+                        modifier = Modifier
+                            .fillMaxWidth()
+                            .selectable(
+                                selected = tempSongClickAction.value == action,
+                                onClick = { tempSongClickAction.value = action }
+                            ),
+                        verticalAlignment = Alignment.CenterVertically
+                    ) {
+                        RadioButton(
+                            selected = tempSongClickAction.value == action,
+                            onClick = { tempSongClickAction.value = action }
+                        )
+                        Text(stringResource(label))
+                    }
+                }
+                if (tempSongClickAction.value == SONG_CLICK_ACTION_EDIT_LYRICS) {
+                    Row(verticalAlignment = Alignment.CenterVertically) {
+                        Checkbox(
+                            checked = tempAutoDetectEmbeddedLyricsType.value,
+                            onCheckedChange = { tempAutoDetectEmbeddedLyricsType.value = it }
+                        )
+                        Text(stringResource(R.string.settings_auto_detect_lyrics_type))
+                    }
+                }
+            }
+        },
+        confirmButton = {
+            TextButton(onClick = onConfirm, enabled = tempSongClickAction.value.isNotEmpty()) {
+                Text(stringResource(R.string.ml_music_library_confirm))
+            }
+        },
+        dismissButton = {
+            TextButton(onClick = onDismiss) { Text(stringResource(R.string.ml_music_library_cancel)) }
+        }
+    )
+}
+
+/**
+ * The lyrics found in the song (embedded TTML, embedded standard lyrics) to start the timing
+ * editor from; without any, the editor starts empty.
+ */
+@Composable
+private fun LyricsSourceDialog(
+    audio: AudioFile,
+    onDismiss: () -> Unit,
+    onStart: (EmbeddedLyricsSource?) -> Unit
+) {
+    val context = LocalContext.current
+    val sources = remember(audio) { mutableStateOf<List<EmbeddedLyricsSource>?>(null) }
+    val chosen = remember(audio) { mutableStateOf<EmbeddedLyricsSource?>(null) }
+    LaunchedEffect(audio) {
+        val found = withContext(Dispatchers.IO) { detectEmbeddedLyricsSources(context, audio) }
+        sources.value = found
+        if (found.size == 1) chosen.value = found.single()
+    }
+    val found = sources.value
+    AlertDialog(
+        onDismissRequest = onDismiss,
+        title = { Text(stringResource(R.string.ml_music_library_detected_lyrics_select_source)) },
+        text = {
+            Column {
+                when {
+                    found == null -> CircularProgressIndicator()
+                    found.isEmpty() -> Text(stringResource(R.string.ml_music_library_click_below_to_create_lyrics))
+                    else -> {
+                        if (found.size == 1) {
+                            Text(
+                                stringResource(
+                                    R.string.ml_music_library_auto_detected_lyrics_format,
+                                    stringResource(found.single().labelRes)
+                                )
+                            )
+                        }
+                        found.forEach { source ->
+                            Row(
+                                modifier = Modifier
+                                    .fillMaxWidth()
+                                    .selectable(selected = chosen.value == source, onClick = { chosen.value = source }),
+                                verticalAlignment = Alignment.CenterVertically
+                            ) {
+                                RadioButton(selected = chosen.value == source, onClick = { chosen.value = source })
+                                Text(stringResource(source.labelRes))
+                            }
+                        }
+                    }
+                }
+            }
+        },
+        confirmButton = {
+            TextButton(
+                enabled = found != null,
+                onClick = {
+                    if (!found.isNullOrEmpty() && chosen.value == null) {
+                        Toast.makeText(
+                            context, R.string.ml_music_library_select_lyrics_source_first, Toast.LENGTH_SHORT
+                        ).show()
+                    } else {
+                        onStart(chosen.value)
+                    }
+                }
+            ) { Text(stringResource(R.string.ml_music_library_start_edit_lyrics)) }
+        },
+        dismissButton = {
+            TextButton(onClick = onDismiss) { Text(stringResource(R.string.ml_music_library_cancel)) }
+        }
+    )
 }

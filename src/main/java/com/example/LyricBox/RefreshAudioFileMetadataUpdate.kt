@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun CoroutineScope.refreshAudioFileMetadataUpdate(
+internal suspend fun CoroutineScope.refreshAudioFileMetadataUpdate(
     audioFiles: MutableList<AudioFile>,
     includeCover: Boolean,
     metadata: AudioMetadata,

@@ -18,7 +18,7 @@ import kotlinx.coroutines.CoroutineScope
  * the lyric index, the comment index and the display list. All results are written into the
  * caller's state holders.
  */
-suspend fun runLibraryScan(
+internal suspend fun runLibraryScan(
     hasCache: Boolean,
     useNativeMediaLibrary: Boolean,
     context: Context,
@@ -103,7 +103,7 @@ suspend fun runLibraryScan(
         }
         // 扫描完成后刷新歌词索引。
         refreshLyricSearchIndexForLibrary(
-            tracks = allAudioFiles,
+            allAudioFiles = allAudioFiles,
             scope = scope,
             lyricSearchIndex = lyricSearchIndex,
             context = context,
@@ -130,7 +130,7 @@ suspend fun runLibraryScan(
         )
         // 扫描完成后刷新评论索引。
         refreshCommentSearchIndexForLibrary(
-            tracks = allAudioFiles,
+            allAudioFiles = allAudioFiles,
             scope = scope,
             commentSearchIndex = commentSearchIndex,
             context = context,
@@ -188,6 +188,6 @@ suspend fun runLibraryScan(
         prefs = prefs,
         allAudioFiles = allAudioFiles,
         onProgress = onProgress,
-        onFinished = onFinished
+        onComplete = onFinished
     )
 }

@@ -16,17 +16,17 @@ import kotlinx.coroutines.launch
  * When finished, it rebuilds the visible list using the current sort, search indexes and
  * favorites.
  */
-suspend fun runScanAudioFiles(
+internal suspend fun runScanAudioFiles(
     context: Context,
     prefs: SharedPreferences,
     allAudioFiles: SnapshotStateList<AudioFile>,
     forceFullScan: Boolean,
-    scanProgress: MutableState<Pair<Int, Int>>,
+    scanProgress: MutableState<Pair<Int, Int>?>,
     scope: CoroutineScope,
     isScanning: MutableState<Boolean>,
     scanPopupDelayJob: MutableState<Job?>,
     showScanProgressPopup: MutableState<Boolean>,
-    scanSummary: MutableState<ScanSummary>,
+    scanSummary: MutableState<ScanSummary?>,
     hasCompletedManualScan: MutableState<Boolean>,
     showScanComplete: MutableState<Boolean>,
     displayAudioFiles: SnapshotStateList<AudioFile>,
@@ -73,8 +73,8 @@ suspend fun runScanAudioFiles(
         }
 
         updateDisplayFiles(
-            sourceFiles = allAudioFiles,
-            targetFiles = displayAudioFiles,
+            allAudioFiles = allAudioFiles,
+            displayAudioFiles = displayAudioFiles,
             scope = scope,
             displayUpdateVersion = displayUpdateVersion,
             displayUpdateJob = displayUpdateJob,
@@ -84,17 +84,17 @@ suspend fun runScanAudioFiles(
             searchArtistResults = searchArtistResults,
             searchAlbumResults = searchAlbumResults,
             favoritePaths = favoritePaths,
-            currentSortType = sortType.value,
-            currentSortOrder = sortOrder.value,
-            lyricSearchIndex = lyricSearchIndex.value,
-            commentSearchIndex = commentSearchIndex.value,
+            sortType = sortType,
+            sortOrder = sortOrder,
+            lyricSearchIndex = lyricSearchIndex,
+            commentSearchIndex = commentSearchIndex,
             artistSplitWhitelist = artistSplitWhitelist,
             featuringKeywords = featuringKeywords,
             hasCompletedInitialDisplayBuild = hasCompletedInitialDisplayBuild,
             completedSearchResultVersion = completedSearchResultVersion,
-            persistentSortedAlbumTrackCache = albumTrackSortCache,
+            albumTrackSortCache = albumTrackSortCache,
             trackSortWarmupJob = trackSortWarmupJob,
-            lastTrackSortWarmupKey = trackSortWarmupKey,
+            trackSortWarmupKey = trackSortWarmupKey,
             context = context
         )
     }
@@ -109,8 +109,8 @@ suspend fun runScanAudioFiles(
     )
 }
 
-private fun updateScanProgress(
-    scanProgress: MutableState<Pair<Int, Int>>,
+internal fun updateScanProgress(
+    scanProgress: MutableState<Pair<Int, Int>?>,
     current: Int,
     total: Int
 ) {
@@ -119,7 +119,7 @@ private fun updateScanProgress(
     scanProgress.value = current to total
 }
 
-private fun hideScanPopupImmediately(
+internal fun hideScanPopupImmediately(
     scanPopupDelayJob: MutableState<Job?>,
     showScanProgressPopup: MutableState<Boolean>
 ) {
@@ -130,7 +130,7 @@ private fun hideScanPopupImmediately(
     showScanProgressPopup.value = false
 }
 
-private fun shouldShowScanComplete(summary: ScanSummary): Boolean {
+internal fun shouldShowScanComplete(summary: ScanSummary): Boolean {
     // The notice needs storage to be available and at least one change. For example, 0 added + 0
     // updated + 0 removed gives false, so a scan that changed nothing shows no notice.
     return summary.storageAvailable && summary.addedCount + summary.updatedCount + summary.removedCount > 0

@@ -8,7 +8,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.yield
 
-private suspend fun CoroutineScope.scanAudioFilesFromFoldersCompletion(
+internal suspend fun CoroutineScope.scanAudioFilesFromFoldersCompletion(
     audioFiles: MutableList<AudioFile>,
     mergedList: List<AudioFile>,
     prefs: SharedPreferences,

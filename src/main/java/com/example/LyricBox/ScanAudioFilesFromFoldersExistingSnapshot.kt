@@ -4,7 +4,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun CoroutineScope.scanAudioFilesFromFoldersExistingSnapshot(
+internal suspend fun CoroutineScope.scanAudioFilesFromFoldersExistingSnapshot(
     audioFiles: List<AudioFile>,
 ): Map<String, AudioFile> {
     return withContext(Dispatchers.Main) {

@@ -8,7 +8,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.yield
 
-private suspend fun CoroutineScope.scanAudioFilesFromNativeMediaStoreCompletion(
+internal suspend fun CoroutineScope.scanAudioFilesFromNativeMediaStoreCompletion(
     audioFiles: MutableList<AudioFile>,
     mergedList: List<AudioFile>,
     prefs: SharedPreferences,

@@ -142,7 +142,7 @@ suspend fun scanAudioFilesFromNativeMediaStore(
                         albumArtist = meta.albumArtist,
                         rating = meta.rating,
                         duration = resolvedDuration,
-                        length = fileSize,
+                        fileSize = fileSize,
                         lastModified = lastModified,
                         addedTime = addedTime,
                         coverCachePath = coverCachePath,

@@ -10,7 +10,7 @@ class ShowSongInfoSheet(
     override fun invoke() {
         // The song is set first, so the sheet shows this song and not an earlier one when it
         // opens.
-        setSelectedSongInfoAudio(selectedSongInfoAudioState, audio)
-        setShowSongInfoSheet(showSongInfoSheetState, true)
+        selectedSongInfoAudioState.value = audio
+        showSongInfoSheetState.value = true
     }
 }

@@ -25,7 +25,7 @@ class SongClickHandler(
     private val showSongClickActionDialog: MutableState<Boolean>,
     private val playbackController: MusicPlaybackController,
     private val displayAudioFiles: SnapshotStateList<AudioFile>,
-    private val onEditMetadata: (String) -> Unit,
+    private val onEditMetadata: (AudioFile) -> Unit,
     private val scope: CoroutineScope,
     private val context: Context,
     private val songClickAction: MutableState<String>,

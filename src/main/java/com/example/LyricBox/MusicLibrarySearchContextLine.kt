@@ -1,0 +1,57 @@
+package com.example.LyricBox
+
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.AnnotatedString
+import androidx.compose.ui.text.SpanStyle
+import androidx.compose.ui.text.buildAnnotatedString
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.withStyle
+
+/**
+ * Where a searched song matched when its row does not show it (the genre, or a line of its
+ * lyrics); null without a search or when the title, artist or album matched.
+ */
+internal fun buildMusicLibrarySearchMatchSummary(
+    audio: AudioFile,
+    query: String,
+    lyricsEntry: LyricSearchIndexEntry?,
+    commentEntry: CommentSearchIndexEntry?
+): MusicLibrarySearchMatchSummary? {
+    val keyword = query.trim()
+    if (keyword.isEmpty()) return null
+    if (listOf(audio.title, audio.artist, audio.album).any { it.contains(keyword, ignoreCase = true) }) return null
+    if (audio.genre.contains(keyword, ignoreCase = true)) {
+        return MusicLibrarySearchMatchSummary(R.string.ml_music_library_search_match_genre, audio.genre)
+    }
+    val line = lyricsEntry?.plainText?.lineSequence()?.firstOrNull { it.contains(keyword, ignoreCase = true) }
+        ?: return null
+    return MusicLibrarySearchMatchSummary(R.string.ml_music_library_search_match_lyrics, line.trim(), true)
+}
+
+/** "prefix content", the keyword's occurrences in the content bold in accentColor when emphasized. */
+fun buildMusicLibrarySearchContextLine(
+    prefix: String,
+    content: String,
+    keyword: String,
+    emphasizeContent: Boolean,
+    accentColor: Color
+): AnnotatedString = buildAnnotatedString {
+    append(prefix)
+    append(' ')
+    val key = keyword.trim()
+    if (!emphasizeContent || key.isEmpty()) {
+        append(content)
+        return@buildAnnotatedString
+    }
+    var start = 0
+    while (true) {
+        val hit = content.indexOf(key, start, ignoreCase = true)
+        if (hit < 0) break
+        append(content.substring(start, hit))
+        withStyle(SpanStyle(color = accentColor, fontWeight = FontWeight.Bold)) {
+            append(content.substring(hit, hit + key.length))
+        }
+        start = hit + key.length
+    }
+    append(content.substring(start))
+}
