@@ -144,6 +144,7 @@ class MusicLibraryActivity : ComponentActivity() {
                         MusicLibraryScreen(
                             snapshot = snapshot,
                             playbackController = playbackController,
+                            launchAction = intent.action,
                             configuredDarkMode = configuredDarkMode,
                             onEditMetadata = { audio ->
                                 startActivity(buildSongMetadataEditIntent(this@MusicLibraryActivity, audio))
@@ -257,6 +258,7 @@ fun ExternalAudioScreen(
 internal fun MusicLibraryScreen(
     snapshot: MusicLibraryStartupPrefsSnapshot,
     playbackController: MusicPlaybackController,
+    launchAction: String?,
     configuredDarkMode: MutableState<Boolean?>,
     onEditMetadata: (AudioFile) -> Unit,
     onOpenLibrarySettings: () -> Unit
@@ -362,7 +364,8 @@ internal fun MusicLibraryScreen(
         }
     }
 
-    // Start: the grid from the cache, the favourites, then a scan (always without a cache).
+    // Start: the grid from the cache, the favourites, then a scan (always without a cache). A
+    // launcher shortcut (continue / random play) runs once the library is known.
     LaunchedEffect(Unit) {
         val cached = loadCachedAudioFiles(context)
         if (cached.isNotEmpty()) {
@@ -371,6 +374,7 @@ internal fun MusicLibraryScreen(
             hasCompletedInitialLibraryLoad.value = true
             rebuildDisplayList()
         }
+        val shortcutHandled = handlePlaybackShortcut(launchAction, playbackController, allAudioFiles.toList())
         musicLibraryScreenUpdateFavorites(
             context, favoritePaths, displayAudioFiles, scope, displayUpdateVersion, displayUpdateJob, searchQuery,
             isUpdatingDisplayList, isSearching, searchArtistResults, searchAlbumResults, allAudioFiles, sortType,
@@ -389,6 +393,7 @@ internal fun MusicLibraryScreen(
                 hasCompletedInitialDisplayBuild, completedSearchResultVersion, albumTrackSortCache,
                 trackSortWarmupJob, trackSortWarmupKey, commentSearchIndexJob
             )
+            if (!shortcutHandled) handlePlaybackShortcut(launchAction, playbackController, allAudioFiles.toList())
         } else {
             hasCompletedInitialLibraryLoad.value = true
         }

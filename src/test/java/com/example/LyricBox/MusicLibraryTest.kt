@@ -1,6 +1,7 @@
 package com.example.LyricBox
 
 import android.app.Activity
+import android.content.ComponentName
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
@@ -12,6 +13,7 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.media3.session.MediaSessionService
 import com.lonx.audiotag.AudioTagFile
 import java.io.File
 import java.time.Duration
@@ -19,6 +21,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -27,6 +30,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
@@ -34,19 +38,32 @@ class MusicLibraryTest {
     private val app = RuntimeEnvironment.getApplication()
     private val prefs = musicLibraryPrefs(app)
     private lateinit var folder: File
+    private lateinit var service: ServiceController<MusicPlaybackService>
 
     @Before
     fun setUp() {
+        // The playback service as Android would start it, so the library's controller binds to it.
+        service = Robolectric.buildService(MusicPlaybackService::class.java).create()
+        val bind = Intent(MediaSessionService.SERVICE_INTERFACE).setClassName(app, MusicPlaybackService::class.java.name)
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+            bind, ComponentName(app, MusicPlaybackService::class.java), service.get().onBind(bind)
+        )
         // Animations off, as on a test device: an endless spinner never lets the paused looper idle.
         Settings.Global.putFloat(app.contentResolver, Settings.Global.ANIMATOR_DURATION_SCALE, 0f)
-        // The cache database is one object for the whole run: start each test from an empty table.
-        runBlocking { MusicLibraryCacheDatabase.get(app).musicLibraryCacheDao().clearAll() }
         folder = File(app.filesDir, "Music").apply { deleteRecursively(); mkdirs() }
         prefs.edit().clear()
             .putBoolean(KEY_HAS_SETUP, true)
             .putBoolean(KEY_USE_NATIVE_MEDIA_LIBRARY, false)
             .putStringSet(KEY_AUDIO_FOLDERS, setOf(folder.path))
             .commit()
+    }
+
+    @After
+    fun tearDown() {
+        service.destroy()
+        // The cache database is one object per process, opened on this test's files: drop it.
+        MusicLibraryCacheDatabase.get(app).close()
+        MusicLibraryCacheDatabase::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
     }
 
     /** About 1 s of silent MP3 with these tags. */
@@ -77,7 +94,11 @@ class MusicLibraryTest {
     private fun roots(activity: Activity): List<SemanticsNode> {
         val found = mutableListOf<SemanticsNode>()
         fun walk(view: View) {
-            if (view is ViewRootForTest) found += view.semanticsOwner.unmergedRootSemanticsNode
+            if (view is ViewRootForTest) {
+                // What a frame's draw would do: lay out the pending content (the grid's rows).
+                view.measureAndLayoutForTest()
+                found += view.semanticsOwner.unmergedRootSemanticsNode
+            }
             else if (view is ViewGroup) for (i in 0 until view.childCount) walk(view.getChildAt(i))
         }
         walk(activity.window.decorView)
