@@ -16,7 +16,6 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
-import androidx.compose.ui.text.input.TextFieldValue
 import androidx.compose.ui.unit.dp
 import kotlinx.coroutines.CoroutineScope
 
@@ -36,7 +35,7 @@ private class AudioRowItemContent(
     private val onEditMetadata: (AudioFile) -> Unit,
     private val scope: CoroutineScope,
     private val context: Context,
-    private val searchQuery: MutableState<TextFieldValue>,
+    private val searchQuery: MutableState<String>,
     private val lyricSearchIndex: MutableState<Map<String, LyricSearchIndexEntry>>,
     private val commentSearchIndex: MutableState<Map<String, CommentSearchIndexEntry>>,
     private val searchKeyword: String,
@@ -54,8 +53,8 @@ private class AudioRowItemContent(
     private val hasConfirmedSongClickAction: MutableState<Boolean>,
     private val pendingSongClickAudio: MutableState<AudioFile?>,
     private val tempSongClickAction: MutableState<String>,
-    private val autoDetectEmbeddedLyricsType: MutableState<String>,
-    private val tempAutoDetectEmbeddedLyricsType: MutableState<String>,
+    private val autoDetectEmbeddedLyricsType: MutableState<Boolean>,
+    private val tempAutoDetectEmbeddedLyricsType: MutableState<Boolean>,
     private val showSongClickActionDialog: MutableState<Boolean>,
     private val selectedAudio: MutableState<AudioFile?>,
     private val showAudioOptionsDialog: MutableState<Boolean>
@@ -78,18 +77,18 @@ private class AudioRowItemContent(
                 // Index lookups are null for files without an entry. A null summary leaves the
                 // cell without a context line.
                 val searchMatchSummary = buildMusicLibrarySearchMatchSummary(
-                    file = file,
-                    searchValue = searchQuery.value,
-                    lyricIndexEntry = lyricSearchIndex.value[file.path],
-                    commentIndexEntry = commentSearchIndex.value[file.path]
+                    audio = file,
+                    query = searchQuery.value,
+                    lyricsEntry = lyricSearchIndex.value[file.path],
+                    commentEntry = commentSearchIndex.value[file.path]
                 )
                 val searchMatchContextLine = searchMatchSummary?.let {
                     buildMusicLibrarySearchContextLine(
                         prefix = stringResource(it.prefixResId),
                         content = it.content,
                         keyword = searchKeyword,
-                        highlightMatchedContent = it.highlightMatchedContent,
-                        highlightColor = headBarContentColor
+                        emphasizeContent = it.highlightMatchedContent,
+                        accentColor = headBarContentColor
                     )
                 }
                 // weight(1f) gives every cell, and every padding spacer, an equal share of the
@@ -97,21 +96,21 @@ private class AudioRowItemContent(
                 AudioFileItem(
                     file = file,
                     modifier = Modifier.weight(1f),
-                    index = if (isMultiSelectMode.value) songIndex else null,
-                    isMultiSelectMode = isMultiSelectMode.value,
+                    trackNumber = if (isMultiSelectMode.value) songIndex else null,
+                    showMultiSelectIndicator = isMultiSelectMode.value,
                     isSelected = isSelected,
-                    isLocateHighlighted = locateHighlightActive.value && locateHighlightPath.value == file.path,
-                    searchMatchContextLine = searchMatchContextLine,
-                    showStandardFileName = musicLibraryStyle.intValue != 1,
-                    onSelectionToggle = {
-                        toggleSelection(file, selectedPaths, lastSelectedIndices, songIndex, isMultiSelectMode)
+                    isHighlighted = locateHighlightActive.value && locateHighlightPath.value == file.path,
+                    matchContextLine = searchMatchContextLine,
+                    showTrackNumber = musicLibraryStyle.intValue != 1,
+                    onSelectIfMultiSelect = {
+                        EnterMultiSelect(selectedPaths, file, lastSelectedIndices, songIndex, isMultiSelectMode)()
                     },
-                    onHandleLongClick = { selected ->
-                        updateSelection(file, selectedPaths, lastSelectedIndices, songIndex, selected)
+                    onLongPress = { selected ->
+                        SongSelectionToggleListener(selectedPaths, file, lastSelectedIndices, songIndex)(selected)
                     },
                     onClick = {
-                        onSongRowClick(
-                            clickedAudio = file,
+                        SongClickHandler(
+                            audio = file,
                             selectedPaths = selectedPaths,
                             lastSelectedIndices = lastSelectedIndices,
                             index = songIndex,
@@ -123,11 +122,11 @@ private class AudioRowItemContent(
                             tempAutoDetectEmbeddedLyricsType = tempAutoDetectEmbeddedLyricsType,
                             showSongClickActionDialog = showSongClickActionDialog,
                             playbackController = playbackController,
-                            musicList = displayAudioFiles,
+                            displayAudioFiles = displayAudioFiles,
                             onEditMetadata = onEditMetadata,
                             scope = scope,
                             context = context,
-                            songClickAction = songClickAction.value,
+                            songClickAction = songClickAction,
                             miniPlayerManuallyHidden = miniPlayerManuallyHidden,
                             prefs = prefs,
                             miniPlayerExpandProgress = miniPlayerExpandProgress,
@@ -135,7 +134,7 @@ private class AudioRowItemContent(
                             miniPlayerDragTravelDistancePx = miniPlayerDragTravelDistancePx,
                             selectedAudio = selectedAudio,
                             showAudioOptionsDialog = showAudioOptionsDialog
-                        )
+                        )()
                     },
                     // A separate play action is offered only when a click does not already play the song
                     onPlay = if (isMultiSelectMode.value) {
@@ -146,24 +145,24 @@ private class AudioRowItemContent(
                         {
                             // Plays from the displayed list, bypassing the configured click
                             // action.
-                            handleSongClick(
-                                clickedAudio = file,
+                            PlayQueueFromSong(
+                                audio = file,
                                 playbackController = playbackController,
-                                musicList = displayAudioFiles,
-                                miniPlayerManuallyHidden = miniPlayerManuallyHidden,
+                                displayAudioFiles = displayAudioFiles,
+                                miniPlayerManuallyHiddenState = miniPlayerManuallyHidden,
                                 prefs = prefs,
-                                miniPlayerExpandProgress = miniPlayerExpandProgress,
-                                showInlineLyricPreview = showInlineLyricPreview,
-                                miniPlayerDragTravelDistancePx = miniPlayerDragTravelDistancePx
-                            )
+                                miniPlayerExpandProgressState = miniPlayerExpandProgress,
+                                showInlineLyricPreviewState = showInlineLyricPreview,
+                                miniPlayerDragTravelDistancePxState = miniPlayerDragTravelDistancePx
+                            )()
                         }
                     },
-                    onInfo = if (isMultiSelectMode.value) {
+                    onRowInfoClick = if (isMultiSelectMode.value) {
                         // No info action is offered while multi-selecting.
                         null
                     } else {
                         {
-                            showSongInfo(file, selectedSongInfoAudio, showSongInfoSheet)
+                            ShowSongInfoSheet(file, selectedSongInfoAudio, showSongInfoSheet)()
                         }
                     }
                 )
