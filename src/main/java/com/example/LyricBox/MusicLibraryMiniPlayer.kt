@@ -13,8 +13,6 @@ import androidx.compose.ui.Modifier
 import com.example.LyricBox.ui.components.MiniPlayerBar
 import kotlinx.coroutines.delay
 
-/** Library preference (file of the library screen's prefs) that keeps the mini player hidden. */
-private const val MINI_PLAYER_HIDDEN_KEY = "miniPlayerManuallyHidden"
 private const val QUEUE_SHEET_PAGE = 200
 
 /**
@@ -29,7 +27,7 @@ fun revealMiniPlayerForUserPlayback(
 ) {
     if (miniPlayerManuallyHidden.value) {
         miniPlayerManuallyHidden.value = false
-        prefs.edit().putBoolean(MINI_PLAYER_HIDDEN_KEY, false).apply()
+        prefs.edit().putBoolean(KEY_MINI_PLAYER_MANUALLY_HIDDEN, false).apply()
     }
     miniPlayerExpandProgress.value = 0f
     showInlineLyricPreview.value = false
@@ -100,7 +98,7 @@ fun MusicLibraryMiniPlayerBar(
             onExpand = onExpand,
             onHideRequest = {
                 miniPlayerManuallyHidden.value = true
-                prefs.edit().putBoolean(MINI_PLAYER_HIDDEN_KEY, true).apply()
+                prefs.edit().putBoolean(KEY_MINI_PLAYER_MANUALLY_HIDDEN, true).apply()
             },
             modifier = modifier,
             onExpandDragDelta = onExpandDragDelta,

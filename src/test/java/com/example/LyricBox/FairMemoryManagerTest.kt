@@ -9,7 +9,6 @@ import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -26,20 +25,6 @@ class FairMemoryManagerTest {
             repeat(3) { values += data.readInt() }
             replied.countDown()
             return true
-        }
-    }
-
-    @Before
-    fun registerWithThisTestsApp() {
-        // The object outlives the Application that Robolectric makes anew for each test (a process
-        // has one): where an earlier test's app holds its receiver, register it with this one.
-        val app = RuntimeEnvironment.getApplication()
-        val registered = shadowOf(app).registeredReceivers.any {
-            it.broadcastReceiver.javaClass.name.startsWith(FairMemoryManager::class.java.name)
-        }
-        if (!registered) {
-            FairMemoryManager::class.java.getDeclaredField("initialized").apply { isAccessible = true }.setBoolean(null, false)
-            FairMemoryManager.initialize(app)
         }
     }
 

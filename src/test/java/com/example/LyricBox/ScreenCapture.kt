@@ -21,6 +21,8 @@ fun visibleTexts(activity: Activity): List<String> {
     }
     fun walk(view: View) {
         if (view is ViewRootForTest) {
+            // Compose lays out on draw, which Robolectric does not run by itself.
+            view.measureAndLayoutForTest()
             collect(view.semanticsOwner.unmergedRootSemanticsNode)
         } else if (view is ViewGroup) {
             for (i in 0 until view.childCount) walk(view.getChildAt(i))
