@@ -550,8 +550,15 @@ internal fun MusicLibraryScreen(
                     )
                 }
             }
-            // Playback's mini player bar (and its queue sheet) join here, at the bottom, driven by
-            // playbackController and the miniPlayer* states above.
+            MusicLibraryMiniPlayerBar(
+                playbackController = playbackController,
+                miniPlayerManuallyHidden = miniPlayerManuallyHidden,
+                prefs = prefs,
+                miniPlayerExpandProgress = miniPlayerExpandProgress,
+                // The lyric preview with the shared playback opens here once the preview area is in.
+                onExpand = {},
+                modifier = Modifier.align(Alignment.BottomCenter),
+            )
         }
     }
 
