@@ -2,7 +2,11 @@ package com.example.LyricBox
 
 import android.app.Activity
 import android.content.ComponentName
+import android.content.ContentProvider
+import android.content.ContentValues
 import android.content.Intent
+import android.database.Cursor
+import android.database.MatrixCursor
 import android.net.Uri
 import android.os.Looper
 import android.provider.Settings
@@ -60,6 +64,8 @@ class MusicLibraryTest {
 
     @After
     fun tearDown() {
+        // Closed as Android would, so no player or controller of this test plays on into the next.
+        started.filterNot { it.get().isDestroyed }.forEach { it.pause().stop().destroy() }
         service.destroy()
         // The cache database is one object per process, opened on this test's files: drop it.
         MusicLibraryCacheDatabase.get(app).close()
@@ -88,8 +94,10 @@ class MusicLibraryTest {
         }
     }
 
+    private val started = mutableListOf<ActivityController<MusicLibraryActivity>>()
+
     private fun start(intent: Intent? = null): ActivityController<MusicLibraryActivity> =
-        Robolectric.buildActivity(MusicLibraryActivity::class.java, intent).setup()
+        Robolectric.buildActivity(MusicLibraryActivity::class.java, intent).setup().also { started += it }
 
     private fun roots(activity: Activity): List<SemanticsNode> {
         val found = mutableListOf<SemanticsNode>()
@@ -260,6 +268,34 @@ class MusicLibraryTest {
         assertFalse(prefs.getBoolean(KEY_USE_NATIVE_MEDIA_LIBRARY, true))
         assertEquals(MusicLibraryActivity::class.java.name, startedActivity(settings)!!.component!!.className)
         assertTrue(settings.isFinishing)
+    }
+
+    /** The system media library: rows of MediaStore.Audio pointing at files (times in seconds). */
+    class FakeMediaStore : ContentProvider() {
+        override fun onCreate() = true
+        override fun query(uri: Uri, p: Array<out String>?, s: String?, a: Array<out String>?, o: String?): Cursor =
+            MatrixCursor(p!!).apply { rows.forEach { addRow(arrayOf<Any>(it.first, it.second, 215_000L, 0L, 0L, 1_700_000_000L)) } }
+        override fun getType(uri: Uri): String? = null
+        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+        override fun delete(uri: Uri, s: String?, a: Array<out String>?) = 0
+        override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<out String>?) = 0
+        companion object { var rows = listOf<Pair<Long, String>>() }
+    }
+
+    @Test
+    fun theSystemMediaLibraryListsItsExistingFilesOutsideExcludedFolders() {
+        val a = song("a.mp3", "Alpha Song", "Ann")
+        val b = song("b.mp3", "Beta Song", "Bob", File(folder, "skip"))
+        FakeMediaStore.rows = listOf(7L to a.path, 8L to b.path, 9L to File(folder, "gone.mp3").path)
+        Robolectric.setupContentProvider(FakeMediaStore::class.java, "media")
+        prefs.edit().putBoolean(KEY_USE_NATIVE_MEDIA_LIBRARY, true).remove(KEY_AUDIO_FOLDERS)
+            .putStringSet(KEY_EXCLUDE_FOLDERS, setOf(File(folder, "skip").path)).commit()
+        val activity = start().get()
+        waitUntil("the cache") { runBlocking { loadCachedAudioFiles(app) }.isNotEmpty() }
+        val cached = runBlocking { loadCachedAudioFiles(app) }.single()
+        assertEquals(listOf(a.path, "Alpha Song", 7L, 1_700_000_000_000L), listOf(cached.path, cached.title, cached.mediaStoreId, cached.addedTime))
+        waitUntil("the row") { "Alpha Song" in texts(activity) }
+        assertFalse("Beta Song" in texts(activity))
     }
 
     @Test
