@@ -12,7 +12,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 
-class LyricBoxApplication : Application() {
+open class LyricBoxApplication : Application() {
     /**
      * SupervisorJob keeps one failing child from cancelling the whole scope.
      */
