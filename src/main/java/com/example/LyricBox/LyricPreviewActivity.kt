@@ -60,17 +60,17 @@ import androidx.activity.enableEdgeToEdge
 class LyricPreviewActivity : ComponentActivity() {
 
     private var mediaPlayer: ExoPlayer? = null
-    private var mdxPlayback: LanFiveSecondPlayback? = null
+    internal var mdxPlayback: LanFiveSecondPlayback? = null
     private var predictiveBackCallback: OnBackPressedCallback? = null
-    private var useSharedPlayback: Boolean = false
-    private var sharedPlaybackController: MusicPlaybackController? = null
+    internal var useSharedPlayback: Boolean = false
+    internal var sharedPlaybackController: MusicPlaybackController? = null
 
     private var companionPlayer: ExoPlayer? = null
-    private var playbackCompleted: Boolean by mutableStateOf(false)
-    private var companionModeEnabled: Boolean by mutableStateOf(false)
+    internal var playbackCompleted: Boolean by mutableStateOf(false)
+    internal var companionModeEnabled: Boolean by mutableStateOf(false)
     private var mdxMix: Float by mutableFloatStateOf(0f)
     private var mdxMixMenuVisible: Boolean by mutableStateOf(false)
-    private var pendingMdxPlayback: LanFiveSecondPlayback? = null
+    internal var pendingMdxPlayback: LanFiveSecondPlayback? = null
     private var pendingMdxOriginalPosition: Long = 0L
     private var pendingMdxOriginalPlaying: Boolean = false
 
@@ -81,7 +81,7 @@ class LyricPreviewActivity : ComponentActivity() {
 
     private var previewConvertedAudioPath: String? = null
     private var temporaryTimingPreviewTtmlPath: String? = null
-    private var currentPlaybackPosition: Long = 0L
+    internal var currentPlaybackPosition: Long = 0L
 
     companion object {
         const val ANIMATION_TYPE_DEFAULT = 0
@@ -1442,7 +1442,7 @@ class LyricPreviewActivity : ComponentActivity() {
         }
     }
 
-    private fun restoreOriginalPlayback(position: Long, shouldPlay: Boolean) {
+    internal fun restoreOriginalPlayback(position: Long, shouldPlay: Boolean) {
         if (useSharedPlayback) {
             sharedPlaybackController?.seekTo(position)
             if (shouldPlay) {
@@ -1468,7 +1468,7 @@ class LyricPreviewActivity : ComponentActivity() {
      * position and play state. A pending-only stop returns the position and play state saved when
      * it was created.
      */
-    private fun stopMdxPlayback(restoreOriginalPlayback: Boolean): Pair<Long, Boolean>? {
+    internal fun stopMdxPlayback(restoreOriginalPlayback: Boolean): Pair<Long, Boolean>? {
         val pending = pendingMdxPlayback
         if (pending != null) {
             pendingMdxPlayback = null
@@ -1504,7 +1504,7 @@ class LyricPreviewActivity : ComponentActivity() {
      * position and play state. Returns true without reloading when the target is already playing.
      * Returns false if there is no player, the file is missing, or loading throws.
      */
-    private fun switchLocalPreviewAudioKeepingProgress(targetPath: String): Boolean {
+    internal fun switchLocalPreviewAudioKeepingProgress(targetPath: String): Boolean {
         return try {
             val targetFile = File(targetPath)
             if (!targetFile.exists() || !targetFile.isFile) return false
@@ -1599,7 +1599,7 @@ class LyricPreviewActivity : ComponentActivity() {
      * parent/.sing and grandparent/Music/.sing are both the fixed first folder, and
      * grandparent/Music/sing equals parent/sing, so each is checked once.
      */
-    private fun resolveCompanionAudioPath(sourcePath: String): String? {
+    internal fun resolveCompanionAudioPath(sourcePath: String): String? {
         val sourceFile = File(sourcePath)
         val exactFileName = sourceFile.name.takeUnless { it.isBlank() } ?: return null
         val sourceBaseName = sourceFile.nameWithoutExtension.takeUnless { it.isBlank() } ?: return null

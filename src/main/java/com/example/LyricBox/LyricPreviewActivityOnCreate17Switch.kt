@@ -11,7 +11,7 @@ private suspend fun onCreate17Switch(activity: LyricPreviewActivity, sourcePath:
         activity.sharedPlaybackController?.switchCurrentAudioKeepingMetadata(sourcePath, targetPath) == true
     }
     // Companion mode turns on only after a successful switch, and any failure leaves it off.
-    activity.setCompanionModeEnabled(switched && enabled)
+    activity.companionModeEnabled = switched && enabled
     if (!switched) {
         Toast.makeText(activity, activity.getString(R.string.preview_mdx_separation_failed), Toast.LENGTH_LONG).show()
     }

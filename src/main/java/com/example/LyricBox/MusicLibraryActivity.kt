@@ -555,8 +555,8 @@ internal fun MusicLibraryScreen(
                 miniPlayerManuallyHidden = miniPlayerManuallyHidden,
                 prefs = prefs,
                 miniPlayerExpandProgress = miniPlayerExpandProgress,
-                // The lyric preview with the shared playback opens here once the preview area is in.
-                onExpand = {},
+                // A tap or an upward drag opens the lyric preview on the shared playback.
+                onExpand = { openSharedLyricPreview(context, playbackController) },
                 modifier = Modifier.align(Alignment.BottomCenter),
             )
         }

@@ -64,7 +64,7 @@ internal class LanFiveSecondPlayback(
         // The upload happens once per instance. Later seeks reuse the same session.
         if (session == null) {
             session = withContext(Dispatchers.IO) {
-                if (client.health().modelPresent) client.upload(sourcePath) else error("电脑端没有找到分离模型")
+                if (client.health()?.modelPresent == true) client.upload(sourcePath) else error("电脑端没有找到分离模型")
             }
         }
         restart(positionMs, playWhenReady)

@@ -1,0 +1,340 @@
+package com.example.LyricBox
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.interaction.DragInteraction
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.statusBarsPadding
+import androidx.compose.foundation.layout.navigationBarsPadding
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.itemsIndexed
+import androidx.compose.foundation.lazy.rememberLazyListState
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
+import androidx.compose.material.icons.filled.Pause
+import androidx.compose.material.icons.filled.PlayArrow
+import androidx.compose.material.icons.filled.SkipNext
+import androidx.compose.material.icons.filled.SkipPrevious
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Slider
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.derivedStateOf
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableFloatStateOf
+import androidx.compose.runtime.mutableLongStateOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.SpanStyle
+import androidx.compose.ui.text.buildAnnotatedString
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.text.style.TextOverflow
+import androidx.compose.ui.text.withStyle
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+
+/** After a manual scroll of the lyric list, auto-scroll comes back after this long. */
+internal const val MANUAL_LYRIC_BROWSE_RESTORE_MS = 3_000L
+
+/**
+ * The line sung at [positionMs]: the last non-background line that has begun, or -1 before the
+ * first line.
+ */
+internal fun findCurrentPreviewLineIndex(lines: List<NewPreviewLyricLine>, positionMs: Long): Int {
+    var current = -1
+    lines.forEachIndexed { index, line ->
+        if (!line.isBackground && !line.isInterlude && line.begin <= positionMs) current = index
+    }
+    return current
+}
+
+/**
+ * The full-screen player of the lyric preview: title, artist and creators, the synced lyric list
+ * (word by word for timed words, translations below), a seek bar and the play/pause and skip
+ * buttons. The list follows the sung line and stops following while the user scrolls it, coming
+ * back [MANUAL_LYRIC_BROWSE_RESTORE_MS] after the last manual scroll; a tap on a line seeks there.
+ */
+@Composable
+fun LyricPreviewScreen(
+    title: String,
+    audioPath: String,
+    sourceAudioPath: String,
+    mediaStoreId: Long,
+    artist: String,
+    lyricLines: List<NewPreviewLyricLine>,
+    isLyricsLoading: Boolean,
+    metadataRefreshToken: Int,
+    ownsPlayback: Boolean,
+    creators: List<String>,
+    parsedLyricLines: List<LyricLine>,
+    desktopPureTextLines: List<PlainTextLyricLine>,
+    audioDurationMs: Long,
+    initialPositionMs: Long,
+    isPlaying: Boolean,
+    onSkipPrevious: (() -> Unit)?,
+    onSkipNext: (() -> Unit)?,
+    skipEnabled: Boolean,
+    mdxAvailable: Boolean,
+    companionModeEnabled: Boolean,
+    mdxBusy: Boolean,
+    playbackController: MusicPlaybackController?,
+    forceLyricDisplayOffToken: Int,
+    lyricEditingEnabled: Boolean,
+    playbackCompleted: Boolean,
+    onBack: () -> Unit,
+    onPlayPauseChange: (Boolean) -> Unit,
+    onSeek: (Long) -> Unit,
+    positionProvider: () -> Long,
+    isPlayingProvider: () -> Boolean,
+    durationProvider: () -> Long,
+    onMdxToggle: (Boolean) -> Unit,
+    onPlaybackRestarted: () -> Unit,
+    onApplyLyricsContent: (String) -> Unit,
+    onRefreshAudioData: () -> Unit,
+    onHardReloadAudioData: (String?) -> Unit,
+) {
+    val scope = rememberCoroutineScope()
+    var positionMs by remember { mutableLongStateOf(initialPositionMs) }
+    var durationMs by remember { mutableLongStateOf(audioDurationMs) }
+    var playing by remember { mutableStateOf(isPlaying) }
+    var seekDragProgress by remember { mutableStateOf<Float?>(null) }
+    var lastManualScrollAt by remember { mutableLongStateOf(0L) }
+    var manualBrowse by remember { mutableStateOf(false) }
+    val listState = rememberLazyListState()
+
+    // The player is read every 100 ms; the shared player's state can change outside this screen.
+    LaunchedEffect(Unit) {
+        while (true) {
+            positionMs = positionProvider()
+            durationMs = durationProvider().coerceAtLeast(0L)
+            playing = isPlayingProvider()
+            delay(100)
+        }
+    }
+    LaunchedEffect(isPlaying) { playing = isPlaying }
+
+    // A drag of the list by the user pauses following the sung line.
+    LaunchedEffect(listState) {
+        listState.interactionSource.interactions.collect { interaction ->
+            if (interaction is DragInteraction.Start) {
+                manualBrowse = true
+                lastManualScrollAt = System.currentTimeMillis()
+            } else if (interaction is DragInteraction.Stop || interaction is DragInteraction.Cancel) {
+                lastManualScrollAt = System.currentTimeMillis()
+            }
+        }
+    }
+    LaunchedEffect(manualBrowse, lastManualScrollAt) {
+        if (manualBrowse) {
+            delay(MANUAL_LYRIC_BROWSE_RESTORE_MS)
+            manualBrowse = false
+        }
+    }
+
+    val currentLineIndex by remember(lyricLines) {
+        derivedStateOf { findCurrentPreviewLineIndex(lyricLines, positionMs) }
+    }
+    LaunchedEffect(currentLineIndex, manualBrowse, lyricLines) {
+        if (!manualBrowse && currentLineIndex >= 0 && currentLineIndex < lyricLines.size) {
+            listState.animateScrollToItem(currentLineIndex)
+        }
+    }
+
+    val accent = MaterialTheme.colorScheme.primary
+    val content = Color.White
+    Column(
+        modifier = Modifier
+            .fillMaxSize()
+            .background(Color(0xFF121212))
+            .statusBarsPadding()
+            .navigationBarsPadding(),
+    ) {
+        Row(verticalAlignment = Alignment.CenterVertically, modifier = Modifier.fillMaxWidth().padding(8.dp)) {
+            IconButton(onClick = onBack) {
+                Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = stringResource(R.string.common_back), tint = content)
+            }
+            Column(modifier = Modifier.weight(1f)) {
+                Text(title, color = content, fontSize = 20.sp, fontWeight = FontWeight.Bold, maxLines = 1, overflow = TextOverflow.Ellipsis)
+                if (artist.isNotBlank()) {
+                    Text(artist, color = content.copy(alpha = 0.7f), fontSize = 14.sp, maxLines = 1, overflow = TextOverflow.Ellipsis)
+                }
+                if (creators.isNotEmpty()) {
+                    Text(
+                        stringResource(R.string.lyric_preview_creator_prefix, creators.joinToString(" / ")),
+                        color = content.copy(alpha = 0.5f),
+                        fontSize = 12.sp,
+                        maxLines = 1,
+                        overflow = TextOverflow.Ellipsis,
+                    )
+                }
+            }
+        }
+        Box(modifier = Modifier.weight(1f).fillMaxWidth()) {
+            when {
+                lyricLines.isEmpty() && isLyricsLoading -> Text(
+                    stringResource(R.string.common_loading),
+                    color = content.copy(alpha = 0.6f),
+                    modifier = Modifier.align(Alignment.Center),
+                )
+                lyricLines.isEmpty() -> Text(
+                    stringResource(R.string.ml_music_library_no_lyrics),
+                    color = content.copy(alpha = 0.6f),
+                    modifier = Modifier.align(Alignment.Center),
+                )
+                else -> LazyColumn(
+                    state = listState,
+                    contentPadding = PaddingValues(vertical = 120.dp),
+                    modifier = Modifier.fillMaxSize(),
+                ) {
+                    itemsIndexed(lyricLines, key = { index, _ -> index }) { index, line ->
+                        PreviewLyricListLine(
+                            line = line,
+                            isCurrent = index == currentLineIndex,
+                            positionMs = positionMs,
+                            accent = accent,
+                            onClick = {
+                                manualBrowse = false
+                                onSeek(line.begin)
+                                positionMs = line.begin
+                                scope.launch { listState.animateScrollToItem(index) }
+                            },
+                        )
+                    }
+                }
+            }
+        }
+        val duration = durationMs.coerceAtLeast(1L)
+        Slider(
+            value = seekDragProgress ?: (positionMs.toFloat() / duration).coerceIn(0f, 1f),
+            onValueChange = { seekDragProgress = it },
+            onValueChangeFinished = {
+                val target = ((seekDragProgress ?: 0f) * duration).toLong()
+                seekDragProgress = null
+                onSeek(target)
+                positionMs = target
+            },
+            modifier = Modifier.fillMaxWidth().padding(horizontal = 24.dp),
+        )
+        Row(
+            horizontalArrangement = Arrangement.SpaceBetween,
+            modifier = Modifier.fillMaxWidth().padding(horizontal = 24.dp),
+        ) {
+            Text(formatPreviewClock(positionMs), color = content.copy(alpha = 0.6f), fontSize = 12.sp)
+            Text(formatPreviewClock(durationMs), color = content.copy(alpha = 0.6f), fontSize = 12.sp)
+        }
+        Row(
+            horizontalArrangement = Arrangement.Center,
+            verticalAlignment = Alignment.CenterVertically,
+            modifier = Modifier.fillMaxWidth().padding(bottom = 24.dp),
+        ) {
+            if (onSkipPrevious != null) {
+                IconButton(onClick = onSkipPrevious, enabled = skipEnabled) {
+                    Icon(Icons.Filled.SkipPrevious, stringResource(R.string.ml_music_library_previous_track), tint = content)
+                }
+            }
+            Spacer(Modifier.width(16.dp))
+            IconButton(onClick = {
+                val target = !playing
+                if (target && playbackCompleted) onPlaybackRestarted()
+                playing = target
+                onPlayPauseChange(target)
+            }) {
+                Icon(
+                    if (playing) Icons.Filled.Pause else Icons.Filled.PlayArrow,
+                    stringResource(if (playing) R.string.ml_music_library_pause else R.string.ml_music_library_play),
+                    tint = content,
+                )
+            }
+            Spacer(Modifier.width(16.dp))
+            if (onSkipNext != null) {
+                IconButton(onClick = onSkipNext, enabled = skipEnabled) {
+                    Icon(Icons.Filled.SkipNext, stringResource(R.string.ml_music_library_next_track), tint = content)
+                }
+            }
+        }
+    }
+}
+
+private fun formatPreviewClock(ms: Long): String {
+    val seconds = ms.coerceAtLeast(0L) / 1000
+    return "%d:%02d".format(seconds / 60, seconds % 60)
+}
+
+/** One lyric line: words already sung in the accent colour on the current line, then translation. */
+@Composable
+private fun PreviewLyricListLine(
+    line: NewPreviewLyricLine,
+    isCurrent: Boolean,
+    positionMs: Long,
+    accent: Color,
+    onClick: () -> Unit,
+) {
+    val base = if (isCurrent) Color.White else Color.White.copy(alpha = 0.45f)
+    val text = buildAnnotatedString {
+        line.words.forEach { word ->
+            val sung = isCurrent && word.begin <= positionMs
+            withStyle(SpanStyle(color = if (sung) accent else base)) { append(word.text) }
+        }
+    }
+    val alignEnd = line.isDuet
+    Column(
+        horizontalAlignment = if (alignEnd) Alignment.End else Alignment.Start,
+        modifier = Modifier
+            .fillMaxWidth()
+            .clickable(onClick = onClick)
+            .padding(horizontal = 24.dp, vertical = if (line.isBackground) 4.dp else 10.dp),
+    ) {
+        Text(
+            text = text,
+            fontSize = if (line.isBackground) 18.sp else 26.sp,
+            fontWeight = if (isCurrent) FontWeight.Bold else FontWeight.Medium,
+            textAlign = if (alignEnd) TextAlign.End else TextAlign.Start,
+        )
+        if (line.translation.isNotBlank()) {
+            Spacer(Modifier.height(4.dp))
+            Text(line.translation, color = base.copy(alpha = base.alpha * 0.8f), fontSize = 16.sp)
+        }
+    }
+}
+
+/**
+ * Opens the full-screen lyric preview for the song [playbackController] is playing, on the shared
+ * playback, sliding up from the mini player; the lyrics are loaded from the file by the preview.
+ */
+fun openSharedLyricPreview(context: android.content.Context, playbackController: MusicPlaybackController) {
+    val path = playbackController.currentAudioPath?.takeIf { it.isNotBlank() } ?: return
+    LyricPreviewActivity.start(
+        context = context,
+        audioPath = path,
+        lyricLines = emptyList(),
+        title = playbackController.currentTitle.ifBlank { titleFromPath(path) },
+        artist = playbackController.currentArtist,
+        initialPosition = playbackController.positionMs,
+        sourceAudioPath = path,
+        mediaStoreId = playbackController.currentMediaStoreId,
+        useSharedPlayback = true,
+        useBottomSlideTransition = true,
+    )
+}
