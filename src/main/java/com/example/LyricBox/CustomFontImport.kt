@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private class CustomFontImport(
+internal class CustomFontImport(
     val context: Context,
     val uri: Uri,
     val customFontOptions: MutableState<List<LyricCustomFontOption>>,

@@ -3,7 +3,7 @@ package com.example.LyricBox
 import android.content.Context
 import android.net.Uri
 
-private class ImportFontResult(
+internal class ImportFontResult(
     val context: Context,
     val uri: Uri
 ) {

@@ -5,7 +5,7 @@ import android.content.Context
 /**
  * Thin wrapper. The caller picks the dispatcher; CustomFontImport uses Dispatchers.IO.
  */
-private class LoadedFontOptions(
+internal class LoadedFontOptions(
     val context: Context
 ) {
     suspend operator fun invoke(): List<LyricCustomFontOption> =

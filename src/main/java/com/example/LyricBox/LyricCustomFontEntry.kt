@@ -3,7 +3,7 @@ package com.example.LyricBox
 /**
  * Unlike LyricCustomFontOption, keeps a file name and carries no default flag.
  */
-private data class LyricCustomFontEntry(
+internal data class LyricCustomFontEntry(
     val id: String,
     val displayName: String,
     val fileName: String

@@ -22,6 +22,7 @@ import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material.icons.filled.Pause
+import androidx.compose.material.icons.filled.Settings
 import androidx.compose.material.icons.filled.PlayArrow
 import androidx.compose.material.icons.filled.SkipNext
 import androidx.compose.material.icons.filled.SkipPrevious
@@ -43,6 +44,8 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.SpanStyle
 import androidx.compose.ui.text.buildAnnotatedString
@@ -52,20 +55,22 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.text.withStyle
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.withContext
 import kotlinx.coroutines.launch
 
 /** After a manual scroll of the lyric list, auto-scroll comes back after this long. */
 internal const val MANUAL_LYRIC_BROWSE_RESTORE_MS = 3_000L
 
 /**
- * The line sung at [positionMs]: the last non-background line that has begun, or -1 before the
- * first line.
+ * The line sung at [positionMs]: the last non-background line (interludes included) that has
+ * begun, or -1 before the first line.
  */
 internal fun findCurrentPreviewLineIndex(lines: List<NewPreviewLyricLine>, positionMs: Long): Int {
     var current = -1
     lines.forEachIndexed { index, line ->
-        if (!line.isBackground && !line.isInterlude && line.begin <= positionMs) current = index
+        if (!line.isBackground && line.begin <= positionMs) current = index
     }
     return current
 }
@@ -123,6 +128,29 @@ fun LyricPreviewScreen(
     var lastManualScrollAt by remember { mutableLongStateOf(0L) }
     var manualBrowse by remember { mutableStateOf(false) }
     val listState = rememberLazyListState()
+    val context = LocalContext.current
+    var showSettingsSheet by remember { mutableStateOf(false) }
+    var settingsToken by remember { mutableStateOf(0) }
+    val settingsPrefs = remember { lyricPreviewSettingsPrefs(context) }
+    val showTranslation = remember(settingsToken) {
+        settingsPrefs.getBoolean(LyricPreviewActivity.KEY_SHOW_TRANSLATION, LyricPreviewActivity.DEFAULT_SHOW_TRANSLATION)
+    }
+    val lyricFontSize = remember(settingsToken) {
+        settingsPrefs.getFloat(LyricPreviewActivity.KEY_FONT_SIZE, LyricPreviewActivity.DEFAULT_FONT_SIZE)
+    }
+    var lyricFontFamily by remember { mutableStateOf<FontFamily?>(null) }
+    LaunchedEffect(settingsToken) {
+        lyricFontFamily = withContext(Dispatchers.IO) { FontResolver(context)(this) }.first
+    }
+    // Lines with long gaps between them get interlude lines; the list scrolls to those too.
+    val displayLines = remember(lyricLines) { detectAndInsertInterludeLines(lyricLines) }
+    // An edit of the shown file (tag editor, timing editor) reloads its lyrics.
+    LaunchedEffect(sourceAudioPath, audioPath) {
+        val pendingRefreshOnResume = mutableStateOf(false)
+        AudioMetadataUpdates.events.collect(
+            AudioMetadataUpdateCollector(sourceAudioPath, audioPath, onRefreshAudioData, pendingRefreshOnResume)
+        )
+    }
 
     // The player is read every 100 ms; the shared player's state can change outside this screen.
     LaunchedEffect(Unit) {
@@ -153,11 +181,11 @@ fun LyricPreviewScreen(
         }
     }
 
-    val currentLineIndex by remember(lyricLines) {
-        derivedStateOf { findCurrentPreviewLineIndex(lyricLines, positionMs) }
+    val currentLineIndex by remember(displayLines) {
+        derivedStateOf { findCurrentPreviewLineIndex(displayLines, positionMs) }
     }
-    LaunchedEffect(currentLineIndex, manualBrowse, lyricLines) {
-        if (!manualBrowse && currentLineIndex >= 0 && currentLineIndex < lyricLines.size) {
+    LaunchedEffect(currentLineIndex, manualBrowse, displayLines) {
+        if (!manualBrowse && currentLineIndex >= 0 && currentLineIndex < displayLines.size) {
             listState.animateScrollToItem(currentLineIndex)
         }
     }
@@ -190,6 +218,9 @@ fun LyricPreviewScreen(
                     )
                 }
             }
+            IconButton(onClick = { showSettingsSheet = true }) {
+                Icon(Icons.Filled.Settings, contentDescription = stringResource(R.string.lyric_settings_title), tint = content)
+            }
         }
         Box(modifier = Modifier.weight(1f).fillMaxWidth()) {
             when {
@@ -203,17 +234,21 @@ fun LyricPreviewScreen(
                     color = content.copy(alpha = 0.6f),
                     modifier = Modifier.align(Alignment.Center),
                 )
+                displayLines.isEmpty() -> Unit
                 else -> LazyColumn(
                     state = listState,
                     contentPadding = PaddingValues(vertical = 120.dp),
                     modifier = Modifier.fillMaxSize(),
                 ) {
-                    itemsIndexed(lyricLines, key = { index, _ -> index }) { index, line ->
+                    itemsIndexed(displayLines, key = { index, _ -> index }) { index, line ->
                         PreviewLyricListLine(
                             line = line,
                             isCurrent = index == currentLineIndex,
                             positionMs = positionMs,
                             accent = accent,
+                            showTranslation = showTranslation,
+                            fontSizeSp = lyricFontSize,
+                            fontFamily = lyricFontFamily,
                             onClick = {
                                 manualBrowse = false
                                 onSeek(line.begin)
@@ -275,6 +310,13 @@ fun LyricPreviewScreen(
             }
         }
     }
+    if (showSettingsSheet) {
+        LyricSettingsBottomSheet(
+            onDismiss = { showSettingsSheet = false },
+            onSettingsChanged = { settingsToken++ },
+            onSourcePriorityChanged = { settingsToken++; onRefreshAudioData() },
+        )
+    }
 }
 
 private fun formatPreviewClock(ms: Long): String {
@@ -289,8 +331,20 @@ private fun PreviewLyricListLine(
     isCurrent: Boolean,
     positionMs: Long,
     accent: Color,
+    showTranslation: Boolean,
+    fontSizeSp: Float,
+    fontFamily: FontFamily?,
     onClick: () -> Unit,
 ) {
+    if (line.isInterlude) {
+        Text(
+            "• • •",
+            color = if (isCurrent) accent else Color.White.copy(alpha = 0.45f),
+            fontSize = 22.sp,
+            modifier = Modifier.fillMaxWidth().clickable(onClick = onClick).padding(horizontal = 24.dp, vertical = 10.dp),
+        )
+        return
+    }
     val base = if (isCurrent) Color.White else Color.White.copy(alpha = 0.45f)
     val text = buildAnnotatedString {
         line.words.forEach { word ->
@@ -308,13 +362,14 @@ private fun PreviewLyricListLine(
     ) {
         Text(
             text = text,
-            fontSize = if (line.isBackground) 18.sp else 26.sp,
+            fontSize = if (line.isBackground) (fontSizeSp * 0.7f).sp else fontSizeSp.sp,
+            fontFamily = fontFamily,
             fontWeight = if (isCurrent) FontWeight.Bold else FontWeight.Medium,
             textAlign = if (alignEnd) TextAlign.End else TextAlign.Start,
         )
-        if (line.translation.isNotBlank()) {
+        if (showTranslation && line.translation.isNotBlank()) {
             Spacer(Modifier.height(4.dp))
-            Text(line.translation, color = base.copy(alpha = base.alpha * 0.8f), fontSize = 16.sp)
+            Text(line.translation, color = base.copy(alpha = base.alpha * 0.8f), fontSize = (fontSizeSp * 0.55f).sp, fontFamily = fontFamily)
         }
     }
 }

@@ -3,6 +3,7 @@ package com.example.LyricBox
 import android.app.Activity
 import android.content.ComponentName
 import android.content.Intent
+import android.net.Uri
 import android.os.Looper
 import android.provider.Settings
 import android.view.View
@@ -93,7 +94,7 @@ class LyricPreviewTest {
             } else if (view is ViewGroup) for (i in 0 until view.childCount) walk(view.getChildAt(i))
         }
         walk(activity.window.decorView)
-        ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView?.let(::walk)
+        ShadowDialog.getShownDialogs().filter { it.isShowing }.forEach { it.window?.decorView?.let(::walk) }
         return found
     }
 
@@ -145,5 +146,37 @@ class LyricPreviewTest {
         val result = shadowOf(preview).resultIntent
         assertTrue(result.getLongExtra(LyricPreviewActivity.EXTRA_RETURN_POSITION, -1L) >= 600L)
         assertTrue(result.getBooleanExtra(LyricPreviewActivity.EXTRA_SHARED_PLAYBACK_USED, false))
+    }
+
+    @Test
+    fun theSettingsSheetReordersTheLyricSourcesAndImportsSelectsAndDeletesAFont() {
+        val a = song("a.mp3", mapOf("TITLE" to "Alpha Song", "LYRICS" to "[00:06.00]Tag line one\n[00:08.00]Tag line two"))
+        File(folder, "a.lrc").writeText("[00:00.00]File line one\n[00:00.50]File line two")
+        val intent = LyricPreviewActivity.createIntent(app, a.path, emptyList(), "Alpha Song", "Ann", sourceAudioPath = a.path)
+        val preview = Robolectric.buildActivity(LyricPreviewActivity::class.java, intent).setup().also { started += it }.get()
+        // Default order: the same-name .lrc comes before the LYRICS tag.
+        waitUntil("the file's lines") { "File line one" in texts(preview) }
+
+        tap(preview, "Lyric settings")
+        waitUntil("the sheet") { "Lyric source priority" in texts(preview) }
+        repeat(3) { tap(preview, "↑ Embedded lyrics") }
+        assertEquals(LyricSourcePriorityOption.EMBEDDED_LYRICS, LyricSourcePriorityStore.load(app).first())
+        // The tag's lines now, with an interlude before a first line that starts 6 s in.
+        waitUntil("the tag's lines") { texts(preview).containsAll(listOf("• • •", "Tag line one")) }
+
+        tap(preview, "Add TTF/OTF font")
+        val pick = shadowOf(preview).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, pick.intent.action)
+        val font = File(app.cacheDir, "Lyric Serif.ttf").apply { writeBytes(ByteArray(64) { it.toByte() }) }
+        shadowOf(preview).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(font)))
+        waitUntil("the imported font") { "Lyric Serif" in texts(preview) }
+        val id = LyricCustomFontStore.getSelectedFontId(app)
+        assertTrue(id != LyricCustomFontStore.DEFAULT_FONT_ID && File(app.filesDir, "fonts/$id.ttf").isFile)
+        assertTrue(LyricCustomFontStore.resolveSelectedTypeface(app) != null)
+
+        tap(preview, "Delete font")
+        waitUntil("the deleted font") { "Lyric Serif" !in texts(preview) }
+        assertEquals(LyricCustomFontStore.DEFAULT_FONT_ID, LyricCustomFontStore.getSelectedFontId(app))
+        assertEquals(1, LyricCustomFontStore.loadOptions(app).size)
     }
 }
