@@ -5,7 +5,7 @@ import android.graphics.Bitmap
 import android.graphics.Typeface
 import androidx.compose.ui.graphics.Color
 
-private fun buildLyricShareImageInfo(
+internal fun buildLyricShareImageInfo(
     context: Context,
     title: String,
     artist: String,

@@ -10,10 +10,10 @@ private suspend fun onCreate17Seek(companionSwitchingState: MutableState<Boolean
             if (activity.mdxPlayback === mdx) {
                 // Captured before close so the original playback resumes in the same play or pause
                 // state.
-                val wasPlaying = mdx.isPlaying
+                val wasPlaying = mdx.isPlaying()
                 activity.mdxPlayback = null
                 mdx.close()
-                activity.setCompanionModeEnabled(false)
+                activity.companionModeEnabled = false
                 activity.restoreOriginalPlayback(position, wasPlaying)
                 Toast.makeText(
                     activity,

@@ -1,7 +1,9 @@
 package com.example.LyricBox
 
 import androidx.compose.foundation.background
+import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.clickable
+import androidx.compose.foundation.combinedClickable
 import androidx.compose.foundation.interaction.DragInteraction
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -22,11 +24,15 @@ import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material.icons.filled.Pause
+import androidx.compose.material.icons.filled.Close
 import androidx.compose.material.icons.filled.Settings
+import androidx.compose.material.icons.filled.Share
 import androidx.compose.material.icons.filled.PlayArrow
 import androidx.compose.material.icons.filled.SkipNext
 import androidx.compose.material.icons.filled.SkipPrevious
+import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Icon
+import androidx.compose.material3.TextButton
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Slider
@@ -139,9 +145,15 @@ fun LyricPreviewScreen(
         settingsPrefs.getFloat(LyricPreviewActivity.KEY_FONT_SIZE, LyricPreviewActivity.DEFAULT_FONT_SIZE)
     }
     var lyricFontFamily by remember { mutableStateOf<FontFamily?>(null) }
+    var lyricTypeface by remember { mutableStateOf<android.graphics.Typeface?>(null) }
     LaunchedEffect(settingsToken) {
-        lyricFontFamily = withContext(Dispatchers.IO) { FontResolver(context)(this) }.first
+        val (family, typeface) = withContext(Dispatchers.IO) { FontResolver(context)(this) }
+        lyricFontFamily = family
+        lyricTypeface = typeface
     }
+    // Lines chosen for a share card (long press starts the choice, taps add or remove lines).
+    var shareSelection by remember(lyricLines) { mutableStateOf<Set<Int>?>(null) }
+    var showShareLimit by remember { mutableStateOf(false) }
     // Lines with long gaps between them get interlude lines; the list scrolls to those too.
     val displayLines = remember(lyricLines) { detectAndInsertInterludeLines(lyricLines) }
     // An edit of the shown file (tag editor, timing editor) reloads its lyrics.
@@ -222,6 +234,34 @@ fun LyricPreviewScreen(
                 Icon(Icons.Filled.Settings, contentDescription = stringResource(R.string.lyric_settings_title), tint = content)
             }
         }
+        shareSelection?.let { selection ->
+            Row(verticalAlignment = Alignment.CenterVertically, modifier = Modifier.fillMaxWidth().padding(horizontal = 8.dp)) {
+                IconButton(onClick = { shareSelection = null }) {
+                    Icon(Icons.Filled.Close, stringResource(R.string.common_close), tint = content)
+                }
+                Text(
+                    if (selection.isEmpty()) stringResource(R.string.lyric_preview_share_select_prompt)
+                    else stringResource(R.string.lyric_preview_share_selected_count, selection.size),
+                    color = content,
+                    modifier = Modifier.weight(1f),
+                )
+                IconButton(enabled = selection.isNotEmpty(), onClick = {
+                    val items = buildLyricShareLineItems(displayLines, selection)
+                    scope.launch {
+                        val info = withContext(Dispatchers.Default) {
+                            buildLyricShareImageInfo(
+                                context, title, artist, "", items, true, Color(0xFF121212), accent,
+                                null, null, 0, "lyric_${System.currentTimeMillis()}", lyricTypeface,
+                            )
+                        }
+                        shareLyricCardImage(context, info)
+                        shareSelection = null
+                    }
+                }) {
+                    Icon(Icons.Filled.Share, stringResource(R.string.lyric_preview_share_action_share), tint = content)
+                }
+            }
+        }
         Box(modifier = Modifier.weight(1f).fillMaxWidth()) {
             when {
                 lyricLines.isEmpty() && isLyricsLoading -> Text(
@@ -249,11 +289,20 @@ fun LyricPreviewScreen(
                             showTranslation = showTranslation,
                             fontSizeSp = lyricFontSize,
                             fontFamily = lyricFontFamily,
+                            selected = shareSelection?.contains(index) == true,
                             onClick = {
-                                manualBrowse = false
-                                onSeek(line.begin)
-                                positionMs = line.begin
-                                scope.launch { listState.animateScrollToItem(index) }
+                                val selection = shareSelection
+                                if (selection != null) {
+                                    shareSelection = toggleShareSelection(selection, index) { showShareLimit = true }
+                                } else {
+                                    manualBrowse = false
+                                    onSeek(line.begin)
+                                    positionMs = line.begin
+                                    scope.launch { listState.animateScrollToItem(index) }
+                                }
+                            },
+                            onLongClick = {
+                                if (!line.isInterlude) shareSelection = toggleShareSelection(shareSelection.orEmpty(), index) { showShareLimit = true }
                             },
                         )
                     }
@@ -310,6 +359,14 @@ fun LyricPreviewScreen(
             }
         }
     }
+    if (showShareLimit) {
+        AlertDialog(
+            onDismissRequest = { showShareLimit = false },
+            title = { Text(stringResource(R.string.lyric_preview_share_limit_title)) },
+            text = { Text(stringResource(R.string.lyric_preview_share_limit_message)) },
+            confirmButton = { TextButton(onClick = { showShareLimit = false }) { Text(stringResource(R.string.common_close)) } },
+        )
+    }
     if (showSettingsSheet) {
         LyricSettingsBottomSheet(
             onDismiss = { showSettingsSheet = false },
@@ -324,7 +381,15 @@ private fun formatPreviewClock(ms: Long): String {
     return "%d:%02d".format(seconds / 60, seconds % 60)
 }
 
+/** Adds or removes [index]; adding past [LYRIC_SHARE_MAX_LINES] lines calls [onLimit] and keeps the selection. */
+internal fun toggleShareSelection(selection: Set<Int>, index: Int, onLimit: () -> Unit): Set<Int> = when {
+    index in selection -> selection - index
+    selection.size >= LYRIC_SHARE_MAX_LINES -> selection.also { onLimit() }
+    else -> selection + index
+}
+
 /** One lyric line: words already sung in the accent colour on the current line, then translation. */
+@OptIn(ExperimentalFoundationApi::class)
 @Composable
 private fun PreviewLyricListLine(
     line: NewPreviewLyricLine,
@@ -334,7 +399,9 @@ private fun PreviewLyricListLine(
     showTranslation: Boolean,
     fontSizeSp: Float,
     fontFamily: FontFamily?,
+    selected: Boolean,
     onClick: () -> Unit,
+    onLongClick: () -> Unit,
 ) {
     if (line.isInterlude) {
         Text(
@@ -357,7 +424,8 @@ private fun PreviewLyricListLine(
         horizontalAlignment = if (alignEnd) Alignment.End else Alignment.Start,
         modifier = Modifier
             .fillMaxWidth()
-            .clickable(onClick = onClick)
+            .background(if (selected) accent.copy(alpha = 0.25f) else Color.Transparent)
+            .combinedClickable(onClick = onClick, onLongClick = onLongClick)
             .padding(horizontal = 24.dp, vertical = if (line.isBackground) 4.dp else 10.dp),
     ) {
         Text(

@@ -5,7 +5,7 @@ import android.graphics.Bitmap
 /**
  * Pairs a bitmap with the file name kept alongside it.
  */
-private data class LyricShareImageInfo(
+internal data class LyricShareImageInfo(
     val bitmap: Bitmap,
     val fileName: String
 )

@@ -3,7 +3,7 @@ package com.example.LyricBox
 /**
  * relatedSourceLineIndices is a Set, so duplicate indices collapse into one entry.
  */
-private data class LyricShareLineItem(
+internal data class LyricShareLineItem(
     val sourceLineIndex: Int,
     val relatedSourceLineIndices: Set<Int>,
     val text: String,

@@ -8,4 +8,4 @@ private suspend fun loadPlayerLyricPreviewPayload(
     resolvedNowPath: String,
     resolvedNowMediaStoreId: Long,
 ): PlayerLyricPreviewPayload? =
-    buildPlayerLyricPreviewPayload(activity, resolvedNowPath, resolvedNowMediaStoreId)
+    loadPlayerLyricPreviewPayloadForAudio(activity, resolvedNowPath, resolvedNowMediaStoreId)

@@ -104,17 +104,18 @@ class LyricPreviewTest {
     private fun texts(activity: Activity) = nodes(activity).flatMap { it.config.getOrNull(SemanticsProperties.Text)?.map { t -> t.text }.orEmpty() }
 
     /** Taps the clickable element holding the [occurrence]-th node labelled [label] (-1: the last). */
-    private fun tap(activity: Activity, label: String, occurrence: Int = 0) {
+    private fun tap(activity: Activity, label: String, occurrence: Int = 0, long: Boolean = false) {
         val matches = nodes(activity).filter { label in it.labels() }
         var node: SemanticsNode = (if (occurrence < 0) matches.lastOrNull() else matches.getOrNull(occurrence))
             ?: error("no \"$label\" on screen: ${texts(activity)}")
-        while (node.config.getOrNull(SemanticsActions.OnClick) == null) node = node.parent ?: error("\"$label\" is not clickable")
-        node.config[SemanticsActions.OnClick].action!!.invoke()
+        val action = if (long) SemanticsActions.OnLongClick else SemanticsActions.OnClick
+        while (node.config.getOrNull(action) == null) node = node.parent ?: error("\"$label\" is not clickable")
+        node.config[action].action!!.invoke()
         idle()
     }
 
     @Test
-    fun theMiniPlayerOpensThePreviewOfThePlayingSongWithItsLyricsSeekAndPause() {
+    fun theMiniPlayerOpensThePreviewOfThePlayingSongWithItsLyricsSeekPauseAndShare() {
         val a = song("a.mp3", mapOf("TITLE" to "Alpha Song", "ARTIST" to "Ann",
             "LYRICS" to "[00:00.00]First words here\n[00:00.60]Second words here\n[00:00.60]Second translation"))
         val library = Robolectric.buildActivity(MusicLibraryActivity::class.java).setup().also { started += it }.get()
@@ -139,6 +140,18 @@ class LyricPreviewTest {
         waitUntil("the pause") { !playback.isPlaying() }
         tap(preview, "Second words here")
         waitUntil("the seek") { playback.refreshProgress(); playback.positionMs in 600L..900L }
+
+        // A long press starts choosing lines for a share card; the card goes to the share sheet.
+        tap(preview, "First words here", long = true)
+        tap(preview, "Second words here")
+        assertTrue("2 lines selected" in texts(preview))
+        tap(preview, "Share")
+        var chooser: Intent? = null
+        waitUntil("the share sheet") { chooser = shadowOf(preview).nextStartedActivity; chooser != null }
+        val send = chooser!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(Intent.ACTION_SEND, send.action)
+        val card = File(app.cacheDir, "lyric_share").listFiles()!!.single()
+        assertEquals(1080, android.graphics.BitmapFactory.decodeFile(card.path).width)
 
         // Back returns the position to the caller.
         tap(preview, "Back")
