@@ -5,7 +5,7 @@ import android.graphics.Bitmap
 /**
  * The result may be null; callers must handle a missing frame.
  */
-private fun captureShareVideoFrame(
+internal fun captureShareVideoFrame(
     portraitVideoRenderPath: String?,
     renderedCurrentTime: Long
 ): Bitmap? {

@@ -69,3 +69,46 @@ fun getMvPathForAudio(audioPath: String?): String? {
         }
     }
 }
+
+/** The frame of a video at [timeMs] (nearest key frame), or null without a video or frame. */
+fun captureVideoFrameBitmap(videoPath: String?, timeMs: Long): android.graphics.Bitmap? {
+    if (videoPath.isNullOrBlank() || !File(videoPath).isFile) return null
+    val retriever = android.media.MediaMetadataRetriever()
+    return try {
+        retriever.setDataSource(videoPath)
+        retriever.getFrameAtTime(timeMs.coerceAtLeast(0L) * 1000L, android.media.MediaMetadataRetriever.OPTION_CLOSEST_SYNC)
+    } catch (_: Exception) {
+        null
+    } finally {
+        runCatching { retriever.release() }
+    }
+}
+
+/**
+ * Tags, cover and stream facts of the previewed file; [title] stands in for a missing title tag and
+ * [bootstrapCover] for a missing embedded cover. The format is the file's extension and the bit
+ * rate its size over its duration. Loudness is not measured here, so
+ * [includePremiumLoudnessMetrics] changes nothing yet.
+ */
+fun loadAudioMetadata(
+    context: android.content.Context,
+    sourcePath: String,
+    title: String,
+    mediaStoreId: Long,
+    bootstrapCover: android.graphics.Bitmap?,
+    includePremiumLoudnessMetrics: Boolean,
+): PreviewAudioMetadata {
+    val tags = runCatching { com.example.LyricBox.utils.AudioMetadataReader.readMetadata(context, sourcePath, mediaStoreId) }.getOrNull()
+    val cover = tags?.cover?.let { runCatching { android.graphics.BitmapFactory.decodeByteArray(it, 0, it.size) }.getOrNull() }
+    val file = File(sourcePath)
+    val durationMs = tags?.duration ?: 0L
+    return PreviewAudioMetadata(
+        title = tags?.title?.ifBlank { null } ?: title,
+        artist = tags?.artist.orEmpty(),
+        album = tags?.album.orEmpty(),
+        coverBitmap = cover ?: bootstrapCover,
+        durationMs = durationMs,
+        codec = file.extension.uppercase(),
+        bitRateKbps = if (durationMs > 0L && file.isFile) (file.length() * 8 / durationMs).toInt() else 0,
+    )
+}

@@ -1,5 +1,6 @@
 package com.example.LyricBox
 
+import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.clickable
@@ -15,6 +16,7 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.statusBarsPadding
 import androidx.compose.foundation.layout.navigationBarsPadding
 import androidx.compose.foundation.layout.width
@@ -50,6 +52,7 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.asImageBitmap
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.res.stringResource
@@ -151,6 +154,14 @@ fun LyricPreviewScreen(
         lyricFontFamily = family
         lyricTypeface = typeface
     }
+    // Tags and cover of the shown file, read again when the activity reloads it.
+    var metadata by remember { mutableStateOf<PreviewAudioMetadata?>(null) }
+    LaunchedEffect(sourceAudioPath, audioPath, metadataRefreshToken) {
+        val path = sourceAudioPath.ifBlank { audioPath }
+        metadata = if (path.isBlank()) null else withContext(Dispatchers.IO) {
+            loadPreviewAudioMetadata(context, path, title, mediaStoreId, null)
+        }
+    }
     // Lines chosen for a share card (long press starts the choice, taps add or remove lines).
     var shareSelection by remember(lyricLines) { mutableStateOf<Set<Int>?>(null) }
     var showShareLimit by remember { mutableStateOf(false) }
@@ -215,10 +226,14 @@ fun LyricPreviewScreen(
             IconButton(onClick = onBack) {
                 Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = stringResource(R.string.common_back), tint = content)
             }
+            metadata?.coverBitmap?.let { cover ->
+                Image(cover.asImageBitmap(), contentDescription = null, modifier = Modifier.size(56.dp).padding(end = 8.dp))
+            }
             Column(modifier = Modifier.weight(1f)) {
                 Text(title, color = content, fontSize = 20.sp, fontWeight = FontWeight.Bold, maxLines = 1, overflow = TextOverflow.Ellipsis)
-                if (artist.isNotBlank()) {
-                    Text(artist, color = content.copy(alpha = 0.7f), fontSize = 14.sp, maxLines = 1, overflow = TextOverflow.Ellipsis)
+                val album = metadata?.album.orEmpty()
+                if (artist.isNotBlank() || album.isNotBlank()) {
+                    Text(listOf(artist, album).filter { it.isNotBlank() }.joinToString(" · "), color = content.copy(alpha = 0.7f), fontSize = 14.sp, maxLines = 1, overflow = TextOverflow.Ellipsis)
                 }
                 if (creators.isNotEmpty()) {
                     Text(
@@ -247,11 +262,17 @@ fun LyricPreviewScreen(
                 )
                 IconButton(enabled = selection.isNotEmpty(), onClick = {
                     val items = buildLyricShareLineItems(displayLines, selection)
+                    val shownMetadata = metadata
+                    val pageBackgroundMode = settingsPrefs.getInt(
+                        LyricPreviewActivity.KEY_PAGE_BACKGROUND_MODE, LyricPreviewActivity.DEFAULT_PAGE_BACKGROUND_MODE,
+                    )
+                    val frameTimeMs = positionMs
                     scope.launch {
                         val info = withContext(Dispatchers.Default) {
+                            val videoFrame = captureShareVideoFrame(getMvPathForAudio(sourceAudioPath.ifBlank { audioPath }), frameTimeMs)
                             buildLyricShareImageInfo(
-                                context, title, artist, "", items, true, Color(0xFF121212), accent,
-                                null, null, 0, "lyric_${System.currentTimeMillis()}", lyricTypeface,
+                                context, title, artist, shownMetadata?.album.orEmpty(), items, true, Color(0xFF121212), accent,
+                                shownMetadata?.coverBitmap, videoFrame, pageBackgroundMode, "lyric_${System.currentTimeMillis()}", lyricTypeface,
                             )
                         }
                         shareLyricCardImage(context, info)

@@ -3,7 +3,7 @@ package com.example.LyricBox
 import android.content.Context
 import android.graphics.Bitmap
 
-private suspend fun loadPreviewAudioMetadata(
+internal suspend fun loadPreviewAudioMetadata(
     context: Context,
     requestSourcePath: String,
     requestTitle: String,
