@@ -1,0 +1,484 @@
+package com.example.LyricBox
+
+import androidx.compose.foundation.Image
+import androidx.compose.foundation.background
+import androidx.compose.foundation.ExperimentalFoundationApi
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.combinedClickable
+import androidx.compose.foundation.interaction.DragInteraction
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.statusBarsPadding
+import androidx.compose.foundation.layout.navigationBarsPadding
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.itemsIndexed
+import androidx.compose.foundation.lazy.rememberLazyListState
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
+import androidx.compose.material.icons.filled.Pause
+import androidx.compose.material.icons.filled.Close
+import androidx.compose.material.icons.filled.Settings
+import androidx.compose.material.icons.filled.Share
+import androidx.compose.material.icons.filled.PlayArrow
+import androidx.compose.material.icons.filled.SkipNext
+import androidx.compose.material.icons.filled.SkipPrevious
+import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.Icon
+import androidx.compose.material3.TextButton
+import androidx.compose.material3.IconButton
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Slider
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.derivedStateOf
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableFloatStateOf
+import androidx.compose.runtime.mutableLongStateOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.asImageBitmap
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.text.font.FontFamily
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.SpanStyle
+import androidx.compose.ui.text.buildAnnotatedString
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.text.style.TextOverflow
+import androidx.compose.ui.text.withStyle
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.withContext
+import kotlinx.coroutines.launch
+
+/** After a manual scroll of the lyric list, auto-scroll comes back after this long. */
+internal const val MANUAL_LYRIC_BROWSE_RESTORE_MS = 3_000L
+
+/**
+ * The line sung at [positionMs]: the last non-background line (interludes included) that has
+ * begun, or -1 before the first line.
+ */
+internal fun findCurrentPreviewLineIndex(lines: List<NewPreviewLyricLine>, positionMs: Long): Int {
+    var current = -1
+    lines.forEachIndexed { index, line ->
+        if (!line.isBackground && line.begin <= positionMs) current = index
+    }
+    return current
+}
+
+/**
+ * The full-screen player of the lyric preview: title, artist and creators, the synced lyric list
+ * (word by word for timed words, translations below), a seek bar and the play/pause and skip
+ * buttons. The list follows the sung line and stops following while the user scrolls it, coming
+ * back [MANUAL_LYRIC_BROWSE_RESTORE_MS] after the last manual scroll; a tap on a line seeks there.
+ */
+@Composable
+fun LyricPreviewScreen(
+    title: String,
+    audioPath: String,
+    sourceAudioPath: String,
+    mediaStoreId: Long,
+    artist: String,
+    lyricLines: List<NewPreviewLyricLine>,
+    isLyricsLoading: Boolean,
+    metadataRefreshToken: Int,
+    ownsPlayback: Boolean,
+    creators: List<String>,
+    parsedLyricLines: List<LyricLine>,
+    desktopPureTextLines: List<PlainTextLyricLine>,
+    audioDurationMs: Long,
+    initialPositionMs: Long,
+    isPlaying: Boolean,
+    onSkipPrevious: (() -> Unit)?,
+    onSkipNext: (() -> Unit)?,
+    skipEnabled: Boolean,
+    mdxAvailable: Boolean,
+    companionModeEnabled: Boolean,
+    mdxBusy: Boolean,
+    playbackController: MusicPlaybackController?,
+    forceLyricDisplayOffToken: Int,
+    lyricEditingEnabled: Boolean,
+    playbackCompleted: Boolean,
+    onBack: () -> Unit,
+    onPlayPauseChange: (Boolean) -> Unit,
+    onSeek: (Long) -> Unit,
+    positionProvider: () -> Long,
+    isPlayingProvider: () -> Boolean,
+    durationProvider: () -> Long,
+    onMdxToggle: (Boolean) -> Unit,
+    onPlaybackRestarted: () -> Unit,
+    onApplyLyricsContent: (String) -> Unit,
+    onRefreshAudioData: () -> Unit,
+    onHardReloadAudioData: (String?) -> Unit,
+) {
+    val scope = rememberCoroutineScope()
+    var positionMs by remember { mutableLongStateOf(initialPositionMs) }
+    var durationMs by remember { mutableLongStateOf(audioDurationMs) }
+    var playing by remember { mutableStateOf(isPlaying) }
+    var seekDragProgress by remember { mutableStateOf<Float?>(null) }
+    var lastManualScrollAt by remember { mutableLongStateOf(0L) }
+    var manualBrowse by remember { mutableStateOf(false) }
+    val listState = rememberLazyListState()
+    val context = LocalContext.current
+    var showSettingsSheet by remember { mutableStateOf(false) }
+    var settingsToken by remember { mutableStateOf(0) }
+    val settingsPrefs = remember { lyricPreviewSettingsPrefs(context) }
+    val showTranslation = remember(settingsToken) {
+        settingsPrefs.getBoolean(LyricPreviewActivity.KEY_SHOW_TRANSLATION, LyricPreviewActivity.DEFAULT_SHOW_TRANSLATION)
+    }
+    val lyricFontSize = remember(settingsToken) {
+        settingsPrefs.getFloat(LyricPreviewActivity.KEY_FONT_SIZE, LyricPreviewActivity.DEFAULT_FONT_SIZE)
+    }
+    var lyricFontFamily by remember { mutableStateOf<FontFamily?>(null) }
+    var lyricTypeface by remember { mutableStateOf<android.graphics.Typeface?>(null) }
+    LaunchedEffect(settingsToken) {
+        val (family, typeface) = withContext(Dispatchers.IO) { FontResolver(context)(this) }
+        lyricFontFamily = family
+        lyricTypeface = typeface
+    }
+    // Tags and cover of the shown file, read again when the activity reloads it.
+    var metadata by remember { mutableStateOf<PreviewAudioMetadata?>(null) }
+    LaunchedEffect(sourceAudioPath, audioPath, metadataRefreshToken) {
+        val path = sourceAudioPath.ifBlank { audioPath }
+        metadata = if (path.isBlank()) null else withContext(Dispatchers.IO) {
+            loadPreviewAudioMetadata(context, path, title, mediaStoreId, null)
+        }
+    }
+    // Lines chosen for a share card (long press starts the choice, taps add or remove lines).
+    var shareSelection by remember(lyricLines) { mutableStateOf<Set<Int>?>(null) }
+    var showShareLimit by remember { mutableStateOf(false) }
+    // Lines with long gaps between them get interlude lines; the list scrolls to those too.
+    val displayLines = remember(lyricLines) { detectAndInsertInterludeLines(lyricLines) }
+    // An edit of the shown file (tag editor, timing editor) reloads its lyrics.
+    LaunchedEffect(sourceAudioPath, audioPath) {
+        val pendingRefreshOnResume = mutableStateOf(false)
+        AudioMetadataUpdates.events.collect(
+            AudioMetadataUpdateCollector(sourceAudioPath, audioPath, onRefreshAudioData, pendingRefreshOnResume)
+        )
+    }
+
+    // The player is read every 100 ms; the shared player's state can change outside this screen.
+    LaunchedEffect(Unit) {
+        while (true) {
+            positionMs = positionProvider()
+            durationMs = durationProvider().coerceAtLeast(0L)
+            playing = isPlayingProvider()
+            delay(100)
+        }
+    }
+    LaunchedEffect(isPlaying) { playing = isPlaying }
+
+    // A drag of the list by the user pauses following the sung line.
+    LaunchedEffect(listState) {
+        listState.interactionSource.interactions.collect { interaction ->
+            if (interaction is DragInteraction.Start) {
+                manualBrowse = true
+                lastManualScrollAt = System.currentTimeMillis()
+            } else if (interaction is DragInteraction.Stop || interaction is DragInteraction.Cancel) {
+                lastManualScrollAt = System.currentTimeMillis()
+            }
+        }
+    }
+    LaunchedEffect(manualBrowse, lastManualScrollAt) {
+        if (manualBrowse) {
+            delay(MANUAL_LYRIC_BROWSE_RESTORE_MS)
+            manualBrowse = false
+        }
+    }
+
+    val currentLineIndex by remember(displayLines) {
+        derivedStateOf { findCurrentPreviewLineIndex(displayLines, positionMs) }
+    }
+    LaunchedEffect(currentLineIndex, manualBrowse, displayLines) {
+        if (!manualBrowse && currentLineIndex >= 0 && currentLineIndex < displayLines.size) {
+            listState.animateScrollToItem(currentLineIndex)
+        }
+    }
+
+    val accent = MaterialTheme.colorScheme.primary
+    val content = Color.White
+    Column(
+        modifier = Modifier
+            .fillMaxSize()
+            .background(Color(0xFF121212))
+            .statusBarsPadding()
+            .navigationBarsPadding(),
+    ) {
+        Row(verticalAlignment = Alignment.CenterVertically, modifier = Modifier.fillMaxWidth().padding(8.dp)) {
+            IconButton(onClick = onBack) {
+                Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = stringResource(R.string.common_back), tint = content)
+            }
+            metadata?.coverBitmap?.let { cover ->
+                Image(cover.asImageBitmap(), contentDescription = null, modifier = Modifier.size(56.dp).padding(end = 8.dp))
+            }
+            Column(modifier = Modifier.weight(1f)) {
+                Text(title, color = content, fontSize = 20.sp, fontWeight = FontWeight.Bold, maxLines = 1, overflow = TextOverflow.Ellipsis)
+                val album = metadata?.album.orEmpty()
+                if (artist.isNotBlank() || album.isNotBlank()) {
+                    Text(listOf(artist, album).filter { it.isNotBlank() }.joinToString(" · "), color = content.copy(alpha = 0.7f), fontSize = 14.sp, maxLines = 1, overflow = TextOverflow.Ellipsis)
+                }
+                if (creators.isNotEmpty()) {
+                    Text(
+                        stringResource(R.string.lyric_preview_creator_prefix, creators.joinToString(" / ")),
+                        color = content.copy(alpha = 0.5f),
+                        fontSize = 12.sp,
+                        maxLines = 1,
+                        overflow = TextOverflow.Ellipsis,
+                    )
+                }
+            }
+            IconButton(onClick = { showSettingsSheet = true }) {
+                Icon(Icons.Filled.Settings, contentDescription = stringResource(R.string.lyric_settings_title), tint = content)
+            }
+        }
+        shareSelection?.let { selection ->
+            Row(verticalAlignment = Alignment.CenterVertically, modifier = Modifier.fillMaxWidth().padding(horizontal = 8.dp)) {
+                IconButton(onClick = { shareSelection = null }) {
+                    Icon(Icons.Filled.Close, stringResource(R.string.common_close), tint = content)
+                }
+                Text(
+                    if (selection.isEmpty()) stringResource(R.string.lyric_preview_share_select_prompt)
+                    else stringResource(R.string.lyric_preview_share_selected_count, selection.size),
+                    color = content,
+                    modifier = Modifier.weight(1f),
+                )
+                IconButton(enabled = selection.isNotEmpty(), onClick = {
+                    val items = buildLyricShareLineItems(displayLines, selection)
+                    val shownMetadata = metadata
+                    val pageBackgroundMode = settingsPrefs.getInt(
+                        LyricPreviewActivity.KEY_PAGE_BACKGROUND_MODE, LyricPreviewActivity.DEFAULT_PAGE_BACKGROUND_MODE,
+                    )
+                    val frameTimeMs = positionMs
+                    scope.launch {
+                        val info = withContext(Dispatchers.Default) {
+                            val videoFrame = captureShareVideoFrame(getMvPathForAudio(sourceAudioPath.ifBlank { audioPath }), frameTimeMs)
+                            buildLyricShareImageInfo(
+                                context, title, artist, shownMetadata?.album.orEmpty(), items, true, Color(0xFF121212), accent,
+                                shownMetadata?.coverBitmap, videoFrame, pageBackgroundMode, "lyric_${System.currentTimeMillis()}", lyricTypeface,
+                            )
+                        }
+                        shareLyricCardImage(context, info)
+                        shareSelection = null
+                    }
+                }) {
+                    Icon(Icons.Filled.Share, stringResource(R.string.lyric_preview_share_action_share), tint = content)
+                }
+            }
+        }
+        Box(modifier = Modifier.weight(1f).fillMaxWidth()) {
+            when {
+                lyricLines.isEmpty() && isLyricsLoading -> Text(
+                    stringResource(R.string.common_loading),
+                    color = content.copy(alpha = 0.6f),
+                    modifier = Modifier.align(Alignment.Center),
+                )
+                lyricLines.isEmpty() -> Text(
+                    stringResource(R.string.ml_music_library_no_lyrics),
+                    color = content.copy(alpha = 0.6f),
+                    modifier = Modifier.align(Alignment.Center),
+                )
+                displayLines.isEmpty() -> Unit
+                else -> LazyColumn(
+                    state = listState,
+                    contentPadding = PaddingValues(vertical = 120.dp),
+                    modifier = Modifier.fillMaxSize(),
+                ) {
+                    itemsIndexed(displayLines, key = { index, _ -> index }) { index, line ->
+                        PreviewLyricListLine(
+                            line = line,
+                            isCurrent = index == currentLineIndex,
+                            positionMs = positionMs,
+                            accent = accent,
+                            showTranslation = showTranslation,
+                            fontSizeSp = lyricFontSize,
+                            fontFamily = lyricFontFamily,
+                            selected = shareSelection?.contains(index) == true,
+                            onClick = {
+                                val selection = shareSelection
+                                if (selection != null) {
+                                    shareSelection = toggleShareSelection(selection, index) { showShareLimit = true }
+                                } else {
+                                    manualBrowse = false
+                                    onSeek(line.begin)
+                                    positionMs = line.begin
+                                    scope.launch { listState.animateScrollToItem(index) }
+                                }
+                            },
+                            onLongClick = {
+                                if (!line.isInterlude) shareSelection = toggleShareSelection(shareSelection.orEmpty(), index) { showShareLimit = true }
+                            },
+                        )
+                    }
+                }
+            }
+        }
+        val duration = durationMs.coerceAtLeast(1L)
+        Slider(
+            value = seekDragProgress ?: (positionMs.toFloat() / duration).coerceIn(0f, 1f),
+            onValueChange = { seekDragProgress = it },
+            onValueChangeFinished = {
+                val target = ((seekDragProgress ?: 0f) * duration).toLong()
+                seekDragProgress = null
+                onSeek(target)
+                positionMs = target
+            },
+            modifier = Modifier.fillMaxWidth().padding(horizontal = 24.dp),
+        )
+        Row(
+            horizontalArrangement = Arrangement.SpaceBetween,
+            modifier = Modifier.fillMaxWidth().padding(horizontal = 24.dp),
+        ) {
+            Text(formatPreviewClock(positionMs), color = content.copy(alpha = 0.6f), fontSize = 12.sp)
+            Text(formatPreviewClock(durationMs), color = content.copy(alpha = 0.6f), fontSize = 12.sp)
+        }
+        Row(
+            horizontalArrangement = Arrangement.Center,
+            verticalAlignment = Alignment.CenterVertically,
+            modifier = Modifier.fillMaxWidth().padding(bottom = 24.dp),
+        ) {
+            if (onSkipPrevious != null) {
+                IconButton(onClick = onSkipPrevious, enabled = skipEnabled) {
+                    Icon(Icons.Filled.SkipPrevious, stringResource(R.string.ml_music_library_previous_track), tint = content)
+                }
+            }
+            Spacer(Modifier.width(16.dp))
+            IconButton(onClick = {
+                val target = !playing
+                if (target && playbackCompleted) onPlaybackRestarted()
+                playing = target
+                onPlayPauseChange(target)
+            }) {
+                Icon(
+                    if (playing) Icons.Filled.Pause else Icons.Filled.PlayArrow,
+                    stringResource(if (playing) R.string.ml_music_library_pause else R.string.ml_music_library_play),
+                    tint = content,
+                )
+            }
+            Spacer(Modifier.width(16.dp))
+            if (onSkipNext != null) {
+                IconButton(onClick = onSkipNext, enabled = skipEnabled) {
+                    Icon(Icons.Filled.SkipNext, stringResource(R.string.ml_music_library_next_track), tint = content)
+                }
+            }
+        }
+    }
+    if (showShareLimit) {
+        AlertDialog(
+            onDismissRequest = { showShareLimit = false },
+            title = { Text(stringResource(R.string.lyric_preview_share_limit_title)) },
+            text = { Text(stringResource(R.string.lyric_preview_share_limit_message)) },
+            confirmButton = { TextButton(onClick = { showShareLimit = false }) { Text(stringResource(R.string.common_close)) } },
+        )
+    }
+    if (showSettingsSheet) {
+        LyricSettingsBottomSheet(
+            onDismiss = { showSettingsSheet = false },
+            onSettingsChanged = { settingsToken++ },
+            onSourcePriorityChanged = { settingsToken++; onRefreshAudioData() },
+        )
+    }
+}
+
+private fun formatPreviewClock(ms: Long): String {
+    val seconds = ms.coerceAtLeast(0L) / 1000
+    return "%d:%02d".format(seconds / 60, seconds % 60)
+}
+
+/** Adds or removes [index]; adding past [LYRIC_SHARE_MAX_LINES] lines calls [onLimit] and keeps the selection. */
+internal fun toggleShareSelection(selection: Set<Int>, index: Int, onLimit: () -> Unit): Set<Int> = when {
+    index in selection -> selection - index
+    selection.size >= LYRIC_SHARE_MAX_LINES -> selection.also { onLimit() }
+    else -> selection + index
+}
+
+/** One lyric line: words already sung in the accent colour on the current line, then translation. */
+@OptIn(ExperimentalFoundationApi::class)
+@Composable
+private fun PreviewLyricListLine(
+    line: NewPreviewLyricLine,
+    isCurrent: Boolean,
+    positionMs: Long,
+    accent: Color,
+    showTranslation: Boolean,
+    fontSizeSp: Float,
+    fontFamily: FontFamily?,
+    selected: Boolean,
+    onClick: () -> Unit,
+    onLongClick: () -> Unit,
+) {
+    if (line.isInterlude) {
+        Text(
+            "• • •",
+            color = if (isCurrent) accent else Color.White.copy(alpha = 0.45f),
+            fontSize = 22.sp,
+            modifier = Modifier.fillMaxWidth().clickable(onClick = onClick).padding(horizontal = 24.dp, vertical = 10.dp),
+        )
+        return
+    }
+    val base = if (isCurrent) Color.White else Color.White.copy(alpha = 0.45f)
+    val text = buildAnnotatedString {
+        line.words.forEach { word ->
+            val sung = isCurrent && word.begin <= positionMs
+            withStyle(SpanStyle(color = if (sung) accent else base)) { append(word.text) }
+        }
+    }
+    val alignEnd = line.isDuet
+    Column(
+        horizontalAlignment = if (alignEnd) Alignment.End else Alignment.Start,
+        modifier = Modifier
+            .fillMaxWidth()
+            .background(if (selected) accent.copy(alpha = 0.25f) else Color.Transparent)
+            .combinedClickable(onClick = onClick, onLongClick = onLongClick)
+            .padding(horizontal = 24.dp, vertical = if (line.isBackground) 4.dp else 10.dp),
+    ) {
+        Text(
+            text = text,
+            fontSize = if (line.isBackground) (fontSizeSp * 0.7f).sp else fontSizeSp.sp,
+            fontFamily = fontFamily,
+            fontWeight = if (isCurrent) FontWeight.Bold else FontWeight.Medium,
+            textAlign = if (alignEnd) TextAlign.End else TextAlign.Start,
+        )
+        if (showTranslation && line.translation.isNotBlank()) {
+            Spacer(Modifier.height(4.dp))
+            Text(line.translation, color = base.copy(alpha = base.alpha * 0.8f), fontSize = (fontSizeSp * 0.55f).sp, fontFamily = fontFamily)
+        }
+    }
+}
+
+/**
+ * Opens the full-screen lyric preview for the song [playbackController] is playing, on the shared
+ * playback, sliding up from the mini player; the lyrics are loaded from the file by the preview.
+ */
+fun openSharedLyricPreview(context: android.content.Context, playbackController: MusicPlaybackController) {
+    val path = playbackController.currentAudioPath?.takeIf { it.isNotBlank() } ?: return
+    LyricPreviewActivity.start(
+        context = context,
+        audioPath = path,
+        lyricLines = emptyList(),
+        title = playbackController.currentTitle.ifBlank { titleFromPath(path) },
+        artist = playbackController.currentArtist,
+        initialPosition = playbackController.positionMs,
+        sourceAudioPath = path,
+        mediaStoreId = playbackController.currentMediaStoreId,
+        useSharedPlayback = true,
+        useBottomSlideTransition = true,
+    )
+}
