@@ -71,6 +71,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.draw.alpha
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
@@ -286,8 +287,10 @@ internal fun MusicLibraryScreen(
     val isSearching = remember { mutableStateOf(false) }
     val searchArtistResults = remember { mutableStateOf<List<ArtistInfo>>(emptyList()) }
     val searchAlbumResults = remember { mutableStateOf<List<ArtistAlbumInfo>>(emptyList()) }
-    val sortType = remember { mutableStateOf(SortType.FILE_NAME) }
-    val sortOrder = remember { mutableStateOf(SortOrder.ASC) }
+    val savedSort = remember { readLibrarySort(prefs) }
+    val sortType = remember { mutableStateOf(savedSort.first) }
+    val sortOrder = remember { mutableStateOf(savedSort.second) }
+    val searchFocusRequester = remember { FocusRequester() }
     val lyricSearchIndex = remember { mutableStateOf<Map<String, LyricSearchIndexEntry>>(emptyMap()) }
     val commentSearchIndex = remember { mutableStateOf<Map<String, CommentSearchIndexEntry>>(emptyMap()) }
     val lyricSearchIndexJob = remember { mutableStateOf<Job?>(null) }
@@ -479,8 +482,19 @@ internal fun MusicLibraryScreen(
                     onForceRefresh = { startManualScan(forceFullScan = true) },
                     onOpenLibrarySettings = onOpenLibrarySettings
                 )
-                // Browse's search bar, sort menu and quick-access row join here.
-                if (hasCompletedInitialLibraryLoad.value && displayAudioFiles.isEmpty() && !isScanning.value) {
+                MusicLibrarySearchBar(
+                    searchQuery, isSearching, sortType, sortOrder, prefs, searchFocusRequester, ::rebuildDisplayList
+                )
+                val noSearchResults = searchQuery.value.isNotBlank() && displayAudioFiles.isEmpty() &&
+                    searchArtistResults.value.isEmpty() && searchAlbumResults.value.isEmpty()
+                if (noSearchResults && !isUpdatingDisplayList.value) {
+                    Text(
+                        text = stringResource(R.string.ml_music_library_no_matched_songs),
+                        modifier = Modifier.fillMaxWidth().padding(24.dp)
+                    )
+                } else if (hasCompletedInitialLibraryLoad.value && displayAudioFiles.isEmpty() && !isScanning.value &&
+                    searchQuery.value.isBlank()
+                ) {
                     EmptyLibraryContent(prefs = prefs, onOpenLibrarySettings = onOpenLibrarySettings)
                 } else {
                     SongGrid(
@@ -513,7 +527,12 @@ internal fun MusicLibraryScreen(
                         tempAutoDetectEmbeddedLyricsType = tempAutoDetectEmbeddedLyricsType,
                         showSongClickActionDialog = showSongClickActionDialog,
                         selectedAudio = selectedAudio,
-                        showAudioOptionsDialog = showAudioOptionsDialog
+                        showAudioOptionsDialog = showAudioOptionsDialog,
+                        onOpenAlbum = { album ->
+                            onMusicLibrarySearchChanged(
+                                ALBUM_SEARCH_PREFIX + album.name, searchQuery, isSearching, ::rebuildDisplayList
+                            )
+                        }
                     )
                 }
             }
@@ -709,9 +728,12 @@ private fun SongGrid(
     tempAutoDetectEmbeddedLyricsType: MutableState<Boolean>,
     showSongClickActionDialog: MutableState<Boolean>,
     selectedAudio: MutableState<AudioFile?>,
-    showAudioOptionsDialog: MutableState<Boolean>
+    showAudioOptionsDialog: MutableState<Boolean>,
+    onOpenAlbum: (ArtistAlbumInfo) -> Unit
 ) {
     val context = LocalContext.current
+    val artistsExpanded = remember { mutableStateOf(false) }
+    val albumsExpanded = remember { mutableStateOf(false) }
     val scope = rememberCoroutineScope()
     val listState = rememberLazyListState()
     val hideTimerJob = remember { mutableStateOf<Job?>(null) }
@@ -727,7 +749,7 @@ private fun SongGrid(
         val rowItem = AudioFileRowItem(
             rows, columnCount, selectedPaths, miniPlayerManuallyHidden, prefs, miniPlayerExpandProgress,
             showInlineLyricPreview, playbackController, onEditMetadata, scope, context, searchQuery, lyricSearchIndex,
-            commentSearchIndex, searchQuery.value.trim(), MaterialTheme.colorScheme.primary, isMultiSelectMode,
+            commentSearchIndex, effectiveMetadataSearchKeyword(searchQuery.value).orEmpty(), MaterialTheme.colorScheme.primary, isMultiSelectMode,
             locateHighlightActive, locateHighlightPath, musicLibraryStyle, songClickAction, displayAudioFiles,
             miniPlayerDragTravelDistancePx, selectedSongInfoAudio, showSongInfoSheet, lastSelectedIndices,
             hasConfirmedSongClickAction, pendingSongClickAudio, tempSongClickAction, autoDetectEmbeddedLyricsType,
@@ -740,6 +762,9 @@ private fun SongGrid(
             contentPadding = PaddingValues(horizontal = 12.dp, vertical = 8.dp),
             verticalArrangement = Arrangement.spacedBy(6.dp)
         ) {
+            searchResultSections(
+                context, searchArtistResults.value, searchAlbumResults.value, artistsExpanded, albumsExpanded, onOpenAlbum
+            )
             items(
                 count = rows.size,
                 key = { index -> keyOf(index) ?: index },

@@ -17,8 +17,7 @@ internal fun buildMusicLibrarySearchMatchSummary(
     lyricsEntry: LyricSearchIndexEntry?,
     commentEntry: CommentSearchIndexEntry?
 ): MusicLibrarySearchMatchSummary? {
-    val keyword = query.trim()
-    if (keyword.isEmpty()) return null
+    val keyword = effectiveMetadataSearchKeyword(query) ?: return null
     if (listOf(audio.title, audio.artist, audio.album).any { it.contains(keyword, ignoreCase = true) }) return null
     if (audio.genre.contains(keyword, ignoreCase = true)) {
         return MusicLibrarySearchMatchSummary(R.string.ml_music_library_search_match_genre, audio.genre)

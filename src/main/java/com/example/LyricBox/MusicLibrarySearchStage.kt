@@ -1,9 +1,9 @@
 package com.example.LyricBox
 
 /**
- * Private to this file. Declaration order fixes each constant's ordinal.
+ * Declaration order fixes each constant's ordinal.
  */
-private enum class MusicLibrarySearchStage {
+internal enum class MusicLibrarySearchStage {
     TITLE,
     ARTIST,
     ALBUM,

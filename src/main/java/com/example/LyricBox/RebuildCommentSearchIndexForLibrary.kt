@@ -5,7 +5,7 @@ import android.content.Context
 /**
  * Passes every argument straight to rebuildCommentSearchIndexCache and returns its map.
  */
-suspend fun rebuildCommentSearchIndexForLibrary(
+internal suspend fun rebuildCommentSearchIndexForLibrary(
     context: Context,
     audioSnapshot: List<AudioFile>,
     existingSnapshot: Map<String, CommentSearchIndexEntry>,

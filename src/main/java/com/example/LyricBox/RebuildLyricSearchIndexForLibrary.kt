@@ -5,7 +5,7 @@ import android.content.Context
 /**
  * Passes every argument straight to rebuildLyricSearchIndexCache and returns its map.
  */
-suspend fun rebuildLyricSearchIndexForLibrary(
+internal suspend fun rebuildLyricSearchIndexForLibrary(
     context: Context,
     audioSnapshot: List<AudioFile>,
     existingSnapshot: Map<String, LyricSearchIndexEntry>,

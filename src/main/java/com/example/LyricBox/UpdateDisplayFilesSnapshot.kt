@@ -2,7 +2,7 @@ package com.example.LyricBox
 
 import java.util.Locale
 
-fun updateDisplayFilesSnapshot(
+internal fun updateDisplayFilesSnapshot(
     querySnapshot: String,
     allAudioSnapshot: List<AudioFile>,
     sortTypeSnapshot: SortType,
