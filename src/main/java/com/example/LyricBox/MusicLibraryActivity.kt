@@ -480,11 +480,15 @@ internal fun MusicLibraryScreen(
                     isScanning = isScanning.value,
                     onRefresh = { startManualScan(forceFullScan = false) },
                     onForceRefresh = { startManualScan(forceFullScan = true) },
-                    onOpenLibrarySettings = onOpenLibrarySettings
+                    onOpenLibrarySettings = onOpenLibrarySettings,
+                    onMultiSelect = { isMultiSelectMode.value = true }
                 )
                 MusicLibrarySearchBar(
                     searchQuery, isSearching, sortType, sortOrder, prefs, searchFocusRequester, ::rebuildDisplayList
                 )
+                if (isMultiSelectMode.value) {
+                    MusicLibraryMultiSelectBar(displayAudioFiles, selectedPaths, lastSelectedIndices, isMultiSelectMode)
+                }
                 val noSearchResults = searchQuery.value.isNotBlank() && displayAudioFiles.isEmpty() &&
                     searchArtistResults.value.isEmpty() && searchAlbumResults.value.isEmpty()
                 if (noSearchResults && !isUpdatingDisplayList.value) {
@@ -634,7 +638,8 @@ private fun MusicLibraryTopBar(
     isScanning: Boolean,
     onRefresh: () -> Unit,
     onForceRefresh: () -> Unit,
-    onOpenLibrarySettings: () -> Unit
+    onOpenLibrarySettings: () -> Unit,
+    onMultiSelect: () -> Unit
 ) {
     val menuOpen = remember { mutableStateOf(false) }
     Row(
@@ -667,6 +672,13 @@ private fun MusicLibraryTopBar(
                     onClick = {
                         menuOpen.value = false
                         onOpenLibrarySettings()
+                    }
+                )
+                DropdownMenuItem(
+                    text = { Text(stringResource(R.string.ml_music_library_multi_select_mode)) },
+                    onClick = {
+                        menuOpen.value = false
+                        onMultiSelect()
                     }
                 )
             }

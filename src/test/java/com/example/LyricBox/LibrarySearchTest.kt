@@ -101,18 +101,20 @@ class LibrarySearchTest {
         }
     }
 
-    private fun tap(activity: Activity, label: String) {
+    private fun tap(activity: Activity, label: String, long: Boolean = false) {
         var node = nodes(activity).firstOrNull { n ->
             label in n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } ||
                 label in n.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty()
         } ?: error("no \"$label\": ${texts(activity)}")
-        while (node.config.getOrNull(SemanticsActions.OnClick) == null) node = node.parent ?: error("$label not clickable")
-        node.config[SemanticsActions.OnClick].action!!.invoke()
+        val action = if (long) SemanticsActions.OnLongClick else SemanticsActions.OnClick
+        while (node.config.getOrNull(action) == null) node = node.parent ?: error("$label not clickable")
+        node.config[action].action!!.invoke()
         idle()
     }
 
-    private fun type(activity: Activity, text: String) {
-        val field = nodes(activity).first { it.config.getOrNull(SemanticsActions.SetText) != null }
+    /** Types into the n-th text field on screen (0: the search bar). */
+    private fun type(activity: Activity, text: String, n: Int = 0) {
+        val field = nodes(activity).filter { it.config.getOrNull(SemanticsActions.SetText) != null }[n]
         field.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(text))
         idle()
     }
@@ -160,5 +162,26 @@ class LibrarySearchTest {
 
         type(activity, "nothing like this")
         waitUntil("no results", activity) { "No matching songs" in it }
+    }
+
+    @Test
+    fun multiSelectSelectsAllInvertsAndTakesARangeByIndex() {
+        listOf("Moon River", "Sunrise", "Ocean", "Quiet").forEachIndexed { i, title -> song("$i.mp3", "TITLE" to title) }
+        val activity = Robolectric.buildActivity(MusicLibraryActivity::class.java).setup().also { screen = it }.get()
+        waitUntil("the songs", activity) { it.contains("Quiet") }
+        tap(activity, "Sunrise", long = true)
+        assertTrue(texts(activity).toString(), "1 selected" in texts(activity))
+        tap(activity, "Invert selection")
+        assertTrue("3 selected" in texts(activity))
+        tap(activity, "Clear selection")
+        tap(activity, "Select by index")
+        type(activity, "3", 1)
+        type(activity, "2", 2)
+        tap(activity, "Confirm")
+        assertTrue("2 selected" in texts(activity))
+        tap(activity, "Select all")
+        assertTrue("4 selected" in texts(activity))
+        tap(activity, "Close")
+        assertTrue("Select all" !in texts(activity))
     }
 }
