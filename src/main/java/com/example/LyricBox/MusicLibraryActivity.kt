@@ -39,6 +39,7 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.rounded.CheckCircle
 import androidx.compose.material.icons.rounded.MoreVert
+import androidx.compose.material.icons.rounded.MyLocation
 import androidx.compose.material.icons.rounded.PlayArrow
 import androidx.compose.material.icons.rounded.Refresh
 import androidx.compose.material3.AlertDialog
@@ -76,6 +77,7 @@ import androidx.compose.ui.draw.alpha
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.input.pointer.pointerInput
+import androidx.compose.foundation.gestures.detectTapGestures
 import androidx.compose.ui.layout.onSizeChanged
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalDensity
@@ -90,6 +92,7 @@ import com.example.LyricBox.ui.theme.歌词转换Theme
 import com.example.LyricBox.utils.AudioMetadataReader
 import java.io.File
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -291,6 +294,8 @@ internal fun MusicLibraryScreen(
     val sortType = remember { mutableStateOf(savedSort.first) }
     val sortOrder = remember { mutableStateOf(savedSort.second) }
     val searchFocusRequester = remember { FocusRequester() }
+    val locateRequest = remember { mutableIntStateOf(0) }
+    val scrollToTopRequest = remember { mutableIntStateOf(0) }
     val lyricSearchIndex = remember { mutableStateOf<Map<String, LyricSearchIndexEntry>>(emptyMap()) }
     val commentSearchIndex = remember { mutableStateOf<Map<String, CommentSearchIndexEntry>>(emptyMap()) }
     val lyricSearchIndexJob = remember { mutableStateOf<Job?>(null) }
@@ -481,7 +486,9 @@ internal fun MusicLibraryScreen(
                     onRefresh = { startManualScan(forceFullScan = false) },
                     onForceRefresh = { startManualScan(forceFullScan = true) },
                     onOpenLibrarySettings = onOpenLibrarySettings,
-                    onMultiSelect = { isMultiSelectMode.value = true }
+                    onMultiSelect = { isMultiSelectMode.value = true },
+                    onLocateCurrentSong = { locateRequest.intValue++ },
+                    onDoubleTapTitle = { scrollToTopRequest.intValue++ }
                 )
                 MusicLibrarySearchBar(
                     searchQuery, isSearching, sortType, sortOrder, prefs, searchFocusRequester, ::rebuildDisplayList
@@ -532,6 +539,8 @@ internal fun MusicLibraryScreen(
                         showSongClickActionDialog = showSongClickActionDialog,
                         selectedAudio = selectedAudio,
                         showAudioOptionsDialog = showAudioOptionsDialog,
+                        locateRequest = locateRequest,
+                        scrollToTopRequest = scrollToTopRequest,
                         onOpenAlbum = { album ->
                             onMusicLibrarySearchChanged(
                                 ALBUM_SEARCH_PREFIX + album.name, searchQuery, isSearching, ::rebuildDisplayList
@@ -639,7 +648,9 @@ private fun MusicLibraryTopBar(
     onRefresh: () -> Unit,
     onForceRefresh: () -> Unit,
     onOpenLibrarySettings: () -> Unit,
-    onMultiSelect: () -> Unit
+    onMultiSelect: () -> Unit,
+    onLocateCurrentSong: () -> Unit,
+    onDoubleTapTitle: () -> Unit
 ) {
     val menuOpen = remember { mutableStateOf(false) }
     Row(
@@ -649,8 +660,11 @@ private fun MusicLibraryTopBar(
         Text(
             text = stringResource(R.string.app_page_music_library),
             style = MaterialTheme.typography.headlineSmall,
-            modifier = Modifier.weight(1f)
+            modifier = Modifier.weight(1f).pointerInput(Unit) { detectTapGestures(onDoubleTap = { onDoubleTapTitle() }) }
         )
+        IconButton(onClick = onLocateCurrentSong) {
+            Icon(Icons.Rounded.MyLocation, contentDescription = stringResource(R.string.ml_music_library_locate_current_song))
+        }
         IconButton(onClick = onRefresh, enabled = !isScanning) {
             Icon(Icons.Rounded.Refresh, contentDescription = stringResource(R.string.ml_music_library_refresh))
         }
@@ -741,6 +755,8 @@ private fun SongGrid(
     showSongClickActionDialog: MutableState<Boolean>,
     selectedAudio: MutableState<AudioFile?>,
     showAudioOptionsDialog: MutableState<Boolean>,
+    locateRequest: MutableIntState,
+    scrollToTopRequest: MutableIntState,
     onOpenAlbum: (ArtistAlbumInfo) -> Unit
 ) {
     val context = LocalContext.current
@@ -782,6 +798,40 @@ private fun SongGrid(
                 key = { index -> keyOf(index) ?: index },
                 contentType = AudioRowContentType(rows)
             ) { rowIndex -> rowItem(this, rowIndex) }
+        }
+        // Locate: scroll to the playing song's row and highlight it for a moment.
+        LaunchedEffect(locateRequest.intValue) {
+            if (locateRequest.intValue == 0) return@LaunchedEffect
+            val path = playbackController.currentAudioPath
+            val index = displayAudioFiles.indexOfFirst { it.path == path }
+            if (path == null || index < 0) {
+                Toast.makeText(context, R.string.ml_music_library_current_song_not_in_list, Toast.LENGTH_SHORT).show()
+                return@LaunchedEffect
+            }
+            val sectionItems = searchResultSectionItemCount(
+                searchArtistResults.value, searchAlbumResults.value, artistsExpanded.value, albumsExpanded.value
+            )
+            listState.animateScrollToItem(sectionItems + index / columnCount)
+            locateHighlightPath.value = path
+            locateHighlightActive.value = true
+            delay(1500)
+            locateHighlightActive.value = false
+        }
+        LaunchedEffect(scrollToTopRequest.intValue) {
+            if (scrollToTopRequest.intValue != 0) scrollToTop(listState)
+        }
+        // Once per screen, past about 14 songs: the hint that a double tap on the title goes back up.
+        val hasShownHint = remember { mutableStateOf(false) }
+        val previousFirstVisibleIndex = remember { mutableStateOf(0) }
+        val showDoubleTapHint = remember { mutableStateOf(false) }
+        LaunchedEffect(listState, columnCount) {
+            observeFirstVisibleItem(listState, columnCount, hasShownHint, previousFirstVisibleIndex, showDoubleTapHint)
+        }
+        LaunchedEffect(showDoubleTapHint.value) {
+            if (showDoubleTapHint.value) {
+                Toast.makeText(context, R.string.ml_music_library_double_tap_back_to_top, Toast.LENGTH_SHORT).show()
+                showDoubleTapHint.value = false
+            }
         }
         LaunchedEffect(listState, columnCount) {
             ScrollbarStateSync(

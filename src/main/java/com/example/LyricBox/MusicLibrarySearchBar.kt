@@ -206,3 +206,15 @@ private fun SearchResultEntry(name: String, songCount: Int, subtitle: String = "
         )
     }
 }
+
+/** How many list items the search sections put above the first song row. */
+internal fun searchResultSectionItemCount(
+    artists: List<ArtistInfo>,
+    albums: List<ArtistAlbumInfo>,
+    artistsExpanded: Boolean,
+    albumsExpanded: Boolean
+): Int {
+    val artistItems = if (artists.isEmpty()) 0 else 1 + if (artistsExpanded) artists.size else minOf(artists.size, COLLAPSED_SECTION_SIZE)
+    val albumItems = if (albums.isEmpty()) 0 else 1 + if (albumsExpanded) albums.size else minOf(albums.size, COLLAPSED_SECTION_SIZE)
+    return artistItems + albumItems + if (artistItems + albumItems > 0) 1 else 0
+}

@@ -30,6 +30,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
 
 /** The library's search bar and sort menu, driven as a user would from the launcher. */
 @RunWith(RobolectricTestRunner::class)
@@ -165,7 +166,7 @@ class LibrarySearchTest {
     }
 
     @Test
-    fun multiSelectSelectsAllInvertsAndTakesARangeByIndex() {
+    fun multiSelectSelectsAllInvertsAndTakesARangeByIndexAndLocateSaysWhenNothingPlays() {
         listOf("Moon River", "Sunrise", "Ocean", "Quiet").forEachIndexed { i, title -> song("$i.mp3", "TITLE" to title) }
         val activity = Robolectric.buildActivity(MusicLibraryActivity::class.java).setup().also { screen = it }.get()
         waitUntil("the songs", activity) { it.contains("Quiet") }
@@ -183,5 +184,8 @@ class LibrarySearchTest {
         assertTrue("4 selected" in texts(activity))
         tap(activity, "Close")
         assertTrue("Select all" !in texts(activity))
+        // Nothing plays: locating says the song is not in the list.
+        tap(activity, "Locate current song")
+        assertEquals("The current song is not in this list", ShadowToast.getTextOfLatestToast())
     }
 }
