@@ -39,6 +39,7 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.rounded.CheckCircle
 import androidx.compose.material.icons.rounded.MoreVert
+import androidx.compose.material.icons.rounded.MyLocation
 import androidx.compose.material.icons.rounded.PlayArrow
 import androidx.compose.material.icons.rounded.Refresh
 import androidx.compose.material3.AlertDialog
@@ -71,10 +72,12 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.draw.alpha
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.input.pointer.pointerInput
+import androidx.compose.foundation.gestures.detectTapGestures
 import androidx.compose.ui.layout.onSizeChanged
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalDensity
@@ -89,6 +92,7 @@ import com.example.LyricBox.ui.theme.歌词转换Theme
 import com.example.LyricBox.utils.AudioMetadataReader
 import java.io.File
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -286,8 +290,12 @@ internal fun MusicLibraryScreen(
     val isSearching = remember { mutableStateOf(false) }
     val searchArtistResults = remember { mutableStateOf<List<ArtistInfo>>(emptyList()) }
     val searchAlbumResults = remember { mutableStateOf<List<ArtistAlbumInfo>>(emptyList()) }
-    val sortType = remember { mutableStateOf(SortType.FILE_NAME) }
-    val sortOrder = remember { mutableStateOf(SortOrder.ASC) }
+    val savedSort = remember { readLibrarySort(prefs) }
+    val sortType = remember { mutableStateOf(savedSort.first) }
+    val sortOrder = remember { mutableStateOf(savedSort.second) }
+    val searchFocusRequester = remember { FocusRequester() }
+    val locateRequest = remember { mutableIntStateOf(0) }
+    val scrollToTopRequest = remember { mutableIntStateOf(0) }
     val lyricSearchIndex = remember { mutableStateOf<Map<String, LyricSearchIndexEntry>>(emptyMap()) }
     val commentSearchIndex = remember { mutableStateOf<Map<String, CommentSearchIndexEntry>>(emptyMap()) }
     val lyricSearchIndexJob = remember { mutableStateOf<Job?>(null) }
@@ -477,10 +485,27 @@ internal fun MusicLibraryScreen(
                     isScanning = isScanning.value,
                     onRefresh = { startManualScan(forceFullScan = false) },
                     onForceRefresh = { startManualScan(forceFullScan = true) },
-                    onOpenLibrarySettings = onOpenLibrarySettings
+                    onOpenLibrarySettings = onOpenLibrarySettings,
+                    onMultiSelect = { isMultiSelectMode.value = true },
+                    onLocateCurrentSong = { locateRequest.intValue++ },
+                    onDoubleTapTitle = { scrollToTopRequest.intValue++ }
                 )
-                // Browse's search bar, sort menu and quick-access row join here.
-                if (hasCompletedInitialLibraryLoad.value && displayAudioFiles.isEmpty() && !isScanning.value) {
+                MusicLibrarySearchBar(
+                    searchQuery, isSearching, sortType, sortOrder, prefs, searchFocusRequester, ::rebuildDisplayList
+                )
+                if (isMultiSelectMode.value) {
+                    MusicLibraryMultiSelectBar(displayAudioFiles, selectedPaths, lastSelectedIndices, isMultiSelectMode)
+                }
+                val noSearchResults = searchQuery.value.isNotBlank() && displayAudioFiles.isEmpty() &&
+                    searchArtistResults.value.isEmpty() && searchAlbumResults.value.isEmpty()
+                if (noSearchResults && !isUpdatingDisplayList.value) {
+                    Text(
+                        text = stringResource(R.string.ml_music_library_no_matched_songs),
+                        modifier = Modifier.fillMaxWidth().padding(24.dp)
+                    )
+                } else if (hasCompletedInitialLibraryLoad.value && displayAudioFiles.isEmpty() && !isScanning.value &&
+                    searchQuery.value.isBlank()
+                ) {
                     EmptyLibraryContent(prefs = prefs, onOpenLibrarySettings = onOpenLibrarySettings)
                 } else {
                     SongGrid(
@@ -513,7 +538,14 @@ internal fun MusicLibraryScreen(
                         tempAutoDetectEmbeddedLyricsType = tempAutoDetectEmbeddedLyricsType,
                         showSongClickActionDialog = showSongClickActionDialog,
                         selectedAudio = selectedAudio,
-                        showAudioOptionsDialog = showAudioOptionsDialog
+                        showAudioOptionsDialog = showAudioOptionsDialog,
+                        locateRequest = locateRequest,
+                        scrollToTopRequest = scrollToTopRequest,
+                        onOpenAlbum = { album ->
+                            onMusicLibrarySearchChanged(
+                                ALBUM_SEARCH_PREFIX + album.name, searchQuery, isSearching, ::rebuildDisplayList
+                            )
+                        }
                     )
                 }
             }
@@ -615,7 +647,10 @@ private fun MusicLibraryTopBar(
     isScanning: Boolean,
     onRefresh: () -> Unit,
     onForceRefresh: () -> Unit,
-    onOpenLibrarySettings: () -> Unit
+    onOpenLibrarySettings: () -> Unit,
+    onMultiSelect: () -> Unit,
+    onLocateCurrentSong: () -> Unit,
+    onDoubleTapTitle: () -> Unit
 ) {
     val menuOpen = remember { mutableStateOf(false) }
     Row(
@@ -625,8 +660,11 @@ private fun MusicLibraryTopBar(
         Text(
             text = stringResource(R.string.app_page_music_library),
             style = MaterialTheme.typography.headlineSmall,
-            modifier = Modifier.weight(1f)
+            modifier = Modifier.weight(1f).pointerInput(Unit) { detectTapGestures(onDoubleTap = { onDoubleTapTitle() }) }
         )
+        IconButton(onClick = onLocateCurrentSong) {
+            Icon(Icons.Rounded.MyLocation, contentDescription = stringResource(R.string.ml_music_library_locate_current_song))
+        }
         IconButton(onClick = onRefresh, enabled = !isScanning) {
             Icon(Icons.Rounded.Refresh, contentDescription = stringResource(R.string.ml_music_library_refresh))
         }
@@ -648,6 +686,13 @@ private fun MusicLibraryTopBar(
                     onClick = {
                         menuOpen.value = false
                         onOpenLibrarySettings()
+                    }
+                )
+                DropdownMenuItem(
+                    text = { Text(stringResource(R.string.ml_music_library_multi_select_mode)) },
+                    onClick = {
+                        menuOpen.value = false
+                        onMultiSelect()
                     }
                 )
             }
@@ -709,9 +754,14 @@ private fun SongGrid(
     tempAutoDetectEmbeddedLyricsType: MutableState<Boolean>,
     showSongClickActionDialog: MutableState<Boolean>,
     selectedAudio: MutableState<AudioFile?>,
-    showAudioOptionsDialog: MutableState<Boolean>
+    showAudioOptionsDialog: MutableState<Boolean>,
+    locateRequest: MutableIntState,
+    scrollToTopRequest: MutableIntState,
+    onOpenAlbum: (ArtistAlbumInfo) -> Unit
 ) {
     val context = LocalContext.current
+    val artistsExpanded = remember { mutableStateOf(false) }
+    val albumsExpanded = remember { mutableStateOf(false) }
     val scope = rememberCoroutineScope()
     val listState = rememberLazyListState()
     val hideTimerJob = remember { mutableStateOf<Job?>(null) }
@@ -727,7 +777,7 @@ private fun SongGrid(
         val rowItem = AudioFileRowItem(
             rows, columnCount, selectedPaths, miniPlayerManuallyHidden, prefs, miniPlayerExpandProgress,
             showInlineLyricPreview, playbackController, onEditMetadata, scope, context, searchQuery, lyricSearchIndex,
-            commentSearchIndex, searchQuery.value.trim(), MaterialTheme.colorScheme.primary, isMultiSelectMode,
+            commentSearchIndex, effectiveMetadataSearchKeyword(searchQuery.value).orEmpty(), MaterialTheme.colorScheme.primary, isMultiSelectMode,
             locateHighlightActive, locateHighlightPath, musicLibraryStyle, songClickAction, displayAudioFiles,
             miniPlayerDragTravelDistancePx, selectedSongInfoAudio, showSongInfoSheet, lastSelectedIndices,
             hasConfirmedSongClickAction, pendingSongClickAudio, tempSongClickAction, autoDetectEmbeddedLyricsType,
@@ -740,11 +790,48 @@ private fun SongGrid(
             contentPadding = PaddingValues(horizontal = 12.dp, vertical = 8.dp),
             verticalArrangement = Arrangement.spacedBy(6.dp)
         ) {
+            searchResultSections(
+                context, searchArtistResults.value, searchAlbumResults.value, artistsExpanded, albumsExpanded, onOpenAlbum
+            )
             items(
                 count = rows.size,
                 key = { index -> keyOf(index) ?: index },
                 contentType = AudioRowContentType(rows)
             ) { rowIndex -> rowItem(this, rowIndex) }
+        }
+        // Locate: scroll to the playing song's row and highlight it for a moment.
+        LaunchedEffect(locateRequest.intValue) {
+            if (locateRequest.intValue == 0) return@LaunchedEffect
+            val path = playbackController.currentAudioPath
+            val index = displayAudioFiles.indexOfFirst { it.path == path }
+            if (path == null || index < 0) {
+                Toast.makeText(context, R.string.ml_music_library_current_song_not_in_list, Toast.LENGTH_SHORT).show()
+                return@LaunchedEffect
+            }
+            val sectionItems = searchResultSectionItemCount(
+                searchArtistResults.value, searchAlbumResults.value, artistsExpanded.value, albumsExpanded.value
+            )
+            listState.animateScrollToItem(sectionItems + index / columnCount)
+            locateHighlightPath.value = path
+            locateHighlightActive.value = true
+            delay(1500)
+            locateHighlightActive.value = false
+        }
+        LaunchedEffect(scrollToTopRequest.intValue) {
+            if (scrollToTopRequest.intValue != 0) scrollToTop(listState)
+        }
+        // Once per screen, past about 14 songs: the hint that a double tap on the title goes back up.
+        val hasShownHint = remember { mutableStateOf(false) }
+        val previousFirstVisibleIndex = remember { mutableStateOf(0) }
+        val showDoubleTapHint = remember { mutableStateOf(false) }
+        LaunchedEffect(listState, columnCount) {
+            observeFirstVisibleItem(listState, columnCount, hasShownHint, previousFirstVisibleIndex, showDoubleTapHint)
+        }
+        LaunchedEffect(showDoubleTapHint.value) {
+            if (showDoubleTapHint.value) {
+                Toast.makeText(context, R.string.ml_music_library_double_tap_back_to_top, Toast.LENGTH_SHORT).show()
+                showDoubleTapHint.value = false
+            }
         }
         LaunchedEffect(listState, columnCount) {
             ScrollbarStateSync(
