@@ -1,7 +1,7 @@
 package com.example.LyricBox
 
 // Merges every pending entry of the snapshot into the stored stats, creating rows that don't exist yet.
-private suspend fun PlaybackStatsManager.flushSnapshot(snapshot: PendingSnapshot) {
+internal suspend fun PlaybackStatsManager.flushSnapshot(snapshot: PendingSnapshot) {
     // Totals are added to what is stored rather than replacing it, so a snapshot must be flushed
     // only once. Flushing it again doubles every duration and play count. An empty snapshot writes
     // nothing.
