@@ -28,16 +28,16 @@ class PlaybackStatsTest {
         val playback = harness.connect()
         playback.playQueue(listOf(song), song.path)
         harness.waitUntil { playback.isPlaying() }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
-        playback.pause()
-        harness.waitUntil { !playback.isPlaying() }
-
         val dao = playbackStatsManagerOf(app).dao
+        // While playing, the time so far is written every minute; the pause writes the rest.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61))
         harness.waitUntil { runBlocking { dao.getSongByKey(song.path) } != null }
+        playback.pause()
+        harness.waitUntil { !playback.isPlaying() && runBlocking { dao.getSongByKey(song.path)!!.totalDurationMs } >= 61_000L }
+        playbackStatsManagerOf(app).flush() // waits for a flush still running
         val row = dao.getSongByKey(song.path)!!
         assertEquals(listOf("counted", "Ann / Bob", "Disc"), listOf(row.title, row.artist, row.album))
         assertTrue(row.playCount >= 1)
-        assertTrue(row.totalDurationMs >= 5_000L)
         val today = playbackStatsDateKey(System.currentTimeMillis())
         assertEquals(row.totalDurationMs, dao.getDailyTotalDurationMs(today))
         assertEquals(row.totalDurationMs, dao.getDailySongByKey(today, song.path)!!.totalDurationMs)
