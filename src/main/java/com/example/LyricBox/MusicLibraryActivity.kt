@@ -87,6 +87,7 @@ import androidx.compose.ui.unit.dp
 import androidx.lifecycle.lifecycleScope
 import com.example.LyricBox.ui.theme.歌词转换Theme
 import com.example.LyricBox.utils.AudioMetadataReader
+import com.example.LyricBox.utils.UpdateInfo
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -141,6 +142,7 @@ class MusicLibraryActivity : ComponentActivity() {
                             }
                         )
                     } else {
+                        StartupUpdateNotice()
                         MusicLibraryScreen(
                             snapshot = snapshot,
                             playbackController = playbackController,
@@ -156,6 +158,33 @@ class MusicLibraryActivity : ComponentActivity() {
                     }
                 }
             }
+        }
+    }
+
+    /** After start: the update server's notice (unless snoozed today), then the update prompt. */
+    @Composable
+    private fun StartupUpdateNotice() {
+        val startupUpdateInfo = remember { mutableStateOf<UpdateInfo?>(null) }
+        val startupNoticeText = remember { mutableStateOf("") }
+        val showStartupNoticeDialog = remember { mutableStateOf(false) }
+        LaunchedEffect(Unit) {
+            val context = this@MusicLibraryActivity
+            loadStartupUpdateNotice(context, startupUpdateInfo, startupNoticeText, showStartupNoticeDialog)
+            if (!showStartupNoticeDialog.value) launchStartupUpdatePrompt(context, startupUpdateInfo)
+        }
+        if (showStartupNoticeDialog.value) {
+            fun close() {
+                showStartupNoticeDialog.value = false
+                launchStartupUpdatePrompt(this, startupUpdateInfo)
+            }
+            StartupNoticeDialog(
+                text = startupNoticeText.value,
+                onClose = ::close,
+                onSnoozeToday = {
+                    snoozeNoticeToday(this)
+                    close()
+                }
+            )
         }
     }
 
@@ -617,6 +646,7 @@ private fun MusicLibraryTopBar(
     onForceRefresh: () -> Unit,
     onOpenLibrarySettings: () -> Unit
 ) {
+    val context = LocalContext.current
     val menuOpen = remember { mutableStateOf(false) }
     Row(
         modifier = Modifier.fillMaxWidth().padding(start = 16.dp, end = 4.dp, top = 8.dp, bottom = 4.dp),
@@ -648,6 +678,13 @@ private fun MusicLibraryTopBar(
                     onClick = {
                         menuOpen.value = false
                         onOpenLibrarySettings()
+                    }
+                )
+                DropdownMenuItem(
+                    text = { Text(stringResource(R.string.app_page_about)) },
+                    onClick = {
+                        menuOpen.value = false
+                        context.startActivity(Intent(context, AboutActivity::class.java))
                     }
                 )
             }
