@@ -17,7 +17,7 @@ internal class CopyrightChangeHandler(
         if (isBatchEdit) {
             modifiedField.value = modifiedField.value.copy(copyright = newValue != keep, copyrightCanRedo = false)
         } else {
-            modifiedField.value = modifiedField.value.copy(copyright = newValue != originalData.value?.copyrightInfo, copyrightCanRedo = false)
+            modifiedField.value = modifiedField.value.copy(copyright = newValue != originalData.value?.copyright, copyrightCanRedo = false)
         }
     }
 }

@@ -76,12 +76,12 @@ suspend fun loadSongMetadataForEdit(
     albumArtist: MutableState<String>,
     composer: MutableState<String>,
     lyricist: MutableState<String>,
-    rating: MutableState<String?>,
+    rating: MutableState<String>,
     comment: MutableState<String>,
     copyright: MutableState<String>,
     lyrics: MutableState<String>,
     originalData: MutableState<OriginalData?>,
-    videoCoverPath: MutableState<String>,
+    videoCoverPath: MutableState<String?>,
     hasVideoCover: MutableState<Boolean>,
     audioFileName: MutableState<String>
 ) {
@@ -114,7 +114,7 @@ suspend fun loadSongMetadataForEdit(
                     tagData.value = data
                     coverBitmap.value = cover
                     originalCoverBitmap.value = cover
-                    legacyLyricsTags.value = legacyTags
+                    legacyLyricsTags.value = legacyTags.orEmpty()
                     val normalizedGenre = genreValue ?: data.genre.orEmpty()
                     val normalizedRating = normalizeRatingValue(customFields["rating"])
 
@@ -175,10 +175,10 @@ suspend fun loadSongMetadataForEdit(
                     scope.launch {
                         // The video cover loads separately, so isLoading and the unsaved-changes
                         // reset below do not wait for it.
-                        loadVideoCover(
+                        updateVideoCoverState(
                             context = context,
                             audioPath = path,
-                            tagData = data,
+                            data = data,
                             videoCoverPath = videoCoverPath,
                             hasVideoCover = hasVideoCover
                         )

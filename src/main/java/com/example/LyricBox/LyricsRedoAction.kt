@@ -53,35 +53,35 @@ class LyricsRedoAction(
     override fun invoke() {
 
         // Every editor state is passed along, not just the lyrics state. The field being redone is
-        // fixed to "lyrics" by the fieldName argument.
+        // fixed to "lyrics" by the field argument.
         redoField(
-            redoHistoryState = redoHistoryState,
-            titleState = titleState,
+            redoHistory = redoHistoryState,
+            title = titleState,
 
-            modifiedFieldState = modifiedFieldState,
+            modifiedField = modifiedFieldState,
 
-            artistState = artistState,
-            albumState = albumState,
-            yearState = yearState,
-            trackNumberState = trackNumberState,
+            artist = artistState,
+            album = albumState,
+            year = yearState,
+            trackNumber = trackNumberState,
 
-            discNumberState = discNumberState,
-            genreState = genreState,
-            albumArtistState = albumArtistState,
-            composerState = composerState,
+            discNumber = discNumberState,
+            genre = genreState,
+            albumArtist = albumArtistState,
+            composer = composerState,
 
-            lyricistState = lyricistState,
-            commentState = commentState,
-            copyrightState = copyrightState,
-            lyricsState = lyricsState,
+            lyricist = lyricistState,
+            comment = commentState,
+            copyright = copyrightState,
+            lyrics = lyricsState,
 
-            ratingState = ratingState,
-            coverBitmapState = coverBitmapState,
-            originalCoverBitmapState = originalCoverBitmapState,
-            coverChangedState = coverChangedState,
+            rating = ratingState,
+            coverBitmap = coverBitmapState,
+            originalCoverBitmap = originalCoverBitmapState,
+            coverChanged = coverChangedState,
 
-            coverRemovedState = coverRemovedState,
-            fieldName = "lyrics"
+            coverRemoved = coverRemovedState,
+            field = "lyrics"
         )
     }
 }

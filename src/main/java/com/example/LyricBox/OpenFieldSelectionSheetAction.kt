@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 
 class OpenFieldSelectionSheetAction(
 
-    private val currentSelectionFieldState: MutableState<String?>,
+    private val currentSelectionFieldState: MutableState<String>,
 
     private val showFieldSelectionSheetState: MutableState<Boolean>
 ) : () -> Unit {

@@ -7,8 +7,8 @@ import androidx.compose.runtime.MutableState
  * A no-argument callback for the album redo control. Unlike the undo action, it takes no
  * originalData.
  */
-private class RedoAlbumAction(
-	private val redoHistory: MutableState<RedoHistory?>,
+internal class RedoAlbumAction(
+	private val redoHistory: MutableState<RedoHistory>,
 	private val title: MutableState<String>,
 	private val modifiedField: MutableState<ModifiedField>,
 	private val artist: MutableState<String>,

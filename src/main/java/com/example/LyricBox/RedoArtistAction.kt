@@ -4,7 +4,7 @@ package com.example.LyricBox
  * Redo counterpart of UndoArtistAction. It takes the same states except originalData, so it works
  * from redoHistory and the live values only.
  */
-private class RedoArtistAction(
+internal class RedoArtistAction(
     private val redoHistory: androidx.compose.runtime.MutableState<RedoHistory>,
     private val title: androidx.compose.runtime.MutableState<String>,
     private val modifiedField: androidx.compose.runtime.MutableState<ModifiedField>,

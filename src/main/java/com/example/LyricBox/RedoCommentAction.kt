@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableState
  * 重做评论的辅助类
  */
 internal class RedoCommentAction(
-    private val redoHistory: MutableState<RedoHistory?>,
+    private val redoHistory: MutableState<RedoHistory>,
     private val title: MutableState<String>,
     private val modifiedField: MutableState<ModifiedField>,
     private val artist: MutableState<String>,

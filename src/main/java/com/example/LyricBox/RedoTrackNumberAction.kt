@@ -8,7 +8,7 @@ import androidx.compose.runtime.MutableState
  * redoHistory and the current field and cover state.
  */
 internal class RedoTrackNumberAction(
-    private val redoHistory: MutableState<RedoHistory?>,
+    private val redoHistory: MutableState<RedoHistory>,
     private val title: MutableState<String>,
     private val modifiedField: MutableState<ModifiedField>,
     private val artist: MutableState<String>,

@@ -6,8 +6,8 @@ import androidx.compose.runtime.MutableState
 /**
  * A no-argument callback for the year redo control. It takes no originalData, only redoHistory.
  */
-private class RedoYearAction(
-	private val redoHistory: MutableState<RedoHistory?>,
+internal class RedoYearAction(
+	private val redoHistory: MutableState<RedoHistory>,
 	private val title: MutableState<String>,
 	private val modifiedField: MutableState<ModifiedField>,
 	private val artist: MutableState<String>,

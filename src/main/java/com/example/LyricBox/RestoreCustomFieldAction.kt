@@ -4,7 +4,7 @@ package com.example.LyricBox
  * Redo for one custom field: moves its saved value out of the redo history and back into the live
  * values.
  */
-private class RestoreCustomFieldAction(
+internal class RestoreCustomFieldAction(
     private val field: String,
     private val redoHistory: androidx.compose.runtime.MutableState<RedoHistory>,
     private val customFieldValues: androidx.compose.runtime.snapshots.SnapshotStateMap<String, String>,

@@ -7,9 +7,9 @@ import androidx.compose.runtime.MutableState
  * Wraps every editor state in a no-argument callback so the album undo control can call undoField
  * for the "album" field.
  */
-private class UndoAlbumAction(
+internal class UndoAlbumAction(
 	private val originalData: MutableState<OriginalData?>,
-	private val redoHistory: MutableState<RedoHistory?>,
+	private val redoHistory: MutableState<RedoHistory>,
 	private val title: MutableState<String>,
 	private val modifiedField: MutableState<ModifiedField>,
 	private val artist: MutableState<String>,

@@ -4,7 +4,7 @@ package com.example.LyricBox
  * Undo for the artist field. It holds every tag, lyrics and cover state because undoField takes
  * the whole set, with originalData first.
  */
-private class UndoArtistAction(
+internal class UndoArtistAction(
     private val originalData: androidx.compose.runtime.MutableState<OriginalData?>,
     private val redoHistory: androidx.compose.runtime.MutableState<RedoHistory>,
     private val title: androidx.compose.runtime.MutableState<String>,

@@ -8,7 +8,7 @@ import androidx.compose.runtime.MutableState
  * passed.
  */
 class UndoComposer (
-    private val originalData: MutableState<OriginalData>,
+    private val originalData: MutableState<OriginalData?>,
     private val redoHistory: MutableState<RedoHistory>,
     private val title: MutableState<String>,
     private val modifiedField: MutableState<ModifiedField>,

@@ -7,9 +7,9 @@ import androidx.compose.runtime.MutableState
  * A no-argument callback that lets the year undo control call undoField for the "year" field,
  * carrying every editor state.
  */
-private class UndoYearAction(
+internal class UndoYearAction(
 	private val originalData: MutableState<OriginalData?>,
-	private val redoHistory: MutableState<RedoHistory?>,
+	private val redoHistory: MutableState<RedoHistory>,
 	private val title: MutableState<String>,
 	private val modifiedField: MutableState<ModifiedField>,
 	private val artist: MutableState<String>,

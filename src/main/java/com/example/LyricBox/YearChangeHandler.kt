@@ -2,7 +2,7 @@ package com.example.LyricBox
 
 import androidx.compose.runtime.MutableState
 
-private class YearChangeHandler(
+internal class YearChangeHandler(
 	private val isBatchEdit: Boolean,
 	private val keepValue: String,
 	private val year: MutableState<String>,

@@ -24,7 +24,7 @@ private suspend fun loadCoverFromAudio(
         coverBitmap.value = bitmap
         coverChanged.value = true
         coverRemoved.value = false
-        modifiedField.value = modifiedField.value.copy(coverFile = true, coverRemoved = false)
+        modifiedField.value = modifiedField.value.copy(cover = true, coverRemoved = false)
     }
     showMusicLibraryCoverSheet.value = false
 }

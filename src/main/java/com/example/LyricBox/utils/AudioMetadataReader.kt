@@ -49,7 +49,7 @@ object AudioMetadataReader {
     fun readCover(context: Context, path: String, mediaStoreId: Long = -1L): ByteArray? =
         runCatching { withTagFile(context, path, mediaStoreId) { it.cover } }.getOrNull()
 
-    private fun <T> withTagFile(context: Context, path: String, mediaStoreId: Long, block: (AudioTagFile) -> T): T {
+    internal fun <T> withTagFile(context: Context, path: String, mediaStoreId: Long, block: (AudioTagFile) -> T): T {
         val file = File(path)
         if (file.isFile && file.canRead()) {
             return block(AudioTagFile.open(file))

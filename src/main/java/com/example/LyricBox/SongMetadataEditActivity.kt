@@ -1,0 +1,410 @@
+package com.example.LyricBox
+
+import android.content.Context
+import android.graphics.Bitmap
+import android.net.Uri
+import android.os.Bundle
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.rememberLauncherForActivityResult
+import androidx.activity.compose.setContent
+import androidx.activity.enableEdgeToEdge
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.compose.foundation.Image
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.safeDrawingPadding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.Surface
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateMapOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.asImageBitmap
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.platform.testTag
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+import com.example.LyricBox.ui.theme.歌词转换Theme
+import com.lonx.audiotag.model.AudioTagData
+import kotlinx.coroutines.launch
+
+/**
+ * The tag editor. Extras: `audioPath`, `mediaStoreId` (-1), `isBatchEdit`, `selectedPaths` (batch).
+ * Result RESULT_OK once saved; the library refreshes from the metadata-update event.
+ */
+class SongMetadataEditActivity : ComponentActivity() {
+    override fun attachBaseContext(newBase: Context) {
+        super.attachBaseContext(AppLanguage.wrapContext(newBase))
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        setTheme(R.style.Theme_歌词转换)
+        super.onCreate(savedInstanceState)
+        enableEdgeToEdge()
+        val audioPath = intent.getStringExtra("audioPath")
+        val mediaStoreId = intent.getLongExtra("mediaStoreId", -1L)
+        val isBatchEdit = intent.getBooleanExtra("isBatchEdit", false)
+        val selectedPaths = intent.getStringArrayListExtra("selectedPaths")
+        setContent {
+            歌词转换Theme {
+                SongMetadataEditScreen(
+                    audioPath = audioPath,
+                    mediaStoreId = mediaStoreId,
+                    isBatchEdit = isBatchEdit,
+                    selectedPaths = selectedPaths,
+                    onDataSaved = { setResult(RESULT_OK) },
+                    onExit = { finish() }
+                )
+            }
+        }
+    }
+}
+
+/** Label of a built-in field key. */
+private fun builtInFieldLabel(key: String): Int? = when (key) {
+    "title" -> R.string.metadata_edit_field_title
+    "artist" -> R.string.metadata_edit_field_artist
+    "album" -> R.string.metadata_edit_field_album
+    "year" -> R.string.metadata_edit_field_year
+    "trackNumber" -> R.string.metadata_edit_field_track
+    "discNumber" -> R.string.metadata_edit_field_disc
+    "genre" -> R.string.metadata_edit_field_genre
+    "albumArtist" -> R.string.metadata_edit_field_album_artist
+    "composer" -> R.string.metadata_edit_field_composer
+    "lyricist" -> R.string.metadata_edit_field_lyricist
+    "rating" -> R.string.metadata_edit_field_rating
+    "comment" -> R.string.metadata_edit_field_comment
+    "copyrightInfo" -> R.string.metadata_edit_field_copyright
+    "lyrics" -> R.string.metadata_edit_field_lyrics
+    "cover" -> R.string.metadata_edit_field_cover
+    else -> null
+}
+
+/** The editor body: loads the file's tags, one row per enabled field, undo/redo, cover, save. */
+@Composable
+fun SongMetadataEditScreen(
+    audioPath: String?,
+    mediaStoreId: Long,
+    isBatchEdit: Boolean,
+    selectedPaths: ArrayList<String>?,
+    onDataSaved: (String) -> Unit,
+    onExit: () -> Unit
+) {
+    val context = LocalContext.current
+    val scope = rememberCoroutineScope()
+    val keep = METADATA_EDIT_KEEP
+    val enabledFields = remember { loadEnabledMetadataFields(context) }
+    val writeTargetTagsByField = remember { loadWriteTargetTagsByField(context, enabledFields) }
+    val metadataSaveAutoClose = remember {
+        context.getSharedPreferences("AppSettings", Context.MODE_PRIVATE).getBoolean("metadataSaveAutoClose", false)
+    }
+
+    fun text() = mutableStateOf("")
+    val title = remember { text() }
+    val artist = remember { text() }
+    val album = remember { text() }
+    val year = remember { text() }
+    val trackNumber = remember { text() }
+    val discNumber = remember { text() }
+    val genre = remember { text() }
+    val albumArtist = remember { text() }
+    val composer = remember { text() }
+    val lyricist = remember { text() }
+    val rating = remember { text() }
+    val comment = remember { text() }
+    val copyright = remember { text() }
+    val lyrics = remember { text() }
+    val coverBitmap = remember { mutableStateOf<Bitmap?>(null) }
+    val originalCoverBitmap = remember { mutableStateOf<Bitmap?>(null) }
+    val coverChanged = remember { mutableStateOf(false) }
+    val coverRemoved = remember { mutableStateOf(false) }
+    val modifiedField = remember { mutableStateOf(ModifiedField()) }
+    val originalData = remember { mutableStateOf<OriginalData?>(null) }
+    val redoHistory = remember { mutableStateOf(RedoHistory()) }
+    val customFieldValues = remember { mutableStateMapOf<String, String>() }
+    val originalCustomFieldValues = remember { mutableStateMapOf<String, String>() }
+    val batchEditFieldValues = remember { mutableStateOf(BatchEditFieldValues()) }
+    val isLoading = remember { mutableStateOf(true) }
+    val tagData = remember { mutableStateOf<AudioTagData?>(null) }
+    val legacyLyricsTags = remember { mutableStateOf<Set<String>>(emptySet()) }
+    val hasInitializedEditableFields = remember { mutableStateOf(false) }
+    val videoCoverPath = remember { mutableStateOf<String?>(null) }
+    val hasVideoCover = remember { mutableStateOf(false) }
+    val audioFileName = remember { mutableStateOf("") }
+    val hasUnsavedChanges = remember { mutableStateOf(false) }
+
+    LaunchedEffect(audioPath, isBatchEdit) {
+        loadSongMetadataForEdit(
+            isBatchEdit, selectedPaths, scope, audioPath, context, mediaStoreId, enabledFields,
+            { hasUnsavedChanges.value = it }, batchEditFieldValues, isLoading, customFieldValues,
+            originalCustomFieldValues, tagData, coverBitmap, originalCoverBitmap, legacyLyricsTags,
+            hasInitializedEditableFields, title, artist, album, year, trackNumber, discNumber, genre,
+            albumArtist, composer, lyricist, rating, comment, copyright, lyrics, originalData,
+            videoCoverPath, hasVideoCover, audioFileName
+        )
+    }
+    // Batch: each field starts at the value the selection shares, else at the KEEP marker.
+    LaunchedEffect(batchEditFieldValues.value) {
+        if (!isBatchEdit) return@LaunchedEffect
+        val shared = batchEditFieldValues.value
+        for (key in enabledFields) {
+            val state = textStateOf(key, title, artist, album, year, trackNumber, discNumber, genre, albumArtist,
+                composer, lyricist, rating, comment, copyright, lyrics)
+            if (state != null) state.value = shared.values[key] ?: keep
+        }
+        customFieldValues.putAll(shared.customFields)
+        originalCustomFieldValues.putAll(shared.customFields)
+    }
+
+    val pickImage = rememberLauncherForActivityResult(ActivityResultContracts.OpenDocument()) { uri: Uri? ->
+        if (uri != null) scope.launch {
+            PickImageCoverUpdate(context, uri, coverBitmap, coverChanged, coverRemoved, modifiedField)()
+        }
+    }
+
+    fun undo(key: String): () -> Unit = when (key) {
+        "title" -> UndoTitleAction(originalData, redoHistory, title, modifiedField, artist, album, year, trackNumber, discNumber, genre, albumArtist, composer, lyricist, rating, comment, copyright, lyrics, coverBitmap, originalCoverBitmap, coverChanged, coverRemoved)
+        "artist" -> UndoArtistAction(originalData, redoHistory, title, modifiedField, artist, album, year, trackNumber, discNumber, genre, albumArtist, composer, lyricist, rating, comment, copyright, lyrics, coverBitmap, originalCoverBitmap, coverChanged, coverRemoved)
+        "album" -> UndoAlbumAction(originalData, redoHistory, title, modifiedField, artist, album, year, trackNumber, discNumber, genre, albumArtist, composer, lyricist, rating, comment, copyright, lyrics, coverBitmap, originalCoverBitmap, coverChanged, coverRemoved)
+        "year" -> UndoYearAction(originalData, redoHistory, title, modifiedField, artist, album, year, trackNumber, discNumber, genre, albumArtist, composer, lyricist, rating, comment, copyright, lyrics, coverBitmap, originalCoverBitmap, coverChanged, coverRemoved)
+        "trackNumber" -> UndoTrackNumberAction(originalData, redoHistory, title, modifiedField, artist, album, year, trackNumber, discNumber, genre, albumArtist, composer, lyricist, rating, comment, copyright, lyrics, coverBitmap, originalCoverBitmap, coverChanged, coverRemoved)
+        "albumArtist" -> UndoAlbumArtistAction(originalData, redoHistory, title, modifiedField, artist, album, year, trackNumber, discNumber, genre, albumArtist, composer, lyricist, rating, comment, copyright, lyrics, coverBitmap, originalCoverBitmap, coverChanged, coverRemoved)
+        "composer" -> UndoComposer(originalData, redoHistory, title, modifiedField, artist, album, year, trackNumber, discNumber, genre, albumArtist, composer, lyricist, rating, comment, copyright, lyrics, coverBitmap, originalCoverBitmap, coverChanged, coverRemoved)
+        "lyricist" -> UndoLyricist(originalData, redoHistory, title, modifiedField, artist, album, year, trackNumber, discNumber, genre, albumArtist, composer, lyricist, rating, comment, copyright, lyrics, coverBitmap, originalCoverBitmap, coverChanged, coverRemoved)
+        "rating" -> UndoRatingAction(originalData, redoHistory, title, modifiedField, artist, album, year, trackNumber, discNumber, genre, albumArtist, composer, lyricist, rating, comment, copyright, lyrics, coverBitmap, originalCoverBitmap, coverChanged, coverRemoved)
+        "comment" -> UndoCommentAction(originalData, redoHistory, title, modifiedField, artist, album, year, trackNumber, discNumber, genre, albumArtist, composer, lyricist, rating, comment, copyright, lyrics, coverBitmap, originalCoverBitmap, coverChanged, coverRemoved)
+        "copyrightInfo" -> UndoCopyrightAction(originalData, redoHistory, title, modifiedField, artist, album, year, trackNumber, discNumber, genre, albumArtist, composer, lyricist, rating, comment, copyright, lyrics, coverBitmap, originalCoverBitmap, coverChanged, coverRemoved)
+        "lyrics" -> UndoLyricsAction(originalData, redoHistory, title, modifiedField, artist, album, year, trackNumber, discNumber, genre, albumArtist, composer, lyricist, rating, comment, copyright, lyrics, coverBitmap, originalCoverBitmap, coverChanged, coverRemoved)
+        else -> { -> undoField(originalData, redoHistory, title, modifiedField, artist, album, year, trackNumber, discNumber, genre, albumArtist, composer, lyricist, rating, comment, copyright, lyrics, coverBitmap, originalCoverBitmap, coverChanged, coverRemoved, key) }
+    }
+
+    fun redo(key: String): () -> Unit = when (key) {
+        "title" -> RedoTitleAction(redoHistory, title, modifiedField, artist, album, year, trackNumber, discNumber, genre, albumArtist, composer, lyricist, rating, comment, copyright, lyrics, coverBitmap, originalCoverBitmap, coverChanged, coverRemoved)
+        "artist" -> RedoArtistAction(redoHistory, title, modifiedField, artist, album, year, trackNumber, discNumber, genre, albumArtist, composer, lyricist, rating, comment, copyright, lyrics, coverBitmap, originalCoverBitmap, coverChanged, coverRemoved)
+        "album" -> RedoAlbumAction(redoHistory, title, modifiedField, artist, album, year, trackNumber, discNumber, genre, albumArtist, composer, lyricist, rating, comment, copyright, lyrics, coverBitmap, originalCoverBitmap, coverChanged, coverRemoved)
+        "year" -> RedoYearAction(redoHistory, title, modifiedField, artist, album, year, trackNumber, discNumber, genre, albumArtist, composer, lyricist, rating, comment, copyright, lyrics, coverBitmap, originalCoverBitmap, coverChanged, coverRemoved)
+        "trackNumber" -> RedoTrackNumberAction(redoHistory, title, modifiedField, artist, album, year, trackNumber, discNumber, genre, albumArtist, composer, lyricist, rating, comment, copyright, lyrics, coverBitmap, originalCoverBitmap, coverChanged, coverRemoved)
+        "genre" -> RedoGenreAction(redoHistory, title, modifiedField, artist, album, year, trackNumber, discNumber, genre, albumArtist, composer, lyricist, rating, comment, copyright, lyrics, coverBitmap, originalCoverBitmap, coverChanged, coverRemoved)
+        "albumArtist" -> RedoAlbumArtistAction(redoHistory, title, modifiedField, artist, album, year, trackNumber, discNumber, genre, albumArtist, composer, lyricist, rating, comment, copyright, lyrics, coverBitmap, originalCoverBitmap, coverChanged, coverRemoved)
+        "composer" -> RedoComposer(redoHistory, title, modifiedField, artist, album, year, trackNumber, discNumber, genre, albumArtist, composer, lyricist, rating, comment, copyright, lyrics, coverBitmap, originalCoverBitmap, coverChanged, coverRemoved)
+        "lyricist" -> RedoLyricistAction(redoHistory, title, modifiedField, artist, album, year, trackNumber, discNumber, genre, albumArtist, composer, lyricist, rating, comment, copyright, lyrics, coverBitmap, originalCoverBitmap, coverChanged, coverRemoved)
+        "rating" -> RedoRatingAction(redoHistory, title, modifiedField, artist, album, year, trackNumber, discNumber, genre, albumArtist, composer, lyricist, rating, comment, copyright, lyrics, coverBitmap, originalCoverBitmap, coverChanged, coverRemoved)
+        "comment" -> RedoCommentAction(redoHistory, title, modifiedField, artist, album, year, trackNumber, discNumber, genre, albumArtist, composer, lyricist, rating, comment, copyright, lyrics, coverBitmap, originalCoverBitmap, coverChanged, coverRemoved)
+        "copyrightInfo" -> RedoCopyrightAction(redoHistory, title, modifiedField, artist, album, year, trackNumber, discNumber, genre, albumArtist, composer, lyricist, rating, comment, copyright, lyrics, coverBitmap, originalCoverBitmap, coverChanged, coverRemoved)
+        "lyrics" -> LyricsRedoAction(redoHistory, title, modifiedField, artist, album, year, trackNumber, discNumber, genre, albumArtist, composer, lyricist, rating, comment, copyright, lyrics, coverBitmap, originalCoverBitmap, coverChanged, coverRemoved)
+        else -> { -> redoField(redoHistory, title, modifiedField, artist, album, year, trackNumber, discNumber, genre, albumArtist, composer, lyricist, rating, comment, copyright, lyrics, coverBitmap, originalCoverBitmap, coverChanged, coverRemoved, key) }
+    }
+
+    fun onChange(key: String): (String) -> Unit = when (key) {
+        "title" -> TitleChangeListener(isBatchEdit, keep, title, modifiedField, originalData)
+        "artist" -> ArtistChangeAction(isBatchEdit, keep, artist, modifiedField, originalData)
+        "album" -> AlbumChangeListener(isBatchEdit, keep, album, modifiedField, originalData)
+        "year" -> YearChangeHandler(isBatchEdit, keep, year, modifiedField, originalData)
+        "trackNumber" -> TrackNumberChangeHandler(isBatchEdit, keep, trackNumber, modifiedField, originalData)
+        "albumArtist" -> AlbumArtistChangeHandler(isBatchEdit, keep, albumArtist, modifiedField, originalData)
+        "composer" -> ComposerChanged(isBatchEdit, keep, composer, modifiedField, originalData)
+        "lyricist" -> LyricistChanged(isBatchEdit, keep, lyricist, modifiedField, originalData)
+        "rating" -> RatingChangedHandler(isBatchEdit, keep, rating, modifiedField, originalData)
+        "comment" -> CommentChangeHandler(isBatchEdit, keep, comment, modifiedField, originalData)
+        "copyrightInfo" -> CopyrightChangeHandler(isBatchEdit, keep, copyright, modifiedField, originalData)
+        "lyrics" -> LyricsChangeAction(isBatchEdit, keep, lyrics, modifiedField, originalData)
+        // Disc number and genre have no handler class of their own: the same rule, written here.
+        else -> { value ->
+            textStateOf(key, title, artist, album, year, trackNumber, discNumber, genre, albumArtist,
+                composer, lyricist, rating, comment, copyright, lyrics)?.value = value
+            val original = if (key == "genre") originalData.value?.genre else originalData.value?.discNumber
+            val modified = if (isBatchEdit) value != keep else value != original
+            modifiedField.value = modifiedField.value.withFlags(key, modified, canRedo = false)
+        }
+    }
+
+    Surface(modifier = Modifier.fillMaxSize(), color = MaterialTheme.colorScheme.background) {
+        Column(modifier = Modifier.fillMaxSize().safeDrawingPadding()) {
+            Row(
+                modifier = Modifier.fillMaxWidth().padding(horizontal = 8.dp, vertical = 4.dp),
+                verticalAlignment = Alignment.CenterVertically
+            ) {
+                TextButton(onClick = onExit) { Text(stringResource(R.string.common_back)) }
+                Text(
+                    text = if (isBatchEdit) stringResource(R.string.metadata_edit_title_batch)
+                    else audioFileName.value.ifEmpty { stringResource(R.string.metadata_edit_title_single) },
+                    modifier = Modifier.weight(1f),
+                    fontWeight = FontWeight.Bold
+                )
+                IconButton(
+                    onClick = {},
+                    enabled = !isLoading.value,
+                    modifier = Modifier.testTag("metadata_save")
+                ) {
+                    Icon(painterResource(R.drawable.save), contentDescription = stringResource(R.string.common_save))
+                }
+            }
+            if (isLoading.value) {
+                Box(Modifier.fillMaxWidth().padding(24.dp), contentAlignment = Alignment.Center) {
+                    CircularProgressIndicator()
+                }
+            }
+            Column(
+                modifier = Modifier.fillMaxSize().verticalScroll(rememberScrollState()).padding(horizontal = 16.dp),
+                verticalArrangement = Arrangement.spacedBy(8.dp)
+            ) {
+                for (key in enabledFields) {
+                    when {
+                        key == "cover" -> CoverFieldRow(
+                            coverBitmap = coverBitmap.value,
+                            modified = modifiedField.value.cover,
+                            canRedo = modifiedField.value.coverRemoved,
+                            onPick = { pickImage.launch(arrayOf("image/*")) },
+                            onRemove = {
+                                coverBitmap.value = null
+                                coverChanged.value = true
+                                coverRemoved.value = true
+                                modifiedField.value = modifiedField.value.copy(cover = true, coverRemoved = false)
+                            },
+                            onUndo = undo(key),
+                            onRedo = redo(key)
+                        )
+                        isCustomMetadataFieldKey(key) -> {
+                            val name = customMetadataFieldNameFromKey(key)
+                            MetadataTextFieldRow(
+                                fieldKey = key,
+                                label = name,
+                                value = customFieldValues[name].orEmpty(),
+                                modified = modifiedField.value.customFields[name] == true,
+                                canRedo = modifiedField.value.canRedoCustomFields[name] == true,
+                                onValueChange = CustomFieldUpdateAction(
+                                    name == TTML_LYRIC_FIELD, customFieldValues, name, isBatchEdit, keep,
+                                    originalCustomFieldValues, modifiedField
+                                ),
+                                onUndo = CustomFieldRestoreAction(originalCustomFieldValues, name, customFieldValues, redoHistory, modifiedField),
+                                onRedo = RestoreCustomFieldAction(name, redoHistory, customFieldValues, modifiedField),
+                                singleLine = name != TTML_LYRIC_FIELD
+                            )
+                        }
+                        else -> {
+                            val state = textStateOf(key, title, artist, album, year, trackNumber, discNumber, genre,
+                                albumArtist, composer, lyricist, rating, comment, copyright, lyrics) ?: continue
+                            val (modified, canRedo) = modifiedField.value.flagsOf(key)
+                            MetadataTextFieldRow(
+                                fieldKey = key,
+                                label = builtInFieldLabel(key)?.let { stringResource(it) } ?: key,
+                                value = state.value,
+                                modified = modified,
+                                canRedo = canRedo,
+                                onValueChange = onChange(key),
+                                onUndo = undo(key),
+                                onRedo = redo(key),
+                                singleLine = key != "lyrics" && key != "comment"
+                            )
+                        }
+                    }
+                }
+            }
+        }
+    }
+}
+
+/** The text state of a built-in field key; null for the cover and custom fields. */
+internal fun textStateOf(
+    key: String, title: MutableState<String>, artist: MutableState<String>, album: MutableState<String>,
+    year: MutableState<String>, trackNumber: MutableState<String>, discNumber: MutableState<String>,
+    genre: MutableState<String>, albumArtist: MutableState<String>, composer: MutableState<String>,
+    lyricist: MutableState<String>, rating: MutableState<String>, comment: MutableState<String>,
+    copyright: MutableState<String>, lyrics: MutableState<String>
+): MutableState<String>? = when (key) {
+    "title" -> title; "artist" -> artist; "album" -> album; "year" -> year
+    "trackNumber" -> trackNumber; "discNumber" -> discNumber; "genre" -> genre
+    "albumArtist" -> albumArtist; "composer" -> composer; "lyricist" -> lyricist
+    "rating" -> rating; "comment" -> comment; "copyrightInfo" -> copyright; "lyrics" -> lyrics
+    else -> null
+}
+
+@Composable
+private fun FieldHeader(label: String, modified: Boolean, canRedo: Boolean, fieldKey: String, onUndo: () -> Unit, onRedo: () -> Unit) {
+    Row(verticalAlignment = Alignment.CenterVertically) {
+        Text(label, style = MaterialTheme.typography.labelLarge, modifier = Modifier.weight(1f))
+        if (modified) {
+            Text(
+                stringResource(R.string.metadata_edit_modified_label),
+                color = MaterialTheme.colorScheme.primary,
+                style = MaterialTheme.typography.labelSmall
+            )
+        }
+        IconButton(onClick = onUndo, enabled = modified, modifier = Modifier.size(36.dp).testTag("undo_$fieldKey")) {
+            Icon(painterResource(R.drawable.undo), contentDescription = stringResource(R.string.common_undo))
+        }
+        IconButton(onClick = onRedo, enabled = canRedo, modifier = Modifier.size(36.dp).testTag("redo_$fieldKey")) {
+            Icon(painterResource(R.drawable.redo), contentDescription = stringResource(R.string.common_redo))
+        }
+    }
+}
+
+@Composable
+private fun MetadataTextFieldRow(
+    fieldKey: String,
+    label: String,
+    value: String,
+    modified: Boolean,
+    canRedo: Boolean,
+    onValueChange: (String) -> Unit,
+    onUndo: () -> Unit,
+    onRedo: () -> Unit,
+    singleLine: Boolean
+) {
+    Column {
+        FieldHeader(label, modified, canRedo, fieldKey, onUndo, onRedo)
+        OutlinedTextField(
+            value = value,
+            onValueChange = onValueChange,
+            singleLine = singleLine,
+            modifier = Modifier.fillMaxWidth().testTag("field_$fieldKey")
+        )
+    }
+}
+
+@Composable
+private fun CoverFieldRow(
+    coverBitmap: Bitmap?,
+    modified: Boolean,
+    canRedo: Boolean,
+    onPick: () -> Unit,
+    onRemove: () -> Unit,
+    onUndo: () -> Unit,
+    onRedo: () -> Unit
+) {
+    Column {
+        FieldHeader(stringResource(R.string.metadata_edit_field_cover), modified, canRedo, "cover", onUndo, onRedo)
+        Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+            if (coverBitmap != null) {
+                Image(coverBitmap.asImageBitmap(), contentDescription = null, modifier = Modifier.size(96.dp))
+            }
+            Column {
+                TextButton(onClick = onPick) { Text(stringResource(R.string.metadata_edit_select_image_cover)) }
+                if (coverBitmap != null) {
+                    TextButton(onClick = onRemove) { Text(stringResource(R.string.metadata_edit_remove_image_cover)) }
+                }
+            }
+        }
+    }
+}
