@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 import java.io.File
 import kotlin.jvm.internal.Ref
 
-private suspend fun saveVideoCover(
+internal suspend fun moveVideoCoverToAlbum(
     filePath: String,
     errorMsg: Ref.ObjectRef<String?>,
     context: Context,

@@ -1,5 +1,6 @@
 package com.example.LyricBox
 
+import android.app.Activity
 import android.content.Context
 import android.graphics.Bitmap
 import android.net.Uri
@@ -21,6 +22,7 @@ import androidx.compose.foundation.layout.safeDrawingPadding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
+import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
@@ -34,6 +36,7 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateMapOf
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.produceState
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
@@ -153,6 +156,18 @@ fun SongMetadataEditScreen(
     val hasVideoCover = remember { mutableStateOf(false) }
     val audioFileName = remember { mutableStateOf("") }
     val hasUnsavedChanges = remember { mutableStateOf(false) }
+    val isSaving = remember { mutableStateOf(false) }
+    val isBatchCancelled = remember { mutableStateOf(false) }
+    val showBatchProgressDialog = remember { mutableStateOf(false) }
+    val batchProgress = remember { mutableStateOf(0 to 0) }
+    val showBatchCompleteDialog = remember { mutableStateOf(false) }
+    val showPermissionDialog = remember { mutableStateOf(false) }
+    val showSuccessDialog = remember { mutableStateOf(false) }
+    val showErrorDialog = remember { mutableStateOf(false) }
+    val errorMessage = remember { mutableStateOf("") }
+    val resolvedAudioDuration = produceState<Long?>(null, audioPath) {
+        value = audioPath?.let { ResolvedAudioDurationRead(it)() }
+    }
 
     LaunchedEffect(audioPath, isBatchEdit) {
         loadSongMetadataForEdit(
@@ -182,6 +197,25 @@ fun SongMetadataEditScreen(
             PickImageCoverUpdate(context, uri, coverBitmap, coverChanged, coverRemoved, modifiedField)()
         }
     }
+
+    // The recoverable-write consent: once given, the same save runs again.
+    val saveRequest = remember { mutableStateOf<(() -> Unit)?>(null) }
+    val recoverableWritePermissionLauncher = rememberLauncherForActivityResult(
+        ActivityResultContracts.StartIntentSenderForResult()
+    ) { result -> if (result.resultCode == Activity.RESULT_OK) saveRequest.value?.invoke() }
+    val save: () -> Unit = {
+        runSaveAllData(
+            isBatchEdit, selectedPaths, scope, enabledFields, context, keep, writeTargetTagsByField,
+            recoverableWritePermissionLauncher, onDataSaved, metadataSaveAutoClose, onExit, isBatchCancelled,
+            showBatchProgressDialog, batchProgress, customFieldValues, title, artist, album, year, trackNumber,
+            discNumber, genre, albumArtist, composer, lyricist, rating, comment, copyright, lyrics, modifiedField,
+            coverChanged, coverBitmap, coverRemoved, showPermissionDialog, showBatchCompleteDialog, audioPath,
+            mediaStoreId, isSaving, tagData, hasVideoCover, videoCoverPath, errorMessage, showErrorDialog,
+            null, resolvedAudioDuration, originalCustomFieldValues, originalData, originalCoverBitmap,
+            showSuccessDialog
+        )
+    }
+    saveRequest.value = save
 
     fun undo(key: String): () -> Unit = when (key) {
         "title" -> UndoTitleAction(originalData, redoHistory, title, modifiedField, artist, album, year, trackNumber, discNumber, genre, albumArtist, composer, lyricist, rating, comment, copyright, lyrics, coverBitmap, originalCoverBitmap, coverChanged, coverRemoved)
@@ -253,8 +287,8 @@ fun SongMetadataEditScreen(
                     fontWeight = FontWeight.Bold
                 )
                 IconButton(
-                    onClick = {},
-                    enabled = !isLoading.value,
+                    onClick = save,
+                    enabled = !isLoading.value && !isSaving.value,
                     modifier = Modifier.testTag("metadata_save")
                 ) {
                     Icon(painterResource(R.drawable.save), contentDescription = stringResource(R.string.common_save))
@@ -323,6 +357,31 @@ fun SongMetadataEditScreen(
             }
         }
     }
+    MessageDialog(showSuccessDialog, stringResource(R.string.common_saved))
+    MessageDialog(showBatchCompleteDialog, stringResource(R.string.metadata_edit_batch_update_success))
+    MessageDialog(showErrorDialog, errorMessage.value)
+    MessageDialog(showPermissionDialog, stringResource(R.string.metadata_edit_all_files_permission_required))
+    if (showBatchProgressDialog.value) {
+        AlertDialog(
+            onDismissRequest = {},
+            confirmButton = {
+                TextButton(onClick = { isBatchCancelled.value = true }) { Text(stringResource(R.string.common_cancel)) }
+            },
+            text = { Text("${batchProgress.value.first} / ${batchProgress.value.second}") }
+        )
+    }
+}
+
+@Composable
+private fun MessageDialog(state: MutableState<Boolean>, text: String, onConfirm: () -> Unit = {}) {
+    if (!state.value) return
+    AlertDialog(
+        onDismissRequest = { state.value = false },
+        confirmButton = {
+            TextButton(onClick = { state.value = false; onConfirm() }) { Text(stringResource(R.string.common_confirm)) }
+        },
+        text = { Text(text) }
+    )
 }
 
 /** The text state of a built-in field key; null for the cover and custom fields. */
