@@ -198,6 +198,12 @@ fun SongMetadataEditScreen(
         }
     }
 
+    val pickVideo = rememberLauncherForActivityResult(ActivityResultContracts.OpenDocument()) { uri: Uri? ->
+        if (uri != null) scope.launch {
+            PickVideoCoverSave(context, audioPath, uri, album, videoCoverPath, hasVideoCover, showSuccessDialog, errorMessage, showErrorDialog)()
+        }
+    }
+
     // The recoverable-write consent: once given, the same save runs again.
     val saveRequest = remember { mutableStateOf<(() -> Unit)?>(null) }
     val recoverableWritePermissionLauncher = rememberLauncherForActivityResult(
@@ -305,20 +311,32 @@ fun SongMetadataEditScreen(
             ) {
                 for (key in enabledFields) {
                     when {
-                        key == "cover" -> CoverFieldRow(
-                            coverBitmap = coverBitmap.value,
-                            modified = modifiedField.value.cover,
-                            canRedo = modifiedField.value.coverRemoved,
-                            onPick = { pickImage.launch(arrayOf("image/*")) },
-                            onRemove = {
-                                coverBitmap.value = null
-                                coverChanged.value = true
-                                coverRemoved.value = true
-                                modifiedField.value = modifiedField.value.copy(cover = true, coverRemoved = false)
-                            },
-                            onUndo = undo(key),
-                            onRedo = redo(key)
-                        )
+                        key == "cover" -> {
+                            CoverFieldRow(
+                                coverBitmap = coverBitmap.value,
+                                modified = modifiedField.value.cover,
+                                canRedo = modifiedField.value.coverRemoved,
+                                onPick = { pickImage.launch(arrayOf("image/*")) },
+                                onRemove = {
+                                    coverBitmap.value = null
+                                    coverChanged.value = true
+                                    coverRemoved.value = true
+                                    modifiedField.value = modifiedField.value.copy(cover = true, coverRemoved = false)
+                                },
+                                onUndo = undo(key),
+                                onRedo = redo(key)
+                            )
+                            // The album's video cover is a file of its own, written at once.
+                            if (!isBatchEdit) VideoCoverRow(
+                                hasVideoCover = hasVideoCover.value,
+                                onPick = { pickVideo.launch(arrayOf("video/*")) },
+                                onRemove = {
+                                    videoCoverPath.value?.let { java.io.File(it).delete() }
+                                    videoCoverPath.value = null
+                                    hasVideoCover.value = false
+                                }
+                            )
+                        }
                         isCustomMetadataFieldKey(key) -> {
                             val name = customMetadataFieldNameFromKey(key)
                             MetadataTextFieldRow(
@@ -459,11 +477,24 @@ private fun CoverFieldRow(
                 Image(coverBitmap.asImageBitmap(), contentDescription = null, modifier = Modifier.size(96.dp))
             }
             Column {
-                TextButton(onClick = onPick) { Text(stringResource(R.string.metadata_edit_select_image_cover)) }
+                TextButton(onClick = onPick, modifier = Modifier.testTag("pick_cover")) {
+                    Text(stringResource(R.string.metadata_edit_select_image_cover))
+                }
                 if (coverBitmap != null) {
                     TextButton(onClick = onRemove) { Text(stringResource(R.string.metadata_edit_remove_image_cover)) }
                 }
             }
+        }
+    }
+}
+
+@Composable
+private fun VideoCoverRow(hasVideoCover: Boolean, onPick: () -> Unit, onRemove: () -> Unit) {
+    Row(verticalAlignment = Alignment.CenterVertically) {
+        Text(stringResource(R.string.metadata_edit_video_cover), style = MaterialTheme.typography.labelLarge, modifier = Modifier.weight(1f))
+        TextButton(onClick = onPick) { Text(stringResource(R.string.metadata_edit_select_video_cover)) }
+        if (hasVideoCover) {
+            TextButton(onClick = onRemove) { Text(stringResource(R.string.metadata_edit_remove_video_cover)) }
         }
     }
 }

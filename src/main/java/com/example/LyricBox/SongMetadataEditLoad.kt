@@ -169,3 +169,25 @@ suspend fun getVideoCoverPath(context: Context, audioFilePath: String?, albumNam
     withContext(Dispatchers.IO) {
         resolveVideoCoverWriteFile(audioFilePath, albumName).takeIf { it.isFile }?.absolutePath
     }
+
+/** Outcome of saving a video cover. */
+data class VideoCoverSaveResult(val success: Boolean, val errorMessage: String? = null)
+
+/** Copies the picked video to the album's video cover file ([resolveVideoCoverWriteFile]). */
+suspend fun saveVideoCover(context: Context, audioFilePath: String, videoUri: Uri, albumName: String?): VideoCoverSaveResult =
+    withContext(Dispatchers.IO) {
+        val target = resolveVideoCoverWriteFile(audioFilePath, albumName)
+        val dir = target.parentFile
+        if (dir != null && !dir.isDirectory && !dir.mkdirs()) {
+            return@withContext VideoCoverSaveResult(false, context.getString(R.string.metadata_edit_video_cover_dir_create_failed))
+        }
+        try {
+            val input = context.contentResolver.openInputStream(videoUri)
+                ?: return@withContext VideoCoverSaveResult(false, context.getString(R.string.metadata_edit_video_file_not_found))
+            input.use { source -> target.outputStream().use { source.copyTo(it) } }
+            VideoCoverSaveResult(true)
+        } catch (e: Exception) {
+            target.delete()
+            VideoCoverSaveResult(false, e.message ?: context.getString(R.string.metadata_edit_video_file_read_failed))
+        }
+    }

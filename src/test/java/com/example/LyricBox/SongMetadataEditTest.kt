@@ -2,6 +2,7 @@ package com.example.LyricBox
 
 import android.app.Activity
 import android.content.Intent
+import android.net.Uri
 import android.os.Looper
 import android.provider.Settings
 import android.view.View
@@ -127,17 +128,25 @@ class SongMetadataEditTest {
         click(activity, "redo_custom:MOOD")
         assertEquals("loud", fieldText(activity, "custom:MOOD"))
 
+        // A cover picked from the system picker.
+        val png = File(app.cacheDir, "cover.png").apply { writeBytes(pngBytes(8, 8)) }
+        click(activity, "pick_cover")
+        val pick = shadowOf(activity).nextStartedActivityForResult
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(png)))
+        waitUntil("the picked cover") { visibleTexts(activity).contains(app.getString(R.string.metadata_edit_remove_image_cover)) }
+
         val events = mutableListOf<AudioMetadataUpdateEvent>()
         val collector = CoroutineScope(Dispatchers.Unconfined)
         collector.launch { AudioMetadataUpdates.events.collect { events += it } }
         click(activity, "metadata_save")
         waitUntil("the save") { events.isNotEmpty() }
         collector.cancel()
-        assertEquals(AudioMetadataUpdateEvent(file.path, AudioMetadataUpdateKind.TAGS), events.single())
+        assertEquals(AudioMetadataUpdateEvent(file.path, AudioMetadataUpdateKind.FULL), events.single())
         val saved = AudioTagFile.open(file)
         assertEquals(listOf("New Title", "loud"), listOf(saved.get("TITLE"), saved.get("MOOD")))
         // Only the modified fields are written.
         assertEquals("Singer", saved.get("ARTIST"))
+        assertNotNull(saved.cover)
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
         assertFalse(visibleTexts(activity).contains("Modified"))
     }
