@@ -21,6 +21,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -201,5 +202,16 @@ class SongMetadataEditTest {
             buildMetadataWriteValues(fields, emptyMap(), flags, values::get, mapOf("MOOD" to "x"), true, METADATA_EDIT_KEEP)
         )
         assertEquals(listOf("", "3", "5", "4", "", ""), listOf(null, "3", "100", "204", "0", "x").map(::normalizeRatingValue))
+
+        // Batch load: a value all selected files share, else KEEP (an unreadable file shares nothing).
+        val a = writeSilentMp3(File(app.filesDir, "a.mp3")).also { AudioTagFile.open(it).apply { set("TITLE", "A"); set("ARTIST", "S"); save() } }
+        val b = writeSilentMp3(File(app.filesDir, "b.mp3")).also { AudioTagFile.open(it).apply { set("TITLE", "B"); set("ARTIST", "S"); save() } }
+        val batch = mutableStateOf(BatchEditFieldValues())
+        val loading = mutableStateOf(true)
+        runBlocking { batchLoadSongMetadata(listOf("title", "artist"), arrayListOf(a.path, b.path), app, {}, batch, loading) }
+        assertEquals(mapOf("title" to METADATA_EDIT_KEEP, "artist" to "S"), batch.value.values)
+        assertFalse(loading.value)
+        runBlocking { batchLoadSongMetadata(listOf("artist"), arrayListOf(a.path, "/missing.mp3"), app, {}, batch, loading) }
+        assertEquals(mapOf("artist" to METADATA_EDIT_KEEP), batch.value.values)
     }
 }
