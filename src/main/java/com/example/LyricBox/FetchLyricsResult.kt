@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Each MutableState is read once at call time, so later edits don't affect this request.
  */
-private suspend fun CoroutineScope.fetchLyricsResult(
+internal suspend fun CoroutineScope.fetchLyricsResult(
     finalBearerToken: String,
     useCloudflareProxy: MutableState<Boolean>,
     cloudflareWorkerUrl: MutableState<String>,

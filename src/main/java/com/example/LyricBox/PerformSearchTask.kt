@@ -35,9 +35,8 @@ internal class PerformSearchTask(
 ) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
-        // Branches are selected by the source's enum position
-        val results = when (source.ordinal) {
-            4 -> {
+        val results = when (source) {
+            Source.ITUNES -> {
                 val amPrefs = context.getSharedPreferences("AppSettings", Context.MODE_PRIVATE)
                 // The ?: repeats each default because getString is typed as nullable.
                 val tokenSource = amPrefs.getString("amTokenSource", "cloudflare") ?: "cloudflare"
@@ -53,13 +52,13 @@ internal class PerformSearchTask(
                 appleMusicApi.search(normalizedKeyword, effectiveCountry)
             }
 
-            6 -> {
+            Source.LUNABEAT -> {
                 // A failed sync still searches the local index
                 runCatching { ttmlHubClient.syncIfNeeded() }
                 ttmlHubClient.search(normalizedKeyword)
             }
 
-            2 -> {
+            Source.NE -> {
                 val primaryResults = lyricsService.searchFromSource(normalizedKeyword, source)
                 // Looked up only when an exact id was given. A thrown lookup becomes null, so only
                 // primary results remain.
@@ -70,7 +69,7 @@ internal class PerformSearchTask(
                                 source = Source.NE,
                                 id = songId,
                                 album = null,
-                                artists = emptyList(),
+                                artist = emptyList(),
                                 duration = audioDuration.takeIf { it > 0L }
                             )
                         )

@@ -28,7 +28,7 @@ internal suspend fun refreshSourceGroupsForSong (
         group.copy(
             songs = group.songs.map { item ->
                 if (item.songInfo == song.songInfo) {
-                    item.copy(isSelected = true)
+                    item.copy(isLoading = true)
                 } else {
                     item
                 }
@@ -53,7 +53,7 @@ internal suspend fun refreshSourceGroupsForSong (
                 if (item.songInfo == song.songInfo) {
                     item.copy(
                         lyricsResult = refreshedLyrics,
-                        isSelected = false
+                        isLoading = false
                     )
                 } else {
                     item
@@ -73,7 +73,7 @@ internal suspend fun refreshSourceGroupsForSong (
     // cleared flag.
     selectedSong.value = song.copy(
         lyricsResult = refreshedLyrics,
-        isSelected = false
+        isLoading = false
     )
     // The key changes on every refresh, even when selectedSong equals its previous value.
     bottomSheetRefreshKey.intValue += 1

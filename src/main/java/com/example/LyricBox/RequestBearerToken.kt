@@ -5,4 +5,4 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Delegates straight to getAppleMusicToken; the token is returned unchanged.
  */
-private suspend fun CoroutineScope.requestBearerToken(): String = getAppleMusicToken()
+internal suspend fun CoroutineScope.requestBearerToken(): String = getAppleMusicToken()

@@ -5,6 +5,6 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Identical to requestBearerToken: both return getAppleMusicToken's result unchanged.
  */
-private suspend fun CoroutineScope.requestFinalBearerToken(): String {
+internal suspend fun CoroutineScope.requestFinalBearerToken(): String {
     return getAppleMusicToken()
 }

@@ -52,7 +52,7 @@ class SearchResultItemContent(
             ttmlHubClient,
             prefs
         ) {
-            SongResultClickAction(
+            GroupSongClick(
                 song,
                 scope,
                 context,

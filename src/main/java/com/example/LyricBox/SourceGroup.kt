@@ -3,11 +3,11 @@ package com.example.LyricBox
 import com.example.LyricBox.lyrics.models.Source
 
 /**
- * Groups start expanded, and the song list can be changed in place.
+ * Groups start expanded.
  */
 data class SourceGroup(
     val source: Source,
     val sourceName: String,
-    val songs: MutableList<SongSearchResult>,
+    val songs: List<SongSearchResult>,
     var isExpanded: Boolean = true
 )
