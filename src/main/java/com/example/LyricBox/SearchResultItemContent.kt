@@ -34,9 +34,9 @@ class SearchResultItemContent(
     private val selectedSong: MutableState<SongSearchResult?>,
     private val bottomSheetRefreshKey: MutableIntState,
     private val showBottomSheet: MutableState<Boolean>
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(itemScope: LazyItemScope, index: Int) {
+    operator fun invoke(itemScope: LazyItemScope, index: Int) {
         // Index must be within items, or get throws.
         val song = items[index]
         // The click action is rebuilt only when one of these keys changes. The state holders are
