@@ -95,3 +95,42 @@ fun startLyricSourceServer(context: Context): LyricSourceServer {
         .putString("hub_base_url", server.baseUrl() + "hub/").commit()
     return server
 }
+
+/** The rules the search screen ranks, groups and writes by. */
+@RunWith(RobolectricTestRunner::class)
+class VerbatimSearchRulesTest {
+    private fun song(id: String, title: String, vararg artists: String) = SongInfo(Source.NE, id, title, artists.toList())
+
+    @Test
+    fun groupsRankByMatchTheExactIdLeadsAndStaleSearchesAreDropped() = runBlocking {
+        val keyword = "paper lantern mira sol"
+        val songs = listOf(song("1", "Paper Lantern (Live)", "Mira Sol"), song("2", "Paper", "Other"), song("3", "Paper Lantern", "Mira Sol"))
+        assertEquals(listOf("3", "1", "2"), buildVerbatimSourceGroup(Source.NE, songs, keyword, null)!!.songs.map { it.songInfo.id })
+        val exact = buildVerbatimSourceGroup(Source.NE, songs, keyword, "2")!!.songs
+        assertEquals(listOf("2" to 1f, "3" to 1f), exact.take(2).map { it.songInfo.id to it.similarityScore })
+        assertNull(buildVerbatimSourceGroup(Source.QM, emptyList(), keyword, null))
+        assertEquals(listOf("3", "1"), recommendedVerbatimResults(listOf(buildVerbatimSourceGroup(Source.NE, songs, keyword, null)!!)).map { it.songInfo.id })
+
+        val groups = androidx.compose.runtime.mutableStateOf(emptyList<SourceGroup>())
+        val completed = androidx.compose.runtime.mutableStateOf(emptySet<Source>())
+        val version = androidx.compose.runtime.mutableIntStateOf(2)
+        publishSourceResult(1, keyword, null, version, groups, completed, Source.QM, songs)
+        assertEquals(emptyList<SourceGroup>() to emptySet<Source>(), groups.value to completed.value)
+        publishSourceResult(2, keyword, null, version, groups, completed, Source.SODA, songs)
+        publishSourceResult(2, keyword, null, version, groups, completed, Source.QM, songs.take(1))
+        publishSourceResult(2, keyword, null, version, groups, completed, Source.KG, emptyList())
+        publishSourceResult(2, keyword, null, version, groups, completed, Source.QM, songs)
+        assertEquals(listOf(Source.QM to 3, Source.SODA to 3), groups.value.map { it.source to it.songs.size })
+        assertEquals(setOf(Source.QM, Source.KG, Source.SODA), completed.value)
+    }
+
+    @Test
+    fun theSheetTextKeepsTtmlAsFetchedOrWritesLrc() {
+        val ttml = """<tt xmlns="http://www.w3.org/ns/ttml"><body><div><p begin="00:01.000" end="00:02.000"><span begin="00:01.000" end="00:02.000">歌詞</span><span ttm:role="x-translation" xmlns:ttm="http://www.w3.org/ns/ttml#metadata">Lyrics</span></p></div></body></tt>"""
+        val result = com.example.LyricBox.lyrics.models.VerbatimLyricsResult(LyricsService.ttmlToLyrics(ttml), Source.LUNABEAT, ttml)
+        assertEquals(ttml to 2, buildVerbatimLyricsText(result, keepTranslation = true, lineByLine = false, convertToSimplified = false))
+        val (noTranslation, format) = buildVerbatimLyricsText(result, keepTranslation = false, lineByLine = false, convertToSimplified = false)
+        assertTrue(format == 2 && "歌詞" in noTranslation && "Lyrics" !in noTranslation)
+        assertEquals("[00:01.000]歌词\n[00:01.000]Lyrics\n[00:02.000]" to 1, buildVerbatimLyricsText(result, true, lineByLine = true, convertToSimplified = true))
+    }
+}

@@ -120,6 +120,10 @@ class VerbatimLyricsSearchTest {
         val clip = (app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip!!
         assertTrue("[00:01.000]照亮道路" in clip.getItemAt(0).text)
 
+        tap("Export")
+        waitFor("Exported to Download/LunaBeat/Mira Sol_Ode - Paper Lantern.lrc")
+        tap("Confirm")
+
         tap("Keep translation")
         tap("Line by line")
         tap("Import")
