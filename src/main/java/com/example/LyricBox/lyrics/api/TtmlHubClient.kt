@@ -39,6 +39,9 @@ class TtmlHubClient(context: Context) {
     @Volatile
     private var memorySongs: List<TtmlHubSong>? = null
 
+    /** The hub's report-error page of this song; its address comes with the hub base-URL setting. */
+    fun reportUrl(songInfo: SongInfo): String? = hubBaseUrl?.let { URI(it).resolve("report/${songInfo.id}").toString() }
+
     fun allSongs(): List<SongInfo> = search("", limit = Int.MAX_VALUE)
 
     suspend fun getLyrics(songInfo: SongInfo): Triple<Lyrics?, String?, String?> = withContext(Dispatchers.IO) {
