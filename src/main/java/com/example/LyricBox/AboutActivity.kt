@@ -120,6 +120,9 @@ fun AboutScreen(onBack: () -> Unit) {
         AboutItem(stringResource(R.string.about_instructions)) {
             context.startActivity(Intent(context, InstructionsActivity::class.java))
         }
+        AboutItem(stringResource(R.string.about_view_lunabeat_lyrics)) {
+            context.startActivity(Intent(context, LunaBeatLibraryActivity::class.java))
+        }
     }
 }
 
