@@ -39,7 +39,7 @@ internal class BatchRenameRefreshAction(
     private val trackSortWarmupKey: MutableState<String?>,
     private val commentSearchIndexJob: MutableState<Job?>,
 ) {
-    operator fun invoke() {
+    suspend operator fun invoke() {
         // Collects only the new paths whose metadata was re-read. The linked set keeps insertion
         // order and drops duplicates.
         val changedPaths = linkedSetOf<String>()
@@ -133,7 +133,7 @@ internal class BatchRenameRefreshAction(
             albumTrackSortCache = albumTrackSortCache,
             trackSortWarmupJob = trackSortWarmupJob,
             trackSortWarmupKey = trackSortWarmupKey,
-            librarySnapshot = allAudioFiles.toList(),
+            audioFiles = allAudioFiles.toList(),
             changedPaths = changedPaths,
         )
         refreshCommentSearchIndexForLibrary(
@@ -161,7 +161,7 @@ internal class BatchRenameRefreshAction(
             albumTrackSortCache = albumTrackSortCache,
             trackSortWarmupJob = trackSortWarmupJob,
             trackSortWarmupKey = trackSortWarmupKey,
-            librarySnapshot = allAudioFiles.toList(),
+            audioFiles = allAudioFiles.toList(),
             changedPaths = changedPaths,
         )
         // The display list is rebuilt last, after both index refreshes have been started with the

@@ -3,7 +3,7 @@ package com.example.LyricBox
 /**
  * Pairs a current name with the name it would be renamed to.
  */
-internal data class CompanionMediaRenamePreview(
+data class CompanionMediaRenamePreview(
     val oldName: String,
     val newName: String,
 )

@@ -550,6 +550,18 @@ internal fun MusicLibraryScreen(
                     )
                 }
             }
+            // Multi-select: the batch actions menu over the selected songs (batch area).
+            if (isMultiSelectMode.value) {
+                MusicLibraryBatchActions(
+                    context, scope, allAudioFiles.filter { it.path in selectedPaths }, selectedPaths, allAudioFiles,
+                    displayAudioFiles, lyricSearchIndex, commentSearchIndex, lyricSearchIndexJob, commentSearchIndexJob,
+                    searchQuery, displayUpdateVersion, displayUpdateJob, isUpdatingDisplayList, isSearching,
+                    searchArtistResults, searchAlbumResults, favoritePaths, sortType, sortOrder, artistSplitWhitelist,
+                    featuringKeywords, hasCompletedInitialDisplayBuild, completedSearchResultVersion,
+                    albumTrackSortCache, trackSortWarmupJob, trackSortWarmupKey,
+                    modifier = Modifier.align(Alignment.TopEnd).padding(top = 48.dp)
+                )
+            }
             MusicLibraryMiniPlayerBar(
                 playbackController = playbackController,
                 miniPlayerManuallyHidden = miniPlayerManuallyHidden,
@@ -606,8 +618,7 @@ internal fun MusicLibraryScreen(
             }
         )
     }
-    // Browse's song info sheet (selectedSongInfoAudio, showSongInfoSheet) and the batch area's
-    // multi-select menus join here.
+    // Browse's song info sheet (selectedSongInfoAudio, showSongInfoSheet) joins here.
 }
 
 @Composable
@@ -1032,3 +1043,21 @@ private fun LyricsSourceDialog(
         }
     )
 }
+
+/** Option rows of the batch format sheets (MusicLibraryBatchFunction0Dispatcher): click picks, selected tells. */
+fun onBatchTargetFormatClick(format: BatchLyricsTargetFormat, state: MutableState<BatchLyricsTargetFormat>): Any {
+    state.value = format
+    return Unit
+}
+
+fun onBatchTargetFormatSelected(format: BatchLyricsTargetFormat, state: MutableState<BatchLyricsTargetFormat>): Boolean =
+    state.value == format
+
+/** Option rows of the batch embed sheet (BatchEmbedTargetFunction0Dispatcher). */
+fun onBatchEmbedTargetClick(target: BatchLyricsEmbedTarget, state: MutableState<BatchLyricsEmbedTarget>): Any {
+    state.value = target
+    return Unit
+}
+
+fun onBatchEmbedTargetSelected(target: BatchLyricsEmbedTarget, state: MutableState<BatchLyricsEmbedTarget>): Boolean =
+    state.value == target

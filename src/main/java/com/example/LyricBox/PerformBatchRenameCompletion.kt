@@ -4,7 +4,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun CoroutineScope.performBatchRenameCompletion(
+internal suspend fun CoroutineScope.performBatchRenameCompletion(
     onComplete: (RenameResult) -> Unit,
     result: RenameResult,
 ) {

@@ -8,7 +8,7 @@ suspend fun runBatchRename(
     batchRenamePreviewItems: MutableState<List<RenamePreviewItem>>,
     batchRenameProgress: MutableState<Pair<Int, Int>>,
     batchRenameConfig: MutableState<RenameConfig>,
-    batchRenameResult: MutableState<RenameResult>,
+    batchRenameResult: MutableState<RenameResult?>,
     isRenaming: MutableState<Boolean>,
     showBatchRenameResult: MutableState<Boolean>
 ) {

@@ -1,0 +1,210 @@
+package com.example.LyricBox
+
+import android.app.Activity
+import android.content.ComponentName
+import android.content.Intent
+import android.os.Looper
+import android.provider.Settings
+import android.view.View
+import android.view.ViewGroup
+import android.view.WindowManagerGlobal
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.media3.session.MediaSessionService
+import com.example.LyricBox.utils.AudioMetadataReader
+import com.lonx.audiotag.AudioTagFile
+import java.io.File
+import java.time.Duration
+import kotlinx.coroutines.runBlocking
+import lyricsources.LyricSourceServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.android.controller.ServiceController
+import org.robolectric.shadows.ShadowToast
+
+/** The batch actions of the library's multi-select menu, on small MP3 files in a music folder. */
+@RunWith(RobolectricTestRunner::class)
+class BatchActionsTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private lateinit var folder: File
+    private lateinit var server: LyricSourceServer
+    private lateinit var service: ServiceController<MusicPlaybackService>
+    private var activity: ActivityController<MusicLibraryActivity>? = null
+
+    @Before
+    fun setUp() {
+        service = Robolectric.buildService(MusicPlaybackService::class.java).create()
+        val bind = Intent(MediaSessionService.SERVICE_INTERFACE).setClassName(app, MusicPlaybackService::class.java.name)
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+            bind, ComponentName(app, MusicPlaybackService::class.java), service.get().onBind(bind)
+        )
+        Settings.Global.putFloat(app.contentResolver, Settings.Global.ANIMATOR_DURATION_SCALE, 0f)
+        folder = File(app.filesDir, "Music").apply { deleteRecursively(); mkdirs() }
+        musicLibraryPrefs(app).edit().clear().putBoolean(KEY_HAS_SETUP, true)
+            .putBoolean(KEY_USE_NATIVE_MEDIA_LIBRARY, false).putStringSet(KEY_AUDIO_FOLDERS, setOf(folder.path)).commit()
+        server = startLyricSourceServer(app)
+    }
+
+    @After
+    fun tearDown() {
+        activity?.pause()?.stop()?.destroy()
+        service.destroy()
+        server.close()
+        MusicLibraryCacheDatabase.get(app).close()
+        MusicLibraryCacheDatabase::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+    }
+
+    private fun song(name: String, title: String = "", artist: String = "", lyrics: String? = null): File {
+        val file = writeSilentMp3(File(folder, name))
+        AudioTagFile.open(file).apply { set("TITLE", title); set("ARTIST", artist); set("LYRICS", lyrics); save() }
+        return file
+    }
+
+    private fun audio(file: File) = AudioFile(file.path, "", "", "", duration = 1000, fileSize = file.length())
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+
+    private fun waitUntil(what: String, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20_000
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "timed out waiting for $what: ${texts()}" }
+            idle()
+            Thread.sleep(2)
+        }
+    }
+
+    /** Every window's content (the screen, dialogs and menus), laid out as a frame's draw would. */
+    private fun roots(): List<SemanticsNode> {
+        val found = mutableListOf<SemanticsNode>()
+        fun walk(view: View) {
+            if (view is ViewRootForTest) {
+                view.measureAndLayoutForTest()
+                found += view.semanticsOwner.unmergedRootSemanticsNode
+            } else if (view is ViewGroup) for (i in 0 until view.childCount) walk(view.getChildAt(i))
+        }
+        val windows = WindowManagerGlobal.getInstance()
+        windows.viewRootNames.mapNotNull { windows.getRootView(it) }.filter { it.isShown }.reversed().forEach(::walk)
+        return found
+    }
+
+    private fun texts(): List<String> {
+        val texts = mutableListOf<String>()
+        fun collect(node: SemanticsNode) {
+            node.config.getOrNull(SemanticsProperties.Text)?.forEach { texts += it.text }
+            node.children.forEach(::collect)
+        }
+        roots().forEach(::collect)
+        return texts
+    }
+
+    private fun tap(label: String, long: Boolean = false) {
+        fun find(node: SemanticsNode): SemanticsNode? =
+            if (node.config.getOrNull(SemanticsProperties.Text)?.any { it.text == label } == true) node
+            else node.children.firstNotNullOfOrNull(::find)
+        var node = roots().firstNotNullOfOrNull(::find) ?: error("no \"$label\" on screen: ${texts()}")
+        val action = if (long) SemanticsActions.OnLongClick else SemanticsActions.OnClick
+        while (node.config.getOrNull(action) == null) node = node.parent ?: error("\"$label\" is not clickable")
+        node.config[action].action!!.invoke()
+        idle()
+    }
+
+    /** Opens the library, selects these rows (long press, then taps) and opens a batch action. */
+    private fun selectAndOpen(rows: List<String>, action: String) {
+        if (activity == null) {
+            activity = Robolectric.buildActivity(MusicLibraryActivity::class.java).setup()
+            waitUntil("the rows") { texts().containsAll(rows) }
+            tap(rows.first(), long = true)
+            rows.drop(1).forEach { tap(it) }
+        }
+        tap("Batch actions")
+        tap(action)
+    }
+
+    private fun lyricsOf(file: File) = AudioMetadataReader.readLyrics(app, file.path, -1L)
+
+    @Test
+    fun renameTemplateRules() = runBlocking {
+        val file = File(folder, "x.flac")
+        val tagged = audio(file).copy(title = "A/B: C?", artist = "Ann")
+        assertEquals("Ann - A_B_ C_", applyRenameTemplate("{artist} - {title}", tagged))
+        assertEquals("x", applyRenameTemplate("{title}", audio(file)))
+        assertEquals("x {unknown}", applyRenameTemplate("{filename} {unknown}", audio(file)))
+        // Two songs given one name: the second is a conflict and is not renamed.
+        val preview = generateRenamePreview(app, listOf(tagged, tagged.copy(path = File(folder, "y.flac").path)), RenameConfig("{artist}"))
+        assertEquals(listOf("Ann.flac" to false, "Ann.flac" to true), preview.map { it.newName to it.conflict })
+    }
+
+    @Test
+    fun convertRewritesEmbeddedAndExternalLyricsInTheTargetFormat() = runBlocking {
+        val embedded = song("a.mp3", lyrics = "[00:01.00]<00:01.00>Hi <00:01.50>there<00:02.00>\n[00:03.00]Bye")
+        val external = song("b.mp3")
+        File(folder, "b.lrc").writeText("[00:01.00]One\n[00:02.00]Two")
+        val none = song("c.mp3")
+        val progress = mutableStateOf(0 to 0)
+        val busy = mutableStateOf(true)
+        BatchLyricsConvertLambda(app, listOf(embedded, external, none).map(::audio), BatchLyricsTargetFormat.TTML, progress, busy)(this)
+        assertEquals("Conversion finished: 2 succeeded, 1 failed", ShadowToast.getTextOfLatestToast())
+        assertEquals(3 to 3, progress.value)
+        assertFalse(busy.value)
+        val lines = parseTtmlLyrics(lyricsOf(embedded)!!).lyricLines
+        assertEquals(listOf("Hi there", "Bye"), lines.map { it.text })
+        assertFalse(File(folder, "b.lrc").exists())
+        assertEquals(listOf("One", "Two"), parseTtmlLyrics(File(folder, "b.ttml").readText()).lyricLines.map { it.text })
+    }
+
+    @Test
+    fun exportWritesEmbeddedLyricsNextToTheSongOrIntoTheChosenFolder() = runBlocking {
+        val a = song("a.mp3", lyrics = "[00:01.00]One\n[00:02.00]Two")
+        val none = song("c.mp3")
+        val busy = mutableStateOf(true)
+        runBatchLyricsExternalExport(app, listOf(audio(a), audio(none)), BatchLyricsExternalExportConfig(), mutableStateOf(0 to 0), busy)
+        assertEquals("Export finished: 1 succeeded, 1 failed", ShadowToast.getTextOfLatestToast())
+        assertEquals("[00:01.000]One\n[00:02.000]Two", File(folder, "a.lrc").readText().trim())
+        val out = File(app.filesDir, "out")
+        out.mkdirs()
+        val result = performBatchLyricsExternalExport(app, listOf(audio(a)), BatchLyricsExternalExportConfig(BatchLyricsTargetFormat.TTML, out.path)) { _, _ -> }
+        assertEquals(1, result.successCount)
+        assertEquals(listOf("One", "Two"), parseTtmlLyrics(File(out, "a.ttml").readText()).lyricLines.map { it.text })
+    }
+
+    @Test
+    fun embedPutsTheSameNameTtmlIntoTheChosenFieldAndCanDeleteIt() = runBlocking {
+        val a = song("a.mp3")
+        val b = song("b.mp3")
+        val ttml = buildTtmlLyrics(parseLrcLyrics("[00:01.00]One\n[00:02.00]Two").lyricLines)
+        File(folder, "a.ttml").writeText(ttml)
+        File(folder, "b.ttml").writeText("[00:01.00]not ttml")
+        val config = BatchLyricsExternalTtmlEmbedConfig(BatchLyricsEmbedTarget.TTMLLYRIC, deleteSourceTtmlAfterEmbed = true)
+        runBatchLyricsExternalTtmlEmbed(app, listOf(audio(a), audio(b)), config, mutableStateOf(0 to 0), mutableStateOf(true))
+        assertEquals(ttml, AudioMetadataReader.readMetadataField(app, a.path, "TTMLLYRIC", -1L))
+        assertFalse(File(folder, "a.ttml").exists())
+        assertNull(AudioMetadataReader.readMetadataField(app, b.path, "TTMLLYRIC", -1L))
+        assertTrue(File(folder, "b.ttml").exists())
+    }
+
+    @Test
+    fun fileNameAndSimilarityRules() {
+        assertEquals("Paper Lantern" to "Mira Sol", parseFileName("Mira Sol - Paper Lantern"))
+        assertEquals("Quiet" to "", parseFileName("Quiet"))
+        assertEquals(1f, calculateMaxSimilarity("Paper Lantern (Live)", "paper lantern"))
+        assertTrue(calculateMaxSimilarity("Paper Lantern", "Paper Lanterns") in 0.9f..0.95f)
+        assertEquals(1f, calculateArtistSimilarity("Mira Sol", "Ode/Mira Sol"))
+        assertEquals(2f / 3, calculateArtistSimilarity("Mira Sol & Ode", "mira sol"), 0.01f)
+        assertTrue(calculateArtistSimilarity("Ann", "Bob") < 0.5f)
+    }
+}
