@@ -8,11 +8,11 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.selection.selectable
+import androidx.compose.foundation.selection.toggleable
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Checkbox
 import androidx.compose.material3.CircularProgressIndicator
-import androidx.compose.material3.DropdownMenu
-import androidx.compose.material3.DropdownMenuItem
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.RadioButton
 import androidx.compose.material3.Text
@@ -105,20 +105,30 @@ internal fun MusicLibraryBatchActions(
         TextButton(onClick = { menuOpen.value = true }, enabled = selectedFiles.isNotEmpty()) {
             Text(stringResource(R.string.ml_music_library_batch_actions))
         }
-        DropdownMenu(expanded = menuOpen.value, onDismissRequest = { menuOpen.value = false }) {
-            listOf(
-                R.string.ml_music_library_batch_match_lyrics to BatchSheet.LYRICS_MATCH,
-                R.string.ml_music_library_batch_convert_lyrics_format to BatchSheet.CONVERT,
-                R.string.ml_music_library_batch_export_external_lyrics to BatchSheet.EXPORT,
-                R.string.ml_music_library_batch_embed_lyrics to BatchSheet.EMBED,
-                R.string.ml_music_library_batch_rename to BatchSheet.RENAME_CONFIG,
-            ).forEach { (label, sheet) ->
-                DropdownMenuItem(text = { Text(stringResource(label)) }, onClick = {
-                    menuOpen.value = false
-                    openSheet.value = sheet
-                })
-            }
-        }
+    }
+    if (menuOpen.value) {
+        AlertDialog(
+            onDismissRequest = { menuOpen.value = false },
+            title = { Text(stringResource(R.string.ml_music_library_batch_actions)) },
+            text = {
+                Column {
+                    listOf(
+                        R.string.ml_music_library_batch_match_lyrics to BatchSheet.LYRICS_MATCH,
+                        R.string.ml_music_library_batch_convert_lyrics_format to BatchSheet.CONVERT,
+                        R.string.ml_music_library_batch_export_external_lyrics to BatchSheet.EXPORT,
+                        R.string.ml_music_library_batch_embed_lyrics to BatchSheet.EMBED,
+                        R.string.ml_music_library_batch_rename to BatchSheet.RENAME_CONFIG,
+                    ).forEach { (label, sheet) ->
+                        TextButton(onClick = {
+                            menuOpen.value = false
+                            openSheet.value = sheet
+                        }) { Text(stringResource(label)) }
+                    }
+                }
+            },
+            confirmButton = {},
+            dismissButton = { TextButton(onClick = { menuOpen.value = false }) { Text(stringResource(R.string.common_cancel)) } },
+        )
     }
 
     fun close() { openSheet.value = null }
@@ -231,10 +241,7 @@ internal fun MusicLibraryBatchActions(
             text = {
                 Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(12.dp)) {
                     CircularProgressIndicator()
-                    Text(
-                        if (label == R.string.ml_music_library_batch_rename) stringResource(label)
-                        else stringResource(label, counts.first, counts.second)
-                    )
+                    Text("${stringResource(label)} ${counts.first}/${counts.second}")
                 }
             },
         )
@@ -278,8 +285,8 @@ internal fun MusicLibraryBatchActions(
             },
         ) { item ->
             Column {
-                Text(stringResource(R.string.ml_music_library_old_name_prefix) + item.oldName)
-                Text(stringResource(R.string.ml_music_library_new_name_prefix) + item.newName)
+                Text(stringResource(R.string.ml_music_library_old_name_prefix) + " " + item.oldName)
+                Text(stringResource(R.string.ml_music_library_new_name_prefix) + " " + item.newName)
             }
         }
     }
@@ -347,16 +354,16 @@ private fun TargetFormatRows(state: MutableState<BatchLyricsTargetFormat>) {
 
 @Composable
 private fun OptionRow(label: String, selected: Boolean, onClick: () -> Unit) {
-    Row(verticalAlignment = Alignment.CenterVertically) {
-        RadioButton(selected = selected, onClick = onClick)
+    Row(Modifier.selectable(selected = selected, onClick = onClick), verticalAlignment = Alignment.CenterVertically) {
+        RadioButton(selected = selected, onClick = null)
         Text(label)
     }
 }
 
 @Composable
 private fun CheckRow(label: String, state: MutableState<Boolean>) {
-    Row(verticalAlignment = Alignment.CenterVertically) {
-        Checkbox(checked = state.value, onCheckedChange = { state.value = it })
+    Row(Modifier.toggleable(value = state.value, onValueChange = { state.value = it }), verticalAlignment = Alignment.CenterVertically) {
+        Checkbox(checked = state.value, onCheckedChange = null)
         Text(label)
     }
 }

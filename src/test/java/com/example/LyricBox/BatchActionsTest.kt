@@ -138,6 +138,54 @@ class BatchActionsTest {
     private fun lyricsOf(file: File) = AudioMetadataReader.readLyrics(app, file.path, -1L)
 
     @Test
+    fun lyricsMatchFillsMissingLyricsSkipsExistingInSupplementAndOverwritesOnRequest() {
+        val missing = song("a.mp3", "Paper Lantern", "Mira Sol")
+        val existing = song("b.mp3", "Paper Lantern", "Ode", lyrics = "[00:01.00]old words")
+        val unknown = song("Nobody - Quiet Song.mp3")
+
+        selectAndOpen(listOf("Mira Sol", "Ode", "Nobody - Quiet Song"), "Batch match lyrics")
+        tap("Start matching")
+        waitUntil("the result") { "Lyrics match result" in texts() }
+        assertTrue(lyricsOf(missing)!!.startsWith("[00:01.000]<00:01.000>Light <00:01.500>the <00:01.800>way"))
+        assertEquals("[00:01.00]old words", lyricsOf(existing))
+        assertNull(lyricsOf(unknown))
+        val rows = texts().filter { ": " in it }
+        assertTrue(rows.toString(), rows.any { it.startsWith("Paper Lantern: Success · Similarity 100%") })
+        assertTrue(rows.toString(), rows.any { it.startsWith("Paper Lantern: Skipped") })
+        assertTrue(rows.toString(), rows.any { it.startsWith("Nobody - Quiet Song: Failed · Similarity too low (0%, needs 90%)") })
+        tap("Close")
+
+        // Overwrite replaces the existing lyrics too.
+        selectAndOpen(emptyList(), "Batch match lyrics")
+        tap("Overwrite")
+        tap("Start matching")
+        waitUntil("the result") { "Lyrics match result" in texts() }
+        assertEquals(lyricsOf(missing), lyricsOf(existing))
+    }
+
+    @Test
+    fun renamePreviewsTheTemplateAndRenamesSongsWithTheirLyricsAndCompanions() {
+        val a = song("a.mp3", "Alpha", "Ann")
+        File(folder, "a.lrc").writeText("[00:01.00]x")
+        File(folder, "a.mp4").writeText("mv")
+        song("b.mp3", "Beta", "Bob")
+        song("Beta.mp3", "Other", "Bob")
+
+        selectAndOpen(listOf("Alpha", "Beta"), "Batch rename")
+        tap("{title}")
+        tap("Rename preview")
+        waitUntil("the preview") { "New: Alpha.mp3" in texts() }
+        tap("Rename")
+        waitUntil("the result") { "Rename finished: 1 succeeded, 1 failed" in texts() }
+        assertFalse(a.exists())
+        assertEquals(listOf("Alpha.lrc", "Alpha.mp3", "Alpha.mp4", "Beta.mp3", "b.mp3"), folder.list()!!.sorted())
+        // The library (and its cache) follow the new path.
+        waitUntil("the cache") {
+            runBlocking { loadCachedAudioFiles(app) }.map { File(it.path).name }.let { "Alpha.mp3" in it && "a.mp3" !in it }
+        }
+    }
+
+    @Test
     fun renameTemplateRules() = runBlocking {
         val file = File(folder, "x.flac")
         val tagged = audio(file).copy(title = "A/B: C?", artist = "Ann")
