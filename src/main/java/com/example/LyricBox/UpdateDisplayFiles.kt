@@ -234,23 +234,3 @@ internal fun refreshCommentSearchIndexForLibrary(
         }
     }
 }
-
-/** Drops one path's entry from the lyric search index (smallest form, written by batch for the rename refresh). */
-internal fun invalidateLyricSearchIndex(
-    scope: CoroutineScope,
-    lyricSearchIndex: MutableState<Map<String, LyricSearchIndexEntry>>,
-    context: Context,
-    changedPath: String
-) {
-    lyricSearchIndex.value = lyricSearchIndex.value - changedPath
-}
-
-/** Drops one path's entry from the comment search index (smallest form, written by batch for the rename refresh). */
-internal fun invalidateCommentSearchIndex(
-    scope: CoroutineScope,
-    commentSearchIndex: MutableState<Map<String, CommentSearchIndexEntry>>,
-    context: Context,
-    changedPath: String
-) {
-    commentSearchIndex.value = commentSearchIndex.value - changedPath
-}
