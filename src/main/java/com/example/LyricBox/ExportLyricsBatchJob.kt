@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun exportLyricsBatch(
+internal suspend fun exportLyricsBatch(
     contents: List<Pair<String, String>>,
     context: Context,
     thisWith: LyricTimingScreenParameters,

@@ -3,7 +3,7 @@ package com.example.LyricBox
 import android.content.Context
 
 // 依次导出多种格式歌词，每项为（内容，扩展名）。
-private suspend fun exportLyricsBatchResults(
+internal suspend fun exportLyricsBatchResults(
     contents: List<Pair<String, String>>,
     context: Context,
     parameters: LyricTimingScreenParameters

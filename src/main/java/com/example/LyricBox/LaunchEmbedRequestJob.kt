@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
 import com.example.LyricBox.utils.LyricEmbedRequest
 import com.example.LyricBox.utils.WriteResult
 
-private suspend fun launchEmbedRequestJob(
+internal suspend fun launchEmbedRequestJob(
     result: WriteResult,
     thisWith: LyricTimingScreenParameters,
     context: Context,

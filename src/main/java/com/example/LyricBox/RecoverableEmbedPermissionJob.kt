@@ -12,7 +12,7 @@ import kotlinx.coroutines.withContext
  * This retries a pending embed with the same request, then shows the outcome through
  * recoverableEmbedRetryJob.
  */
-private suspend fun recoverableEmbedPermissionJob(
+internal suspend fun recoverableEmbedPermissionJob(
     context: Context,
     thisWith: LyricTimingScreenParameters,
     pendingRequest: LyricEmbedRequest,
@@ -28,6 +28,6 @@ private suspend fun recoverableEmbedPermissionJob(
     // UI state is updated on the main thread
     withContext(Dispatchers.Main) {
         // Any intent sender from the retry replaces the previous one.
-        recoverableEmbedRetryJob(retryResult = retryResult, thisWith = thisWith, pendingRequest = pendingRequest, embedResultSuccess = embedResultSuccess, embedResultMessage = embedResultMessage, needStoragePermission = needStoragePermission, pendingRecoverableEmbedIntentSender = pendingRecoverableEmbedIntentSender, pendingRecoverableEmbedRequest = pendingRecoverableEmbedRequest, showEmbedResultDialog = showEmbedResultDialog)
+        recoverableEmbedRetryJob(context = context, retryResult = retryResult, thisWith = thisWith, pendingRequest = pendingRequest, embedResultSuccess = embedResultSuccess, embedResultMessage = embedResultMessage, needStoragePermission = needStoragePermission, pendingRecoverableEmbedIntentSender = pendingRecoverableEmbedIntentSender, pendingRecoverableEmbedRequest = pendingRecoverableEmbedRequest, showEmbedResultDialog = showEmbedResultDialog)
     }
 }

@@ -1,11 +1,13 @@
 package com.example.LyricBox
 
+import android.content.Context
 import android.content.IntentSender
 import androidx.compose.runtime.MutableState
 import com.example.LyricBox.utils.LyricEmbedRequest
 import com.example.LyricBox.utils.WriteResult
 
-private suspend fun recoverableEmbedRetryJob(
+internal suspend fun recoverableEmbedRetryJob(
+    context: Context,
     retryResult: WriteResult,
     thisWith: LyricTimingScreenParameters,
     pendingRequest: LyricEmbedRequest,
@@ -21,8 +23,7 @@ private suspend fun recoverableEmbedRetryJob(
     if (retryResult.success) {
         notifyTimingSourceLyricsUpdated(thisWith.sourceAudioPath)
     }
-    // The success text here is a fixed literal, not a string resource.
-    embedResultMessage.value = if (retryResult.success) "歌词已成功嵌入到音频文件" else retryResult.errorMessage
+    embedResultMessage.value = if (retryResult.success) context.getString(R.string.lyric_timing_embed_success) else retryResult.errorMessage
     needStoragePermission.value = retryResult.needPermission
     pendingRecoverableEmbedIntentSender.value = retryResult.recoverableIntentSender
     // On failure the same pendingRequest stays pending, so the retry can run again.

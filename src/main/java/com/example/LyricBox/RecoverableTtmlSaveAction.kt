@@ -23,7 +23,7 @@ class RecoverableTtmlSaveAction(
         // Retries the TTML save off the main thread, then reports the outcome to the UI state.
         val result = withContext(Dispatchers.IO) {
             retryTtmlSaveResult(
-                screenParameters = screenParameters,
+                thisWith = screenParameters,
                 retryContent = retryContent,
                 context = context
             )
@@ -36,14 +36,14 @@ class RecoverableTtmlSaveAction(
             }
             ttmlSaveSuccessMessage.value =
                 if (result.redirectedToFallbackDir) {
-                    "原目录写入失败，已改为保存到：${result.savedPath}"
+                    context.getString(R.string.lyric_timing_save_redirected_to, result.savedPath)
                 } else {
-                    "歌词文件已成功保存：${result.savedPath.ifBlank { screenParameters.sourceAudioPath }}"
+                    context.getString(R.string.lyric_timing_save_file_success_with_path, result.savedPath.ifBlank { screenParameters.sourceAudioPath })
                 }
             showSaveSuccessDialog.value = true
         } else {
             ttmlSaveErrorMessage.value =
-                result.errorMessage.ifBlank { "歌词文件保存失败，请检查存储权限或重试" }
+                result.errorMessage.ifBlank { context.getString(R.string.lyric_timing_save_file_failed_retry) }
             needStoragePermission.value = result.needPermission
             // This is null when the failure has no recoverable intent, which also clears any
             // sender left from an earlier failure.

@@ -3,7 +3,7 @@ package com.example.LyricBox
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun LyricTimingActivity.requestAudioImport(
+internal suspend fun LyricTimingActivity.requestAudioImport(
     path: String,
     mediaStoreId: Long,
     title: String,

@@ -2,7 +2,7 @@ package com.example.LyricBox
 
 import android.content.Context
 
-private suspend fun retryTtmlSaveResult(
+internal suspend fun retryTtmlSaveResult(
     thisWith: LyricTimingScreenParameters,
     retryContent: String,
     context: Context

@@ -9,7 +9,7 @@ import kotlinx.coroutines.withContext
 // 在 IO 线程保存 TTML，并根据保存结果更新提示与待处理权限信息
 // 入参：当前参数、上下文、要保存的 TTML 文本，以及各界面状态。
 // 出参：无。
-private suspend fun showTtmlSaveResult(
+internal suspend fun showTtmlSaveResult(
     parameters: LyricTimingScreenParameters,
     context: Context,
     ttmlContent: String,

@@ -1,9 +1,9 @@
 package com.example.LyricBox
 
 /**
- * Visible only in this file. pathHint is optional and defaults to null.
+ * pathHint is optional and defaults to null.
  */
-private data class TimingLyricCandidate(
+data class TimingLyricCandidate(
     val sourceLabel: String,
     val lyricsContent: String,
     val lyricsFormat: Int,

@@ -3,7 +3,7 @@ package com.example.LyricBox
 import android.content.Context
 import com.example.LyricBox.utils.AudioMetadataReader
 
-private suspend fun readLyricsAndTtml(
+internal suspend fun readLyricsAndTtml(
     context: Context,
     audioPath: String,
     audioMediaStoreId: Long
