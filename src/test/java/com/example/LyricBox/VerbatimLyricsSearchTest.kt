@@ -120,7 +120,7 @@ class VerbatimLyricsSearchTest {
         val clip = (app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip!!
         assertTrue("[00:01.000]照亮道路" in clip.getItemAt(0).text)
 
-        tap("Export")
+        tap("Export to Downloads")
         waitFor("Exported to Download/LunaBeat/Mira Sol_Ode - Paper Lantern.lrc")
         tap("Confirm")
 
