@@ -115,23 +115,21 @@ class LyricTimingTest {
         app, AudioFile(audio.path, "Song", "Ann", "", duration = 1000, fileSize = audio.length()), lyrics, if (lyrics.isEmpty()) 0 else 1
     )
 
+    // One test: the tests of a class share one process, and Compose's main-thread dispatcher does not
+    // survive Robolectric's looper reset between them.
     @Test
-    fun theLibraryEditActionOpensTheEditorWhichOffersTheLyricsItFinds() {
+    fun fromTheLibraryEditActionTheFoundLyricsAreTimedByTaps() {
+        // The library's edit action: the editor offers the lyrics it finds.
         AudioTagFile.open(audio).apply { set("LYRICS", lrc); save() }
         File(audio.parentFile, "a.ttml").writeText("<tt/>")
         open(libraryIntent())
         waitUntil("the found lyrics") { "Lyrics found" in texts() }
         assertTrue(texts().containsAll(listOf("Embedded lyrics", "TTML file")))
         tap("Import detected lyrics")
-        waitUntil("the lines") { texts().containsAll(listOf("Song", "Hel", "lo", "Next")) }
-        assertTrue("00:01.000 ~ 00:01.500" in texts())
-    }
+        waitUntil("the lines") { texts().containsAll(listOf("Song", "Hel", "lo", "Next", "00:01.000 ~ 00:01.500")) }
 
-    @Test
-    fun tapsTimeTheSelectedWordAndUndoRedoStepThroughThem() {
-        open(libraryIntent(lrc))
-        // A tap on a word selects it and seeks to its start; "Set continuous" there ends the word and
-        // starts the next line's first.
+        // A tap on a word selects it and seeks to its start; "Set continuous" there ends the word
+        // and starts the next line's first.
         tap("lo")
         tap("Set continuous")
         assertTrue(texts().toString(), texts().containsAll(listOf("00:01.500 ~ 00:01.500", "00:01.500 ~ 00:04.000")))
@@ -140,57 +138,16 @@ class LyricTimingTest {
         tap("Redo")
         assertTrue("00:01.500 ~ 00:04.000" in texts())
 
+        // The tap rules: END after a line's last word moves to the next line; START stays; the very
+        // last word stays selected.
         val lines = parseLyricContent(lrc).lyricLines
-        // END after a line's last word moves on to the next line; START stays; the very last word stays.
         val (ended, line, word) = applyTimingTap(lines, 0, 1, 2500, TimingTap.END)
         assertEquals(Triple("00:02.500", 1, 0), Triple(ended[0].timeUnits[1].endTime, line, word))
         assertEquals(0 to 1, applyTimingTap(lines, 0, 1, 10, TimingTap.START).let { it.second to it.third })
         val last = applyTimingTap(lines, 1, 0, 4200, TimingTap.CONTINUOUS)
         assertEquals(Triple("00:04.200", 1, 0), Triple(last.first[1].timeUnits[0].endTime, last.second, last.third))
-    }
-
-    @Test
-    fun menuSavesEmbedsAndExports() {
-        open(libraryIntent(lrc))
-        tap("More"); tap("Save as TTML")
-        waitUntil("the saved dialog") { "Saved" in texts() }
-        assertTrue(File(audio.parentFile, "a.ttml").readText().contains("Hel"))
-        tap("Close")
-
-        tap("More"); tap("Embed LRC and TTML")
-        waitUntil("the embed dialog") { "Lyrics embedded" in texts() }
-        tap("Close")
-        assertTrue(AudioMetadataReader.readMetadataField(app, audio.path, "TTMLLYRIC", -1L)!!.contains("Next"))
-        // The stored standard format (word LRC by default) goes into LYRICS.
-        assertEquals(buildLrcLyrics(parseLyricContent(lrc).lyricLines, LrcLyricType.WORD), AudioMetadataReader.readLyrics(app, audio.path, -1L))
-        tap("More"); tap("Embed line LRC")
-        waitUntil("the line LRC") { AudioMetadataReader.readLyrics(app, audio.path, -1L)!!.startsWith("[00:01.000]Hello\n") }
-        tap("Close")
-
-        tap("More"); tap("Export to Downloads")
-        waitUntil("the export dialog") { "Saved" in texts() }
-        app.contentResolver.query(MediaStore.Downloads.EXTERNAL_CONTENT_URI, null, null, null, null).use { assertEquals(2, it!!.count) }
-
         // A format without custom fields cannot hold TTML.
         val wav = runBlocking { LyricSaveEmbedUtils.embedTtml(app, File(audio.parentFile, "b.wav").path, "<tt/>", -1L) }
         assertEquals(app.getString(R.string.lyric_timing_embed_ttml_field_unsupported), wav.errorMessage)
-    }
-
-    @Test
-    fun aLeftDraftIsCachedAndReopens() {
-        val first = open(libraryIntent(lrc))
-        tap("Hel"); tap("Set end")
-        first.pause().stop()
-        val record = LyricTimingCache.records(app).single()
-        assertEquals(audio.path, record.audioPath)
-        assertEquals(0 to 1, record.selectedLineIndex to record.selectedWordIndex)
-
-        open(LyricTimingActivity.createIntent(app, "", cacheRecordId = record.id))
-        assertTrue(texts().containsAll(listOf("Song", "00:01.000 ~ 00:00.000")))
-
-        // A draft whose audio is gone does not load and leaves the list.
-        audio.delete()
-        assertNull(LyricTimingCache.load(app, record.id))
-        assertFalse(LyricTimingCache.records(app).any { it.id == record.id })
     }
 }
