@@ -1,9 +1,13 @@
 package com.example.LyricBox
 
+import java.io.File
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class TtmlLyricsConverterTest {
@@ -49,6 +53,23 @@ class TtmlLyricsConverterTest {
 
         val rebuilt = parseTtmlLyrics(buildTtmlLyrics(parsed.lyricLines, parsed.agents, parsed.metadata))
         assertEquals(parsed, rebuilt)
+    }
+
+    @Test
+    fun timingDraftRestoresLineAgentTypesAndIsDroppedWithItsAudio() {
+        val app = RuntimeEnvironment.getApplication()
+        val parsed = parseTtmlLyrics(ttml)
+        val audio = File(app.filesDir, "draft.mp3").apply { writeBytes(ByteArray(4)) }
+        val saved = LyricTimingCache.save(app, LyricTimingCacheRecord("", audio.path), parsed.lyricLines, parsed.metadata, parsed.agents)
+        val loaded = LyricTimingCache.load(app, saved.id)!!
+        assertEquals(parsed.lyricLines.map { Triple(it.text, it.agentType, it.agentId) }, loaded.lyricLines.map { Triple(it.text, it.agentType, it.agentId) })
+        assertEquals(parsed.agents, loaded.agents)
+        // A stored type that names no agent type reads as LEFT.
+        assertEquals(LyricAgentType.LEFT, LyricTimingCacheLine(agentType = "CHOIR").toLyricLine().agentType)
+
+        audio.delete()
+        assertNull(LyricTimingCache.load(app, saved.id))
+        assertTrue(LyricTimingCache.records(app).isEmpty())
     }
 
     @Test
