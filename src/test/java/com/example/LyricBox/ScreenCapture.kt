@@ -3,13 +3,17 @@ package com.example.LyricBox
 import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import java.io.File
+import java.time.Duration
+import org.robolectric.Shadows.shadowOf
 
 /** The texts an activity's Compose content shows, read from its semantics tree. */
 fun visibleTexts(activity: Activity): List<String> {
@@ -42,4 +46,33 @@ fun captureScreen(activity: Activity, dir: File, name: String): List<String> {
     root.draw(Canvas(bitmap))
     File(dir, "$name.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
     return texts
+}
+
+/** Every semantics node of every attached window (the activity's, a sheet's, a dialog's), laid out first. */
+fun windowSemanticsNodes(): List<SemanticsNode> {
+    val found = mutableListOf<SemanticsNode>()
+    fun collect(node: SemanticsNode) { found += node; node.children.forEach(::collect) }
+    fun walk(view: View) {
+        if (view is ViewRootForTest) {
+            view.measureAndLayoutForTest()
+            collect(view.semanticsOwner.unmergedRootSemanticsNode)
+        } else if (view is ViewGroup) for (i in 0 until view.childCount) walk(view.getChildAt(i))
+    }
+    val global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
+    @Suppress("UNCHECKED_CAST")
+    (global.javaClass.getDeclaredField("mViews").apply { isAccessible = true }.get(global) as List<View>).toList()
+        .filter { it.isAttachedToWindow }.forEach(::walk)
+    return found
+}
+
+/** The texts of every attached window. */
+fun windowTexts(): List<String> =
+    windowSemanticsNodes().flatMap { node -> node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } }
+
+/** Clicks the last node showing [text] (or its nearest clickable parent), then runs the main looper for 20 ms. */
+fun tapText(text: String) {
+    var node: SemanticsNode? = windowSemanticsNodes().last { n -> n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true }
+    while (node != null && node.config.getOrNull(SemanticsActions.OnClick) == null) node = node.parent
+    node!!.config[SemanticsActions.OnClick].action!!.invoke()
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
 }

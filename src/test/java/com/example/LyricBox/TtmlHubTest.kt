@@ -3,13 +3,7 @@ package com.example.LyricBox
 import android.content.Context
 import android.os.Looper
 import android.provider.Settings
-import android.view.View
-import android.view.ViewGroup
-import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
 import androidx.startup.InitializationProvider
 import com.example.LyricBox.lyrics.api.TtmlHubClient
@@ -62,55 +56,29 @@ class TtmlHubTest {
         assertTrue("${hub.log} has $line", hub.log.contains(line))
     }
 
-    private fun nodes(): List<SemanticsNode> {
-        val found = mutableListOf<SemanticsNode>()
-        fun collect(node: SemanticsNode) { found += node; node.children.forEach(::collect) }
-        fun walk(view: View) {
-            if (view is ViewRootForTest) {
-                view.measureAndLayoutForTest()
-                collect(view.semanticsOwner.unmergedRootSemanticsNode)
-            } else if (view is ViewGroup) for (i in 0 until view.childCount) walk(view.getChildAt(i))
-        }
-        // Every window: the activity's and the lyrics sheet's.
-        val global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
-        @Suppress("UNCHECKED_CAST")
-        (global.javaClass.getDeclaredField("mViews").apply { isAccessible = true }.get(global) as List<View>).toList()
-            .filter { it.isAttachedToWindow }.forEach(::walk)
-        return found
-    }
-
-    private fun texts() = nodes().flatMap { node -> node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } }
-
     private fun waitFor(text: String) {
         val end = System.currentTimeMillis() + 15_000
-        while (text !in texts()) {
-            check(System.currentTimeMillis() < end) { "\"$text\" not on screen: ${texts()}" }
+        while (text !in windowTexts()) {
+            check(System.currentTimeMillis() < end) { "\"$text\" not on screen: ${windowTexts()}" }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             Thread.sleep(5)
         }
     }
 
-    private fun tap(text: String) {
-        var node: SemanticsNode? = nodes().last { n -> n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true }
-        while (node != null && node.config.getOrNull(SemanticsActions.OnClick) == null) node = node.parent
-        node!!.config[SemanticsActions.OnClick].action!!.invoke()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-    }
-
     @Test
     fun aboutOpensTheHubLibraryWhereSearchNarrowsAndASongOpensInTheTimingEditor() {
         val about = Robolectric.buildActivity(AboutActivity::class.java).setup().get()
-        tap("Browse the lyrics hub")
+        tapText("Browse the lyrics hub")
         val library = Robolectric.buildActivity(LunaBeatLibraryActivity::class.java, shadowOf(about).nextStartedActivity).setup().get()
         waitFor("2 songs")
-        assertTrue(texts().containsAll(listOf("Morning Light", "Aurora Lane · Daybreak", "英语", "有翻译", "川の歌", "日语", "有注音")))
+        assertTrue(windowTexts().containsAll(listOf("Morning Light", "Aurora Lane · Daybreak", "英语", "有翻译", "川の歌", "日语", "有注音")))
 
-        nodes().first { it.config.contains(SemanticsActions.SetText) }.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString("mizu"))
+        windowSemanticsNodes().first { it.config.contains(SemanticsActions.SetText) }.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString("mizu"))
         waitFor("1 found")
-        assertFalse("Morning Light" in texts())
-        tap("川の歌")
+        assertFalse("Morning Light" in windowTexts())
+        tapText("川の歌")
         waitFor("Open in timing editor")
-        tap("Open in timing editor")
+        tapText("Open in timing editor")
         val timing = shadowOf(library).nextStartedActivity
         assertEquals(LYRIC_TIMING_ACTIVITY_CLASS, timing.component!!.className)
         assertTrue(timing.getStringExtra("lyricsContent")!!.contains("kawa no uta"))

@@ -8,13 +8,6 @@ import android.content.Intent
 import android.os.Looper
 import android.os.Process
 import android.provider.Settings
-import android.view.View
-import android.view.ViewGroup
-import androidx.compose.ui.platform.ViewRootForTest
-import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getOrNull
 import java.time.Duration
 import lyricsources.LyricSourceServer
 import org.junit.After
@@ -53,41 +46,13 @@ class VerbatimLyricsSearchTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
 
-    private fun nodes(): List<SemanticsNode> {
-        val found = mutableListOf<SemanticsNode>()
-        fun collect(node: SemanticsNode) { found += node; node.children.forEach(::collect) }
-        fun walk(view: View) {
-            if (view is ViewRootForTest) {
-                view.measureAndLayoutForTest()
-                collect(view.semanticsOwner.unmergedRootSemanticsNode)
-            } else if (view is ViewGroup) for (i in 0 until view.childCount) walk(view.getChildAt(i))
-        }
-        // Every window: the activity's, the sheet's and the dialogs'.
-        val global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
-        @Suppress("UNCHECKED_CAST")
-        (global.javaClass.getDeclaredField("mViews").apply { isAccessible = true }.get(global) as List<View>).toList()
-            .filter { it.isAttachedToWindow }.forEach(::walk)
-        return found
-    }
-
-    private fun texts() = nodes().flatMap { node ->
-        node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text }
-    }
-
     private fun waitFor(text: String, gone: Boolean = false) {
         val end = System.currentTimeMillis() + 15_000
-        while (texts().any { it.startsWith(text) } == gone) {
-            check(System.currentTimeMillis() < end) { "\"$text\" (gone: $gone) on screen: ${texts()}" }
+        while (windowTexts().any { it.startsWith(text) } == gone) {
+            check(System.currentTimeMillis() < end) { "\"$text\" (gone: $gone) on screen: ${windowTexts()}" }
             idle()
             Thread.sleep(5)
         }
-    }
-
-    private fun tap(text: String) {
-        var node: SemanticsNode? = nodes().last { n -> n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true }
-        while (node != null && node.config.getOrNull(SemanticsActions.OnClick) == null) node = node.parent
-        node!!.config[SemanticsActions.OnClick].action!!.invoke()
-        idle()
     }
 
     /** The intent the timing editor's "fetch verbatim lyrics" sends. */
@@ -106,27 +71,27 @@ class VerbatimLyricsSearchTest {
         // Recommended: every source's full match (the stand-in has no hub index), best first.
         waitFor("Paper Lantern")
         waitFor("Searching", gone = true)
-        val shown = texts()
+        val shown = windowTexts()
         assertEquals(5, shown.count { it.startsWith("Paper Lantern") })
         assertEquals(listOf("100%", "100%", "100%", "88%", "88%"), shown.filter { it.endsWith("%") })
 
-        tap("QQ Music")
+        tapText("QQ Music")
         waitFor("Mira Sol/Ode · Harbour Lights · 3:05")
-        tap("Paper Lantern")
+        tapText("Paper Lantern")
         waitFor("Import")
-        assertTrue(texts().any { "[00:01.000]<00:01.000>Light <00:01.500>the" in it })
+        assertTrue(windowTexts().any { "[00:01.000]<00:01.000>Light <00:01.500>the" in it })
 
-        tap("Copy")
+        tapText("Copy")
         val clip = (app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip!!
         assertTrue("[00:01.000]照亮道路" in clip.getItemAt(0).text)
 
-        tap("Export to Downloads")
+        tapText("Export to Downloads")
         waitFor("Exported to Download/LunaBeat/Mira Sol_Ode - Paper Lantern.lrc")
-        tap("Confirm")
+        tapText("Confirm")
 
-        tap("Keep translation")
-        tap("Line by line")
-        tap("Import")
+        tapText("Keep translation")
+        tapText("Line by line")
+        tapText("Import")
         val result = shadowOf(activity).resultIntent
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
         assertEquals(1, result.getIntExtra("lyricsFormat", 0))
@@ -138,13 +103,13 @@ class VerbatimLyricsSearchTest {
     @Test
     fun aSourceWithoutTheSongSaysSoAndAnEmptyKeywordAsksForOne() {
         val empty = Robolectric.buildActivity(VerbatimLyricsActivity::class.java).setup()
-        tap("Search")
+        tapText("Search")
         waitFor("Please enter something to search for")
-        tap("Confirm")
+        tapText("Confirm")
         empty.pause().stop().destroy()
 
         start()
-        tap("LunaBeat")
+        tapText("LunaBeat")
         waitFor("No results from this source")
     }
 
@@ -153,7 +118,7 @@ class VerbatimLyricsSearchTest {
     fun aBuildWithAnotherApplicationShowsTheWarningAndCloses() {
         val activity = start().get()
         waitFor("Unofficial build")
-        tap("Confirm")
+        tapText("Confirm")
         assertTrue(activity.isFinishing)
         assertTrue(ShadowProcess.wasKilled(Process.myPid()))
     }
