@@ -53,7 +53,7 @@ class AboutActivity : ComponentActivity() {
         super.onCreate(savedInstanceState)
         enableEdgeToEdge()
         setContent {
-            歌词转换Theme {
+            歌词转换Theme(darkTheme = appDarkTheme()) {
                 Scaffold(modifier = Modifier.fillMaxSize(), contentWindowInsets = WindowInsets(0, 0, 0, 0)) { _ ->
                     AboutScreen(onBack = { finish() })
                 }

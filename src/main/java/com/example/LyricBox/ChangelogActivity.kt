@@ -1,5 +1,6 @@
 package com.example.LyricBox
 
+import android.content.Context
 import android.os.Bundle
 import androidx.compose.foundation.layout.WindowInsets
 import androidx.compose.foundation.layout.fillMaxSize
@@ -30,13 +31,17 @@ import com.example.LyricBox.utils.fetchServerText
  * 开发日志展示 Activity
  */
 class ChangelogActivity : ComponentActivity() {
+    override fun attachBaseContext(newBase: Context) {
+        super.attachBaseContext(AppLanguage.wrapContext(newBase))
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         // The super call must come first. Android throws if onCreate never calls it.
         super.onCreate(savedInstanceState)
         // 在设置 Compose 内容之前先配置窗口。
         enableEdgeToEdge()
         setContent {
-            歌词转换Theme {
+            歌词转换Theme(darkTheme = appDarkTheme()) {
                 // Zero insets add no system-bar padding, so the changelog screen spans the full
                 // window.
                 Scaffold(

@@ -11,7 +11,7 @@ import java.io.File
  * @param sizeBytes 文件大小（字节）。
  * @param category 文件分类。
  */
-private data class CleanableCacheFile(
+internal data class CleanableCacheFile(
     val file: File,
     val title: String,
     val location: String,

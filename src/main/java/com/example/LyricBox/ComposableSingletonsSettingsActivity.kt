@@ -15,7 +15,7 @@ import androidx.compose.ui.unit.dp
  * lazy list item's content.
  */
 @Composable
-private fun LazyItemScope.MetadataEditSectionTitle() {
+internal fun LazyItemScope.MetadataEditSectionTitle() {
           // stringResource is resolved during composition, so the title follows the current locale
           // and updates after a configuration change.
           SettingsSectionTitle(stringResource(R.string.settings_section_metadata_edit))
@@ -26,7 +26,7 @@ private fun LazyItemScope.MetadataEditSectionTitle() {
  * itself is unused.
  */
 @Composable
-private fun RowScope.CancelText() {
+internal fun RowScope.CancelText() {
           Text(stringResource(R.string.common_cancel))
 }
 
@@ -34,12 +34,12 @@ private fun RowScope.CancelText() {
  * With no receiver, this can be called from any composable.
  */
 @Composable
-private fun AmTokenTitleText() {
+internal fun AmTokenTitleText() {
           Text(stringResource(R.string.settings_am_token_title))
 }
 
 @Composable
-private fun RowScope.ConfirmText() {
+internal fun RowScope.ConfirmText() {
           Text(stringResource(R.string.common_confirm))
 }
 
@@ -48,22 +48,22 @@ private fun RowScope.ConfirmText() {
  * as they are.
  */
 @Composable
-private fun RowScope.ConfirmText2() {
+internal fun RowScope.ConfirmText2() {
           Text(stringResource(R.string.common_confirm))
 }
 
 @Composable
-private fun RowScope.CancelText2() {
+internal fun RowScope.CancelText2() {
           Text(stringResource(R.string.common_cancel))
 }
 
 @Composable
-private fun RowScope.CancelText3() {
+internal fun RowScope.CancelText3() {
           Text(stringResource(R.string.common_cancel))
 }
 
 @Composable
-private fun QuickAccessText() {
+internal fun QuickAccessText() {
           Text(stringResource(R.string.settings_quick_access))
 }
 
@@ -72,86 +72,86 @@ private fun QuickAccessText() {
  * variants give 12.dp.
  */
 @Composable
-private fun LazyItemScope.Spacer16() {
+internal fun LazyItemScope.Spacer16() {
           Spacer(modifier = Modifier.height(16.dp))
 }
 
 @Composable
-private fun AddKeywordLabelText() {
+internal fun AddKeywordLabelText() {
           Text(stringResource(R.string.settings_add_keyword_label))
 }
 
 @Composable
-private fun VibrationIntensityText() {
+internal fun VibrationIntensityText() {
           Text(stringResource(R.string.settings_vibration_intensity))
 }
 
 @Composable
-private fun LazyItemScope.Spacer12() {
+internal fun LazyItemScope.Spacer12() {
           Spacer(modifier = Modifier.height(12.dp))
 }
 
 @Composable
-private fun LazyItemScope.Spacer16_2() {
+internal fun LazyItemScope.Spacer16_2() {
           Spacer(modifier = Modifier.height(16.dp))
 }
 
 @Composable
-private fun RowScope.RestoreActionText() {
+internal fun RowScope.RestoreActionText() {
           Text(stringResource(R.string.settings_backup_restore_restore_action))
 }
 
 @Composable
-private fun LazyItemScope.Spacer12_2() {
+internal fun LazyItemScope.Spacer12_2() {
           Spacer(modifier = Modifier.height(12.dp))
 }
 
 @Composable
-private fun RowScope.ConfirmText3() {
+internal fun RowScope.ConfirmText3() {
           Text(stringResource(R.string.common_confirm))
 }
 
 @Composable
-private fun LazyItemScope.Spacer16_3() {
+internal fun LazyItemScope.Spacer16_3() {
           Spacer(modifier = Modifier.height(16.dp))
 }
 
 @Composable
-private fun RowScope.AddText() {
+internal fun RowScope.AddText() {
           Text(stringResource(R.string.settings_add))
 }
 
 @Composable
-private fun LazyItemScope.Spacer16_4() {
+internal fun LazyItemScope.Spacer16_4() {
           Spacer(modifier = Modifier.height(16.dp))
 }
 
 @Composable
-private fun RowScope.CancelText4() {
+internal fun RowScope.CancelText4() {
           Text(stringResource(R.string.common_cancel))
 }
 
 @Composable
-private fun LazyItemScope.TimingSectionTitle() {
+internal fun LazyItemScope.TimingSectionTitle() {
           SettingsSectionTitle(stringResource(R.string.settings_section_timing))
 }
 
 @Composable
-private fun LazyItemScope.Spacer12_3() {
+internal fun LazyItemScope.Spacer12_3() {
           Spacer(modifier = Modifier.height(12.dp))
 }
 
 @Composable
-private fun AmDefaultRegionText() {
+internal fun AmDefaultRegionText() {
           Text(stringResource(R.string.settings_am_default_region))
 }
 
 @Composable
-private fun RowScope.ConfirmText4() {
+internal fun RowScope.ConfirmText4() {
           Text(stringResource(R.string.common_confirm))
 }
 
 @Composable
-private fun LazyItemScope.Spacer12_4() {
+internal fun LazyItemScope.Spacer12_4() {
           Spacer(modifier = Modifier.height(12.dp))
 }

@@ -48,7 +48,7 @@ class InstructionsActivity : ComponentActivity() {
         // With the zero insets passed to Scaffold below, content draws under the system bars.
         enableEdgeToEdge()
         setContent {
-            歌词转换Theme {
+            歌词转换Theme(darkTheme = appDarkTheme()) {
                 Scaffold(
                     modifier = Modifier.fillMaxSize(),
                     contentWindowInsets = WindowInsets(0, 0, 0, 0),

@@ -41,6 +41,7 @@ open class LyricBoxApplication : Application() {
     override fun onCreate() {
         super.onCreate()
         FairMemoryManager.initialize(this)
+        AppLanguage.trackActivities(this)
         ProcessLifecycleOwner.get().lifecycle.addObserver(object : DefaultLifecycleObserver {
             override fun onStart(owner: LifecycleOwner) {
                 LanSeparationConnectionState.refresh(this@LyricBoxApplication)

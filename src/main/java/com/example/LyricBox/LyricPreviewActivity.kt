@@ -771,7 +771,7 @@ class LyricPreviewActivity : ComponentActivity() {
         }
 
         setContent {
-            歌词转换Theme {
+            歌词转换Theme(darkTheme = appDarkTheme()) {
                 // Skip controls and the controller are only handed over for shared playback
                 // outside a timing preview.
                 val sharedControlsEnabled = useSharedPlayback && !isTimingPreview

@@ -106,7 +106,7 @@ class LyricTimingActivity : ComponentActivity() {
             loadedPositionMs = intent.getLongExtra(EXTRA_INITIAL_PLAYBACK_POSITION_MS, 0L)
         }
         setContent {
-            歌词转换Theme {
+            歌词转换Theme(darkTheme = appDarkTheme()) {
                 key(loadVersion) {
                     LyricTimingScreen(screenParameters())
                 }

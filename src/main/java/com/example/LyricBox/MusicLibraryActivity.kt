@@ -69,6 +69,7 @@ import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.mutableStateSetOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -337,8 +338,8 @@ internal fun MusicLibraryScreen(
     val albumTrackSortCache = remember { HashMap<String, Int>() }
     val trackSortWarmupJob = remember { mutableStateOf<Job?>(null) }
     val trackSortWarmupKey = remember { mutableStateOf<String?>(null) }
-    val artistSplitWhitelist = remember { emptyList<String>() }
-    val featuringKeywords = remember { emptyList<String>() }
+    var artistSplitWhitelist by remember { mutableStateOf(readStringListPreference(prefs, KEY_ARTIST_SPLIT_WHITELIST)) }
+    var featuringKeywords by remember { mutableStateOf(readStringListPreference(prefs, KEY_FEATURING_KEYWORDS)) }
 
     // Scan.
     val isScanning = remember { mutableStateOf(false) }
@@ -488,6 +489,19 @@ internal fun MusicLibraryScreen(
                     songClickAction.value = changed.getString(key, null) ?: SONG_CLICK_ACTION_PLAY_MUSIC
                 KEY_AUTO_DETECT_EMBEDDED_LYRICS_TYPE ->
                     autoDetectEmbeddedLyricsType.value = changed.getBoolean(key, true)
+                KEY_HAS_CONFIRMED_SONG_CLICK_ACTION -> hasConfirmedSongClickAction.value = changed.getBoolean(key, false)
+                KEY_ARTIST_SPLIT_WHITELIST, KEY_FEATURING_KEYWORDS -> {
+                    artistSplitWhitelist = readStringListPreference(changed, KEY_ARTIST_SPLIT_WHITELIST)
+                    featuringKeywords = readStringListPreference(changed, KEY_FEATURING_KEYWORDS)
+                    rebuildDisplayList()
+                }
+                KEY_LIBRARY_SORT_TYPE, KEY_LIBRARY_SORT_ORDER -> readLibrarySort(changed).let { (type, order) ->
+                    if (type != sortType.value || order != sortOrder.value) {
+                        sortType.value = type
+                        sortOrder.value = order
+                        rebuildDisplayList()
+                    }
+                }
             }
         }
         val appSettingsListener = SharedPreferences.OnSharedPreferenceChangeListener { _, key ->
@@ -817,8 +831,10 @@ private fun SongGrid(
     val isDragging = remember { mutableStateOf(false) }
     val dragProgress = remember { mutableStateOf(0f) }
     val musicListViewportHeightPx = remember { mutableIntStateOf(0) }
+    val appSettingsPrefs = remember { context.getSharedPreferences("AppSettings", Context.MODE_PRIVATE) }
+    val layoutMode = rememberPreferenceValue(appSettingsPrefs, KEY_APP_LAYOUT_MODE) { AppLayoutModePreference.read(it) }
     BoxWithConstraints(modifier = Modifier.fillMaxSize()) {
-        val columnCount = (maxWidth / 360.dp).toInt().coerceAtLeast(1)
+        val columnCount = layoutMode.columnCount(maxWidth.value)
         val rows = remember(displayAudioFiles.toList(), columnCount) {
             displayAudioFiles.chunked(columnCount).toMutableList()
         }

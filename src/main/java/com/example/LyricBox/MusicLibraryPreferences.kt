@@ -25,6 +25,9 @@ const val KEY_MUSIC_LIBRARY_STYLE = "musicLibraryStyle"
 const val KEY_MINI_PLAYER_MANUALLY_HIDDEN = "miniPlayerManuallyHidden"
 const val KEY_MINI_PLAYER_BACKGROUND_MODE = "miniPlayerBackgroundMode"
 const val KEY_MINI_PLAYER_LANDSCAPE_ALIGNMENT = "miniPlayerLandscapeAlignment"
+/** Artist names never split (a name holding "&", "/" …) and extra featuring keywords (string sets). */
+const val KEY_ARTIST_SPLIT_WHITELIST = "artistSplitWhitelist"
+const val KEY_FEATURING_KEYWORDS = "featuringKeywords"
 const val KEY_LAST_SCANNED_FOLDERS = "lastScannedFolders"
 const val KEY_LAST_NATIVE_MEDIA_SYNC_AT = "lastNativeMediaSyncAt"
 
@@ -35,3 +38,7 @@ const val SONG_CLICK_ACTION_EDIT_METADATA = "editMetadata"
 
 fun musicLibraryPrefs(context: Context): SharedPreferences =
     context.getSharedPreferences(MUSIC_LIBRARY_PREFS, Context.MODE_PRIVATE)
+
+/** A string-set preference as a sorted list. */
+fun readStringListPreference(prefs: SharedPreferences, key: String): List<String> =
+    prefs.getStringSet(key, emptySet()).orEmpty().sorted()

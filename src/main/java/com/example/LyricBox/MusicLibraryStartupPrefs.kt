@@ -1,6 +1,13 @@
 package com.example.LyricBox
 
 import android.content.Context
+import android.content.SharedPreferences
+import androidx.compose.foundation.isSystemInDarkTheme
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.platform.LocalContext
 import com.example.LyricBox.ui.theme.DarkModeType
 
 /** Key of the app-wide dark mode (a DarkModeType name) in the "AppSettings" preferences. */
@@ -19,6 +26,39 @@ fun readConfiguredDarkMode(context: Context): Boolean? {
         DarkModeType.LIGHT.name -> false
         else -> null
     }
+}
+
+/** The stored dark mode as the settings' picker shows it (FOLLOW_SYSTEM ↔ null, LIGHT ↔ false, DARK ↔ true). */
+fun readDarkModeType(context: Context): DarkModeType = when (readConfiguredDarkMode(context)) {
+    true -> DarkModeType.DARK
+    false -> DarkModeType.LIGHT
+    null -> DarkModeType.FOLLOW_SYSTEM
+}
+
+fun writeDarkModeType(context: Context, type: DarkModeType) {
+    context.getSharedPreferences("AppSettings", Context.MODE_PRIVATE).edit().putString(KEY_APP_DARK_MODE, type.name).apply()
+}
+
+/** A preference's value, read again each time the key (or the whole file, on clear) changes. */
+@Composable
+internal fun <T> rememberPreferenceValue(prefs: SharedPreferences, key: String, read: (SharedPreferences) -> T): T {
+    val state = remember(prefs, key) { mutableStateOf(read(prefs)) }
+    DisposableEffect(prefs, key) {
+        val listener = SharedPreferences.OnSharedPreferenceChangeListener { changed, changedKey ->
+            if (changedKey == null || changedKey == key) state.value = read(changed)
+        }
+        prefs.registerOnSharedPreferenceChangeListener(listener)
+        onDispose { prefs.unregisterOnSharedPreferenceChangeListener(listener) }
+    }
+    return state.value
+}
+
+/** Whether the app is dark now: the stored dark mode, followed at once, or the system's. */
+@Composable
+fun appDarkTheme(): Boolean {
+    val context = LocalContext.current
+    val prefs = remember { context.getSharedPreferences("AppSettings", Context.MODE_PRIVATE) }
+    return rememberPreferenceValue(prefs, KEY_APP_DARK_MODE) { readConfiguredDarkMode(context) } ?: isSystemInDarkTheme()
 }
 
 /** Every preference the library screen starts with, read at once (blocking: call it on IO). */

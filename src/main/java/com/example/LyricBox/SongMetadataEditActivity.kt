@@ -70,7 +70,7 @@ class SongMetadataEditActivity : ComponentActivity() {
         val isBatchEdit = intent.getBooleanExtra("isBatchEdit", false)
         val selectedPaths = intent.getStringArrayListExtra("selectedPaths")
         setContent {
-            歌词转换Theme {
+            歌词转换Theme(darkTheme = appDarkTheme()) {
                 SongMetadataEditScreen(
                     audioPath = audioPath,
                     mediaStoreId = mediaStoreId,

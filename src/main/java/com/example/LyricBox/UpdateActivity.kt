@@ -65,7 +65,7 @@ class UpdateActivity : ComponentActivity() {
             return
         }
         setContent {
-            歌词转换Theme {
+            歌词转换Theme(darkTheme = appDarkTheme()) {
                 Scaffold(modifier = Modifier.fillMaxSize(), contentWindowInsets = WindowInsets(0, 0, 0, 0)) { _ ->
                     UpdateScreen(info = info, onBack = { finish() })
                 }

@@ -50,7 +50,7 @@ class VerbatimLyricsActivity : ComponentActivity() {
         val sourceMediaStoreId = intent.getLongExtra("sourceMediaStoreId", -1L)
 
         setContent {
-            歌词转换Theme {
+            歌词转换Theme(darkTheme = appDarkTheme()) {
                 // Going back finishes without setResult, so the caller gets RESULT_CANCELED and no
                 // lyrics.
                 Scaffold(

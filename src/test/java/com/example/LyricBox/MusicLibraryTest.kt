@@ -257,6 +257,8 @@ class MusicLibraryTest {
     @Test
     fun librarySettingsSaveTheSourceAndFinishTheFirstRun() {
         prefs.edit().clear().commit()
+        // With the music readable the permission guide is skipped.
+        shadowOf(app).grantPermissions(audioReadPermission())
         val settings = Robolectric.buildActivity(
             MusicLibrarySettingsActivity::class.java,
             Intent(app, MusicLibrarySettingsActivity::class.java).putExtra("isFirstSetup", true)
