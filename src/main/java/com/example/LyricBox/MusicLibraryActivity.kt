@@ -751,6 +751,13 @@ private fun MusicLibraryTopBar(
                     }
                 )
                 DropdownMenuItem(
+                    text = { Text(stringResource(R.string.app_page_settings)) },
+                    onClick = {
+                        menuOpen.value = false
+                        context.startActivity(Intent(context, SettingsActivity::class.java))
+                    }
+                )
+                DropdownMenuItem(
                     text = { Text(stringResource(R.string.app_page_about)) },
                     onClick = {
                         menuOpen.value = false

@@ -98,7 +98,7 @@ class PermissionGuideActivity : ComponentActivity() {
 
     private fun isGranted(permission: String): Boolean =
         if (permission == Manifest.permission.MANAGE_EXTERNAL_STORAGE) {
-            Build.VERSION.SDK_INT >= 30 && Environment.isExternalStorageManager()
+            Build.VERSION.SDK_INT >= 30 && Environment.isExternalStorageManager(Environment.getExternalStorageDirectory())
         } else {
             ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED
         }
