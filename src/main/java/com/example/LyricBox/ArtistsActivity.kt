@@ -45,7 +45,7 @@ class ArtistsActivity : ComponentActivity() {
         // A name made only of whitespace is treated like a missing one, so the list screen is
         // shown.
         setContent {
-            歌词转换Theme {
+            歌词转换Theme(darkTheme = appDarkTheme()) {
                 // With zero content insets and no bars, innerPadding adds no system bar space.
                 Scaffold(
                     modifier = Modifier.fillMaxSize(),

@@ -23,7 +23,7 @@ class BottomSheetShortDemoActivity : ComponentActivity() {
         // 在设置 Compose 内容之前先配置窗口。
         enableEdgeToEdge()
         setContent {
-            歌词转换Theme {
+            歌词转换Theme(darkTheme = appDarkTheme()) {
                 // Zero insets add no system-bar padding, so content fills the whole window. Back
                 // just finishes this activity.
                 Scaffold(

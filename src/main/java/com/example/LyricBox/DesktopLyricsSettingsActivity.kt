@@ -66,7 +66,7 @@ class DesktopLyricsSettingsActivity : ComponentActivity() {
         // inset by the Scaffold padding.
         enableEdgeToEdge()
         setContent {
-            歌词转换Theme {
+            歌词转换Theme(darkTheme = appDarkTheme()) {
                 Scaffold(
                     modifier = Modifier.fillMaxSize(),
                     topBar = {

@@ -125,7 +125,7 @@ class ImageCropActivity : ComponentActivity() {
         }
         val colors = intent.getIntArrayExtra(EXTRA_COLORS)
         setContent {
-            歌词转换Theme {
+            歌词转换Theme(darkTheme = appDarkTheme()) {
                 CropScreen(
                     bitmap = bitmap,
                     colors = colors,
