@@ -3,7 +3,7 @@ package com.example.LyricBox
 /**
  * Closes the TTML more menu by clearing the flag ShowTtmlMoreMenuAction sets.
  */
-private class HideTtmlMoreMenuAction(
+internal class HideTtmlMoreMenuAction(
     private val showTtmlMoreMenu: androidx.compose.runtime.MutableState<Boolean>
 ) : () -> Unit {
     override fun invoke() {

@@ -3,7 +3,7 @@ package com.example.LyricBox
 /**
  * Equality compares all three fields; same indices with another char are unequal.
  */
-private data class LyricCharRef(
+internal data class LyricCharRef(
     val unitIndex: Int,
     val charIndex: Int,
     val char: Char

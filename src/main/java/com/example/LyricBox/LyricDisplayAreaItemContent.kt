@@ -20,7 +20,7 @@ class LyricDisplayAreaItemContent(
     val highlightTimingErrors: Boolean,
     val timestampMinWidth: Dp,
     val lyricLines: List<LyricLine>,
-    val lyricAgents: List<LyricAgent>,
+    val lyricAgents: List<LyricAgentInfo>,
     val onLyricLinesChange: (List<LyricLine>) -> Unit,
     val onSelectedLineIndexChange: (Int) -> Unit,
     val onSelectedWordIndexChange: (Int) -> Unit,

@@ -1,27 +1,40 @@
 package com.example.LyricBox
 
+import android.content.ClipData
+import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
+import android.provider.OpenableColumns
+import android.widget.Toast
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.activity.enableEdgeToEdge
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.selection.selectable
 import androidx.compose.foundation.verticalScroll
-import androidx.compose.foundation.layout.Row
-import androidx.compose.foundation.layout.fillMaxWidth
-import androidx.compose.foundation.layout.heightIn
 import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.RadioButton
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.getValue
-import androidx.compose.runtime.key
+import androidx.compose.runtime.mutableFloatStateOf
 import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.mutableLongStateOf
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -29,11 +42,15 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.lifecycleScope
 import androidx.media3.common.MediaItem
+import androidx.media3.common.PlaybackException
 import androidx.media3.common.Player
 import androidx.media3.exoplayer.ExoPlayer
 import com.example.LyricBox.ui.theme.歌词转换Theme
 import java.io.File
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /**
  * The lyric timing editor for one audio (extras: see [createIntent]). Without lyrics given it looks
@@ -46,21 +63,38 @@ class LyricTimingActivity : ComponentActivity() {
     internal var showAudioLyricsImportDialog by mutableStateOf(false)
 
     private var sourceAudioPath by mutableStateOf("")
-    private var sourceMediaStoreId by mutableStateOf(-1L)
+    private var sourceMediaStoreId by mutableLongStateOf(-1L)
     private var sourceTitle by mutableStateOf("")
     private var sourceArtist by mutableStateOf("")
     private var sourceFromMusicLibrary by mutableStateOf(false)
-    private var originalLyricFormat = 0
+    private var originalLyricFormat by mutableIntStateOf(0)
     private var cacheRecordId = ""
 
-    // The lines and selection a (re)load gives the screen; loadVersion starts the screen afresh.
-    private var loadedLines by mutableStateOf(emptyList<LyricLine>())
-    private var loadedAgents by mutableStateOf(defaultLyricAgentInfos())
-    private var loadedMetadata by mutableStateOf(TimingTtmlMetadata())
-    private var loadedCreators by mutableStateOf(emptyList<String>())
-    private var loadedSelection by mutableStateOf(0 to 0)
-    private var loadedPositionMs = 0L
-    private var loadVersion by mutableIntStateOf(0)
+    // What the screen starts with (intent or draft), and the lyrics imported into it later.
+    private var initialLines = emptyList<LyricLine>()
+    private var initialSelection = 0 to 0
+    private var initialPositionMs = 0L
+    private var importedLyricsContent by mutableStateOf("")
+    private var audioImportCount by mutableIntStateOf(0)
+    private var libraryAudioImportCount by mutableIntStateOf(0)
+
+    // The screen's state the activity keeps: header, singers, creators, confirm dialogs, audio copy.
+    private var pendingTtmlMetadata by mutableStateOf(TimingTtmlMetadata())
+    private var pendingLyricAgents by mutableStateOf(defaultLyricAgentInfos())
+    private var pendingLyricsCreators by mutableStateOf(emptyList<String>())
+    private var showConfirmDialog by mutableStateOf(false)
+    private var hasLyrics by mutableStateOf(false)
+    private var showConvertDialog by mutableStateOf(false)
+    private var convertProgress by mutableIntStateOf(0)
+    private var convertMessage by mutableStateOf("")
+    private var convertedAudioPath by mutableStateOf("")
+    private var playbackCompleted by mutableStateOf(false)
+
+    // Lyrics fetched by the verbatim search, waiting for the overwrite confirm or the screen.
+    private var showVerbatimLyricsOverwriteDialog by mutableStateOf(false)
+    private var pendingVerbatimLyricsContent by mutableStateOf("")
+    private var verbatimLyricsLines by mutableStateOf(emptyList<LyricLine>())
+    private var pendingVerbatimTranslationSheetText by mutableStateOf<String?>(null)
 
     // What the screen holds now, for the draft.
     private var currentLines = emptyList<LyricLine>()
@@ -70,6 +104,19 @@ class LyricTimingActivity : ComponentActivity() {
 
     internal var player: Player? = null
 
+    private val audioPicker = registerForActivityResult(ActivityResultContracts.OpenDocument()) { uri ->
+        uri?.let(::importLocalAudio)
+    }
+
+    private val verbatimLyricsLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+        val data = result.data ?: return@registerForActivityResult
+        val content = data.getStringExtra("lyricsContent").orEmpty()
+        if (result.resultCode != RESULT_OK || content.isBlank()) return@registerForActivityResult
+        originalLyricFormat = data.getIntExtra("lyricsFormat", 0)
+        pendingVerbatimLyricsContent = content
+        if (hasLyrics) showVerbatimLyricsOverwriteDialog = true else importVerbatimLyrics(content)
+    }
+
     override fun attachBaseContext(newBase: Context) {
         super.attachBaseContext(AppLanguage.wrapContext(newBase))
     }
@@ -77,15 +124,31 @@ class LyricTimingActivity : ComponentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         enableEdgeToEdge()
-        player = ExoPlayer.Builder(this).build()
-        val cached = intent.getStringExtra(EXTRA_CACHE_RECORD_ID)?.takeIf { it.isNotBlank() }
-            ?.let { LyricTimingCache.load(this, it) }
+        player = ExoPlayer.Builder(this).build().apply {
+            addListener(object : Player.Listener {
+                override fun onPlaybackStateChanged(state: Int) {
+                    if (state == Player.STATE_ENDED) playbackCompleted = true
+                }
+
+                override fun onPlayerError(error: PlaybackException) {
+                    convertMessage = error.message.orEmpty()
+                    convertProgress = -1
+                    showConvertDialog = true
+                }
+            })
+        }
+        val recordId = intent.getStringExtra(EXTRA_CACHE_RECORD_ID)?.takeIf { it.isNotBlank() }
+        val cached = recordId?.let { LyricTimingCache.load(this, it) }
+        if (recordId != null && cached == null) {
+            Toast.makeText(this, R.string.lyric_timing_recent_cache_load_failed, Toast.LENGTH_SHORT).show()
+        }
         if (cached != null) {
             cacheRecordId = cached.record.id
             setSource(cached.record.audioPath, cached.mediaStoreId, cached.record.title, cached.record.artist, false)
             originalLyricFormat = cached.originalLyricFormat
-            showLines(cached.lyricLines, cached.agents, cached.metadata, cached.creators,
-                cached.selectedLineIndex to cached.selectedWordIndex, cached.playbackPositionMs)
+            showLines(cached.lyricLines, cached.agents, cached.metadata, cached.creators)
+            initialSelection = cached.selectedLineIndex to cached.selectedWordIndex
+            initialPositionMs = cached.playbackPositionMs
         } else {
             setSource(
                 intent.getStringExtra(EXTRA_SOURCE_AUDIO_PATH).orEmpty(),
@@ -94,26 +157,31 @@ class LyricTimingActivity : ComponentActivity() {
                 intent.getStringExtra(EXTRA_SOURCE_ARTIST).orEmpty(),
                 intent.getBooleanExtra(EXTRA_SOURCE_FROM_MUSIC_LIBRARY, false)
             )
+            pendingTtmlMetadata = defaultTimingTtmlMetadata(sourceTitle, sourceArtist)
             val content = intent.getStringExtra(EXTRA_LYRICS_CONTENT).orEmpty()
             originalLyricFormat = intent.getIntExtra(EXTRA_LYRICS_FORMAT, 0)
-            if (content.isNotBlank()) {
-                showParsedLyrics(content)
-            } else if (sourceAudioPath.isNotBlank()) {
+            runCatching { parseLyricContent(content) }.getOrNull()?.takeIf { content.isNotBlank() }?.let { parsed ->
+                showLines(parsed.lyricLines, parsed.agents.ifEmpty { defaultLyricAgentInfos() },
+                    applyTimingTtmlSourceDefaults(parsed.metadata, sourceTitle, sourceArtist), emptyList())
+            }
+            if (content.isBlank() && sourceAudioPath.isNotBlank()) {
                 lifecycleScope.launch {
                     requestAudioImport(sourceAudioPath, sourceMediaStoreId, sourceTitle, sourceArtist, sourceFromMusicLibrary)
                 }
             }
-            loadedPositionMs = intent.getLongExtra(EXTRA_INITIAL_PLAYBACK_POSITION_MS, 0L)
+            initialPositionMs = intent.getLongExtra(EXTRA_INITIAL_PLAYBACK_POSITION_MS, 0L)
         }
         setContent {
             歌词转换Theme {
-                key(loadVersion) {
-                    LyricTimingScreen(screenParameters())
-                }
+                LyricTimingScreen(screenParameters())
                 val pending = pendingTimingAudioImport
                 val selected = selectedTimingLyricCandidate
                 if (showAudioLyricsImportDialog && pending != null && selected != null) {
-                    AudioLyricsImportDialog(pending.lyricCandidates, selected, this)
+                    // The confirm is the glue's composable, called with the current composer.
+                    SwitchFunction2Pair(
+                        1, pending.lyricCandidates, selected, LyricTimingCandidateFunction1Dispatcher(this, 0),
+                        { _: TimingLyricCandidate -> onAudioImportDismissed(pending) }
+                    ).invoke(currentComposer, 0)
                 }
             }
         }
@@ -121,35 +189,79 @@ class LyricTimingActivity : ComponentActivity() {
 
     private fun screenParameters() = LyricTimingScreenParameters(
         onBack = { finish() },
-        onImportAudio = { },
-        onPlayPause = { play -> player?.let { if (play) it.play() else it.pause() } },
+        onImportAudio = { audioPicker.launch(arrayOf("audio/*")) },
+        onImportAudioFromMusicLibrary = { audio ->
+            libraryAudioImportCount++
+            lifecycleScope.launch {
+                requestAudioImport(audio.path, audio.mediaStoreId, audio.getDisplayTitle(), audio.artist, true)
+            }
+        },
+        onPlayPause = { play ->
+            player?.let {
+                if (play && it.playbackState == Player.STATE_ENDED) it.seekTo(0L)
+                if (play) it.play() else it.pause()
+            }
+        },
         onReloadCurrentAudio = { loadAudio() },
         onSeekTo = { player?.seekTo(it) },
         onSetPlaybackSpeed = { player?.setPlaybackSpeed(it) },
         getCurrentPosition = { player?.currentPosition ?: 0L },
         getAudioDuration = { player?.duration?.coerceAtLeast(0L) ?: 0L },
-        showConfirmDialog = false,
-        onConfirmDialogChange = { },
-        hasLyrics = loadedLines.isNotEmpty(),
-        onHasLyricsChange = { },
+        showConfirmDialog = showConfirmDialog,
+        onConfirmDialogChange = { showConfirmDialog = it },
+        hasLyrics = hasLyrics,
+        onHasLyricsChange = { hasLyrics = it },
+        showConvertDialog = showConvertDialog,
+        onConvertDialogChange = { showConvertDialog = it },
+        convertProgress = convertProgress,
+        convertMessage = convertMessage,
+        audioImportCount = audioImportCount,
+        libraryAudioImportCount = libraryAudioImportCount,
         sourceAudioPath = sourceAudioPath,
         sourceMediaStoreId = sourceMediaStoreId,
         sourceTitle = sourceTitle,
         sourceArtist = sourceArtist,
         sourceFromMusicLibrary = sourceFromMusicLibrary,
+        importedLyricsContent = importedLyricsContent,
         importedLyricsFormat = originalLyricFormat,
-        pendingLyricsCreators = loadedCreators,
-        pendingTtmlMetadata = loadedMetadata,
-        pendingLyricAgents = loadedAgents,
-        initialPlaybackPositionMs = loadedPositionMs,
+        convertedAudioPath = convertedAudioPath,
+        playbackCompleted = playbackCompleted,
+        onPlaybackCompletedHandled = { playbackCompleted = false },
+        showVerbatimLyricsOverwriteDialog = showVerbatimLyricsOverwriteDialog,
+        onShowVerbatimLyricsOverwriteDialogChange = { showVerbatimLyricsOverwriteDialog = it },
+        onImportVerbatimLyrics = ::importVerbatimLyrics,
+        onImportTtmlLyrics = ::importVerbatimLyrics,
+        onOpenVerbatimLyrics = { keyword ->
+            verbatimLyricsLauncher.launch(
+                Intent(this, VerbatimLyricsActivity::class.java)
+                    .putExtra("autoSearchKeyword", keyword)
+                    .putExtra("audioDuration", player?.duration?.coerceAtLeast(0L) ?: 0L)
+                    .putExtra("sourceAudioPath", sourceAudioPath)
+                    .putExtra("sourceMediaStoreId", sourceMediaStoreId)
+            )
+        },
+        verbatimLyricsLines = verbatimLyricsLines,
+        onVerbatimLyricsLinesChange = { verbatimLyricsLines = it },
+        pendingVerbatimLyricsContent = pendingVerbatimLyricsContent,
+        onPendingVerbatimLyricsContentChange = { pendingVerbatimLyricsContent = it },
+        pendingVerbatimTranslationSheetText = pendingVerbatimTranslationSheetText,
+        onPendingVerbatimTranslationSheetTextChange = { pendingVerbatimTranslationSheetText = it },
+        pendingLyricsCreators = pendingLyricsCreators,
+        onPendingLyricsCreatorsChange = { pendingLyricsCreators = it },
+        pendingTtmlMetadata = pendingTtmlMetadata,
+        onPendingTtmlMetadataChange = { pendingTtmlMetadata = it },
+        pendingLyricAgents = pendingLyricAgents,
+        onPendingLyricAgentsChange = { pendingLyricAgents = it },
+        onStartManualConversion = ::startManualConversion,
+        initialPlaybackPositionMs = initialPositionMs,
         launchSelectionPositionMs = intent.getLongExtra(EXTRA_LAUNCH_SELECTION_POSITION_MS, -1L),
-        initialLyricLines = loadedLines,
-        initialLyricAgents = loadedAgents,
+        initialLyricLines = initialLines,
+        initialLyricAgents = pendingLyricAgents,
         onLyricLinesSnapshot = { currentLines = it },
         onLyricAgentsSnapshot = { currentAgents = it },
         onTtmlMetadataSnapshot = { currentMetadata = it },
-        initialSelectedLineIndex = loadedSelection.first,
-        initialSelectedWordIndex = loadedSelection.second,
+        initialSelectedLineIndex = initialSelection.first,
+        initialSelectedWordIndex = initialSelection.second,
         onSelectionSnapshot = { line, word -> currentSelection = line to word },
     )
 
@@ -164,32 +276,95 @@ class LyricTimingActivity : ComponentActivity() {
 
     private fun loadAudio() {
         val player = player ?: return
-        if (sourceAudioPath.isBlank()) return
-        player.setMediaItem(MediaItem.fromUri(Uri.fromFile(File(sourceAudioPath))))
+        val path = convertedAudioPath.ifBlank { sourceAudioPath }
+        if (path.isBlank()) return
+        player.setMediaItem(MediaItem.fromUri(Uri.fromFile(File(path))))
         player.prepare()
     }
 
-    private fun showParsedLyrics(content: String) {
-        val parsed = runCatching { parseLyricContent(content) }.getOrNull() ?: return
-        showLines(
-            parsed.lyricLines,
-            parsed.agents.ifEmpty { defaultLyricAgentInfos() },
-            applyTimingTtmlSourceDefaults(parsed.metadata, sourceTitle, sourceArtist),
-            emptyList(), 0 to 0, 0L
-        )
+    /** The lines the screen starts with, and the header, singers and creators that go with them. */
+    private fun showLines(lines: List<LyricLine>, agents: List<LyricAgentInfo>, metadata: TimingTtmlMetadata, creators: List<String>) {
+        initialLines = lines; currentLines = lines
+        pendingLyricAgents = agents; currentAgents = agents
+        pendingTtmlMetadata = metadata; currentMetadata = metadata
+        pendingLyricsCreators = creators
+        hasLyrics = lines.isNotEmpty()
     }
 
-    private fun showLines(
-        lines: List<LyricLine>, agents: List<LyricAgentInfo>, metadata: TimingTtmlMetadata,
-        creators: List<String>, selection: Pair<Int, Int>, positionMs: Long
-    ) {
-        loadedLines = lines; currentLines = lines
-        loadedAgents = agents; currentAgents = agents
-        loadedMetadata = metadata; currentMetadata = metadata
-        loadedCreators = creators
-        loadedSelection = selection; currentSelection = selection
-        loadedPositionMs = positionMs
-        loadVersion++
+    /** Fetched lyrics (LRC or TTML) to the screen, with a TTML's singers and header. */
+    private fun importVerbatimLyrics(content: String) {
+        val parsed = runCatching { parseLyricContent(content) }.getOrNull()
+        if (parsed == null || parsed.lyricLines.isEmpty()) {
+            Toast.makeText(this, R.string.lyric_timing_parse_failed_check_format, Toast.LENGTH_SHORT).show()
+            return
+        }
+        if (parsed.agents.isNotEmpty()) pendingLyricAgents = parsed.agents
+        if (parsed.metadata.hasAnyVisibleValue()) {
+            pendingTtmlMetadata = applyTimingTtmlSourceDefaults(parsed.metadata, sourceTitle, sourceArtist)
+        }
+        verbatimLyricsLines = parsed.lyricLines
+    }
+
+    /**
+     * A picked audio document, copied into the app's cache (the player and the tag reader need a
+     * file), then imported with the lyrics found for it.
+     */
+    private fun importLocalAudio(uri: Uri) {
+        val name = contentResolver.query(uri, arrayOf(OpenableColumns.DISPLAY_NAME), null, null, null)
+            ?.use { if (it.moveToFirst()) it.getString(0) else null } ?: uri.lastPathSegment ?: "audio"
+        lifecycleScope.launch {
+            val copied = convertAudio(name) { target ->
+                contentResolver.openInputStream(uri)?.use { input -> copyWithProgress(input, target, querySize(uri)) }
+            } ?: return@launch
+            audioImportCount++
+            importedLyricsContent = ""
+            requestAudioImport(copied, -1L, File(name).nameWithoutExtension, "", false)
+        }
+    }
+
+    /** A playable copy of the current audio in the cache, played instead of it. */
+    private fun startManualConversion() {
+        val source = File(sourceAudioPath)
+        if (!source.isFile) return
+        lifecycleScope.launch {
+            convertAudio(source.name) { target -> source.inputStream().use { copyWithProgress(it, target, source.length()) } }
+        }
+    }
+
+    /** Copies the audio into the cache with the progress dialog; the copy's path, or null (the dialog says it failed). */
+    private suspend fun convertAudio(name: String, copy: (File) -> Unit): String? {
+        convertMessage = getString(R.string.lyric_timing_audio_transcoding_running)
+        convertProgress = 0
+        showConvertDialog = true
+        val target = File(File(cacheDir, "timing_audio").apply { mkdirs() }, sanitizeFileName(name))
+        val copied = withContext(Dispatchers.IO) { runCatching { copy(target); target.path }.getOrNull() }
+        if (copied == null) {
+            convertMessage = getString(R.string.lyric_timing_parse_failed_check_format)
+            convertProgress = -1
+        } else {
+            convertedAudioPath = copied
+            showConvertDialog = false
+            loadAudio()
+        }
+        return copied
+    }
+
+    private fun querySize(uri: Uri): Long =
+        contentResolver.query(uri, arrayOf(OpenableColumns.SIZE), null, null, null)
+            ?.use { if (it.moveToFirst()) it.getLong(0) else 0L } ?: 0L
+
+    private fun copyWithProgress(input: java.io.InputStream, target: File, size: Long) {
+        target.outputStream().use { output ->
+            val buffer = ByteArray(64 * 1024)
+            var copied = 0L
+            while (true) {
+                val read = input.read(buffer)
+                if (read < 0) break
+                output.write(buffer, 0, read)
+                copied += read
+                if (size > 0) convertProgress = (copied * 100 / size).toInt().coerceIn(0, 100)
+            }
+        }
     }
 
     /** Takes the pending audio as the source; with importLyrics, the selected candidate's lyrics too. */
@@ -199,11 +374,16 @@ class LyricTimingActivity : ComponentActivity() {
         selectedTimingLyricCandidate = null
         showAudioLyricsImportDialog = false
         if (pending.path != sourceAudioPath) {
+            if (pending.path != convertedAudioPath) convertedAudioPath = ""
             setSource(pending.path, pending.mediaStoreId, pending.title, pending.artist, pending.fromMusicLibrary)
+            if (!pendingTtmlMetadata.hasAnyVisibleValue()) pendingTtmlMetadata = defaultTimingTtmlMetadata(sourceTitle, sourceArtist)
         }
         if (importLyrics && candidate != null) {
             originalLyricFormat = candidate.lyricsFormat
-            showParsedLyrics(candidate.lyricsContent)
+            // The screen parses it; a change from blank makes the same lyrics import again.
+            importedLyricsContent = ""
+            delay(1)
+            importedLyricsContent = candidate.lyricsContent
         }
     }
 
@@ -242,7 +422,7 @@ class LyricTimingActivity : ComponentActivity() {
                 selectedWordIndex = currentSelection.second,
                 playbackPositionMs = player?.currentPosition ?: 0L
             ),
-            currentLines, currentMetadata, currentAgents, loadedCreators
+            currentLines, currentMetadata, currentAgents, pendingLyricsCreators
         ).id
     }
 
@@ -299,46 +479,226 @@ class LyricTimingActivity : ComponentActivity() {
     }
 }
 
-/** The lyrics found for an imported audio: pick one (its text shows below) or take the audio alone. */
-@androidx.compose.runtime.Composable
-private fun AudioLyricsImportDialog(
+/*
+ * The editor's callbacks the Java glue calls (LyricTimingActivityKt.*): each returns what the glue
+ * hands back (Unit).
+ */
+
+/** The header's language picked from the list: the header with it as xml:lang; the list closes. */
+fun onMetadataLanguageSelected(
+    onMetadataChange: (TimingTtmlMetadata) -> Unit,
+    metadata: TimingTtmlMetadata,
+    option: TranslationLanguageOption,
+    expanded: MutableState<Boolean>
+): Any {
+    onMetadataChange(metadata.copy(xmlLang = option.code))
+    expanded.value = false
+    return Unit
+}
+
+/** The plain text import confirmed: its lines (as the config reads them) to onImport; the sheet closes. */
+internal fun onPlainTextImportConfirm(
+    onImport: (List<LyricLine>) -> Unit,
+    config: PlainTextImportConfig,
+    text: String,
+    showSheet: MutableState<Boolean>
+): Any {
+    onImport(parsePlainTextLyrics(text, config))
+    showSheet.value = false
+    return Unit
+}
+
+/** The import-lyrics sheet's confirm: the typed text and its config to onImport; the sheet closes. */
+internal fun importLyricsBottomSheets(
+    onImport: (String, PlainTextImportConfig) -> Unit,
+    text: String,
+    config: PlainTextImportConfig,
+    onSheetVisibleChange: (Boolean) -> Unit
+): Any {
+    onImport(text, config)
+    onSheetVisibleChange(false)
+    return Unit
+}
+
+/** The special-prefix switch of the plain text import. */
+internal fun onPlainTextImportConfirmed(onConfigChange: (PlainTextImportConfig) -> Unit, config: PlainTextImportConfig, checked: Boolean): Any {
+    onConfigChange(config.copy(enableSpecialPrefixRecognition = checked))
+    return Unit
+}
+
+/** The word-split switch of the plain text import. */
+internal fun importLyricsSheetConfirm(onConfigChange: (PlainTextImportConfig) -> Unit, config: PlainTextImportConfig, checked: Boolean): Any {
+    onConfigChange(config.copy(enableWordSplit = checked))
+    return Unit
+}
+
+/**
+ * Typed lyrics to the screen: TTML and LRC as they are, other text as plain text by the config.
+ * The text and config are kept for the next import; the result waits in pendingImport (it
+ * replaces the lines at once, or after the overwrite confirm); unreadable text sets the error.
+ */
+internal fun screenContentApplyImportConfig(
+    lastText: MutableState<String>,
+    lastConfig: MutableState<PlainTextImportConfig>,
+    pendingImport: MutableState<LyricParseResult?>,
+    importFailed: MutableState<Boolean>,
+    text: String,
+    config: PlainTextImportConfig
+): Any {
+    lastText.value = text
+    lastConfig.value = config
+    val trimmed = text.trim()
+    val parsed = runCatching {
+        if (isTtmlContent(trimmed) || parseLyricContent(trimmed).lyricLines.any { it.startMs != null }) {
+            parseLyricContent(trimmed)
+        } else {
+            parsePlainTextLyrics(trimmed, config).let { LyricParseResult(it.map { line -> line.text }, it) }
+        }
+    }.getOrNull()
+    if (parsed == null || parsed.lyricLines.isEmpty()) importFailed.value = true else pendingImport.value = parsed
+    return Unit
+}
+
+/** The found-lyrics confirm's actions, each on the candidate shown: import it, or take the audio alone. */
+fun confirmAudioLyricsImport(candidate: TimingLyricCandidate, onConfirm: (TimingLyricCandidate) -> Unit): Any {
+    onConfirm(candidate)
+    return Unit
+}
+
+fun audioLyricsImportConfirm(candidate: TimingLyricCandidate, onCancel: (TimingLyricCandidate) -> Unit): Any {
+    onCancel(candidate)
+    return Unit
+}
+
+fun audioLyricsImportConfirmDialog(candidate: TimingLyricCandidate, onCancel: (TimingLyricCandidate) -> Unit): Any {
+    onCancel(candidate)
+    return Unit
+}
+
+fun runAudioLyricsImportConfirm(candidate: TimingLyricCandidate, onPreview: (TimingLyricCandidate) -> Unit): Any {
+    onPreview(candidate)
+    return Unit
+}
+
+/**
+ * The lyrics found for an imported audio: pick one (its text shows below), import it, or take the
+ * audio alone (the dialog's dismiss does the same).
+ */
+@Composable
+fun showAudioLyricsImportConfirm(
     candidates: List<TimingLyricCandidate>,
     selected: TimingLyricCandidate,
-    activity: LyricTimingActivity
-) {
-    val preview = LyricTimingCandidateFunction1Dispatcher(activity, 1)
-    val select = LyricTimingCandidateFunction1Dispatcher(activity, 0)
+    onConfirm: (TimingLyricCandidate) -> Unit,
+    onCancel: (TimingLyricCandidate) -> Unit
+): Any {
+    val shown = remember(selected) { mutableStateOf(selected) }
     AlertDialog(
-        onDismissRequest = { activity.pendingTimingAudioImport?.let(activity::onAudioImportDismissed) },
+        onDismissRequest = { AudioLyricsImportThunk(shown.value, onCancel, 2).invoke() },
         title = { Text(stringResource(R.string.lyric_timing_audio_lyrics_detected_title)) },
         text = {
             Column {
                 Text(stringResource(R.string.lyric_timing_audio_lyrics_detected_message))
                 candidates.forEach { candidate ->
                     Row(
-                        Modifier.fillMaxWidth().selectable(candidate == selected) { preview.invoke(candidate) },
+                        Modifier.fillMaxWidth().selectable(candidate == shown.value) {
+                            AudioLyricsImportThunk(candidate, { it: TimingLyricCandidate -> shown.value = it }, 3).invoke()
+                        },
                         verticalAlignment = Alignment.CenterVertically
                     ) {
-                        RadioButton(selected = candidate == selected, onClick = null)
+                        RadioButton(selected = candidate == shown.value, onClick = null)
                         Text(candidate.sourceLabel)
                     }
                 }
+                Text(stringResource(R.string.lyric_timing_detected_lyrics_preview_title), style = MaterialTheme.typography.labelMedium)
                 Text(
-                    selected.lyricsContent,
+                    shown.value.lyricsContent,
                     Modifier.heightIn(max = 160.dp).verticalScroll(rememberScrollState()),
                     maxLines = 8
                 )
             }
         },
         confirmButton = {
-            TextButton(onClick = { select.invoke(selected) }) {
+            TextButton(onClick = { AudioLyricsImportThunk(shown.value, onConfirm, 0).invoke() }) {
                 Text(stringResource(R.string.lyric_timing_import_detected_lyrics))
             }
         },
         dismissButton = {
-            TextButton(onClick = { activity.pendingTimingAudioImport?.let(activity::onAudioImportDismissed) }) {
+            TextButton(onClick = { AudioLyricsImportThunk(shown.value, onCancel, 1).invoke() }) {
                 Text(stringResource(R.string.lyric_timing_import_audio_only))
             }
         }
     )
+    return Unit
+}
+
+/** A song part picked from the song-part list: it becomes the chosen part; the list closes. */
+internal fun onSongPartOptionSelected(
+    onSongPartChange: (String?) -> Unit,
+    option: TtmlSongPartOption,
+    expanded: MutableState<Boolean>
+): Any {
+    onSongPartChange(option.value.ifEmpty { null })
+    expanded.value = false
+    return Unit
+}
+
+/**
+ * The "embed LRC and TTML" confirm: the sheet closes; with an audio to write, the TTML goes into
+ * TTMLLYRIC and the lines in the chosen LRC form into LYRICS.
+ */
+fun onTtmlEmbedConfirmed(
+    onEmbed: (TimingStandardEmbedFormat) -> Unit,
+    ttmlContent: String,
+    onSheetVisibleChange: (Boolean) -> Unit,
+    format: TimingStandardEmbedFormat,
+    audioPath: String
+): Any {
+    onSheetVisibleChange(false)
+    if (audioPath.isNotBlank() && ttmlContent.isNotBlank()) onEmbed(format)
+    return Unit
+}
+
+/** The header's language row: its name and code (or "not set"), filling the row. */
+@Composable
+fun metadataEditorAreaContent(
+    metadata: TimingTtmlMetadata,
+    option: TranslationLanguageOption?,
+    context: Context,
+    rowScope: RowScope
+): Any {
+    with(rowScope) {
+        Text(context.getString(R.string.lyric_timing_metadata_xml_lang), Modifier.weight(1f))
+        Text(
+            option?.let { "${context.getString(it.labelRes)} (${it.code})" }
+                ?: metadata.xmlLang.ifBlank { context.getString(R.string.lyric_timing_metadata_not_set) },
+            color = MaterialTheme.colorScheme.primary
+        )
+    }
+    return Unit
+}
+
+/** A translation's language row: its name, and a button copying the translation (it says "copied" a while). */
+@Composable
+fun addTranslationRow(
+    translation: String,
+    option: TranslationLanguageOption?,
+    context: Context,
+    rowScope: RowScope
+): Any {
+    val copied = remember { mutableStateOf(false) }
+    if (copied.value) LaunchedEffect(Unit) { AddTranslationCopiedReset(copied)(this) }
+    with(rowScope) {
+        Text(
+            option?.let { context.getString(it.labelRes) } ?: context.getString(R.string.lyric_timing_translation_language_hint),
+            Modifier.weight(1f)
+        )
+        TextButton(enabled = translation.isNotBlank(), onClick = {
+            (context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager)
+                .setPrimaryClip(ClipData.newPlainText("translation", translation))
+            copied.value = true
+        }) {
+            Text(stringResource(if (copied.value) R.string.lyric_timing_copied_title else R.string.common_copy))
+        }
+    }
+    return Unit
 }

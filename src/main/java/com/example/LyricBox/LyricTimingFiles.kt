@@ -1,7 +1,13 @@
 package com.example.LyricBox
 
+import android.app.RecoverableSecurityException
+import android.content.ContentUris
 import android.content.Context
 import android.net.Uri
+import android.os.Build
+import android.provider.DocumentsContract
+import android.provider.MediaStore
+import android.provider.OpenableColumns
 import java.io.File
 
 /** Tells the library and the preview that the lyrics of this audio changed (they read them again). */
@@ -18,7 +24,9 @@ fun saveTtmlToFileResult(audioPath: String, content: String, context: Context, m
     saveLyricsFileResult(audioPath, content, "ttml", context)
 
 /**
- * Writes content as <audio name>.<extension> beside the audio; where that folder cannot be written,
+ * Writes content as <audio name>.<extension> beside the audio. A file there that only MediaStore
+ * may write (another app's) is written through it; where that needs the user's consent the result
+ * says so (needPermission, with the system's request). Where the folder cannot be written at all,
  * into the app's fallback folder (redirectedToFallbackDir).
  */
 internal fun saveLyricsFileResult(audioPath: String, content: String, extension: String, context: Context): TtmlSaveResult {
@@ -31,6 +39,23 @@ internal fun saveLyricsFileResult(audioPath: String, content: String, extension:
     runCatching { target.writeText(content) }.onSuccess {
         return TtmlSaveResult(success = true, savedPath = target.path)
     }
+    val mediaUri = if (target.exists() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) mediaStoreFileUri(context, target) else null
+    if (mediaUri != null) {
+        try {
+            context.contentResolver.openOutputStream(mediaUri, "wt")?.use { it.write(content.toByteArray()) }
+                ?: error("no stream")
+            return TtmlSaveResult(success = true, savedPath = target.path)
+        } catch (e: RecoverableSecurityException) {
+            return TtmlSaveResult(
+                success = false,
+                needPermission = true,
+                recoverableIntentSender = e.userAction.actionIntent.intentSender,
+                errorMessage = context.getString(R.string.lyric_timing_grant_write_permission)
+            )
+        } catch (_: Exception) {
+            // Falls through to the app's folder.
+        }
+    }
     return runCatching {
         val fallback = File(timingFallbackLyricsDir(context).apply { mkdirs() }, name)
         fallback.writeText(content)
@@ -38,20 +63,75 @@ internal fun saveLyricsFileResult(audioPath: String, content: String, extension:
     }.getOrElse { TtmlSaveResult(success = false, errorMessage = it.message.orEmpty()) }
 }
 
+/** The MediaStore entry of a file, or null. */
+private fun mediaStoreFileUri(context: Context, file: File): Uri? {
+    val files = MediaStore.Files.getContentUri("external")
+    return context.contentResolver.query(files, arrayOf(MediaStore.MediaColumns._ID), "${MediaStore.MediaColumns.DATA} = ?", arrayOf(file.path), null)
+        ?.use { if (it.moveToFirst()) ContentUris.withAppendedId(files, it.getLong(0)) else null }
+}
+
 /** Lyric export to a location of the user's other than Downloads. */
 object LyricExportUtils {
+    private const val KEY_CUSTOM_LOCATION = "custom_export_location"
+
+    private fun prefs(context: Context) = context.getSharedPreferences(TIMING_PREFS, Context.MODE_PRIVATE)
+
+    /** The folder the user chose last (a document tree, or a file folder), or null. */
+    fun customLocation(context: Context): Uri? = prefs(context).getString(KEY_CUSTOM_LOCATION, null)?.let(Uri::parse)
+
+    fun setCustomLocation(context: Context, folder: Uri) {
+        prefs(context).edit().putString(KEY_CUSTOM_LOCATION, folder.toString()).apply()
+    }
+
     /**
-     * Writes each (content, extension) as <audio name>.<extension> beside the original file, or in
-     * the fallback folder where that cannot be written; one result per item.
+     * Writes each (content, extension) as <audio name>.<extension> (the name from the path, else
+     * from the media entry) into the folder the user chose, replacing a file of that name; without
+     * a chosen folder, beside the original file. One result per item.
      */
     fun exportTextContentsToCustomLocationResults(
         contents: List<Pair<String, String>>,
         context: Context,
         originalFilePath: String,
         originalMediaUri: Uri?
-    ): List<PublicLyricExportResult> = contents.map { (content, extension) ->
-        val result = saveLyricsFileResult(originalFilePath, content, extension, context)
-        PublicLyricExportResult(result.success, result.savedPath, result.errorMessage)
+    ): List<PublicLyricExportResult> {
+        val folder = customLocation(context)
+        val baseName = File(originalFilePath).nameWithoutExtension.ifBlank {
+            originalMediaUri?.let { uri ->
+                runCatching {
+                    context.contentResolver.query(uri, arrayOf(OpenableColumns.DISPLAY_NAME), null, null, null)
+                        ?.use { if (it.moveToFirst()) it.getString(0) else null }
+                }.getOrNull()?.substringBeforeLast('.')
+            }.orEmpty()
+        }.ifBlank { "lyrics" }
+        return contents.map { (content, extension) ->
+            val name = sanitizeFileName("$baseName.$extension")
+            runCatching {
+                when {
+                    folder == null -> saveLyricsFileResult(originalFilePath, content, extension, context)
+                        .let { PublicLyricExportResult(it.success, it.savedPath, it.errorMessage) }
+                    folder.scheme == "file" -> File(folder.path.orEmpty(), name).apply { parentFile?.mkdirs(); writeText(content) }
+                        .let { PublicLyricExportResult(true, it.path) }
+                    else -> writeToDocumentTree(context, folder, name, content)
+                }
+            }.getOrElse { PublicLyricExportResult(false, errorMessage = it.message.orEmpty()) }
+        }
+    }
+
+    private fun writeToDocumentTree(context: Context, tree: Uri, name: String, content: String): PublicLyricExportResult {
+        val resolver = context.contentResolver
+        val treeId = DocumentsContract.getTreeDocumentId(tree)
+        val existing = resolver.query(
+            DocumentsContract.buildChildDocumentsUriUsingTree(tree, treeId),
+            arrayOf(DocumentsContract.Document.COLUMN_DOCUMENT_ID, DocumentsContract.Document.COLUMN_DISPLAY_NAME), null, null, null
+        )?.use { cursor ->
+            generateSequence { if (cursor.moveToNext()) cursor.getString(0) to cursor.getString(1) else null }
+                .firstOrNull { it.second == name }?.first
+        }
+        val document = existing?.let { DocumentsContract.buildDocumentUriUsingTree(tree, it) }
+            ?: DocumentsContract.createDocument(resolver, DocumentsContract.buildDocumentUriUsingTree(tree, treeId), "application/octet-stream", name)
+            ?: error(context.getString(R.string.lyric_timing_export_failed))
+        resolver.openOutputStream(document, "wt")?.use { it.write(content.toByteArray()) } ?: error(context.getString(R.string.lyric_timing_export_failed))
+        return PublicLyricExportResult(true, "${treeId.substringAfter(':')}/$name")
     }
 }
 

@@ -1,4 +1,4 @@
 package com.example.LyricBox
 
 /** 由非假名字符组成的片段。 */
-private data class NonKanaSegment(val chars: List<LyricCharRef>)
+internal data class NonKanaSegment(val chars: List<LyricCharRef>)

@@ -3,7 +3,7 @@ package com.example.LyricBox
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-private class ScrollToNextItemAfterRedoAction(
+internal class ScrollToNextItemAfterRedoAction(
     private val coroutineScope: CoroutineScope,
     private val lazyListState: androidx.compose.foundation.lazy.LazyListState,
     private val index: Int

@@ -3,7 +3,7 @@ package com.example.LyricBox
 /**
  * Opens the TTML more menu; HideTtmlMoreMenuAction clears the same flag.
  */
-private class ShowTtmlMoreMenuAction(
+internal class ShowTtmlMoreMenuAction(
     private val showTtmlMoreMenu: androidx.compose.runtime.MutableState<Boolean>
 ) : () -> Unit {
     override fun invoke() {

@@ -1,6 +1,6 @@
 package com.example.LyricBox
 
-private data class TransliterationEditUnit(
+internal data class TransliterationEditUnit(
     val startIndex: Int,
     val indices: List<Int>,
     val text: String,

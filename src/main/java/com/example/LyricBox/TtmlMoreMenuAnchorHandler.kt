@@ -3,7 +3,7 @@ package com.example.LyricBox
 /**
  * Keeps only the latest anchor position; each call overwrites the previous one.
  */
-private class TtmlMoreMenuAnchorHandler(
+internal class TtmlMoreMenuAnchorHandler(
     private val ttmlMoreMenuAnchor: androidx.compose.runtime.MutableState<com.example.LyricBox.ui.components.MenuAnchorPosition?>
 ) : (com.example.LyricBox.ui.components.MenuAnchorPosition) -> Unit {
     override fun invoke(anchor: com.example.LyricBox.ui.components.MenuAnchorPosition) {
