@@ -55,7 +55,8 @@ import kotlinx.coroutines.withContext
 /**
  * The lyric timing editor for one audio (extras: see [createIntent]). Without lyrics given it looks
  * for the audio's embedded and same-name lyrics and offers them; the draft is kept in
- * [LyricTimingCache] whenever the editor leaves the screen.
+ * [LyricTimingCache] whenever the editor leaves the screen. Going back, it returns the edited lines
+ * as TTML (`lyricsContent`, `lyricsFormat` 2) to a caller that waits for a result.
  */
 class LyricTimingActivity : ComponentActivity() {
     internal var pendingTimingAudioImport by mutableStateOf<PendingTimingAudioImport?>(null)
@@ -188,7 +189,15 @@ class LyricTimingActivity : ComponentActivity() {
     }
 
     private fun screenParameters() = LyricTimingScreenParameters(
-        onBack = { finish() },
+        onBack = { lines ->
+            // The caller (the preview, say) gets the edited lyrics as TTML, to reload with them.
+            if (lines.isNotEmpty()) {
+                setResult(RESULT_OK, Intent()
+                    .putExtra(EXTRA_LYRICS_CONTENT, buildTtmlLyrics(lines, pendingLyricAgents, pendingTtmlMetadata))
+                    .putExtra(EXTRA_LYRICS_FORMAT, TIMING_LYRICS_FORMAT_TTML))
+            }
+            finish()
+        },
         onImportAudio = { audioPicker.launch(arrayOf("audio/*")) },
         onImportAudioFromMusicLibrary = { audio ->
             libraryAudioImportCount++
