@@ -5,7 +5,7 @@ import android.net.Uri
 import android.widget.Toast
 import androidx.compose.runtime.MutableState
 
-private suspend fun importPlaylistsAndRefresh(
+internal suspend fun importPlaylistsAndRefresh(
     repository:          PlaylistRepository,
     uris:                List<Uri>,
     audioFiles:          List<AudioFile>,
@@ -19,7 +19,7 @@ private suspend fun importPlaylistsAndRefresh(
     favoriteEntries:     MutableState<List<LocalPlaylistEntry>>,
     fiveStarSongs:       MutableState<List<AudioFile>>,
     playlists:           MutableState<List<PlaylistSummary>>,
-    playlistCoverAudioMap: MutableState<Map<String, AudioFile?>>,
+    playlistCoverAudioMap: MutableState<Map<String, AudioFile>>,
     isLoading:           MutableState<Boolean>,
     sortType:            MutableState<PlaylistSortType>,
 ) {
@@ -29,15 +29,14 @@ private suspend fun importPlaylistsAndRefresh(
     // zero unmatched.
     val matched   = results.sumOf { it.matchedCount }
     val unmatched = results.sumOf { it.unmatchedCount }
-    // The import has just changed repository contents, so the refresh runs with ignoreFingerprint
-    // set.
-    refreshEmbeddedPlaylists(
-        scope=scope, pageViewModel=pageViewModel, playlistCacheKey=playlistCacheKey,
-        context=context, audioFiles=audioFiles, repository=repository,
-        favoritesName=favoritesName, favoriteEntries=favoriteEntries,
+    // The import has just changed repository contents, so the refresh is forced.
+    scope.refreshEmbeddedPlaylists(
+        pageViewModel=pageViewModel, playlistsCacheTabKey=playlistCacheKey,
+        context=context, sourceSongs=audioFiles, repository=repository,
+        builtinFavoritesName=favoritesName, favoriteEntries=favoriteEntries,
         fiveStarSongs=fiveStarSongs, playlists=playlists,
-        playlistCoverAudioMap=playlistCoverAudioMap, isLoading=isLoading, sortType=sortType,
-        ignoreFingerprint = true,
+        playlistCovers=playlistCoverAudioMap, isLoading=isLoading, currentSort=sortType,
+        force = true,
     )
     // The string resource takes matched first, then unmatched.
     Toast.makeText(

@@ -17,7 +17,7 @@ internal class LandscapeSongItem(
      */
     val content: @Composable LazyItemScope.(Int) -> Unit = { index ->
         val file = items[index]
-        val click = remember(onSongClick, file) { LandscapeSongClickAction(onSongClick, file) }
+        val click = remember(onSongClick, file) { PortraitSongClickAction(onSongClick, file) }
         val moreClick = remember(onSongMoreClick, file) { LandscapeSongMoreClickAction(onSongMoreClick, file) }
         PlaylistSongRow(
             file,

@@ -611,6 +611,17 @@ internal fun MusicLibraryScreen(
                     )
                 }
             }
+            // Multi-select: add the selected songs to a playlist (playlists area).
+            if (isMultiSelectMode.value) {
+                TextButton(
+                    onClick = {
+                        multiSelectPlaylistAudios.value = allAudioFiles.filter { it.path in selectedPaths }
+                        showMultiSelectPlaylistPickerSheet.value = true
+                    },
+                    enabled = selectedPaths.isNotEmpty(),
+                    modifier = Modifier.align(Alignment.TopStart).padding(top = 48.dp)
+                ) { Text(stringResource(R.string.playlist_choose_playlist)) }
+            }
             // Multi-select: the batch actions menu over the selected songs (batch area).
             if (isMultiSelectMode.value) {
                 MusicLibraryBatchActions(
@@ -676,6 +687,27 @@ internal fun MusicLibraryScreen(
                 context.startActivity(
                     buildLyricTimingIntent(context, lyricsAudio, source?.content.orEmpty(), source?.format ?: 0)
                 )
+            }
+        )
+    }
+    if (showMultiSelectPlaylistPickerSheet.value) {
+        PlaylistPickerDialog(
+            audios = multiSelectPlaylistAudios.value,
+            onDismiss = {
+                showMultiSelectPlaylistPickerSheet.value = false
+                multiSelectPlaylistAudios.value = emptyList()
+            },
+            onAdded = {
+                scope.launch {
+                    runFavoritesUpdate(
+                        favoritePaths, loadFavoriteSetAfter(context), displayAudioFiles, scope, displayUpdateVersion,
+                        displayUpdateJob, searchQuery, isUpdatingDisplayList, isSearching, searchArtistResults,
+                        searchAlbumResults, allAudioFiles, sortType, sortOrder, lyricSearchIndex, commentSearchIndex,
+                        artistSplitWhitelist, featuringKeywords, hasCompletedInitialDisplayBuild,
+                        completedSearchResultVersion, albumTrackSortCache, trackSortWarmupJob, trackSortWarmupKey, context,
+                        internalPlaylistRefreshSignal, showMultiSelectPlaylistPickerSheet, multiSelectPlaylistAudios
+                    )
+                }
             }
         )
     }

@@ -1,6 +1,6 @@
 package com.example.LyricBox
 
-private class PlaylistContentTypeLambda(
+internal class PlaylistContentTypeLambda(
     private val playlistContentType: (PlaylistSummary) -> Any?,
     private val items: List<PlaylistSummary>,
 ) : (Int) -> Any? {

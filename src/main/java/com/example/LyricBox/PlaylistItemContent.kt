@@ -8,13 +8,12 @@ import androidx.compose.runtime.remember
 /**
  * Lazy-list row content that resolves each playlist and its cover audio by index.
  */
-private class PlaylistItemContent(
+internal class PlaylistItemContent(
     private val items: List<PlaylistSummary>,
     private val onPlaylistClick: (PlaylistSummary) -> Unit,
-    private val playlistCoverAudioMap: MutableState<Map<String, AudioFile?>>,
-) : @Composable LazyItemScope.(Int) -> Unit {
-    @Composable
-    override fun invoke(itemScope: LazyItemScope, index: Int) {
+    private val playlistCoverAudioMap: MutableState<Map<String, AudioFile>>,
+) {
+    val content: @Composable LazyItemScope.(Int) -> Unit = { index ->
         val playlist = items[index]
         // A playlist with no entry in the cover map gets a null cover.
         val coverAudio = playlistCoverAudioMap.value[playlist.playlistId]

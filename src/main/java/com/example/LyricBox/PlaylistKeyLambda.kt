@@ -3,7 +3,7 @@ package com.example.LyricBox
 /**
  * Turns a per-playlist key function into the index-based form lazy lists take.
  */
-private class PlaylistKeyLambda(
+internal class PlaylistKeyLambda(
     private val playlistKey: (PlaylistSummary) -> Any,
     private val items: List<PlaylistSummary>,
 ) : (Int) -> Any {

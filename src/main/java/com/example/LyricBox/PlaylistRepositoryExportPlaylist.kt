@@ -10,9 +10,9 @@ import kotlinx.coroutines.withContext
 
 /** 导出歌单到 Downloads/LunaBeat；返回导出的文件与跳过数量。 */
 suspend fun PlaylistRepository.exportPlaylist(
-    songs: List<AudioFile>,
     context: Context,
     playlistName: String,
+    songs: List<AudioFile>,
     format: PlaylistExportFormat
 ): PlaylistExportResult = withContext(Dispatchers.IO) {
     // Songs with blank paths or missing files are left out and counted as skipped.

@@ -13,7 +13,7 @@ internal suspend fun savePlaylistCoverCrop(
     favoritesName: String,
     saveFailedText: String,
     onSaved: () -> Unit,
-    errorMessage: MutableState<String>
+    errorMessage: MutableState<String?>
 ) {
     // A null result means the copy failed, but it is still passed on below before the failure is
     // reported.

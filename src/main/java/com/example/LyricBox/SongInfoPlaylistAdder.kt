@@ -25,16 +25,11 @@ suspend fun addSongsToPlaylist(
     try {
         // Snapshot of favorite keys, compared with a second snapshot to tell the caller whether
         // favorites changed.
-        val beforeFavoriteIds = withContext(Dispatchers.IO) {
-            repository.getMusicLibrary(context)
-                .filter(repository::isFavoriteKey)
-                .map(repository::musicKey)
-                .toSet()
-        }
+        val beforeFavoriteIds = loadFavoriteSetBefore(context)
         var changedCount = 0
         audioFiles.forEachIndexed { index, audioFile ->
             val added = withContext(Dispatchers.IO) {
-                repository.addMusic(playlist, audioFile, favoritesPlaylistName)
+                repository.addAudioToPlaylist(playlist.playlistId, audioFile, favoritesPlaylistName)
             }
             if (added) {
                 changedCount++
@@ -44,12 +39,7 @@ suspend fun addSongsToPlaylist(
         }
         // When nothing was added, onAdded is never called.
         if (changedCount > 0) {
-            val afterFavoriteIds = withContext(Dispatchers.IO) {
-                repository.getMusicLibrary(context)
-                    .filter(repository::isFavoriteKey)
-                    .map(repository::musicKey)
-                    .toSet()
-            }
+            val afterFavoriteIds = loadFavoriteSetAfter(context)
             Toast.makeText(
                 context,
                 context.resources.getQuantityString(R.plurals.song_info_playlist_added_count, changedCount, changedCount),

@@ -1,0 +1,73 @@
+package com.example.LyricBox
+
+import android.content.ContentUris
+import android.net.Uri
+import android.provider.MediaStore
+import androidx.compose.runtime.mutableStateOf
+import java.io.ByteArrayOutputStream
+import java.io.File
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+/** The Playlists page's export (.m3u8 to Download/LunaBeat) and M3U import, as its menu runs them. */
+@RunWith(RobolectricTestRunner::class)
+class PlaylistExportImportTest {
+    private val app = RuntimeEnvironment.getApplication()
+
+    private fun song(name: String, title: String, exists: Boolean = true): AudioFile {
+        val file = File(app.filesDir, "Music/$name").apply { parentFile!!.mkdirs() }
+        if (exists) writeSilentMp3(file)
+        return AudioFile(path = file.path, title = title, artist = "Ann", album = "", duration = 61_000L, fileSize = 1L)
+    }
+
+    @Test
+    fun exportSkipsAMissingFileAndReimportCountsTheSongNoLongerInTheLibrary() = runBlocking {
+        val a = song("a.mp3", "Alpha")
+        val b = song("b.mp3", "Beta")
+        val gone = song("c.mp3", "Gone", exists = false)
+        val repository = PlaylistRepository(app)
+        val id = repository.createPlaylist("Road / Trip")
+        listOf(a, gone, b).forEach { repository.addAudioToPlaylist(id, it, "Favourites") }
+        // The favourites list goes to the favourites file.
+        repository.addAudioToPlaylist(FAVORITES_PLAYLIST_ID, b, "Favourites")
+        assertEquals(listOf(b.path), LocalPlaylistStore.loadFavoritePaths(app))
+
+        val resolver = shadowOf(app.contentResolver)
+        resolver.setNextDatabaseIdForInserts(7)
+        val written = ByteArrayOutputStream()
+        resolver.registerOutputStream(ContentUris.withAppendedId(MediaStore.Downloads.EXTERNAL_CONTENT_URI, 7), written)
+        val showExportSheet = mutableStateOf(true)
+        val target = repository.loadPlaylistSummaries("Favourites", 1).single { it.playlistId == id }
+        exportEmbeddedPlaylists(
+            listOf(target), repository, "Favourites", listOf(a, b, gone), app, PlaylistExportFormat.M3U8,
+            mutableStateOf(emptyList()), mutableStateOf(emptyList()), showExportSheet,
+        )
+        assertEquals("Playlist exported to Download/LunaBeat/Road _ Trip.m3u8; 1 songs skipped", ShadowToast.getTextOfLatestToast())
+        assertEquals(false, showExportSheet.value)
+        val content = written.toString()
+        assertEquals("#EXTM3U\n#EXTINF:61,Ann - Alpha\n${a.path}\n#EXTINF:61,Ann - Beta\n${b.path}\n", content)
+
+        // Re-imported into a library that no longer holds Beta; Alpha is found by its file name.
+        val moved = a.copy(path = File(app.filesDir, "Other/a.mp3").path)
+        val exported = File(app.cacheDir, "Road.m3u8").apply { writeText(content) }
+        val playlists = mutableStateOf<List<PlaylistSummary>>(emptyList())
+        importPlaylistsAndRefresh(
+            repository, listOf(Uri.fromFile(exported)), listOf(moved), "Favourites", app, this, MusicLibraryPageViewModel(),
+            "playlists", mutableStateOf(emptyList()), mutableStateOf(emptyList()), playlists, mutableStateOf(emptyMap()),
+            mutableStateOf(false), mutableStateOf(PlaylistSortType.NAME),
+        )
+        assertEquals("Import finished: 1 songs matched, 1 not matched", ShadowToast.getTextOfLatestToast())
+        assertEquals(listOf("Favourites", "Five stars", "Road", "Road / Trip"), playlists.value.map { it.name })
+        val imported = playlists.value.single { it.name == "Road" }
+        assertEquals(
+            listOf(moved.path),
+            repository.loadPlaylistDetail(imported.playlistId, emptyList(), "Favourites")!!.songRefs.map { it.audioPath },
+        )
+    }
+}
