@@ -1,9 +1,12 @@
 package com.example.LyricBox
 
+import android.app.Activity
 import android.content.Context
+import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
 import androidx.activity.compose.rememberLauncherForActivityResult
+import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.animation.AnimatedVisibilityScope
@@ -799,6 +802,94 @@ internal suspend fun refreshEmbeddedPlaylistDetail(
     isLoading.value = false
 }
 
+/** Opens the crop step on [sourceUri] for [playlistId]'s cover; the cropped image reaches [cropLauncher]. */
+fun launchPlaylistCropFromSource(
+    context: Context,
+    playlistId: String,
+    cropThemeColors: AppUCropThemeColors?,
+    cropLauncher: ActivityResultLauncher<Intent>,
+    sourceUri: Uri,
+) {
+    launchCropFromSource(context, cropThemeColors, cropLauncher, sourceUri)
+}
+
+/** SwitchThunk's "open the playlist cover picker". */
+internal fun openPlaylistCoverPicker(controller: PlaylistCoverPickerController): Any {
+    controller.launchPicker()
+    return Unit
+}
+
+/**
+ * The cover choice of a playlist: one of its [songs]' covers or an image from the system picker,
+ * cropped, then saved by savePlaylistCoverCrop ([onSaved] after). Errors go to [errorMessage].
+ */
+@Composable
+internal fun rememberPlaylistCoverPickerController(
+    playlistId: String,
+    songs: List<AudioFile>,
+    repository: PlaylistRepository,
+    favoritesName: String,
+    errorMessage: MutableState<String?>,
+    onSaved: () -> Unit,
+): PlaylistCoverPickerController {
+    val context = LocalContext.current
+    val scope = rememberCoroutineScope()
+    val cropThemeColors = rememberAppUCropThemeColors()
+    val showSourceSheet = remember { mutableStateOf(false) }
+    val showMusicLibraryCoverSheet = remember { mutableStateOf(false) }
+    val saveFailedText = stringResource(R.string.playlist_cover_save_failed)
+    val cropFailedText = stringResource(R.string.playlist_cover_crop_failed)
+    val outputMissingText = stringResource(R.string.playlist_cover_crop_output_missing)
+    val cropLauncher = rememberLauncherForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+        when (result.resultCode) {
+            Activity.RESULT_OK -> result.data?.data?.let { output ->
+                scope.launch { savePlaylistCoverCrop(context, playlistId, output, repository, favoritesName, saveFailedText, onSaved, errorMessage) }
+            } ?: run { errorMessage.value = outputMissingText }
+            Activity.RESULT_CANCELED -> Unit
+            else -> errorMessage.value = cropFailedText
+        }
+    }
+    val imageLauncher = rememberLauncherForActivityResult(ActivityResultContracts.GetContent()) { uri ->
+        if (uri != null) launchPlaylistCropFromSource(context, playlistId, cropThemeColors, cropLauncher, uri)
+    }
+    return PlaylistCoverPickerController(
+        launchPicker = { showSourceSheet.value = true },
+        renderDialogs = {
+            if (showSourceSheet.value) {
+                ChoiceDialog(
+                    title = stringResource(R.string.playlist_edit_cover),
+                    options = listOf(R.string.metadata_edit_cover_source_library, R.string.metadata_edit_cover_source_system),
+                    label = { stringResource(it) },
+                    selected = null,
+                    onSelect = { source ->
+                        showSourceSheet.value = false
+                        if (source == R.string.metadata_edit_cover_source_library) showMusicLibraryCoverSheet.value = true
+                        else imageLauncher.launch("image/*")
+                    },
+                    onDismiss = { showSourceSheet.value = false },
+                )
+            }
+            if (showMusicLibraryCoverSheet.value) {
+                ChoiceDialog(
+                    title = stringResource(R.string.metadata_edit_cover_source_library),
+                    options = songs,
+                    label = { it.displayTitle },
+                    selected = null,
+                    onSelect = { song ->
+                        scope.launch {
+                            PlaylistCoverUploader(
+                                context, song.path, saveFailedText, errorMessage, playlistId, cropThemeColors, cropLauncher,
+                                showMusicLibraryCoverSheet,
+                            ).invoke(this)
+                        }
+                    },
+                    onDismiss = { showMusicLibraryCoverSheet.value = false },
+                )
+            }
+        },
+    )
+}
+
 /**
  * A playlist's page: cover header, its songs in the chosen sort (a tap plays them from that song;
  * "more" hands the song to [onSongMoreClick]), the unavailable count, and the menu (rename, cover,
@@ -851,6 +942,12 @@ internal fun EmbeddedPlaylistDetailScreen(
     }
     val theme = rememberCollectionDetailTheme("playlist:$playlistId:${current.coverImagePath}", current.coverImagePath, songs.firstOrNull())
     val sortAction = remember { SortTypeDispatcher(context, sortType, 0) }
+    val coverPicker = rememberPlaylistCoverPickerController(playlistId, songs, repository, favoritesName, errorMessage) {
+        onPlaylistUpdated()
+        runPlaylistCoverRefresh(
+            scope, context, playlistId, audioFiles, repository, favoritesName, isLoading, favoriteEntries, fiveStarSongs, detail, missingCount,
+        )
+    }
     val onSongClick: (AudioFile) -> Unit = { audio -> onPlaySongs(songs, audio) }
     val countText = stringResource(R.string.playlist_song_count, songs.size)
 
@@ -876,6 +973,7 @@ internal fun EmbeddedPlaylistDetailScreen(
     if (showMenu.value) {
         val actions = buildList {
             if (!isBuiltIn) add(R.string.playlist_edit_name)
+            add(R.string.playlist_edit_cover)
             if (current.coverImagePath != null) add(R.string.playlist_remove_custom_cover)
             if (!isBuiltIn) add(R.string.playlist_delete_this)
         }
@@ -888,6 +986,7 @@ internal fun EmbeddedPlaylistDetailScreen(
                 showMenu.value = false
                 when (action) {
                     R.string.playlist_edit_name -> showRenameSheet.value = true
+                    R.string.playlist_edit_cover -> openPlaylistCoverPicker(coverPicker)
                     R.string.playlist_remove_custom_cover -> clearEmbeddedPlaylistCover(
                         scope, context, playlistId, audioFiles, repository, favoritesName, onPlaylistUpdated, isLoading,
                         favoriteEntries, fiveStarSongs, detail, missingCount,
@@ -898,6 +997,7 @@ internal fun EmbeddedPlaylistDetailScreen(
             onDismiss = { showMenu.value = false },
         )
     }
+    coverPicker.renderDialogs()
     if (showRenameSheet.value) {
         NameDialog(
             title = stringResource(R.string.playlist_edit_name),

@@ -4,7 +4,6 @@ import android.content.ContentUris
 import android.net.Uri
 import android.provider.MediaStore
 import androidx.compose.runtime.mutableStateOf
-import java.io.ByteArrayOutputStream
 import java.io.File
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -12,7 +11,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 /** The Playlists page's export (.m3u8 to Download/LunaBeat) and M3U import, as its menu runs them. */
@@ -38,10 +36,6 @@ class PlaylistExportImportTest {
         repository.addAudioToPlaylist(FAVORITES_PLAYLIST_ID, b, "Favourites")
         assertEquals(listOf(b.path), LocalPlaylistStore.loadFavoritePaths(app))
 
-        val resolver = shadowOf(app.contentResolver)
-        resolver.setNextDatabaseIdForInserts(7)
-        val written = ByteArrayOutputStream()
-        resolver.registerOutputStream(ContentUris.withAppendedId(MediaStore.Downloads.EXTERNAL_CONTENT_URI, 7), written)
         val showExportSheet = mutableStateOf(true)
         val target = repository.loadPlaylistSummaries("Favourites", 1).single { it.playlistId == id }
         exportEmbeddedPlaylists(
@@ -50,7 +44,11 @@ class PlaylistExportImportTest {
         )
         assertEquals("Playlist exported to Download/LunaBeat/Road _ Trip.m3u8; 1 songs skipped", ShadowToast.getTextOfLatestToast())
         assertEquals(false, showExportSheet.value)
-        val content = written.toString()
+        // Read back from the media store (Robolectric's), as another app would.
+        val downloads = MediaStore.Downloads.EXTERNAL_CONTENT_URI
+        val rowId = app.contentResolver.query(downloads, arrayOf(MediaStore.Downloads._ID), "${MediaStore.Downloads.DISPLAY_NAME}=?", arrayOf("Road _ Trip.m3u8"), null)!!
+            .use { it.moveToFirst(); it.getLong(0) }
+        val content = app.contentResolver.openInputStream(ContentUris.withAppendedId(downloads, rowId))!!.use { it.readBytes().decodeToString() }
         assertEquals("#EXTM3U\n#EXTINF:61,Ann - Alpha\n${a.path}\n#EXTINF:61,Ann - Beta\n${b.path}\n", content)
 
         // Re-imported into a library that no longer holds Beta; Alpha is found by its file name.
