@@ -1,6 +1,6 @@
 package com.example.LyricBox
 
-private class InlineReturnedLyricsContentLoader(
+internal class InlineReturnedLyricsContentLoader(
     private val lyricsContent: String,
 ) {
     operator fun invoke(): Pair<PlayerLyricPreviewPayload?, List<NewPreviewLyricLine>> {

@@ -42,6 +42,7 @@ import androidx.compose.material.icons.rounded.MoreVert
 import androidx.compose.material.icons.rounded.MyLocation
 import androidx.compose.material.icons.rounded.PlayArrow
 import androidx.compose.material.icons.rounded.Refresh
+import androidx.compose.material.icons.rounded.Search
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Button
 import androidx.compose.material3.Card
@@ -81,6 +82,7 @@ import androidx.compose.foundation.gestures.detectTapGestures
 import androidx.compose.ui.layout.onSizeChanged
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalDensity
+import androidx.compose.ui.platform.LocalSoftwareKeyboardController
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.AnnotatedString
@@ -378,12 +380,53 @@ internal fun MusicLibraryScreen(
     val inlineLyricDisplaySelected = remember { mutableStateOf(snapshot.inlineLyricDisplaySelected) }
     val lyricPageBackgroundModeForMiniPlayer = remember { mutableIntStateOf(snapshot.lyricPageBackgroundModeForMiniPlayer) }
 
+    // Quick access, the internal pages and the inline lyric preview (browse).
+    val quickAccessItems = remember { mutableStateOf(readMusicLibraryQuickAccessPreference(prefs)) }
+    val internalPage = remember { mutableStateOf(MusicLibraryInternalPage.NONE) }
+    val internalArtistName = remember { mutableStateOf("") }
+    val internalPlaylistId = remember { mutableStateOf<String?>(null) }
+    val internalFolderPath = remember { mutableStateOf("") }
+    val internalGenreKey = remember { mutableStateOf("") }
+    val internalYearKey = remember { mutableStateOf("") }
+    val internalAlbumName = remember { mutableStateOf("") }
+    val internalAlbumReturnPage = remember { mutableStateOf(MusicLibraryInternalPage.NONE) }
+    val internalPlaylistReturnTarget = remember { mutableStateOf<PlaylistDetailReturnTarget?>(null) }
+    val musicRecapState = remember { mutableStateOf(MusicRecapCachedState()) }
+    val inlineMdxMixMenuVisible = remember { mutableStateOf(false) }
+    val inlineLyricDisplayResetToken = remember { mutableStateOf(0) }
+    val miniPlayerSettleJob = remember { mutableStateOf<Job?>(null) }
+    val inlinePreviewDismissingOffscreen = remember { mutableStateOf(false) }
+    val inlinePreviewOpeningVisualState = remember { mutableStateOf<PreviewVisualPreloadState?>(null) }
+    val inlinePreviewOpeningPreprocessedLyricLines = remember { mutableStateOf<List<NewPreviewLyricLine>?>(null) }
+    val inlinePreviewUseOffscreenDismissTravel = remember { mutableStateOf(false) }
+    val showSleepTimerSheet = remember { mutableStateOf(false) }
+    val keyboardController = LocalSoftwareKeyboardController.current
+    val openQuickAccess = remember {
+        QuickAccessPageOpener(
+            selectedPaths, lastSelectedIndices, isMultiSelectMode, inlineMdxMixMenuVisible, inlineLyricDisplaySelected,
+            lyricPreviewPrefs, inlineLyricDisplayResetToken, scope, miniPlayerSettleJob, miniPlayerExpandProgress,
+            inlinePreviewDismissingOffscreen, showInlineLyricPreview, inlinePreviewOpeningVisualState,
+            inlinePreviewOpeningPreprocessedLyricLines, inlinePreviewUseOffscreenDismissTravel,
+            miniPlayerDragTravelDistancePx, internalArtistName, internalPlaylistId, internalFolderPath, internalGenreKey,
+            internalYearKey, internalAlbumName, internalAlbumReturnPage, internalPage, internalPlaylistReturnTarget
+        )
+    }
+
     fun rebuildDisplayList() = updateDisplayFiles(
         displayAudioFiles, scope, displayUpdateVersion, displayUpdateJob, searchQuery, isUpdatingDisplayList,
         isSearching, searchArtistResults, searchAlbumResults, allAudioFiles, favoritePaths, sortType, sortOrder,
         lyricSearchIndex, commentSearchIndex, artistSplitWhitelist, featuringKeywords, hasCompletedInitialDisplayBuild,
         completedSearchResultVersion, albumTrackSortCache, trackSortWarmupJob, trackSortWarmupKey, context
     )
+
+    // An album opens as the album search (its songs in track order); an artist opens its page.
+    fun openAlbum(name: String) {
+        internalPage.value = MusicLibraryInternalPage.NONE
+        onMusicLibrarySearchChanged(ALBUM_SEARCH_PREFIX + name, searchQuery, isSearching, ::rebuildDisplayList)
+    }
+    fun openArtist(name: String) {
+        context.startActivity(Intent().setClassName(context, ARTISTS_ACTIVITY_CLASS).putExtra("artist_name", name))
+    }
 
     fun startManualScan(forceFullScan: Boolean) {
         isScanning.value = true
@@ -488,6 +531,7 @@ internal fun MusicLibraryScreen(
                     songClickAction.value = changed.getString(key, null) ?: SONG_CLICK_ACTION_PLAY_MUSIC
                 KEY_AUTO_DETECT_EMBEDDED_LYRICS_TYPE ->
                     autoDetectEmbeddedLyricsType.value = changed.getBoolean(key, true)
+                KEY_MUSIC_LIBRARY_QUICK_ACCESS -> quickAccessItems.value = readMusicLibraryQuickAccessPreference(changed)
             }
         }
         val appSettingsListener = SharedPreferences.OnSharedPreferenceChangeListener { _, key ->
@@ -517,13 +561,17 @@ internal fun MusicLibraryScreen(
                     onOpenLibrarySettings = onOpenLibrarySettings,
                     onMultiSelect = { isMultiSelectMode.value = true },
                     onLocateCurrentSong = { locateRequest.intValue++ },
-                    onDoubleTapTitle = { scrollToTopRequest.intValue++ }
+                    onDoubleTapTitle = { scrollToTopRequest.intValue++ },
+                    onSearch = { scope.launch { requestSearchFocus(searchFocusRequester, keyboardController) } }
                 )
                 MusicLibrarySearchBar(
                     searchQuery, isSearching, sortType, sortOrder, prefs, searchFocusRequester, ::rebuildDisplayList
                 )
                 if (isMultiSelectMode.value) {
                     MusicLibraryMultiSelectBar(displayAudioFiles, selectedPaths, lastSelectedIndices, isMultiSelectMode)
+                }
+                if (searchQuery.value.isBlank() && !isMultiSelectMode.value) {
+                    MusicLibraryQuickAccessRow(quickAccessItems.value, openQuickAccess)
                 }
                 val noSearchResults = searchQuery.value.isNotBlank() && displayAudioFiles.isEmpty() &&
                     searchArtistResults.value.isEmpty() && searchAlbumResults.value.isEmpty()
@@ -623,14 +671,20 @@ internal fun MusicLibraryScreen(
                     modifier = Modifier.align(Alignment.TopEnd).padding(top = 48.dp)
                 )
             }
-            MusicLibraryMiniPlayerBar(
-                playbackController = playbackController,
-                miniPlayerManuallyHidden = miniPlayerManuallyHidden,
-                prefs = prefs,
-                miniPlayerExpandProgress = miniPlayerExpandProgress,
-                // A tap or an upward drag opens the lyric preview on the shared playback.
-                onExpand = { openSharedLyricPreview(context, playbackController) },
-                modifier = Modifier.align(Alignment.BottomCenter),
+            if (internalPage.value != MusicLibraryInternalPage.NONE) {
+                MusicLibraryInternalPageHost(
+                    internalPage, internalArtistName, internalFolderPath, internalGenreKey, internalYearKey,
+                    internalAlbumName, internalAlbumReturnPage, internalPlaylistReturnTarget, allAudioFiles, musicRecapState,
+                    onOpenArtist = { name -> openArtist(name) },
+                    onOpenAlbum = { name -> openAlbum(name) }
+                )
+            }
+            MusicLibraryMiniPlayerWithInlinePreview(
+                playbackController, miniPlayerManuallyHidden, prefs, lyricPreviewPrefs, miniPlayerExpandProgress,
+                showInlineLyricPreview, miniPlayerDragTravelDistancePx, inlineLyricDisplaySelected,
+                inlineLyricDisplayResetToken, miniPlayerSettleJob, inlinePreviewDismissingOffscreen,
+                inlinePreviewOpeningVisualState, inlinePreviewOpeningPreprocessedLyricLines,
+                inlinePreviewUseOffscreenDismissTravel
             )
         }
     }
@@ -679,7 +733,39 @@ internal fun MusicLibraryScreen(
             }
         )
     }
-    // Browse's song info sheet (selectedSongInfoAudio, showSongInfoSheet) joins here.
+    val songInfoAudio = selectedSongInfoAudio.value
+    if (showSongInfoSheet.value && songInfoAudio != null) {
+        SongInfoBottomSheet(
+            audio = songInfoAudio,
+            playbackController = playbackController,
+            onDismiss = { showSongInfoSheet.value = false },
+            onEditMetadata = onEditMetadata,
+            onEditLyrics = { audio ->
+                selectedAudio.value = audio
+                showAudioOptionsDialog.value = true
+            },
+            onOpenAlbum = { audio -> openAlbum(audio.album) },
+            onOpenArtist = { audio ->
+                openArtist(splitArtistNames(audio.artist, artistSplitWhitelist, featuringKeywords).firstOrNull() ?: audio.artist)
+            },
+            onRenamed = { result ->
+                scope.launch {
+                    BatchRenameRefreshAction(
+                        context, allAudioFiles, mutableStateOf(result), scope, lyricSearchIndex, commentSearchIndex,
+                        lyricSearchIndexJob, searchQuery, displayAudioFiles, displayUpdateVersion, displayUpdateJob,
+                        isUpdatingDisplayList, isSearching, searchArtistResults, searchAlbumResults, favoritePaths,
+                        sortType, sortOrder, artistSplitWhitelist, featuringKeywords, hasCompletedInitialDisplayBuild,
+                        completedSearchResultVersion, albumTrackSortCache, trackSortWarmupJob, trackSortWarmupKey,
+                        commentSearchIndexJob
+                    )()
+                }
+            },
+            onShowSleepTimer = { showSleepTimerSheet.value = true }
+        )
+    }
+    if (showSleepTimerSheet.value) {
+        SleepTimerBottomSheet(controller = playbackController, onDismiss = { showSleepTimerSheet.value = false })
+    }
 }
 
 @Composable
@@ -690,7 +776,8 @@ private fun MusicLibraryTopBar(
     onOpenLibrarySettings: () -> Unit,
     onMultiSelect: () -> Unit,
     onLocateCurrentSong: () -> Unit,
-    onDoubleTapTitle: () -> Unit
+    onDoubleTapTitle: () -> Unit,
+    onSearch: () -> Unit
 ) {
     val context = LocalContext.current
     val menuOpen = remember { mutableStateOf(false) }
@@ -703,6 +790,9 @@ private fun MusicLibraryTopBar(
             style = MaterialTheme.typography.headlineSmall,
             modifier = Modifier.weight(1f).pointerInput(Unit) { detectTapGestures(onDoubleTap = { onDoubleTapTitle() }) }
         )
+        IconButton(onClick = onSearch) {
+            Icon(Icons.Rounded.Search, contentDescription = stringResource(R.string.ml_music_library_search))
+        }
         IconButton(onClick = onLocateCurrentSong) {
             Icon(Icons.Rounded.MyLocation, contentDescription = stringResource(R.string.ml_music_library_locate_current_song))
         }
@@ -1185,3 +1275,14 @@ fun onBatchEmbedTargetClick(target: BatchLyricsEmbedTarget, state: MutableState<
 
 fun onBatchEmbedTargetSelected(target: BatchLyricsEmbedTarget, state: MutableState<BatchLyricsEmbedTarget>): Boolean =
     state.value == target
+
+/** The internal page host's enter and leave of a page (MusicLibraryPageFunction0Dispatcher): the page background follows it. */
+fun onInternalPageOpen(page: MusicLibraryInternalPage): Any {
+    musicLibraryPageBackgroundController.setActivePageKey(page.name)
+    return Unit
+}
+
+fun onInternalPageClose(page: MusicLibraryInternalPage): Any {
+    musicLibraryPageBackgroundController.setActivePageKey(null)
+    return Unit
+}

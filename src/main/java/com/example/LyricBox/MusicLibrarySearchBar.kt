@@ -31,6 +31,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusRequester
+import androidx.compose.ui.focus.onFocusChanged
 import androidx.compose.ui.platform.LocalFocusManager
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.input.ImeAction
@@ -42,6 +43,8 @@ import androidx.compose.ui.unit.dp
 
 internal const val ARTISTS_ACTIVITY_CLASS = "com.example.LyricBox.ArtistsActivity"
 private const val COLLAPSED_SECTION_SIZE = 3
+internal const val KEY_RECENT_SEARCHES = "recentSearches"
+private const val RECENT_SEARCH_LIMIT = 10
 
 /** The search text changed: the state follows, then the list. */
 internal fun onMusicLibrarySearchChanged(
@@ -73,6 +76,8 @@ internal fun MusicLibrarySearchBar(
 ) {
     val focusManager = LocalFocusManager.current
     val sortMenuOpen = remember { mutableStateOf(false) }
+    val isFocused = remember { mutableStateOf(false) }
+    val recentSearches = remember { mutableStateOf(readRecentSearches(prefs)) }
     Row(
         modifier = Modifier.fillMaxWidth().padding(horizontal = 12.dp, vertical = 4.dp),
         verticalAlignment = Alignment.CenterVertically
@@ -80,7 +85,7 @@ internal fun MusicLibrarySearchBar(
         OutlinedTextField(
             value = searchQuery.value,
             onValueChange = { onMusicLibrarySearchChanged(it, searchQuery, isSearching, updateDisplayFiles) },
-            modifier = Modifier.weight(1f).focusRequester(searchFocusRequester),
+            modifier = Modifier.weight(1f).focusRequester(searchFocusRequester).onFocusChanged { isFocused.value = it.isFocused },
             singleLine = true,
             placeholder = { Text(stringResource(R.string.ml_music_library_search_hint)) },
             leadingIcon = { Icon(Icons.Rounded.Search, contentDescription = null) },
@@ -92,11 +97,27 @@ internal fun MusicLibrarySearchBar(
                 }
             },
             keyboardOptions = KeyboardOptions(imeAction = ImeAction.Search),
-            keyboardActions = KeyboardActions(onSearch = { focusManager.clearFocus() })
+            keyboardActions = KeyboardActions(onSearch = {
+                recentSearches.value = addRecentSearch(prefs, searchQuery.value)
+                focusManager.clearFocus()
+            })
         )
         IconButton(onClick = { sortMenuOpen.value = true }) {
             Icon(Icons.AutoMirrored.Rounded.Sort, contentDescription = stringResource(R.string.ml_settings_sort_type))
         }
+    }
+    if (isFocused.value && searchQuery.value.isBlank()) {
+        RecentSearchList(
+            recentSearches = recentSearches.value,
+            onPick = { query ->
+                recentSearches.value = addRecentSearch(prefs, query)
+                onMusicLibrarySearchChanged(query, searchQuery, isSearching, updateDisplayFiles)
+            },
+            onDeleteHistory = {
+                prefs.edit().remove(KEY_RECENT_SEARCHES).apply()
+                recentSearches.value = emptyList()
+            }
+        )
     }
     if (sortMenuOpen.value) {
         fun choose(type: SortType, order: SortOrder) {
@@ -132,6 +153,46 @@ internal fun MusicLibrarySearchBar(
                 TextButton(onClick = { sortMenuOpen.value = false }) { Text(stringResource(R.string.common_cancel)) }
             }
         )
+    }
+}
+
+/** The searches run from the keyboard, newest first (at most [RECENT_SEARCH_LIMIT]), kept in the library preferences. */
+internal fun readRecentSearches(prefs: SharedPreferences): List<String> =
+    prefs.getString(KEY_RECENT_SEARCHES, null)?.split('\n')?.filter { it.isNotBlank() }.orEmpty()
+
+/** Puts [query] first in the recent searches (once) and returns them; a blank query changes nothing. */
+internal fun addRecentSearch(prefs: SharedPreferences, query: String): List<String> {
+    val trimmed = query.trim()
+    val current = readRecentSearches(prefs)
+    if (trimmed.isEmpty()) return current
+    val updated = (listOf(trimmed) + current.filterNot { it == trimmed }).take(RECENT_SEARCH_LIMIT)
+    prefs.edit().putString(KEY_RECENT_SEARCHES, updated.joinToString("\n")).apply()
+    return updated
+}
+
+/** Shown under the focused, empty search field: a tap searches again; "delete history" empties it. */
+@Composable
+private fun RecentSearchList(recentSearches: List<String>, onPick: (String) -> Unit, onDeleteHistory: () -> Unit) {
+    Column(modifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp)) {
+        Row(verticalAlignment = Alignment.CenterVertically) {
+            Text(
+                stringResource(R.string.ml_music_library_recent_search),
+                style = MaterialTheme.typography.titleSmall,
+                modifier = Modifier.weight(1f)
+            )
+            if (recentSearches.isNotEmpty()) {
+                TextButton(onClick = onDeleteHistory) { Text(stringResource(R.string.ml_music_library_delete_history)) }
+            }
+        }
+        if (recentSearches.isEmpty()) {
+            Text(
+                stringResource(R.string.ml_music_library_recent_search_empty),
+                style = MaterialTheme.typography.bodySmall,
+                color = MaterialTheme.colorScheme.onSurfaceVariant,
+                modifier = Modifier.padding(vertical = 8.dp)
+            )
+        }
+        recentSearches.forEach { query -> SortMenuEntry(query) { onPick(query) } }
     }
 }
 

@@ -1,0 +1,232 @@
+package com.example.LyricBox
+
+import android.content.SharedPreferences
+import androidx.activity.compose.BackHandler
+import androidx.compose.foundation.Image
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.lazy.LazyRow
+import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.rounded.ArrowBack
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Surface
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.snapshots.SnapshotStateList
+import androidx.compose.runtime.snapshots.SnapshotStateSet
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.style.TextOverflow
+import androidx.compose.ui.unit.dp
+import java.io.File
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+
+/*
+ * Quick access: the tile row above the song list, and the host that shows a tile's page (artists,
+ * playlists, folders, genres, years, music recap) over the list, which stays where it was for Back.
+ */
+
+/** The library screen's page background; the shown page's key is the active one (onInternalPageOpen). */
+internal val musicLibraryPageBackgroundController = MusicLibraryPageBackgroundController()
+
+/** Leaves multi-select, collapses the inline lyric preview, and shows [access]'s page from its top. */
+internal fun openQuickAccessPage(
+    selectedPaths: SnapshotStateSet<String>,
+    lastSelectedIndices: SnapshotStateList<Int>,
+    isMultiSelectMode: MutableState<Boolean>,
+    inlineMdxMixMenuVisible: MutableState<Boolean>,
+    inlineLyricDisplaySelected: MutableState<Boolean>,
+    lyricPreviewPrefs: SharedPreferences,
+    inlineLyricDisplayResetToken: MutableState<Int>,
+    scope: CoroutineScope,
+    miniPlayerSettleJob: MutableState<Job?>,
+    miniPlayerExpandProgress: MutableState<Float>,
+    inlinePreviewDismissingOffscreen: MutableState<Boolean>,
+    showInlineLyricPreview: MutableState<Boolean>,
+    inlinePreviewOpeningVisualState: MutableState<PreviewVisualPreloadState?>,
+    inlinePreviewOpeningPreprocessedLyricLines: MutableState<List<NewPreviewLyricLine>?>,
+    inlinePreviewUseOffscreenDismissTravel: MutableState<Boolean>,
+    miniPlayerDragTravelDistancePx: MutableState<Float>,
+    internalArtistName: MutableState<String>,
+    internalPlaylistId: MutableState<String?>,
+    internalFolderPath: MutableState<String>,
+    internalGenreKey: MutableState<String>,
+    internalYearKey: MutableState<String>,
+    internalAlbumName: MutableState<String>,
+    internalAlbumReturnPage: MutableState<MusicLibraryInternalPage>,
+    internalPage: MutableState<MusicLibraryInternalPage>,
+    internalPlaylistReturnTarget: MutableState<PlaylistDetailReturnTarget?>,
+    access: MusicLibraryQuickAccess
+) {
+    selectedPaths.clear()
+    lastSelectedIndices.clear()
+    isMultiSelectMode.value = false
+    inlineMdxMixMenuVisible.value = false
+    if (showInlineLyricPreview.value || miniPlayerExpandProgress.value > 0f) {
+        inlineLyricDisplaySelected.value = lyricPreviewPrefs.getBoolean(KEY_PREVIEW_LYRIC_DISPLAY_SELECTED, false)
+        inlineLyricDisplayResetToken.value += 1
+        collapseInlineLyricPreview(
+            scope, miniPlayerSettleJob, miniPlayerExpandProgress, inlinePreviewDismissingOffscreen, showInlineLyricPreview,
+            inlinePreviewOpeningVisualState, inlinePreviewOpeningPreprocessedLyricLines,
+            inlinePreviewUseOffscreenDismissTravel, miniPlayerDragTravelDistancePx
+        )
+    }
+    internalArtistName.value = ""
+    internalPlaylistId.value = null
+    internalFolderPath.value = ""
+    internalGenreKey.value = ""
+    internalYearKey.value = ""
+    internalAlbumName.value = ""
+    internalAlbumReturnPage.value = MusicLibraryInternalPage.NONE
+    internalPlaylistReturnTarget.value = null
+    internalPage.value = when (access) {
+        MusicLibraryQuickAccess.ARTISTS -> MusicLibraryInternalPage.ARTISTS
+        MusicLibraryQuickAccess.PLAYLISTS -> MusicLibraryInternalPage.PLAYLISTS
+        MusicLibraryQuickAccess.FOLDERS -> MusicLibraryInternalPage.FOLDERS
+        MusicLibraryQuickAccess.GENRES -> MusicLibraryInternalPage.GENRES
+        MusicLibraryQuickAccess.YEARS -> MusicLibraryInternalPage.YEARS
+        MusicLibraryQuickAccess.MUSIC_RECAP -> MusicLibraryInternalPage.MUSIC_RECAP
+    }
+}
+
+/** Where Back goes from [page]: a detail page to its list (an album to where it was opened from), a list to the songs. */
+internal fun parentInternalPage(
+    page: MusicLibraryInternalPage,
+    albumReturnPage: MusicLibraryInternalPage,
+    playlistReturnTarget: PlaylistDetailReturnTarget?
+): MusicLibraryInternalPage = when (page) {
+    MusicLibraryInternalPage.ARTIST_DETAIL -> MusicLibraryInternalPage.ARTISTS
+    MusicLibraryInternalPage.ALBUM_DETAIL -> albumReturnPage
+    MusicLibraryInternalPage.PLAYLIST_DETAIL ->
+        if (playlistReturnTarget == PlaylistDetailReturnTarget.LIBRARY) MusicLibraryInternalPage.NONE
+        else MusicLibraryInternalPage.PLAYLISTS
+    MusicLibraryInternalPage.FOLDER_DETAIL -> MusicLibraryInternalPage.FOLDERS
+    MusicLibraryInternalPage.GENRE_DETAIL -> MusicLibraryInternalPage.GENRES
+    MusicLibraryInternalPage.YEAR_DETAIL -> MusicLibraryInternalPage.YEARS
+    else -> MusicLibraryInternalPage.NONE
+}
+
+private fun quickAccessIconRes(access: MusicLibraryQuickAccess): Int = when (access) {
+    MusicLibraryQuickAccess.ARTISTS -> R.drawable.ic_quick_access_artists
+    MusicLibraryQuickAccess.PLAYLISTS -> R.drawable.ic_quick_access_playlists
+    MusicLibraryQuickAccess.FOLDERS -> R.drawable.ic_quick_access_folders
+    MusicLibraryQuickAccess.GENRES -> R.drawable.ic_quick_access_genres
+    MusicLibraryQuickAccess.YEARS -> R.drawable.ic_quick_access_years
+    MusicLibraryQuickAccess.MUSIC_RECAP -> R.drawable.ic_quick_access_music_recap
+}
+
+/** The quick-access tiles chosen in the settings (all by default). */
+@Composable
+internal fun MusicLibraryQuickAccessRow(tiles: List<MusicLibraryQuickAccess>, onOpen: (MusicLibraryQuickAccess) -> Unit) {
+    if (tiles.isEmpty()) return
+    LazyRow(
+        modifier = Modifier.fillMaxWidth(),
+        contentPadding = androidx.compose.foundation.layout.PaddingValues(horizontal = 12.dp, vertical = 4.dp),
+        horizontalArrangement = Arrangement.spacedBy(8.dp)
+    ) {
+        items(tiles) { access ->
+            Column(
+                modifier = Modifier
+                    .width(72.dp)
+                    .clip(RoundedCornerShape(12.dp))
+                    .clickable { onOpen(access) }
+                    .padding(vertical = 6.dp),
+                horizontalAlignment = Alignment.CenterHorizontally
+            ) {
+                Image(painterResource(quickAccessIconRes(access)), contentDescription = null, modifier = Modifier.size(32.dp))
+                Text(
+                    stringResource(access.titleRes),
+                    style = MaterialTheme.typography.labelMedium,
+                    maxLines = 1,
+                    overflow = TextOverflow.Ellipsis
+                )
+            }
+        }
+    }
+}
+
+/**
+ * The internal page shown over the song list: a back row with the page's title, then the page.
+ * Back (the row's arrow or the system's) goes to [parentInternalPage]; the page's cover background
+ * follows the shown page (MusicLibraryPageFunction0Dispatcher → onInternalPageOpen / onInternalPageClose).
+ */
+@Composable
+internal fun MusicLibraryInternalPageHost(
+    internalPage: MutableState<MusicLibraryInternalPage>,
+    internalArtistName: MutableState<String>,
+    internalFolderPath: MutableState<String>,
+    internalGenreKey: MutableState<String>,
+    internalYearKey: MutableState<String>,
+    internalAlbumName: MutableState<String>,
+    internalAlbumReturnPage: MutableState<MusicLibraryInternalPage>,
+    internalPlaylistReturnTarget: MutableState<PlaylistDetailReturnTarget?>,
+    audioFiles: List<AudioFile>,
+    musicRecapState: MutableState<MusicRecapCachedState>,
+    onOpenArtist: (String) -> Unit,
+    onOpenAlbum: (String) -> Unit
+) {
+    val page = internalPage.value
+    DisposableEffect(page) {
+        MusicLibraryPageFunction0Dispatcher(page, 0).invoke()
+        onDispose { MusicLibraryPageFunction0Dispatcher(page, 1).invoke() }
+    }
+    val goBack = {
+        internalPage.value = parentInternalPage(page, internalAlbumReturnPage.value, internalPlaylistReturnTarget.value)
+    }
+    BackHandler(onBack = goBack)
+    val title = when (page) {
+        MusicLibraryInternalPage.ARTISTS -> stringResource(R.string.artists_title)
+        MusicLibraryInternalPage.ARTIST_DETAIL -> internalArtistName.value
+        MusicLibraryInternalPage.ALBUM_DETAIL -> internalAlbumName.value
+        MusicLibraryInternalPage.PLAYLISTS, MusicLibraryInternalPage.PLAYLIST_DETAIL -> stringResource(R.string.playlist_title)
+        MusicLibraryInternalPage.FOLDERS -> stringResource(R.string.folder_title)
+        MusicLibraryInternalPage.FOLDER_DETAIL -> File(internalFolderPath.value).name
+        MusicLibraryInternalPage.GENRES -> stringResource(R.string.genre_title)
+        MusicLibraryInternalPage.GENRE_DETAIL -> internalGenreKey.value
+        MusicLibraryInternalPage.YEARS -> stringResource(R.string.year_title)
+        MusicLibraryInternalPage.YEAR_DETAIL -> internalYearKey.value
+        MusicLibraryInternalPage.MUSIC_RECAP -> stringResource(R.string.music_recap_title)
+        MusicLibraryInternalPage.NONE -> ""
+    }
+    Surface(
+        modifier = Modifier.fillMaxSize(),
+        color = musicLibraryPageBackgroundController.spec?.backgroundColor ?: MaterialTheme.colorScheme.background
+    ) {
+        Column(modifier = Modifier.fillMaxSize()) {
+            Row(modifier = Modifier.fillMaxWidth().padding(4.dp), verticalAlignment = Alignment.CenterVertically) {
+                IconButton(onClick = goBack) {
+                    Icon(Icons.AutoMirrored.Rounded.ArrowBack, contentDescription = stringResource(R.string.common_back))
+                }
+                Text(title, style = MaterialTheme.typography.titleLarge, maxLines = 1, overflow = TextOverflow.Ellipsis)
+            }
+            when (page) {
+                MusicLibraryInternalPage.MUSIC_RECAP -> EmbeddedMusicRecapScreen(
+                    audioFiles = audioFiles,
+                    cachedState = musicRecapState.value,
+                    onCachedStateChange = { musicRecapState.value = it },
+                    onArtistClick = onOpenArtist,
+                    onAlbumClick = onOpenAlbum
+                )
+                // The playlists and artists areas' pages join here.
+                else -> Unit
+            }
+        }
+    }
+}

@@ -1,0 +1,250 @@
+package com.example.LyricBox
+
+import android.content.ContentUris
+import android.content.Context
+import android.content.Intent
+import android.os.SystemClock
+import android.provider.MediaStore
+import android.widget.Toast
+import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.HorizontalDivider
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.ModalBottomSheet
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.material3.rememberModalBottomSheetState
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableLongStateOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextOverflow
+import androidx.compose.ui.unit.dp
+import androidx.core.content.FileProvider
+import java.io.File
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+
+/*
+ * The song info sheet of the library (a row's info button): the song's cover and tags, and what
+ * can be done with it: play next, rename, delete, share, edit tags or lyrics, open its album or
+ * artist, and the sleep timer.
+ */
+
+/**
+ * Renames [audio]'s file to [input] plus its extension, with its same-name lyric and companion
+ * files (the batch rename's route); a toast tells the outcome. Null when nothing was renamed.
+ */
+internal suspend fun renameSongFile(context: Context, audio: AudioFile, input: String): RenameResult? {
+    val source = File(audio.path)
+    val baseName = input.trim()
+    val refusal = when {
+        baseName.isEmpty() -> R.string.song_info_filename_empty
+        baseName == source.nameWithoutExtension -> R.string.song_info_filename_unchanged
+        !source.exists() -> R.string.song_info_source_missing
+        else -> null
+    }
+    if (refusal != null) {
+        Toast.makeText(context, refusal, Toast.LENGTH_SHORT).show()
+        return null
+    }
+    val config = RenameConfig(template = baseName)
+    val item = generateRenamePreview(context, listOf(audio), config).single()
+    if (item.conflict) {
+        Toast.makeText(context, R.string.song_info_target_exists, Toast.LENGTH_SHORT).show()
+        return null
+    }
+    var result: RenameResult? = null
+    performBatchRename(context, listOf(item), config, onProgress = { _, _ -> }, onComplete = { result = it })
+    val renamed = result?.takeIf { it.successCount == 1 }
+    Toast.makeText(
+        context, if (renamed != null) R.string.song_info_rename_success else R.string.song_info_rename_failed, Toast.LENGTH_SHORT
+    ).show()
+    return renamed
+}
+
+/** Offers [audio]'s file to other apps (the system chooser), through MediaStore or the app's FileProvider. */
+internal fun shareSongFile(context: Context, audio: AudioFile) {
+    val file = File(audio.path)
+    val uri = if (!file.exists()) null else runCatching {
+        if (audio.mediaStoreId > 0) {
+            ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, audio.mediaStoreId)
+        } else {
+            FileProvider.getUriForFile(context, "${context.packageName}.fileprovider", file)
+        }
+    }.getOrNull()
+    val shared = uri != null && runCatching {
+        val send = Intent(Intent.ACTION_SEND)
+            .setType("audio/*")
+            .putExtra(Intent.EXTRA_STREAM, uri)
+            .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+        context.startActivity(Intent.createChooser(send, context.getString(R.string.song_info_share_audio_chooser)))
+    }.isSuccess
+    if (!shared) Toast.makeText(context, R.string.song_info_share_failed, Toast.LENGTH_SHORT).show()
+}
+
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+fun SongInfoBottomSheet(
+    audio: AudioFile,
+    playbackController: MusicPlaybackController,
+    onDismiss: () -> Unit,
+    onEditMetadata: (AudioFile) -> Unit,
+    onEditLyrics: (AudioFile) -> Unit,
+    onOpenAlbum: (AudioFile) -> Unit,
+    onOpenArtist: (AudioFile) -> Unit,
+    onRenamed: (RenameResult) -> Unit,
+    onShowSleepTimer: () -> Unit
+) {
+    val context = LocalContext.current
+    val scope = rememberCoroutineScope()
+    val info = remember(audio) { SongInfoState(audio.getDisplayTitle(), audio.artist, audio.album, audio.albumArtist) }
+    var showRenameDialog by remember { mutableStateOf(false) }
+    var showAlbumArtist by remember { mutableStateOf(false) }
+    // The sleep timer's time left, counted down while it runs.
+    var now by remember { mutableLongStateOf(SystemClock.elapsedRealtime()) }
+    val timerEnd = playbackController.sleepTimerEndElapsedMs
+    LaunchedEffect(timerEnd) {
+        while (timerEnd > 0L) {
+            now = SystemClock.elapsedRealtime()
+            delay(1000L)
+        }
+    }
+    ModalBottomSheet(onDismissRequest = onDismiss, sheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true)) {
+        Column(modifier = Modifier.verticalScroll(rememberScrollState()).padding(bottom = 24.dp)) {
+            Text(
+                stringResource(R.string.song_info_title),
+                style = MaterialTheme.typography.titleMedium,
+                modifier = Modifier.padding(horizontal = 20.dp)
+            )
+            Row(modifier = Modifier.padding(20.dp), verticalAlignment = Alignment.CenterVertically) {
+                LibraryCachedCoverImage(
+                    request = buildLibraryCoverRequest(audio),
+                    tint = MaterialTheme.colorScheme.onSurfaceVariant,
+                    contentDescription = stringResource(R.string.song_info_cover_cd),
+                    modifier = Modifier
+                        .size(72.dp)
+                        .clip(RoundedCornerShape(10.dp))
+                        .background(MaterialTheme.colorScheme.surfaceVariant)
+                )
+                Column(modifier = Modifier.padding(start = 14.dp)) {
+                    Text(info.title, fontWeight = FontWeight.Medium, maxLines = 2, overflow = TextOverflow.Ellipsis)
+                    listOf(info.artist, info.album, info.albumArtist.takeIf { it != info.artist }.orEmpty())
+                        .filter { it.isNotBlank() }
+                        .forEach { line ->
+                            Text(
+                                line,
+                                style = MaterialTheme.typography.bodySmall,
+                                color = MaterialTheme.colorScheme.onSurfaceVariant,
+                                maxLines = 1,
+                                overflow = TextOverflow.Ellipsis
+                            )
+                        }
+                }
+            }
+            HorizontalDivider()
+            SongInfoAction(stringResource(R.string.song_info_play_next)) {
+                val message = when {
+                    !playbackController.isReady() -> R.string.song_info_playback_not_ready
+                    playbackController.playNext(audio) -> R.string.song_info_added_next
+                    else -> null
+                }
+                if (message != null) Toast.makeText(context, message, Toast.LENGTH_SHORT).show()
+                onDismiss()
+            }
+            SongInfoAction(stringResource(R.string.song_info_rename_file)) { showRenameDialog = true }
+            SongInfoAction(stringResource(R.string.song_info_share_file)) { shareSongFile(context, audio) }
+            SongInfoAction(stringResource(R.string.song_info_edit_metadata)) {
+                onDismiss()
+                onEditMetadata(audio)
+            }
+            SongInfoAction(stringResource(R.string.song_info_edit_timing_lyrics)) {
+                onDismiss()
+                onEditLyrics(audio)
+            }
+            SongInfoAction(stringResource(R.string.song_info_view_album_artist)) { showAlbumArtist = !showAlbumArtist }
+            if (showAlbumArtist) {
+                if (audio.album.isNotBlank()) {
+                    SongInfoAction("    " + audio.album) {
+                        onDismiss()
+                        onOpenAlbum(audio)
+                    }
+                }
+                if (audio.artist.isNotBlank()) {
+                    SongInfoAction("    " + audio.artist) {
+                        onDismiss()
+                        onOpenArtist(audio)
+                    }
+                }
+            }
+            val sleepTimerLabel = if (timerEnd > 0L) {
+                val seconds = ((timerEnd - now).coerceAtLeast(0L) + 999L) / 1000L
+                stringResource(R.string.song_info_sleep_timer_running, "%d:%02d".format(seconds / 60, seconds % 60))
+            } else {
+                stringResource(R.string.song_info_sleep_timer)
+            }
+            SongInfoAction(sleepTimerLabel) {
+                onDismiss()
+                onShowSleepTimer()
+            }
+        }
+    }
+    if (showRenameDialog) {
+        var name by remember { mutableStateOf(File(audio.path).nameWithoutExtension) }
+        AlertDialog(
+            onDismissRequest = { showRenameDialog = false },
+            title = { Text(stringResource(R.string.song_info_rename_file)) },
+            text = {
+                OutlinedTextField(
+                    value = name,
+                    onValueChange = { name = it },
+                    singleLine = true,
+                    label = { Text(stringResource(R.string.song_info_input_filename)) }
+                )
+            },
+            confirmButton = {
+                TextButton(onClick = {
+                    scope.launch {
+                        val result = renameSongFile(context, audio, name) ?: return@launch
+                        showRenameDialog = false
+                        onDismiss()
+                        onRenamed(result)
+                    }
+                }) { Text(stringResource(R.string.common_confirm)) }
+            },
+            dismissButton = {
+                TextButton(onClick = { showRenameDialog = false }) { Text(stringResource(R.string.common_cancel)) }
+            }
+        )
+    }
+}
+
+@Composable
+private fun SongInfoAction(label: String, onClick: () -> Unit) {
+    Text(
+        label,
+        style = MaterialTheme.typography.bodyLarge,
+        modifier = Modifier.fillMaxWidth().clickable(onClick = onClick).padding(horizontal = 20.dp, vertical = 14.dp)
+    )
+}
