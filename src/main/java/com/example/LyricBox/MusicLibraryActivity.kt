@@ -760,6 +760,15 @@ internal fun MusicLibraryScreen(
                     )()
                 }
             },
+            onDeleted = { path ->
+                allAudioFiles.removeAll { it.path == path }
+                selectedPaths.remove(path)
+                playbackController.removeFromQueue(path)
+                invalidateLyricSearchIndex(scope, lyricSearchIndex, context, path)
+                invalidateCommentSearchIndex(scope, commentSearchIndex, context, path)
+                scope.launch { saveCachedAudioFiles(context, allAudioFiles.toList()) }
+                rebuildDisplayList()
+            },
             onShowSleepTimer = { showSleepTimerSheet.value = true }
         )
     }

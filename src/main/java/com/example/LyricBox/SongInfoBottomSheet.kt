@@ -1,11 +1,17 @@
 package com.example.LyricBox
 
+import android.app.Activity
 import android.content.ContentUris
 import android.content.Context
 import android.content.Intent
+import android.net.Uri
+import android.os.Build
 import android.os.SystemClock
 import android.provider.MediaStore
 import android.widget.Toast
+import androidx.activity.compose.rememberLauncherForActivityResult
+import androidx.activity.result.IntentSenderRequest
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Column
@@ -104,6 +110,11 @@ internal fun shareSongFile(context: Context, audio: AudioFile) {
     if (!shared) Toast.makeText(context, R.string.song_info_share_failed, Toast.LENGTH_SHORT).show()
 }
 
+/** The MediaStore row of [audio] when it has one, else its file. */
+private fun songMediaUri(audio: AudioFile): Uri =
+    if (audio.mediaStoreId > 0) ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, audio.mediaStoreId)
+    else Uri.fromFile(File(audio.path))
+
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun SongInfoBottomSheet(
@@ -115,12 +126,28 @@ fun SongInfoBottomSheet(
     onOpenAlbum: (AudioFile) -> Unit,
     onOpenArtist: (AudioFile) -> Unit,
     onRenamed: (RenameResult) -> Unit,
+    onDeleted: (String) -> Unit,
     onShowSleepTimer: () -> Unit
 ) {
     val context = LocalContext.current
     val scope = rememberCoroutineScope()
     val info = remember(audio) { SongInfoState(audio.getDisplayTitle(), audio.artist, audio.album, audio.albumArtist) }
     var showRenameDialog by remember { mutableStateOf(false) }
+    var showDeleteDialog by remember { mutableStateOf(false) }
+    fun reportDeleted(deleted: Boolean, errorMessage: String? = null) {
+        if (deleted) {
+            Toast.makeText(context, R.string.song_info_deleted, Toast.LENGTH_SHORT).show()
+            onDismiss()
+            onDeleted(audio.path)
+        } else {
+            val failed = context.getString(R.string.song_info_delete_failed)
+            Toast.makeText(context, listOfNotNull(failed, errorMessage).joinToString(": "), Toast.LENGTH_SHORT).show()
+        }
+    }
+    // A MediaStore file of another app (Android 11+) is deleted once the user consents.
+    val deleteConsent = rememberLauncherForActivityResult(ActivityResultContracts.StartIntentSenderForResult()) { result ->
+        reportDeleted(result.resultCode == Activity.RESULT_OK)
+    }
     var showAlbumArtist by remember { mutableStateOf(false) }
     // The sleep timer's time left, counted down while it runs.
     var now by remember { mutableLongStateOf(SystemClock.elapsedRealtime()) }
@@ -174,6 +201,7 @@ fun SongInfoBottomSheet(
                 onDismiss()
             }
             SongInfoAction(stringResource(R.string.song_info_rename_file)) { showRenameDialog = true }
+            SongInfoAction(stringResource(R.string.song_info_delete_file)) { showDeleteDialog = true }
             SongInfoAction(stringResource(R.string.song_info_share_file)) { shareSongFile(context, audio) }
             SongInfoAction(stringResource(R.string.song_info_edit_metadata)) {
                 onDismiss()
@@ -209,6 +237,31 @@ fun SongInfoBottomSheet(
                 onShowSleepTimer()
             }
         }
+    }
+    if (showDeleteDialog) {
+        AlertDialog(
+            onDismissRequest = { showDeleteDialog = false },
+            title = { Text(stringResource(R.string.song_info_delete_file)) },
+            text = { Text(stringResource(R.string.song_info_delete_confirm_message, File(audio.path).name)) },
+            confirmButton = {
+                TextButton(onClick = {
+                    showDeleteDialog = false
+                    scope.launch {
+                        val uri = songMediaUri(audio)
+                        val result = deleteSelectedSourceMedia(context, uri)
+                        if (!result.success && audio.mediaStoreId > 0 && Build.VERSION.SDK_INT >= 30) {
+                            val request = MediaStore.createDeleteRequest(context.contentResolver, listOf(uri))
+                            deleteConsent.launch(IntentSenderRequest.Builder(request.intentSender).build())
+                        } else {
+                            reportDeleted(result.success, result.errorMessage)
+                        }
+                    }
+                }) { Text(stringResource(R.string.common_delete)) }
+            },
+            dismissButton = {
+                TextButton(onClick = { showDeleteDialog = false }) { Text(stringResource(R.string.common_cancel)) }
+            }
+        )
     }
     if (showRenameDialog) {
         var name by remember { mutableStateOf(File(audio.path).nameWithoutExtension) }
