@@ -659,6 +659,17 @@ internal fun MusicLibraryScreen(
                     )
                 }
             }
+            // Multi-select: add the selected songs to a playlist (playlists area).
+            if (isMultiSelectMode.value) {
+                TextButton(
+                    onClick = {
+                        multiSelectPlaylistAudios.value = allAudioFiles.filter { it.path in selectedPaths }
+                        showMultiSelectPlaylistPickerSheet.value = true
+                    },
+                    enabled = selectedPaths.isNotEmpty(),
+                    modifier = Modifier.align(Alignment.TopStart).padding(top = 48.dp)
+                ) { Text(stringResource(R.string.playlist_choose_playlist)) }
+            }
             // Multi-select: the batch actions menu over the selected songs (batch area).
             if (isMultiSelectMode.value) {
                 MusicLibraryBatchActions(
@@ -673,8 +684,17 @@ internal fun MusicLibraryScreen(
             }
             if (internalPage.value != MusicLibraryInternalPage.NONE) {
                 MusicLibraryInternalPageHost(
-                    internalPage, internalArtistName, internalFolderPath, internalGenreKey, internalYearKey,
-                    internalAlbumName, internalAlbumReturnPage, internalPlaylistReturnTarget, allAudioFiles, musicRecapState,
+                    internalPage, internalArtistName, internalPlaylistId, internalFolderPath, internalGenreKey, internalYearKey,
+                    internalAlbumName, internalAlbumReturnPage, internalPlaylistReturnTarget, internalPlaylistRefreshSignal,
+                    allAudioFiles, musicRecapState,
+                    onPlaySongs = { songs, start ->
+                        revealMiniPlayerForUserPlayback(
+                            miniPlayerManuallyHidden, prefs, miniPlayerExpandProgress, showInlineLyricPreview,
+                            miniPlayerDragTravelDistancePx
+                        )
+                        playbackController.playQueue(songs, start.path)
+                    },
+                    onSongMoreClick = { audio -> OpenSongInfoSheet(audio, selectedSongInfoAudio, showSongInfoSheet)() },
                     onOpenArtist = { name -> openArtist(name) },
                     onOpenAlbum = { name -> openAlbum(name) }
                 )
@@ -733,11 +753,34 @@ internal fun MusicLibraryScreen(
             }
         )
     }
+    if (showMultiSelectPlaylistPickerSheet.value) {
+        PlaylistPickerDialog(
+            audios = multiSelectPlaylistAudios.value,
+            onDismiss = {
+                showMultiSelectPlaylistPickerSheet.value = false
+                multiSelectPlaylistAudios.value = emptyList()
+            },
+            onAdded = {
+                scope.launch {
+                    runFavoritesUpdate(
+                        favoritePaths, loadFavoriteSetAfter(context), displayAudioFiles, scope, displayUpdateVersion,
+                        displayUpdateJob, searchQuery, isUpdatingDisplayList, isSearching, searchArtistResults,
+                        searchAlbumResults, allAudioFiles, sortType, sortOrder, lyricSearchIndex, commentSearchIndex,
+                        artistSplitWhitelist, featuringKeywords, hasCompletedInitialDisplayBuild,
+                        completedSearchResultVersion, albumTrackSortCache, trackSortWarmupJob, trackSortWarmupKey, context,
+                        internalPlaylistRefreshSignal, showMultiSelectPlaylistPickerSheet, multiSelectPlaylistAudios
+                    )
+                }
+            }
+        )
+    }
     val songInfoAudio = selectedSongInfoAudio.value
     if (showSongInfoSheet.value && songInfoAudio != null) {
         SongInfoBottomSheet(
             audio = songInfoAudio,
             playbackController = playbackController,
+            favoritePaths = favoritePaths,
+            currentPlaylistId = internalPlaylistId.value.takeIf { internalPage.value == MusicLibraryInternalPage.PLAYLIST_DETAIL },
             onDismiss = { showSongInfoSheet.value = false },
             onEditMetadata = onEditMetadata,
             onEditLyrics = { audio ->
@@ -769,6 +812,19 @@ internal fun MusicLibraryScreen(
                 scope.launch { saveCachedAudioFiles(context, allAudioFiles.toList()) }
                 rebuildDisplayList()
             },
+            onFavoritesChanged = {
+                scope.launch {
+                    musicLibraryScreenLoadFavorites(
+                        context, favoritePaths, displayAudioFiles, scope, displayUpdateVersion, displayUpdateJob, searchQuery,
+                        isUpdatingDisplayList, isSearching, searchArtistResults, searchAlbumResults, allAudioFiles, sortType,
+                        sortOrder, lyricSearchIndex, commentSearchIndex, artistSplitWhitelist, featuringKeywords,
+                        hasCompletedInitialDisplayBuild, completedSearchResultVersion, albumTrackSortCache, trackSortWarmupJob,
+                        trackSortWarmupKey, internalPlaylistRefreshSignal, showMultiSelectPlaylistPickerSheet,
+                        multiSelectPlaylistAudios
+                    )
+                }
+            },
+            onPlaylistChanged = { internalPlaylistRefreshSignal.intValue += 1 },
             onShowSleepTimer = { showSleepTimerSheet.value = true }
         )
     }

@@ -1,6 +1,7 @@
 package com.example.LyricBox
 
 import android.content.SharedPreferences
+import androidx.activity.ComponentActivity
 import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.clickable
@@ -24,16 +25,20 @@ import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.remember
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.compose.runtime.snapshots.SnapshotStateSet
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
+import androidx.lifecycle.ViewModelProvider
 import java.io.File
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
@@ -171,17 +176,23 @@ internal fun MusicLibraryQuickAccessRow(tiles: List<MusicLibraryQuickAccess>, on
 internal fun MusicLibraryInternalPageHost(
     internalPage: MutableState<MusicLibraryInternalPage>,
     internalArtistName: MutableState<String>,
+    internalPlaylistId: MutableState<String?>,
     internalFolderPath: MutableState<String>,
     internalGenreKey: MutableState<String>,
     internalYearKey: MutableState<String>,
     internalAlbumName: MutableState<String>,
     internalAlbumReturnPage: MutableState<MusicLibraryInternalPage>,
     internalPlaylistReturnTarget: MutableState<PlaylistDetailReturnTarget?>,
+    internalPlaylistRefreshSignal: MutableIntState,
     audioFiles: List<AudioFile>,
     musicRecapState: MutableState<MusicRecapCachedState>,
+    onPlaySongs: (songs: List<AudioFile>, start: AudioFile) -> Unit,
+    onSongMoreClick: (AudioFile) -> Unit,
     onOpenArtist: (String) -> Unit,
     onOpenAlbum: (String) -> Unit
 ) {
+    val activity = LocalContext.current as ComponentActivity
+    val pageViewModel = remember(activity) { ViewModelProvider(activity)[MusicLibraryPageViewModel::class.java] }
     val page = internalPage.value
     DisposableEffect(page) {
         MusicLibraryPageFunction0Dispatcher(page, 0).invoke()
@@ -209,24 +220,49 @@ internal fun MusicLibraryInternalPageHost(
         modifier = Modifier.fillMaxSize(),
         color = musicLibraryPageBackgroundController.spec?.backgroundColor ?: MaterialTheme.colorScheme.background
     ) {
-        Column(modifier = Modifier.fillMaxSize()) {
-            Row(modifier = Modifier.fillMaxWidth().padding(4.dp), verticalAlignment = Alignment.CenterVertically) {
-                IconButton(onClick = goBack) {
-                    Icon(Icons.AutoMirrored.Rounded.ArrowBack, contentDescription = stringResource(R.string.common_back))
-                }
-                Text(title, style = MaterialTheme.typography.titleLarge, maxLines = 1, overflow = TextOverflow.Ellipsis)
-            }
-            when (page) {
-                MusicLibraryInternalPage.MUSIC_RECAP -> EmbeddedMusicRecapScreen(
+        when (page) {
+            MusicLibraryInternalPage.PLAYLISTS -> EmbeddedPlaylistsScreen(
+                audioFiles = audioFiles,
+                pageViewModel = pageViewModel,
+                refreshSignal = internalPlaylistRefreshSignal.intValue,
+                onPlaylistClick = { playlistId ->
+                    internalPlaylistId.value = playlistId
+                    internalPlaylistReturnTarget.value = PlaylistDetailReturnTarget.PLAYLIST_LIST
+                    internalPage.value = MusicLibraryInternalPage.PLAYLIST_DETAIL
+                },
+                onBack = goBack
+            )
+            MusicLibraryInternalPage.PLAYLIST_DETAIL -> EmbeddedPlaylistDetailScreen(
+                playlistId = internalPlaylistId.value.orEmpty(),
+                audioFiles = audioFiles,
+                refreshSignal = internalPlaylistRefreshSignal.intValue,
+                onPlaySongs = onPlaySongs,
+                onSongMoreClick = onSongMoreClick,
+                onPlaylistUpdated = { internalPlaylistRefreshSignal.intValue += 1 },
+                onBack = goBack
+            )
+            MusicLibraryInternalPage.MUSIC_RECAP -> Column(modifier = Modifier.fillMaxSize()) {
+                InternalPageHeader(title, goBack)
+                EmbeddedMusicRecapScreen(
                     audioFiles = audioFiles,
                     cachedState = musicRecapState.value,
                     onCachedStateChange = { musicRecapState.value = it },
                     onArtistClick = onOpenArtist,
                     onAlbumClick = onOpenAlbum
                 )
-                // The playlists and artists areas' pages join here.
-                else -> Unit
             }
+            // The artists area's pages join here.
+            else -> InternalPageHeader(title, goBack)
         }
+    }
+}
+
+@Composable
+private fun InternalPageHeader(title: String, onBack: () -> Unit) {
+    Row(modifier = Modifier.fillMaxWidth().padding(4.dp), verticalAlignment = Alignment.CenterVertically) {
+        IconButton(onClick = onBack) {
+            Icon(Icons.AutoMirrored.Rounded.ArrowBack, contentDescription = stringResource(R.string.common_back))
+        }
+        Text(title, style = MaterialTheme.typography.titleLarge, maxLines = 1, overflow = TextOverflow.Ellipsis)
     }
 }

@@ -12,6 +12,7 @@ import android.widget.Toast
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.IntentSenderRequest
 import androidx.activity.result.contract.ActivityResultContracts
+import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Column
@@ -43,6 +44,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
@@ -120,6 +122,8 @@ private fun songMediaUri(audio: AudioFile): Uri =
 fun SongInfoBottomSheet(
     audio: AudioFile,
     playbackController: MusicPlaybackController,
+    favoritePaths: Set<String>,
+    currentPlaylistId: String?,
     onDismiss: () -> Unit,
     onEditMetadata: (AudioFile) -> Unit,
     onEditLyrics: (AudioFile) -> Unit,
@@ -127,12 +131,19 @@ fun SongInfoBottomSheet(
     onOpenArtist: (AudioFile) -> Unit,
     onRenamed: (RenameResult) -> Unit,
     onDeleted: (String) -> Unit,
+    onFavoritesChanged: () -> Unit,
+    onPlaylistChanged: () -> Unit,
     onShowSleepTimer: () -> Unit
 ) {
     val context = LocalContext.current
     val scope = rememberCoroutineScope()
     val info = remember(audio) { SongInfoState(audio.getDisplayTitle(), audio.artist, audio.album, audio.albumArtist) }
     var showRenameDialog by remember { mutableStateOf(false) }
+    var showPlaylistPicker by remember { mutableStateOf(false) }
+    val repository = remember { PlaylistRepository(context) }
+    val favoritesName = stringResource(R.string.playlist_favorites_name)
+    val isFavorite = audio.path in favoritePaths
+    val favoriteState = remember(audio, isFavorite) { mutableStateOf(isFavorite) }
     var showDeleteDialog by remember { mutableStateOf(false) }
     fun reportDeleted(deleted: Boolean, errorMessage: String? = null) {
         if (deleted) {
@@ -200,6 +211,30 @@ fun SongInfoBottomSheet(
                 if (message != null) Toast.makeText(context, message, Toast.LENGTH_SHORT).show()
                 onDismiss()
             }
+            SongInfoAction(stringResource(R.string.song_info_add_to_playlist)) { showPlaylistPicker = true }
+            if (!favoriteState.value) {
+                SongInfoAction(stringResource(R.string.ml_music_library_add_to_favorites), rememberFavoritePlaylistIconRes()) {
+                    scope.launch {
+                        val favorites = PlaylistSummary(FAVORITES_PLAYLIST_ID, favoritesName, 0, 0L, null)
+                        if (addToPlaylistAction(repository, favorites, audio, favoritesName)) {
+                            favoriteState.value = true
+                            Toast.makeText(context, R.string.ml_music_library_added_to_favorites_result, Toast.LENGTH_SHORT).show()
+                            onFavoritesChanged()
+                        }
+                    }
+                }
+            }
+            if (currentPlaylistId != null) {
+                SongInfoAction(stringResource(R.string.song_info_remove_from_this_playlist)) {
+                    scope.launch {
+                        removeFromPlaylistAction(
+                            repository, currentPlaylistId, audio, favoritesName, context, isFavorite,
+                            onToggleFavorite = onFavoritesChanged, onPlaylistChanged = onPlaylistChanged,
+                            onDismiss = onDismiss, favoriteState = favoriteState
+                        )
+                    }
+                }
+            }
             SongInfoAction(stringResource(R.string.song_info_rename_file)) { showRenameDialog = true }
             SongInfoAction(stringResource(R.string.song_info_delete_file)) { showDeleteDialog = true }
             SongInfoAction(stringResource(R.string.song_info_share_file)) { shareSongFile(context, audio) }
@@ -237,6 +272,16 @@ fun SongInfoBottomSheet(
                 onShowSleepTimer()
             }
         }
+    }
+    if (showPlaylistPicker) {
+        PlaylistPickerDialog(
+            audios = listOf(audio),
+            onDismiss = { showPlaylistPicker = false },
+            onAdded = { favoritesChanged ->
+                showPlaylistPicker = false
+                if (favoritesChanged) onFavoritesChanged() else onPlaylistChanged()
+            }
+        )
     }
     if (showDeleteDialog) {
         AlertDialog(
@@ -294,10 +339,14 @@ fun SongInfoBottomSheet(
 }
 
 @Composable
-private fun SongInfoAction(label: String, onClick: () -> Unit) {
-    Text(
-        label,
-        style = MaterialTheme.typography.bodyLarge,
-        modifier = Modifier.fillMaxWidth().clickable(onClick = onClick).padding(horizontal = 20.dp, vertical = 14.dp)
-    )
+private fun SongInfoAction(label: String, iconRes: Int? = null, onClick: () -> Unit) {
+    Row(
+        modifier = Modifier.fillMaxWidth().clickable(onClick = onClick).padding(horizontal = 20.dp, vertical = 14.dp),
+        verticalAlignment = Alignment.CenterVertically
+    ) {
+        if (iconRes != null) {
+            Image(painterResource(iconRes), contentDescription = null, modifier = Modifier.size(20.dp).padding(end = 4.dp))
+        }
+        Text(label, style = MaterialTheme.typography.bodyLarge)
+    }
 }
