@@ -441,10 +441,12 @@ internal fun EmbeddedPlaylistsScreen(
     val showExportSheet = remember { mutableStateOf(false) }
     val showSortSheet = remember { mutableStateOf(false) }
     val cacheKey = "playlists#$refreshSignal"
+    // Read here, so a change of the library's (snapshot) list reloads the page.
+    val libraryFingerprint = musicLibraryAudioFingerprint(audioFiles)
 
-    LaunchedEffect(audioFiles, refreshSignal) {
+    LaunchedEffect(libraryFingerprint, refreshSignal) {
         refreshEmbeddedPlaylists(
-            pageViewModel, cacheKey, context, audioFiles, repository, favoritesName, favoriteEntries, fiveStarSongs,
+            pageViewModel, cacheKey, context, audioFiles.toList(), repository, favoritesName, favoriteEntries, fiveStarSongs,
             playlists, playlistCovers, isLoading, currentSort,
         )
     }
@@ -923,9 +925,10 @@ internal fun EmbeddedPlaylistDetailScreen(
     val deleteTarget = remember { mutableStateOf<PlaylistSummary?>(null) }
     val errorMessage = remember { mutableStateOf<String?>(null) }
 
-    LaunchedEffect(playlistId, audioFiles, refreshSignal) {
+    val libraryFingerprint = musicLibraryAudioFingerprint(audioFiles)
+    LaunchedEffect(playlistId, libraryFingerprint, refreshSignal) {
         refreshEmbeddedPlaylistDetail(
-            this, context, playlistId, audioFiles, repository, favoritesName, isLoading, favoriteEntries, fiveStarSongs, detail, missingCount,
+            this, context, playlistId, audioFiles.toList(), repository, favoritesName, isLoading, favoriteEntries, fiveStarSongs, detail, missingCount,
         )
     }
     val current = detail.value
@@ -936,7 +939,7 @@ internal fun EmbeddedPlaylistDetailScreen(
         }
         return
     }
-    val songs = remember(current, audioFiles, sortType.value) {
+    val songs = remember(current, libraryFingerprint, sortType.value) {
         val byPath = audioFiles.associateBy { it.path }
         sortCollectionSongs(current.songRefs.mapNotNull { ref -> byPath[ref.audioPath]?.let { PlaylistResolvedSong(ref, it) } }, sortType.value)
     }
