@@ -70,6 +70,7 @@ import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.mutableStateSetOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -79,6 +80,7 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.foundation.gestures.detectTapGestures
+import androidx.compose.foundation.gestures.detectVerticalDragGestures
 import androidx.compose.ui.layout.onSizeChanged
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalDensity
@@ -339,8 +341,8 @@ internal fun MusicLibraryScreen(
     val albumTrackSortCache = remember { HashMap<String, Int>() }
     val trackSortWarmupJob = remember { mutableStateOf<Job?>(null) }
     val trackSortWarmupKey = remember { mutableStateOf<String?>(null) }
-    val artistSplitWhitelist = remember { emptyList<String>() }
-    val featuringKeywords = remember { emptyList<String>() }
+    var artistSplitWhitelist by remember { mutableStateOf(readStringListPreference(prefs, KEY_ARTIST_SPLIT_WHITELIST)) }
+    var featuringKeywords by remember { mutableStateOf(readStringListPreference(prefs, KEY_FEATURING_KEYWORDS)) }
 
     // Scan.
     val isScanning = remember { mutableStateOf(false) }
@@ -400,6 +402,11 @@ internal fun MusicLibraryScreen(
     val inlinePreviewOpeningPreprocessedLyricLines = remember { mutableStateOf<List<NewPreviewLyricLine>?>(null) }
     val inlinePreviewUseOffscreenDismissTravel = remember { mutableStateOf(false) }
     val showSleepTimerSheet = remember { mutableStateOf(false) }
+    val pageMenu = remember { MusicLibraryPageMenuState(prefs, scope) }
+    LaunchedEffect(pageMenu.selectedIndex.value) {
+        openMusicLibraryTopPage(context, pageMenu.selectedIndex.value)
+        pageMenu.selectedIndex.value = 0
+    }
     val keyboardController = LocalSoftwareKeyboardController.current
     val openQuickAccess = remember {
         QuickAccessPageOpener(
@@ -531,6 +538,19 @@ internal fun MusicLibraryScreen(
                     songClickAction.value = changed.getString(key, null) ?: SONG_CLICK_ACTION_PLAY_MUSIC
                 KEY_AUTO_DETECT_EMBEDDED_LYRICS_TYPE ->
                     autoDetectEmbeddedLyricsType.value = changed.getBoolean(key, true)
+                KEY_HAS_CONFIRMED_SONG_CLICK_ACTION -> hasConfirmedSongClickAction.value = changed.getBoolean(key, false)
+                KEY_ARTIST_SPLIT_WHITELIST, KEY_FEATURING_KEYWORDS -> {
+                    artistSplitWhitelist = readStringListPreference(changed, KEY_ARTIST_SPLIT_WHITELIST)
+                    featuringKeywords = readStringListPreference(changed, KEY_FEATURING_KEYWORDS)
+                    rebuildDisplayList()
+                }
+                KEY_LIBRARY_SORT_TYPE, KEY_LIBRARY_SORT_ORDER -> readLibrarySort(changed).let { (type, order) ->
+                    if (type != sortType.value || order != sortOrder.value) {
+                        sortType.value = type
+                        sortOrder.value = order
+                        rebuildDisplayList()
+                    }
+                }
                 KEY_MUSIC_LIBRARY_QUICK_ACCESS -> quickAccessItems.value = readMusicLibraryQuickAccessPreference(changed)
             }
         }
@@ -562,7 +582,19 @@ internal fun MusicLibraryScreen(
                     onMultiSelect = { isMultiSelectMode.value = true },
                     onLocateCurrentSong = { locateRequest.intValue++ },
                     onDoubleTapTitle = { scrollToTopRequest.intValue++ },
-                    onSearch = { scope.launch { requestSearchFocus(searchFocusRequester, keyboardController) } }
+                    onSearch = { scope.launch { requestSearchFocus(searchFocusRequester, keyboardController) } },
+                    // A drag down from the title opens the page menu and picks the page under the finger.
+                    titleModifier = Modifier.pointerInput(pageMenu) {
+                        val entryHeightPx = PAGE_MENU_ENTRY_HEIGHT.toPx()
+                        detectVerticalDragGestures(
+                            onDragStart = { pageMenu.start() },
+                            onDragEnd = { pageMenu.settle(pick = true) },
+                            onDragCancel = { pageMenu.settle(pick = false) }
+                        ) { change, deltaY ->
+                            change.consume()
+                            pageMenu.drag(deltaY, entryHeightPx)
+                        }
+                    }
                 )
                 MusicLibrarySearchBar(
                     searchQuery, isSearching, sortType, sortOrder, prefs, searchFocusRequester, ::rebuildDisplayList
@@ -680,6 +712,13 @@ internal fun MusicLibraryScreen(
                     featuringKeywords, hasCompletedInitialDisplayBuild, completedSearchResultVersion,
                     albumTrackSortCache, trackSortWarmupJob, trackSortWarmupKey,
                     modifier = Modifier.align(Alignment.TopEnd).padding(top = 48.dp)
+                )
+            }
+            if (pageMenu.visible.value) {
+                MusicLibraryPageMenu(
+                    pageMenu.overlayRevealProgress.value ?: 0f, pageMenu.entryOffsets.value, pageMenu.activeIndex.value,
+                    onPick = pageMenu::pick,
+                    modifier = Modifier.align(Alignment.TopStart).padding(start = 12.dp, top = 48.dp)
                 )
             }
             if (internalPage.value != MusicLibraryInternalPage.NONE) {
@@ -842,7 +881,8 @@ private fun MusicLibraryTopBar(
     onMultiSelect: () -> Unit,
     onLocateCurrentSong: () -> Unit,
     onDoubleTapTitle: () -> Unit,
-    onSearch: () -> Unit
+    onSearch: () -> Unit,
+    titleModifier: Modifier
 ) {
     val context = LocalContext.current
     val menuOpen = remember { mutableStateOf(false) }
@@ -854,6 +894,7 @@ private fun MusicLibraryTopBar(
             text = stringResource(R.string.app_page_music_library),
             style = MaterialTheme.typography.headlineSmall,
             modifier = Modifier.weight(1f).pointerInput(Unit) { detectTapGestures(onDoubleTap = { onDoubleTapTitle() }) }
+                .then(titleModifier)
         )
         IconButton(onClick = onSearch) {
             Icon(Icons.Rounded.Search, contentDescription = stringResource(R.string.ml_music_library_search))
@@ -972,8 +1013,10 @@ private fun SongGrid(
     val isDragging = remember { mutableStateOf(false) }
     val dragProgress = remember { mutableStateOf(0f) }
     val musicListViewportHeightPx = remember { mutableIntStateOf(0) }
+    val appSettingsPrefs = remember { context.getSharedPreferences("AppSettings", Context.MODE_PRIVATE) }
+    val layoutMode = rememberPreferenceValue(appSettingsPrefs, KEY_APP_LAYOUT_MODE) { AppLayoutModePreference.read(it) }
     BoxWithConstraints(modifier = Modifier.fillMaxSize()) {
-        val columnCount = (maxWidth / 360.dp).toInt().coerceAtLeast(1)
+        val columnCount = layoutMode.columnCount(maxWidth.value)
         val rows = remember(displayAudioFiles.toList(), columnCount) {
             displayAudioFiles.chunked(columnCount).toMutableList()
         }

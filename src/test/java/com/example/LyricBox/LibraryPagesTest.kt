@@ -84,4 +84,16 @@ class LibraryPagesTest {
         assertTrue("No recent searches" in windowTexts())
         assertEquals(emptyList<String>(), readRecentSearches(h.prefs))
     }
+
+    @Test
+    fun aDragDownFromTheTitlePicksATopPageFromThePageMenu() {
+        h.song("a.mp3", "TITLE" to "Alpha Song", "ARTIST" to "Ann")
+        val activity = h.start()
+        h.waitUntil("the row") { "Alpha Song" in windowTexts() }
+        // Entries of 48 dp: the library, lyric timing, settings, about; the finger stops on the third.
+        h.drag(activity, "Music library", dy = 125f)
+        h.waitUntil("the closed menu") { "Music library (current)" !in windowTexts() }
+        assertEquals(SettingsActivity::class.java.name, shadowOf(activity).nextStartedActivity!!.component!!.className)
+        assertEquals(2, h.prefs.getInt(KEY_PAGE_MENU_LAST_ENTRY, 0))
+    }
 }
