@@ -3,7 +3,7 @@ package com.example.LyricBox
 /**
  * Both optional fields default to null; success isn't tied to either.
  */
-private data class ArtistAvatarSaveResult(
+internal data class ArtistAvatarSaveResult(
     val success: Boolean,
     val savedPath: String? = null,
     val errorMessage: String? = null

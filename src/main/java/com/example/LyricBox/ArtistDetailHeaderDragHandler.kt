@@ -9,7 +9,7 @@ import androidx.compose.ui.input.pointer.PointerInputScope
  * Passes each drag's vertical delta to dragHeader, along with maxCollapsePx and the shared offset
  * state.
  */
-private class ArtistDetailHeaderDragHandler(
+internal class ArtistDetailHeaderDragHandler(
     private val maxCollapsePx: Float,
     private val headerOffsetPx: MutableState<Float>
 ) : PointerInputEventHandler {

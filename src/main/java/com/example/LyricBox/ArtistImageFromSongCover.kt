@@ -19,7 +19,7 @@ suspend fun pickArtistImageFromSongCover(
     // error dialog.
     val sourceBytes = loadAudioCover(context = context, audioFilePath = songPath)
     val sourceUri = sourceBytes?.let {
-        writeSongCoverBytesToTempImageUri(context = context, fileName = "artist_song_cover", bytes = it)
+        writeSongCoverBytesToTempImageUri(context = context, prefix = "artist_song_cover", bytes = it)
     }
     if (sourceUri == null) {
         dialogState.value = MediaSaveDialogState(

@@ -18,9 +18,9 @@ suspend fun saveArtistVideoAndShowResult(
         dialogState.value = MediaSaveDialogState(
             title = "艺术家视频已保存",
             message = "已保存到 ${result.savedPath.orEmpty()}",
-            uri = uri,
-            deleteSelectedButtonText = "删除刚刚选择的源视频",
-            deleteSelectedWarning = "红色按钮会尝试删除你刚刚选择的源视频，不会删除已保存到 Music/.artists/ 的艺术家视频。"
+            sourceMediaUriToDelete = uri,
+            anchorButtonTitle = "删除刚刚选择的源视频",
+            anchorButtonMessage = "红色按钮会尝试删除你刚刚选择的源视频，不会删除已保存到 Music/.artists/ 的艺术家视频。"
         )
     } else {
         // The failure dialog carries no uri. The message falls back to generic text when the

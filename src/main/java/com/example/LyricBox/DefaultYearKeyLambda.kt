@@ -3,4 +3,4 @@ package com.example.LyricBox
 /**
  * Returns null for any argument, so it fits any nullable key slot.
  */
-private val defaultYearKey = { _: Any -> null }
+internal val defaultYearKey = { _: Any -> null }

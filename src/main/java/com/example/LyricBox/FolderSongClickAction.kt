@@ -3,7 +3,7 @@ package com.example.LyricBox
 /**
  * Binds one song to the click callback so it can be passed as a no-argument action.
  */
-private class FolderSongClickAction(
+internal class FolderSongClickAction(
     private val onSongClick: (AudioFile) -> Unit,
     private val audio: AudioFile,
 ) : () -> Unit {

@@ -6,12 +6,11 @@ import androidx.compose.runtime.Composable
 /**
  * Row content for one folder. The index must be in 0 until items.size.
  */
-private class FoldersItemContent(
+internal class FoldersItemContent(
     private val items: List<FolderSummary>,
     private val onFolderClick: (String) -> Unit
-) : @Composable LazyItemScope.(Int) -> Unit {
-    @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+) {
+    val content: @Composable LazyItemScope.(Int) -> Unit = { index ->
         val folder = items[index]
         // A click reports this row's folderPath, not its index.
         FolderListItem(folder, { onFolderClick(folder.folderPath) })

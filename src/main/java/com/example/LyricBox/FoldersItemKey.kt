@@ -1,6 +1,6 @@
 package com.example.LyricBox
 
-private class FoldersItemKey<T>(
+internal class FoldersItemKey<T>(
     private val items: List<T>,
     private val key: (T) -> Any
 ) : Function1<Int, Any> {

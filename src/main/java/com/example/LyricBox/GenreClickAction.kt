@@ -1,6 +1,6 @@
 package com.example.LyricBox
 
-private class GenreClickAction(
+internal class GenreClickAction(
     private val genre: GenreSummary,
     private val onGenreClick: (String) -> Unit
 ) : () -> Unit {

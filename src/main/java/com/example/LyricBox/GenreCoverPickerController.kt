@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 /**
  * Bundles a plain picker trigger with composable dialog content rendered separately.
  */
-private class GenreCoverPickerController(
+internal class GenreCoverPickerController(
     val launchPicker: () -> Unit,
     val renderDialogs: @Composable () -> Unit
 )

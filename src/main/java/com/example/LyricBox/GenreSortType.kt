@@ -5,7 +5,7 @@ import androidx.annotation.StringRes
 /**
  * Labels reuse the playlist sort strings, so editing those changes these too.
  */
-private enum class GenreSortType(@StringRes val displayNameRes: Int) {
+internal enum class GenreSortType(@StringRes val displayNameRes: Int) {
     NAME(R.string.playlist_sort_name),
     SONG_COUNT(R.string.playlist_sort_song_count)
 }

@@ -1,6 +1,6 @@
 package com.example.LyricBox
 
-private class GenresItemKey<T>(
+internal class GenresItemKey<T>(
     private val items: List<T>,
     private val key: (T) -> Any
 ) : Function1<Int, Any> {

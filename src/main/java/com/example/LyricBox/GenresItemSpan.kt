@@ -3,7 +3,7 @@ package com.example.LyricBox
 import androidx.compose.foundation.lazy.grid.GridItemSpan
 import androidx.compose.foundation.lazy.grid.LazyGridItemSpanScope
 
-private class GenresItemSpan<T>(
+internal class GenresItemSpan<T>(
     private val items: List<T>,
     private val span: LazyGridItemSpanScope.(T) -> GridItemSpan
 ) : Function2<LazyGridItemSpanScope, Int, GridItemSpan> {

@@ -11,7 +11,7 @@ internal suspend fun loadYearCoverAndCrop(
     context: Context,
     filePath: String,
     saveFailedText: String,
-    errorMessage: MutableState<String>,
+    errorMessage: MutableState<String?>,
     cropThemeColors: AppUCropThemeColors,
     cropLauncher: ActivityResultLauncher<Intent>,
     showMusicLibraryCoverSheet: MutableState<Boolean>

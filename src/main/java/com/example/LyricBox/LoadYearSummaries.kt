@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Reads the current sort state, so it must run again whenever either value changes.
  */
-private fun loadYearSummaries(
+internal fun loadYearSummaries(
     context: Context,
     audioFiles: List<AudioFile>,
     yearSortType: MutableState<YearSortType>,

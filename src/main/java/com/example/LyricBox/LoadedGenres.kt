@@ -5,7 +5,7 @@ import android.content.Context
 /**
  * Delegates to buildGenreSummaries, passing the sort type and order through unchanged.
  */
-fun loadGenreSummaries(
+internal fun loadGenreSummaries(
     context: Context,
     audioFiles: List<AudioFile>,
     sortType: GenreSortType,

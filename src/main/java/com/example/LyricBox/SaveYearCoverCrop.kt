@@ -11,7 +11,7 @@ internal suspend fun saveYearCoverCrop(
     outputUri: Uri,
     saveFailedText: String,
     onSaved: () -> Unit,
-    errorMessage: MutableState<String>
+    errorMessage: MutableState<String?>
 ) {
     val targetPath = copyYearCoverToPrivateStorage(
         context = context,

@@ -1,6 +1,6 @@
 package com.example.LyricBox
 
-private class YearContentTypeLambda(
+internal class YearContentTypeLambda(
     private val yearContentType: (YearSummary) -> Any?,
     private val items: List<YearSummary>,
 ) : (Int) -> Any? {

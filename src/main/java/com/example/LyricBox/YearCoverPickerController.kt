@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 /**
  * Bundles the action that opens the cover picker with the composable that renders its dialogs.
  */
-private class YearCoverPickerController(
+internal class YearCoverPickerController(
     val launchPicker: () -> Unit,
     val renderDialogs: @Composable () -> Unit
 )

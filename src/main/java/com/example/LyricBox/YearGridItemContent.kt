@@ -4,12 +4,11 @@ import androidx.compose.foundation.lazy.grid.LazyGridItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 
-private class YearGridItemContent(
+internal class YearGridItemContent(
     private val items: List<YearSummary>,
     private val onYearClick: (String) -> Unit,
-) : @Composable LazyGridItemScope.(Int) -> Unit {
-    @Composable
-    override fun invoke(itemScope: LazyGridItemScope, index: Int) {
+) {
+    val content: @Composable LazyGridItemScope.(Int) -> Unit = { index ->
         val year = items[index]
         // Prefixed key, for example a yearKey of "1999" gives "year:1999".
         val collectionKey = "year:${year.yearKey}"

@@ -3,7 +3,7 @@ package com.example.LyricBox
 /**
  * Turns a per-year key function into the index-based form lazy lists take.
  */
-private class YearKeyLambda(
+internal class YearKeyLambda(
     private val yearKey: (YearSummary) -> Any,
     private val items: List<YearSummary>,
 ) : (Int) -> Any {

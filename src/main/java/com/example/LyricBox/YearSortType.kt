@@ -5,7 +5,7 @@ import androidx.annotation.StringRes
 /**
  * Sort options for the year list. displayNameRes is the string resource shown for each option.
  */
-private enum class YearSortType(@param:StringRes val displayNameRes: Int) {
+internal enum class YearSortType(@param:StringRes val displayNameRes: Int) {
     YEAR(R.string.year_sort_year),
     /**
      * Reuses the playlist song-count label string.

@@ -6,7 +6,7 @@ import androidx.compose.foundation.lazy.grid.LazyGridItemSpanScope
 /**
  * Turns a per-year span function into the index-based span callback a lazy grid takes.
  */
-private class YearSpanLambda(
+internal class YearSpanLambda(
     private val yearSpan: (LazyGridItemSpanScope, YearSummary) -> GridItemSpan,
     private val items: List<YearSummary>,
 ) : (LazyGridItemSpanScope, Int) -> GridItemSpan {

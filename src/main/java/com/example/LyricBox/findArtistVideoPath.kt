@@ -3,6 +3,6 @@ package com.example.LyricBox
 /**
  * Looks up by artist name only; null when no file is found.
  */
-private suspend fun findArtistVideoPath(detail: ArtistDetailInfo): String? {
+internal suspend fun findArtistVideoPath(detail: ArtistDetailInfo): String? {
     return findArtistVideoFile(detail.name)?.absolutePath
 }

@@ -6,6 +6,6 @@ import android.graphics.Bitmap
 /**
  * Always passes allowScan = true; a null coverAudio is forwarded unchanged.
  */
-private suspend fun loadAlbumCoverBitmap(context: Context, coverAudio: AudioFile?, targetSizePx: Int): Bitmap? {
+internal suspend fun loadAlbumCoverBitmap(context: Context, coverAudio: AudioFile?, targetSizePx: Int): Bitmap? {
     return loadAudioCoverBitmap(context, coverAudio, targetSizePx, allowScan = true)
 }

@@ -5,6 +5,6 @@ import android.content.Context
 /**
  * The path is null when detail has no coverAudio; the name is always passed.
  */
-private suspend fun loadAlbumVideoCoverPath(context: Context, detail: AlbumDetailInfo): String? {
+internal suspend fun loadAlbumVideoCoverPath(context: Context, detail: AlbumDetailInfo): String? {
     return getVideoCoverPath(context, detail.coverAudio?.path, detail.name)
 }

@@ -6,7 +6,7 @@ import android.graphics.Bitmap
 /**
  * Only the cache key separates this result from the effective-cover pair.
  */
-private suspend fun resolveAlbumCoverThemePair(
+internal suspend fun resolveAlbumCoverThemePair(
     context: Context,
     coverThemeCacheKey: String,
     bitmap: Bitmap

@@ -6,7 +6,7 @@ import android.graphics.Bitmap
 /**
  * Same cache lookup as the album pair; only the key differs.
  */
-private suspend fun resolveEffectiveCoverThemePair(
+internal suspend fun resolveEffectiveCoverThemePair(
     context: Context,
     effectiveCoverThemeCacheKey: String,
     bitmap: Bitmap
