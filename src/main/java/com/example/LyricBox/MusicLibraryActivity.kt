@@ -426,13 +426,15 @@ internal fun MusicLibraryScreen(
         completedSearchResultVersion, albumTrackSortCache, trackSortWarmupJob, trackSortWarmupKey, context
     )
 
-    // An album opens as the album search (its songs in track order); an artist opens its page.
+    // An album or an artist opens its page over the list; Back from an album returns where it was opened.
     fun openAlbum(name: String) {
-        internalPage.value = MusicLibraryInternalPage.NONE
-        onMusicLibrarySearchChanged(ALBUM_SEARCH_PREFIX + name, searchQuery, isSearching, ::rebuildDisplayList)
+        internalAlbumReturnPage.value = internalPage.value
+        internalAlbumName.value = name
+        internalPage.value = MusicLibraryInternalPage.ALBUM_DETAIL
     }
     fun openArtist(name: String) {
-        context.startActivity(Intent().setClassName(context, ARTISTS_ACTIVITY_CLASS).putExtra("artist_name", name))
+        internalArtistName.value = name
+        internalPage.value = MusicLibraryInternalPage.ARTIST_DETAIL
     }
 
     fun startManualScan(forceFullScan: Boolean) {
@@ -725,7 +727,7 @@ internal fun MusicLibraryScreen(
                 MusicLibraryInternalPageHost(
                     internalPage, internalArtistName, internalPlaylistId, internalFolderPath, internalGenreKey, internalYearKey,
                     internalAlbumName, internalAlbumReturnPage, internalPlaylistReturnTarget, internalPlaylistRefreshSignal,
-                    allAudioFiles, musicRecapState,
+                    allAudioFiles, artistSplitWhitelist, featuringKeywords, musicRecapState,
                     onPlaySongs = { songs, start ->
                         revealMiniPlayerForUserPlayback(
                             miniPlayerManuallyHidden, prefs, miniPlayerExpandProgress, showInlineLyricPreview,

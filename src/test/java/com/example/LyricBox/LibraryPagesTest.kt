@@ -45,13 +45,14 @@ class LibraryPagesTest {
         h.idle()
         h.tap("Music recap")
         h.waitUntil("the recap page") { windowTexts().containsAll(listOf("Favourite songs", "1. Ann")) }
+        // Its artist opens the artist's page in place; Back goes up to the artists, then to the songs.
         h.tap("1. Ann")
-        val artist = shadowOf(activity).nextStartedActivity!!
-        assertEquals(ARTISTS_ACTIVITY_CLASS, artist.component!!.className)
-        assertEquals("Ann", artist.getStringExtra("artist_name"))
-
+        h.waitUntil("the artist page") { windowTexts().containsAll(listOf("Songs", "Albums")) && "Favourite songs" !in windowTexts() }
+        fun pageShown() = windowSemanticsNodes().any { it.config.getOrNull(SemanticsProperties.ContentDescription)?.contains("Back") == true }
         activity.onBackPressedDispatcher.onBackPressed()
-        h.waitUntil("the list") { "Favourite songs" !in windowTexts() }
+        h.waitUntil("the artist list") { "Albums" !in windowTexts() && pageShown() }
+        activity.onBackPressedDispatcher.onBackPressed()
+        h.waitUntil("the list") { !pageShown() }
         assertTrue("Song 22" in windowTexts())
         assertFalse("Song 01" in windowTexts())
     }
