@@ -43,14 +43,24 @@ fun buildMusicLibrarySearchContextLine(
         return@buildAnnotatedString
     }
     var start = 0
-    while (true) {
-        val hit = content.indexOf(key, start, ignoreCase = true)
-        if (hit < 0) break
-        append(content.substring(start, hit))
+    findLyricSearchTextMatches(content, key).forEach { match ->
+        append(content.substring(start, match.start))
         withStyle(SpanStyle(color = accentColor, fontWeight = FontWeight.Bold)) {
-            append(content.substring(hit, hit + key.length))
+            append(content.substring(match.start, match.end))
         }
-        start = hit + key.length
+        start = match.end
     }
     append(content.substring(start))
+}
+
+/** Each place [keyword] occurs in [content] (case ignored), left to right without overlaps. */
+internal fun findLyricSearchTextMatches(content: String, keyword: String): List<LyricSearchTextMatch> {
+    if (keyword.isEmpty()) return emptyList()
+    val matches = mutableListOf<LyricSearchTextMatch>()
+    var hit = content.indexOf(keyword, 0, ignoreCase = true)
+    while (hit >= 0) {
+        matches += LyricSearchTextMatch(hit, hit + keyword.length)
+        hit = content.indexOf(keyword, hit + keyword.length, ignoreCase = true)
+    }
+    return matches
 }
