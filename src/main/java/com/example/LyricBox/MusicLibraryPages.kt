@@ -4,6 +4,7 @@ import android.content.SharedPreferences
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.Image
+import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -27,12 +28,14 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.compose.runtime.snapshots.SnapshotStateSet
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
@@ -185,6 +188,8 @@ internal fun MusicLibraryInternalPageHost(
     internalPlaylistReturnTarget: MutableState<PlaylistDetailReturnTarget?>,
     internalPlaylistRefreshSignal: MutableIntState,
     audioFiles: List<AudioFile>,
+    artistSplitWhitelist: List<String>,
+    featuringKeywords: List<String>,
     musicRecapState: MutableState<MusicRecapCachedState>,
     onPlaySongs: (songs: List<AudioFile>, start: AudioFile) -> Unit,
     onSongMoreClick: (AudioFile) -> Unit,
@@ -194,6 +199,27 @@ internal fun MusicLibraryInternalPageHost(
     val activity = LocalContext.current as ComponentActivity
     val pageViewModel = remember(activity) { ViewModelProvider(activity)[MusicLibraryPageViewModel::class.java] }
     val page = internalPage.value
+    val cacheKey = musicLibraryAudioFingerprint(audioFiles).toString()
+    // The colour the shown page gives its head bar (from its cover).
+    val headBarColor = remember(page) { mutableStateOf(Color.Unspecified) }
+    // A detail page's song plays the page's songs from it.
+    val onSongClick: (AudioFile) -> Unit = { audio ->
+        val songs = when (page) {
+            MusicLibraryInternalPage.ARTIST_DETAIL -> pageViewModel.artistDetails["$cacheKey|${internalArtistName.value}"]?.songs
+            MusicLibraryInternalPage.ALBUM_DETAIL ->
+                pageViewModel.albumDetails["$cacheKey|${buildAlbumGroupKey(internalAlbumName.value, "")}"]?.songs
+            MusicLibraryInternalPage.FOLDER_DETAIL -> audioFiles.filter { folderOf(it) == internalFolderPath.value }
+            MusicLibraryInternalPage.GENRE_DETAIL ->
+                audioFiles.filter { it.genre.isNotBlank() && genreKeyOf(it) == internalGenreKey.value }
+            MusicLibraryInternalPage.YEAR_DETAIL -> audioFiles.filter { yearKeyOf(it) == internalYearKey.value }
+            else -> null
+        }
+        onPlaySongs(songs?.takeIf { audio in it } ?: listOf(audio), audio)
+    }
+    fun open(target: MusicLibraryInternalPage, key: MutableState<String>, value: String) {
+        key.value = value
+        internalPage.value = target
+    }
     DisposableEffect(page) {
         MusicLibraryPageFunction0Dispatcher(page, 0).invoke()
         onDispose { MusicLibraryPageFunction0Dispatcher(page, 1).invoke() }
@@ -251,15 +277,65 @@ internal fun MusicLibraryInternalPageHost(
                     onAlbumClick = onOpenAlbum
                 )
             }
-            // The artists area's pages join here.
-            else -> InternalPageHeader(title, goBack)
+            MusicLibraryInternalPage.NONE -> Unit
+            // The artists area's pages, under the host's head bar.
+            else -> Column(modifier = Modifier.fillMaxSize()) {
+                InternalPageHeader(title, goBack, headBarColor.value)
+                when (page) {
+                    MusicLibraryInternalPage.ARTISTS -> EmbeddedArtistsScreen(
+                        audioFiles, pageViewModel.artistLists, cacheKey, artistSplitWhitelist, featuringKeywords,
+                        onArtistClick = { open(MusicLibraryInternalPage.ARTIST_DETAIL, internalArtistName, it) }
+                    )
+                    MusicLibraryInternalPage.ARTIST_DETAIL -> EmbeddedArtistDetailScreen(
+                        audioFiles, internalArtistName.value, pageViewModel.artistDetails, cacheKey, artistSplitWhitelist,
+                        featuringKeywords, onSongClick, onSongMoreClick,
+                        onAlbumClick = { album ->
+                            internalAlbumReturnPage.value = MusicLibraryInternalPage.ARTIST_DETAIL
+                            open(MusicLibraryInternalPage.ALBUM_DETAIL, internalAlbumName, album.name)
+                        },
+                        onHeadBarColorChange = { headBarColor.value = it }
+                    )
+                    MusicLibraryInternalPage.ALBUM_DETAIL -> EmbeddedAlbumDetailScreen(
+                        audioFiles, internalAlbumName.value, "", pageViewModel.albumDetails, cacheKey, onSongClick,
+                        onSongMoreClick, onHeadBarColorChange = { headBarColor.value = it }
+                    )
+                    MusicLibraryInternalPage.FOLDERS -> EmbeddedFoldersScreen(
+                        audioFiles, pageViewModel.folderLists, cacheKey,
+                        onFolderClick = { open(MusicLibraryInternalPage.FOLDER_DETAIL, internalFolderPath, it) }
+                    )
+                    MusicLibraryInternalPage.FOLDER_DETAIL -> EmbeddedFolderDetailScreen(
+                        audioFiles, internalFolderPath.value, onSongClick, onSongMoreClick,
+                        onHeadBarColorChange = { headBarColor.value = it }
+                    )
+                    MusicLibraryInternalPage.GENRES -> EmbeddedGenresScreen(
+                        audioFiles, pageViewModel.genreLists, cacheKey,
+                        onGenreClick = { open(MusicLibraryInternalPage.GENRE_DETAIL, internalGenreKey, it) }
+                    )
+                    MusicLibraryInternalPage.GENRE_DETAIL -> EmbeddedGenreDetailScreen(
+                        audioFiles, internalGenreKey.value, onSongClick, onSongMoreClick,
+                        onHeadBarColorChange = { headBarColor.value = it }
+                    )
+                    MusicLibraryInternalPage.YEARS -> EmbeddedYearsScreen(
+                        audioFiles, pageViewModel.yearLists, cacheKey,
+                        onYearClick = { open(MusicLibraryInternalPage.YEAR_DETAIL, internalYearKey, it) }
+                    )
+                    MusicLibraryInternalPage.YEAR_DETAIL -> EmbeddedYearDetailScreen(
+                        audioFiles, internalYearKey.value, onSongClick, onSongMoreClick,
+                        onHeadBarColorChange = { headBarColor.value = it }
+                    )
+                    else -> Unit
+                }
+            }
         }
     }
 }
 
 @Composable
-private fun InternalPageHeader(title: String, onBack: () -> Unit) {
-    Row(modifier = Modifier.fillMaxWidth().padding(4.dp), verticalAlignment = Alignment.CenterVertically) {
+private fun InternalPageHeader(title: String, onBack: () -> Unit, color: Color = Color.Unspecified) {
+    Row(
+        modifier = Modifier.fillMaxWidth().background(color).padding(4.dp),
+        verticalAlignment = Alignment.CenterVertically
+    ) {
         IconButton(onClick = onBack) {
             Icon(Icons.AutoMirrored.Rounded.ArrowBack, contentDescription = stringResource(R.string.common_back))
         }

@@ -611,7 +611,7 @@ internal fun PlaylistListItem(summary: PlaylistSummary, coverSource: AudioFile?,
         modifier = Modifier.fillMaxWidth().clickable(onClick = onClick).padding(horizontal = 16.dp, vertical = 8.dp),
         verticalAlignment = Alignment.CenterVertically,
     ) {
-        CoverBox(cover, Modifier.size(56.dp))
+        PlaylistCoverBox(cover, Modifier.size(56.dp))
         Column(modifier = Modifier.weight(1f).padding(start = 12.dp)) {
             Row(verticalAlignment = Alignment.CenterVertically) {
                 Text(summary.name, style = MaterialTheme.typography.titleMedium, maxLines = 1, overflow = TextOverflow.Ellipsis)
@@ -629,7 +629,7 @@ internal fun PlaylistListItem(summary: PlaylistSummary, coverSource: AudioFile?,
 }
 
 @Composable
-private fun CoverBox(cover: Bitmap?, modifier: Modifier) {
+private fun PlaylistCoverBox(cover: Bitmap?, modifier: Modifier) {
     Box(
         modifier = modifier.clip(RoundedCornerShape(8.dp)).background(MaterialTheme.colorScheme.surfaceVariant),
         contentAlignment = Alignment.Center,
@@ -1082,7 +1082,7 @@ internal fun PlaylistDetailPortraitContent(
                 .pointerInput(maxCollapsePx, dragHandler),
             horizontalAlignment = Alignment.CenterHorizontally,
         ) {
-            CoverBox(theme.coverBitmap, Modifier.size(160.dp))
+            PlaylistCoverBox(theme.coverBitmap, Modifier.size(160.dp))
             Text(
                 detail.name,
                 color = theme.onBackgroundColor,
@@ -1140,7 +1140,7 @@ internal fun PlaylistDetailLandscapeContent(
                     Icon(Icons.Rounded.MoreVert, contentDescription = stringResource(R.string.common_more), tint = theme.onBackgroundColor)
                 }
             }
-            CoverBox(theme.coverBitmap, Modifier.size(160.dp))
+            PlaylistCoverBox(theme.coverBitmap, Modifier.size(160.dp))
             AnimatedVisibility(visible = true) {
                 PlaylistScreenFunction3Dispatcher(countText, sortAction, showSortMenu, sortType, theme, 1).invoke(this, currentComposer, 0)
             }

@@ -45,13 +45,14 @@ class LibraryPagesTest {
         h.idle()
         h.tap("Music recap")
         h.waitUntil("the recap page") { windowTexts().containsAll(listOf("Favourite songs", "1. Ann")) }
+        // Its artist opens the artist's page in place; Back goes up to the artists, then to the songs.
         h.tap("1. Ann")
-        val artist = shadowOf(activity).nextStartedActivity!!
-        assertEquals(ARTISTS_ACTIVITY_CLASS, artist.component!!.className)
-        assertEquals("Ann", artist.getStringExtra("artist_name"))
-
+        h.waitUntil("the artist page") { windowTexts().containsAll(listOf("Songs", "Albums")) && "Favourite songs" !in windowTexts() }
+        fun pageShown() = windowSemanticsNodes().any { it.config.getOrNull(SemanticsProperties.ContentDescription)?.contains("Back") == true }
         activity.onBackPressedDispatcher.onBackPressed()
-        h.waitUntil("the list") { "Favourite songs" !in windowTexts() }
+        h.waitUntil("the artist list") { "Albums" !in windowTexts() && pageShown() }
+        activity.onBackPressedDispatcher.onBackPressed()
+        h.waitUntil("the list") { !pageShown() }
         assertTrue("Song 22" in windowTexts())
         assertFalse("Song 01" in windowTexts())
     }
@@ -83,5 +84,17 @@ class LibraryPagesTest {
         h.tap("Delete history")
         assertTrue("No recent searches" in windowTexts())
         assertEquals(emptyList<String>(), readRecentSearches(h.prefs))
+    }
+
+    @Test
+    fun aDragDownFromTheTitlePicksATopPageFromThePageMenu() {
+        h.song("a.mp3", "TITLE" to "Alpha Song", "ARTIST" to "Ann")
+        val activity = h.start()
+        h.waitUntil("the row") { "Alpha Song" in windowTexts() }
+        // Entries of 48 dp: the library, lyric timing, settings, about; the finger stops on the third.
+        h.drag(activity, "Music library", dy = 125f)
+        h.waitUntil("the closed menu") { "Music library (current)" !in windowTexts() }
+        assertEquals(SettingsActivity::class.java.name, shadowOf(activity).nextStartedActivity!!.component!!.className)
+        assertEquals(2, h.prefs.getInt(KEY_PAGE_MENU_LAST_ENTRY, 0))
     }
 }
