@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory
 import com.example.LyricBox.lyrics.LyricsService
 import com.example.LyricBox.lyrics.models.SongInfo
 import com.example.LyricBox.lyrics.models.Source
+import com.example.LyricBox.utils.AudioMetadataReader
 import java.io.File
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
@@ -77,6 +78,18 @@ internal class BatchMatchWorker(
         // 每完成 10 项提示一次 GC
         if (matchedCount.element % 10 == 0) {
             System.gc()
+        }
+    }
+
+    /** 读取匹配前的标签与封面 */
+    private suspend fun loadItemMetadata(audioFile: AudioFile): BatchMatchItemMetadata = withContext(Dispatchers.IO) {
+        AudioMetadataReader.withTagFile(context, audioFile.path, audioFile.mediaStoreId) { tags ->
+            val cover = tags.cover
+            BatchMatchItemMetadata(
+                BATCH_MATCH_FIELD_KEYS.associateWith { key -> defaultTagForField(key)?.let(tags::get) } - "cover",
+                cover?.let { BitmapFactory.decodeByteArray(it, 0, it.size) }?.let(::scaleBitmap),
+                cover,
+            )
         }
     }
 

@@ -114,8 +114,8 @@ internal class MusicLibraryBatchMatchAction(
 
                         // The display list is rebuilt from allAudioFiles only after the refresh,
                         // so the visible list, search and sort reflect the new tags.
-                        MusicLibraryActivityPageStateSupport.updateDisplayFiles(
-                            targetDisplayFiles = displayAudioFiles,
+                        updateDisplayFiles(
+                            displayAudioFiles = displayAudioFiles,
                             scope = scope,
                             displayUpdateVersion = displayUpdateVersion,
                             displayUpdateJob = displayUpdateJob,
@@ -130,7 +130,7 @@ internal class MusicLibraryBatchMatchAction(
                             sortOrder = sortOrder,
                             lyricSearchIndex = lyricSearchIndex,
                             commentSearchIndex = commentSearchIndex,
-                            whitelist = artistSplitWhitelist,
+                            artistSplitWhitelist = artistSplitWhitelist,
                             featuringKeywords = featuringKeywords,
                             hasCompletedInitialDisplayBuild = hasCompletedInitialDisplayBuild,
                             completedSearchResultVersion = completedSearchResultVersion,

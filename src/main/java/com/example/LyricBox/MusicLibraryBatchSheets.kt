@@ -1,18 +1,25 @@
 package com.example.LyricBox
 
 import android.content.Context
+import androidx.activity.compose.rememberLauncherForActivityResult
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.compose.foundation.Image
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.heightIn
+import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.selection.selectable
 import androidx.compose.foundation.selection.toggleable
+import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Checkbox
 import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.IconButton
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.RadioButton
 import androidx.compose.material3.Text
@@ -20,21 +27,25 @@ import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateMapOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.compose.runtime.snapshots.SnapshotStateSet
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.asImageBitmap
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
+import com.example.LyricBox.lyrics.models.Source
+import java.io.File
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlin.math.roundToInt
 
 /** Which batch sheet is open. */
-internal enum class BatchSheet { LYRICS_MATCH, CONVERT, EXPORT, EMBED, RENAME_CONFIG }
+internal enum class BatchSheet { TAG_MATCH, LYRICS_MATCH, CONVERT, EXPORT, EMBED, RENAME_CONFIG }
 
 /**
  * The multi-select "batch actions" menu and the sheets behind it (config, progress, result), over
@@ -73,8 +84,20 @@ internal fun MusicLibraryBatchActions(
 ) {
     val menuOpen = remember { mutableStateOf(false) }
     val openSheet = remember { mutableStateOf<BatchSheet?>(null) }
+    // Tag match.
+    val tagMatchSources = remember { mutableStateOf(BatchMatchConfig().sources) }
+    val tagMatchFields = remember { mutableStateOf(BatchMatchConfig().fields) }
+    val isBatchMatching = remember { mutableStateOf(false) }
+    val isCancelled = remember { mutableStateOf(false) }
+    val batchMatchProgress = remember { mutableStateOf(0 to 0) }
+    val batchMatchResult = remember { mutableStateOf<BatchMatchResult?>(null) }
+    val showBatchMatchResult = remember { mutableStateOf(false) }
     // Lyric match.
     val lyricMatchMode = remember { mutableStateOf(LyricMatchMode.SUPPLEMENT) }
+    val lyricMatchSources = remember { mutableStateOf(BatchLyricMatchConfig().sources) }
+    val lyricMatchType = remember { mutableStateOf(BatchLyricMatchConfig().lyricType) }
+    val includeTranslation = remember { mutableStateOf(BatchLyricMatchConfig().includeTranslation) }
+    val filterMetadata = remember { mutableStateOf(BatchLyricMatchConfig().filterMetadata) }
     val isBatchLyricsMatching = remember { mutableStateOf(false) }
     val isLyricsCancelled = remember { mutableStateOf(false) }
     val batchLyricsMatchProgress = remember { mutableStateOf(0 to 0) }
@@ -86,6 +109,12 @@ internal fun MusicLibraryBatchActions(
     val embedTarget = remember { mutableStateOf(BatchLyricsEmbedTarget.TTMLLYRIC) }
     val preferSameNameTtml = remember { mutableStateOf(true) }
     val deleteSourceTtml = remember { mutableStateOf(false) }
+    val candidateTtmlPaths = remember { mutableStateMapOf<String, String>() }
+    // Export folder: null is each song's own folder; else the picked SAF tree.
+    val exportDirectory = remember { mutableStateOf<String?>(null) }
+    val pickExportDirectory = rememberLauncherForActivityResult(ActivityResultContracts.OpenDocumentTree()) { uri ->
+        if (uri != null) exportDirectory.value = uri.toString()
+    }
     val isBatchLyricsConverting = remember { mutableStateOf(false) }
     val isBatchLyricsExporting = remember { mutableStateOf(false) }
     val isBatchLyricsEmbedding = remember { mutableStateOf(false) }
@@ -113,6 +142,7 @@ internal fun MusicLibraryBatchActions(
             text = {
                 Column {
                     listOf(
+                        R.string.ml_music_library_batch_match_tags to BatchSheet.TAG_MATCH,
                         R.string.ml_music_library_batch_match_lyrics to BatchSheet.LYRICS_MATCH,
                         R.string.ml_music_library_batch_convert_lyrics_format to BatchSheet.CONVERT,
                         R.string.ml_music_library_batch_export_external_lyrics to BatchSheet.EXPORT,
@@ -134,12 +164,48 @@ internal fun MusicLibraryBatchActions(
     fun close() { openSheet.value = null }
     val files = selectedFiles
     when (openSheet.value) {
+        BatchSheet.TAG_MATCH -> BatchConfigDialog(R.string.ml_music_library_batch_match_tags_config, R.string.ml_music_library_start_match, ::close, {
+            close()
+            isCancelled.value = false
+            isBatchMatching.value = true
+            batchMatchProgress.value = 0 to files.size
+            val config = BatchMatchConfig(tagMatchSources.value, tagMatchFields.value)
+            scope.launch {
+                MusicLibraryBatchMatchAction(
+                    context, files, config, isCancelled, batchMatchProgress, scope, isBatchMatching, allAudioFiles,
+                    displayAudioFiles, displayUpdateVersion, displayUpdateJob, searchQuery, isUpdatingDisplayList,
+                    isSearching, searchArtistResults, searchAlbumResults, favoritePaths, sortType, sortOrder,
+                    lyricSearchIndex, commentSearchIndex, artistSplitWhitelist, featuringKeywords,
+                    hasCompletedInitialDisplayBuild, completedSearchResultVersion, albumTrackSortCache,
+                    trackSortWarmupJob, trackSortWarmupKey, batchMatchResult, showBatchMatchResult
+                ).run()
+            }
+        }) {
+            SourceRows(R.string.ml_music_library_match_sources, tagMatchSources)
+            Text(stringResource(R.string.ml_music_library_match_fields))
+            Text(stringResource(R.string.ml_music_library_tag_match_mode_desc))
+            Row {
+                TextButton(onClick = { tagMatchFields.value = tagMatchFields.value.map { it.copy(mode = FieldMatchMode.SUPPLEMENT) } }) { SupplementAllText() }
+                TextButton(onClick = { tagMatchFields.value = tagMatchFields.value.map { it.copy(mode = FieldMatchMode.OVERWRITE) } }) { OverwriteAllText() }
+            }
+            tagMatchFields.value.forEachIndexed { index, field ->
+                fun update(changed: BatchMatchFieldConfig) { tagMatchFields.value = tagMatchFields.value.toMutableList().also { it[index] = changed } }
+                Row(verticalAlignment = Alignment.CenterVertically) {
+                    Box(Modifier.weight(1f)) { CheckRow(stringResource(batchMatchFieldLabel(field.key)), field.enabled) { update(field.copy(enabled = it)) } }
+                    CheckRow(stringResource(R.string.ml_music_library_mode_overwrite), field.mode == FieldMatchMode.OVERWRITE) {
+                        update(field.copy(mode = if (it) FieldMatchMode.OVERWRITE else FieldMatchMode.SUPPLEMENT))
+                    }
+                }
+            }
+        }
         BatchSheet.LYRICS_MATCH -> BatchConfigDialog(R.string.ml_music_library_batch_match_lyrics, R.string.ml_music_library_start_match, ::close, {
             close()
             isLyricsCancelled.value = false
             isBatchLyricsMatching.value = true
             batchLyricsMatchProgress.value = 0 to files.size
-            val config = BatchLyricMatchConfig(mode = lyricMatchMode.value)
+            val config = BatchLyricMatchConfig(
+                lyricMatchMode.value, lyricMatchSources.value, lyricMatchType.value, includeTranslation.value, filterMetadata.value
+            )
             scope.launch {
                 BatchLyricsMatchAction(
                     context, files, config, isLyricsCancelled, batchLyricsMatchProgress, scope,
@@ -153,6 +219,15 @@ internal fun MusicLibraryBatchActions(
                 LyricMatchMode.SUPPLEMENT to R.string.ml_music_library_mode_supplement,
                 LyricMatchMode.OVERWRITE to R.string.ml_music_library_mode_overwrite,
             ).forEach { (mode, label) -> OptionRow(stringResource(label), lyricMatchMode.value == mode) { lyricMatchMode.value = mode } }
+            SourceRows(R.string.ml_music_library_lyrics_match_sources, lyricMatchSources)
+            Text(stringResource(R.string.ml_music_library_lyrics_type))
+            listOf(
+                LrcLyricType.LINE to R.string.ml_music_library_lrc_line,
+                LrcLyricType.WORD to R.string.ml_music_library_lrc_word,
+                LrcLyricType.ENHANCED to R.string.ml_music_library_elrc,
+            ).forEach { (type, label) -> OptionRow(stringResource(label), lyricMatchType.value == type) { lyricMatchType.value = type } }
+            CheckRow(stringResource(R.string.ml_music_library_include_translation), includeTranslation)
+            CheckRow(stringResource(R.string.ml_music_library_keep_lyrics_only), filterMetadata)
         }
         BatchSheet.CONVERT -> BatchConfigDialog(R.string.ml_music_library_batch_convert_lyrics_format, R.string.ml_music_library_confirm_convert, ::close, {
             close()
@@ -166,11 +241,14 @@ internal fun MusicLibraryBatchActions(
         BatchSheet.EXPORT -> BatchConfigDialog(R.string.ml_music_library_batch_export_external_lyrics, R.string.common_confirm, ::close, {
             close()
             isBatchLyricsExporting.value = true
-            val config = BatchLyricsExternalExportConfig(format = exportFormat.value)
+            val config = BatchLyricsExternalExportConfig(exportFormat.value, exportDirectory.value)
             scope.launch { runBatchLyricsExternalExport(context, files, config, batchLyricsProgress, isBatchLyricsExporting) }
         }) {
             Text(stringResource(R.string.ml_music_library_external_lyrics_format))
             TargetFormatRows(exportFormat)
+            OptionRow(stringResource(R.string.ml_music_library_save_to_audio_directory), exportDirectory.value == null) { exportDirectory.value = null }
+            OptionRow(stringResource(R.string.ml_music_library_select_custom_directory), exportDirectory.value != null) { pickExportDirectory.launch(null) }
+            exportDirectory.value?.let { Text(stringResource(R.string.ml_music_library_save_directory, it)) }
         }
         BatchSheet.EMBED -> BatchConfigDialog(R.string.ml_music_library_batch_embed_lyrics, R.string.ml_music_library_confirm_embed, ::close, {
             close()
@@ -178,6 +256,7 @@ internal fun MusicLibraryBatchActions(
             val config = BatchLyricsExternalTtmlEmbedConfig(
                 target = embedTarget.value,
                 preferSameNameTtml = preferSameNameTtml.value,
+                candidateTtmlPaths = candidateTtmlPaths.toMap(),
                 deleteSourceTtmlAfterEmbed = deleteSourceTtml.value,
             )
             scope.launch { runBatchLyricsExternalTtmlEmbed(context, files, config, batchLyricsProgress, isBatchLyricsEmbedding) }
@@ -194,6 +273,19 @@ internal fun MusicLibraryBatchActions(
             }
             CheckRow(stringResource(R.string.ml_music_library_prefer_same_name_ttml), preferSameNameTtml)
             CheckRow(stringResource(R.string.ml_music_library_delete_source_ttml_after_embed), deleteSourceTtml)
+            // Per song, a TTML of its folder to embed where the same-name one is not preferred or missing.
+            Text(stringResource(R.string.ml_music_library_external_ttml_candidates))
+            files.forEach { audio ->
+                val candidates = remember(audio.path) {
+                    File(audio.path).parentFile?.listFiles { file -> file.isFile && file.extension.equals("ttml", true) }
+                        ?.sortedBy { it.name }.orEmpty()
+                }
+                Text(audio.getDisplayTitle())
+                if (candidates.isEmpty()) Text(stringResource(R.string.ml_music_library_no_same_name_ttml_candidates))
+                candidates.forEach { file ->
+                    OptionRow(file.name, candidateTtmlPaths[audio.path] == file.path) { candidateTtmlPaths[audio.path] = file.path }
+                }
+            }
         }
         BatchSheet.RENAME_CONFIG -> BatchConfigDialog(R.string.ml_music_library_batch_rename_config, R.string.ml_music_library_rename_preview, ::close, {
             close()
@@ -222,6 +314,7 @@ internal fun MusicLibraryBatchActions(
 
     // Progress of the running job.
     val progress = when {
+        isBatchMatching.value -> R.string.ml_music_library_matching to batchMatchProgress.value
         isBatchLyricsMatching.value -> R.string.ml_music_library_matching_lyrics to batchLyricsMatchProgress.value
         isBatchLyricsConverting.value -> R.string.ml_music_library_converting_lyrics to batchLyricsProgress.value
         isBatchLyricsExporting.value -> R.string.ml_music_library_saving_external_lyrics to batchLyricsProgress.value
@@ -237,6 +330,7 @@ internal fun MusicLibraryBatchActions(
                 if (isBatchLyricsMatching.value) {
                     TextButton(onClick = { isLyricsCancelled.value = true }) { Text(stringResource(R.string.ml_music_library_cancel_match)) }
                 }
+                if (isBatchMatching.value) TextButton(onClick = { isCancelled.value = true }) { CancelMatchText() }
             },
             text = {
                 Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(12.dp)) {
@@ -250,13 +344,48 @@ internal fun MusicLibraryBatchActions(
     val lyricResult = batchLyricMatchResult.value
     if (showBatchLyricMatchResult.value && lyricResult != null) {
         BatchListDialog(R.string.ml_music_library_match_lyrics_result, lyricResult.items, { showBatchLyricMatchResult.value = false }) { item ->
-            val status = when (item.matchStatus) {
-                MatchStatus.SUCCESS -> stringResource(R.string.ml_music_library_status_success) + " · " +
-                    stringResource(R.string.ml_music_library_similarity_percent, (item.similarityScore * 100).roundToInt())
-                MatchStatus.SKIPPED -> stringResource(R.string.ml_music_library_status_skipped) + " · " + item.error.orEmpty()
-                else -> stringResource(R.string.ml_music_library_status_failed) + " · " + item.error.orEmpty()
+            MatchStatusText(item.audioFile, item.matchStatus, item.similarityScore, item.error)
+        }
+    }
+
+    // Tag match result: per song its changed fields and new cover, each with an undo that writes the old value back.
+    val tagResult = batchMatchResult.value
+    if (showBatchMatchResult.value && tagResult != null) {
+        fun undo(item: BatchMatchItem, fieldKey: String) {
+            scope.launch {
+                RefreshDisplayFilesAction(
+                    context, item, fieldKey, allAudioFiles, displayAudioFiles, scope, displayUpdateVersion, displayUpdateJob,
+                    searchQuery, isUpdatingDisplayList, isSearching, searchArtistResults, searchAlbumResults, favoritePaths,
+                    sortType, sortOrder, lyricSearchIndex, commentSearchIndex, artistSplitWhitelist, featuringKeywords,
+                    hasCompletedInitialDisplayBuild, completedSearchResultVersion, albumTrackSortCache, trackSortWarmupJob,
+                    trackSortWarmupKey,
+                ).run()
             }
-            Text("${item.audioFile.getDisplayTitle()}: $status")
+        }
+        BatchListDialog(R.string.ml_music_library_match_result, tagResult.items, { showBatchMatchResult.value = false }) { item ->
+            Column {
+                MatchStatusText(item.audioFile, item.matchStatus, item.similarityScore, item.error)
+                if (item.matchStatus == MatchStatus.SUCCESS) {
+                    item.matchSource?.let { Text(stringResource(R.string.ml_music_library_from_source, verbatimSourceName(it))) }
+                    if (item.matchedData.isEmpty() && item.coverBitmap == null) Text(stringResource(R.string.ml_music_library_no_changed_fields))
+                    item.matchedData.forEach { (key, value) ->
+                        Row(verticalAlignment = Alignment.CenterVertically) {
+                            Text(
+                                stringResource(R.string.ml_music_library_field_changes_detail, stringResource(batchMatchFieldLabel(key)), item.originalData[key].orEmpty(), value),
+                                Modifier.weight(1f),
+                            )
+                            IconButton(onClick = { undo(item, key) }) { UndoIcon() }
+                        }
+                    }
+                    item.coverBitmap?.let { cover ->
+                        Row(verticalAlignment = Alignment.CenterVertically) {
+                            Text(stringResource(R.string.ml_music_library_new_cover), Modifier.weight(1f))
+                            Image(cover.asImageBitmap(), null, Modifier.size(48.dp))
+                            IconButton(onClick = { undo(item, "cover") }) { UndoIcon() }
+                        }
+                    }
+                }
+            }
         }
     }
 
@@ -311,7 +440,7 @@ private fun BatchConfigDialog(
     AlertDialog(
         onDismissRequest = onDismiss,
         title = { Text(stringResource(title)) },
-        text = { Column { content() } },
+        text = { Column(Modifier.verticalScroll(rememberScrollState())) { content() } },
         confirmButton = { TextButton(onClick = onConfirm) { Text(stringResource(confirmLabel)) } },
         dismissButton = { TextButton(onClick = onDismiss) { Text(stringResource(R.string.common_cancel)) } },
     )
@@ -361,9 +490,51 @@ private fun OptionRow(label: String, selected: Boolean, onClick: () -> Unit) {
 }
 
 @Composable
-private fun CheckRow(label: String, state: MutableState<Boolean>) {
-    Row(Modifier.toggleable(value = state.value, onValueChange = { state.value = it }), verticalAlignment = Alignment.CenterVertically) {
-        Checkbox(checked = state.value, onCheckedChange = null)
+private fun CheckRow(label: String, state: MutableState<Boolean>) = CheckRow(label, state.value) { state.value = it }
+
+@Composable
+private fun CheckRow(label: String, checked: Boolean, onChange: (Boolean) -> Unit) {
+    Row(Modifier.toggleable(value = checked, onValueChange = onChange), verticalAlignment = Alignment.CenterVertically) {
+        Checkbox(checked = checked, onCheckedChange = null)
         Text(label)
     }
+}
+
+/** The sources to search, ticked in [BATCH_MATCH_SOURCES]' order. */
+@Composable
+private fun SourceRows(title: Int, state: MutableState<List<Source>>) {
+    Text(stringResource(title))
+    BATCH_MATCH_SOURCES.forEach { source ->
+        CheckRow(verbatimSourceName(source), source in state.value) { on ->
+            state.value = BATCH_MATCH_SOURCES.filter { if (it == source) on else it in state.value }
+        }
+    }
+}
+
+/** "Title: status · similarity or error" of a match result row. */
+@Composable
+private fun MatchStatusText(audio: AudioFile, status: MatchStatus, similarity: Float, error: String?) {
+    val text = when (status) {
+        MatchStatus.SUCCESS -> stringResource(R.string.ml_music_library_status_success) + " · " +
+            stringResource(R.string.ml_music_library_similarity_percent, (similarity * 100).roundToInt())
+        MatchStatus.SKIPPED -> stringResource(R.string.ml_music_library_status_skipped) + " · " + error.orEmpty()
+        else -> stringResource(R.string.ml_music_library_status_failed) + " · " + error.orEmpty()
+    }
+    Text("${audio.getDisplayTitle()}: $text")
+}
+
+private fun batchMatchFieldLabel(key: String): Int = when (key) {
+    "artist" -> R.string.ml_music_library_field_artist
+    "title" -> R.string.ml_music_library_field_title
+    "album" -> R.string.ml_music_library_field_album
+    "year" -> R.string.ml_music_library_field_year
+    "genre" -> R.string.ml_music_library_field_genre
+    "copyrightInfo" -> R.string.ml_music_library_field_copyright_info
+    "lyricist" -> R.string.ml_music_library_field_lyricist
+    "trackNumber" -> R.string.ml_music_library_field_track_number
+    "discNumber" -> R.string.ml_music_library_field_disc_number
+    "albumArtist" -> R.string.ml_music_library_field_album_artist
+    "comment" -> R.string.ml_music_library_field_comment
+    "composer" -> R.string.ml_music_library_field_composer
+    else -> R.string.ml_music_library_field_cover
 }

@@ -4,7 +4,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun CoroutineScope.undoBatchMatchFieldMatch(
+internal suspend fun CoroutineScope.undoBatchMatchFieldMatch(
     item: BatchMatchItem,
     fieldKey: String,
 ) {

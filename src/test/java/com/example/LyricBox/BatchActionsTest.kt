@@ -1,9 +1,16 @@
 package com.example.LyricBox
 
+import android.Manifest
 import android.app.Activity
 import android.content.ComponentName
 import android.content.Intent
+import android.content.pm.ProviderInfo
+import android.database.MatrixCursor
+import android.os.CancellationSignal
 import android.os.Looper
+import android.os.ParcelFileDescriptor
+import android.provider.DocumentsContract
+import android.provider.DocumentsProvider
 import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
@@ -138,7 +145,7 @@ class BatchActionsTest {
     private fun lyricsOf(file: File) = AudioMetadataReader.readLyrics(app, file.path, -1L)
 
     @Test
-    fun lyricsMatchFillsMissingLyricsSkipsExistingInSupplementAndOverwritesOnRequest() {
+    fun lyricsMatchFillsMissingLyricsSkipsExistingInSupplementAndOverwritesOnRequestThenExportsIntoAChosenFolder() {
         val missing = song("a.mp3", "Paper Lantern", "Mira Sol")
         val existing = song("b.mp3", "Paper Lantern", "Ode", lyrics = "[00:01.00]old words")
         val unknown = song("Nobody - Quiet Song.mp3")
@@ -155,12 +162,38 @@ class BatchActionsTest {
         assertTrue(rows.toString(), rows.any { it.startsWith("Nobody - Quiet Song: Failed · Similarity too low (0%, needs 90%)") })
         tap("Close")
 
-        // Overwrite replaces the existing lyrics too.
+        // Overwrite replaces the existing lyrics too, from the chosen sources only, as line LRC.
         selectAndOpen(emptyList(), "Batch match lyrics")
         tap("Overwrite")
+        tap("QQ Music")
+        tap("LRC (line)")
         tap("Start matching")
         waitUntil("the result") { "Lyrics match result" in texts() }
-        assertEquals(lyricsOf(missing), lyricsOf(existing))
+        assertEquals("[00:02.000]Live light\n[00:03.000]", lyricsOf(missing)!!.trim())
+        // Kugou's "Mira Sol" is too far from "Ode": without QQ Music that song finds nothing.
+        assertEquals("[00:01.00]old words", lyricsOf(existing))
+        tap("Close")
+
+        // Export the matched lyrics into a folder chosen in the system picker (a SAF tree).
+        val out = File(app.filesDir, "out").apply { mkdirs() }
+        val info = ProviderInfo().apply {
+            authority = "test.documents"; exported = true; grantUriPermissions = true
+            readPermission = Manifest.permission.MANAGE_DOCUMENTS; writePermission = Manifest.permission.MANAGE_DOCUMENTS
+        }
+        Robolectric.buildContentProvider(FolderDocumentsProvider::class.java).create(info)
+        selectAndOpen(emptyList(), "Export external lyrics")
+        tap("Choose a folder")
+        val library = activity!!.get()
+        val pick = shadowOf(library).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, pick.intent.action)
+        shadowOf(library).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(DocumentsContract.buildTreeDocumentUri(info.authority, "out")))
+        idle()
+        tap("Confirm")
+        waitUntil("the export") { ShadowToast.getTextOfLatestToast()?.startsWith("Export finished") == true }
+        assertEquals("Export finished: 2 succeeded, 1 failed", ShadowToast.getTextOfLatestToast())
+        assertEquals(listOf("a.lrc", "b.lrc"), out.list()!!.sorted())
+        assertTrue(File(out, "a.lrc").readText().startsWith("[00:02.000]Live light"))
+        assertFalse(File(folder, "a.lrc").exists())
     }
 
     @Test
@@ -255,4 +288,18 @@ class BatchActionsTest {
         assertEquals(2f / 3, calculateArtistSimilarity("Mira Sol & Ode", "mira sol"), 0.01f)
         assertTrue(calculateArtistSimilarity("Ann", "Bob") < 0.5f)
     }
+}
+
+/** A documents provider over filesDir (a document id is a path under it), standing for the folder picker's tree. */
+class FolderDocumentsProvider : DocumentsProvider() {
+    private fun file(id: String) = File(context!!.filesDir, id)
+    override fun onCreate() = true
+    override fun queryRoots(projection: Array<out String>?) = MatrixCursor(projection ?: arrayOf(DocumentsContract.Root.COLUMN_ROOT_ID))
+    override fun queryDocument(id: String, projection: Array<out String>?) = MatrixCursor(projection ?: arrayOf(DocumentsContract.Document.COLUMN_DOCUMENT_ID))
+    override fun queryChildDocuments(parentId: String, projection: Array<out String>?, sortOrder: String?) = queryDocument(parentId, projection)
+    override fun isChildDocument(parentId: String, id: String) = id.startsWith("$parentId/")
+    override fun createDocument(parentId: String, mimeType: String, displayName: String): String =
+        "$parentId/$displayName".also { file(it).createNewFile() }
+    override fun openDocument(id: String, mode: String, signal: CancellationSignal?): ParcelFileDescriptor =
+        ParcelFileDescriptor.open(file(id), ParcelFileDescriptor.parseMode(mode))
 }
