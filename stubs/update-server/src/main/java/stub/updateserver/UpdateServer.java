@@ -59,7 +59,7 @@ public final class UpdateServer implements AutoCloseable {
             System.err.println("usage: UpdateServer <release folder> [port]");
             System.exit(2);
         }
-        UpdateServer server = start(new File(args[0]), args.length > 1 ? Integer.parseInt(args[1]) : 8765);
+        UpdateServer server = start(new File(args[0]), args.length > 1 ? Integer.parseInt(args[1]) : 8766);
         System.out.println("update server on " + server.baseUrl());
     }
 }
