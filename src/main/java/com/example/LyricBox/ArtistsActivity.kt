@@ -313,8 +313,8 @@ fun ArtistDetailScreen(artistName: String, onBack: () -> Unit, modifier: Modifie
 }
 
 /**
- * The songs of the library's cache table, played through a controller of the playback service.
- * The artist split settings are the settings area's (empty until it writes them).
+ * The songs of the library's cache table, played through a controller of the playback service;
+ * artists split as the library's settings say.
  */
 @Composable
 private fun StandaloneArtistPages(startArtist: String?, onBack: () -> Unit, modifier: Modifier) {
@@ -325,8 +325,8 @@ private fun StandaloneArtistPages(startArtist: String?, onBack: () -> Unit, modi
         playback.connect()
         onDispose { playback.release() }
     }
-    val artistSplitWhitelist = remember { emptyList<String>() }
-    val featuringKeywords = remember { emptyList<String>() }
+    val artistSplitWhitelist = remember { readStringListPreference(musicLibraryPrefs(context), KEY_ARTIST_SPLIT_WHITELIST) }
+    val featuringKeywords = remember { readStringListPreference(musicLibraryPrefs(context), KEY_FEATURING_KEYWORDS) }
     val openedArtist = rememberSaveable { mutableStateOf(startArtist) }
     val openedAlbum = rememberSaveable { mutableStateOf<List<String>?>(null) }
     val headBarContentColor = remember { mutableStateOf(Color.Unspecified) }
@@ -504,7 +504,7 @@ private fun ArtistListPage(
     if (sortMenuExpanded.value) {
         SortMenuDialog(
             ArtistSortType.entries, { stringResource(it.displayNameRes) }, sortType,
-            { type -> selectArtistSortType(type, prefs, scope, sortMenuExpanded, listState) },
+            { type -> SwitchThunkQuint(type, prefs, scope, sortMenuExpanded, listState, 0).invoke() },
             null, {}
         ) { sortMenuExpanded.value = false }
     }

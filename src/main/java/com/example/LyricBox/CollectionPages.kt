@@ -77,11 +77,10 @@ import kotlinx.coroutines.withContext
 internal fun collectionPagePrefs(context: Context): SharedPreferences =
     context.getSharedPreferences("CollectionPages", Context.MODE_PRIVATE)
 
-private const val KEY_GENRE_SORT_TYPE = "genre_sort_type"
+internal const val KEY_GENRE_SORT_TYPE = "genre_sort_type"
 private const val KEY_GENRE_SORT_ORDER = "genre_sort_order"
-private const val KEY_YEAR_SORT_TYPE = "year_sort_type"
+internal const val KEY_YEAR_SORT_TYPE = "year_sort_type"
 private const val KEY_YEAR_SORT_ORDER = "year_sort_order"
-private const val KEY_COLLECTION_SONG_SORT = "collection_song_sort_type"
 
 private fun readCollectionCoverPath(context: Context, kind: String, key: String): String? =
     collectionPagePrefs(context).getString("${kind}_cover:$key", null)?.takeIf { File(it).isFile }
@@ -552,13 +551,12 @@ private fun CollectionDetailPage(
 ) {
     if (songs.isEmpty()) return CenteredMessage(notFoundText, modifier)
     val context = LocalContext.current
-    val prefs = remember { collectionPagePrefs(context) }
     val customCoverPath = remember(key, coverVersion.value) { readCollectionCoverPath(context, kind, key) }
     val theme = rememberDetailTheme(
         "collection_theme:$kind:$key:${customCoverPath?.let { File(it).lastModified() }}",
         { c, k, bitmap -> CollectionDetailThemeResolver(c, k, bitmap)(this) }
     ) { c -> withContext(Dispatchers.IO) { loadCollectionCoverBitmap(c, customCoverPath, songs.first(), 512) } }
-    val sortType = remember { mutableStateOf(readEnum(prefs, KEY_COLLECTION_SONG_SORT, CollectionSongSortType.NAME)) }
+    val sortType = remember { mutableStateOf(readCollectionSortType(context, kind)) }
     val sorted = remember(songs, sortType.value) { sortCollectionSongs(songs, sortType.value) }
     val showMenu = remember { mutableStateOf(false) }
     val showSortMenu = remember { mutableStateOf(false) }
@@ -582,8 +580,8 @@ private fun CollectionDetailPage(
         SortMenuDialog(
             CollectionSongSortType.entries, { stringResource(it.displayNameRes) }, sortType.value,
             { type ->
-                sortType.value = type
-                prefs.edit().putString(KEY_COLLECTION_SONG_SORT, type.name).apply()
+                // SortTypeDispatcher: 1 folder, 2 genre, 3 year.
+                SortTypeDispatcher(context, sortType, listOf("folder", "genre", "year").indexOf(kind) + 1).invoke(type)
                 showSortMenu.value = false
             },
             null, {}
@@ -629,11 +627,7 @@ fun EmbeddedGenresScreen(
     if (showSortMenu.value) {
         SortMenuDialog(
             GenreSortType.entries, { stringResource(it.displayNameRes) }, sortType.value,
-            { type ->
-                sortType.value = type
-                prefs.edit().putString(KEY_GENRE_SORT_TYPE, type.name).apply()
-                showSortMenu.value = false
-            },
+            { type -> ActionThunk(type, prefs, sortType, showSortMenu, 4).invoke() },
             sortOrder.value,
             { order ->
                 sortOrder.value = order
@@ -732,11 +726,7 @@ fun EmbeddedYearsScreen(
     if (showSortMenu.value) {
         SortMenuDialog(
             YearSortType.entries, { stringResource(it.displayNameRes) }, yearSortType.value,
-            { type ->
-                yearSortType.value = type
-                prefs.edit().putString(KEY_YEAR_SORT_TYPE, type.name).apply()
-                showSortMenu.value = false
-            },
+            { type -> ActionThunk(type, prefs, yearSortType, showSortMenu, 3).invoke() },
             sortOrder.value,
             { order ->
                 sortOrder.value = order

@@ -15,6 +15,6 @@ internal fun EmbeddedCollectionGridItem(
         genre.songCount,
         genre.customCoverPath,
         genre.coverAudio,
-        remember(onGenreClick, genre) { { onGenreClick(genre.genreKey) } }
+        remember(onGenreClick, genre) { GenreClickAction(genre, onGenreClick) }
     )
 }

@@ -2,6 +2,7 @@ package com.example.LyricBox
 
 import android.app.Activity
 import android.content.Context
+import android.content.SharedPreferences
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
@@ -121,6 +122,22 @@ internal fun applyCollectionSortType(context: Context, state: MutableState<Colle
 /** The year detail's sort menu (SortTypeDispatcher 3). */
 internal fun updateCollectionSortType(context: Context, state: MutableState<CollectionSongSortType>, sortType: CollectionSongSortType): Any =
     storeCollectionSortType(context, "year", state, sortType)
+
+/** The years page's sort choice (ActionThunk case 3): shown and kept; the menu closes. */
+internal fun selectYearSort(type: YearSortType, prefs: SharedPreferences, sortState: MutableState<YearSortType>, menuState: MutableState<Boolean>): Any {
+    sortState.value = type
+    prefs.edit().putString(KEY_YEAR_SORT_TYPE, type.name).apply()
+    menuState.value = false
+    return Unit
+}
+
+/** The genres page's sort choice (ActionThunk's last case): shown and kept; the menu closes. */
+internal fun selectGenreSort(type: GenreSortType, prefs: SharedPreferences, sortState: MutableState<GenreSortType>, menuState: MutableState<Boolean>): Any {
+    sortState.value = type
+    prefs.edit().putString(KEY_GENRE_SORT_TYPE, type.name).apply()
+    menuState.value = false
+    return Unit
+}
 
 /** Name: by title; add time: the collection's own order; year: oldest first, then by title. */
 internal fun sortCollectionSongs(songs: List<PlaylistResolvedSong>, sortType: CollectionSongSortType): List<AudioFile> = when (sortType) {
