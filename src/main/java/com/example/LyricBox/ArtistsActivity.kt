@@ -282,8 +282,9 @@ internal fun saveArtistSortType(
  */
 @Composable
 internal fun MediaSaveDialog(dialogState: MutableState<MediaSaveDialogState?>, onDeleteSource: suspend (Uri) -> Unit) {
-    val state = dialogState.value ?: return
+    // Before the early return: the delete runs on after the dialog closes.
     val scope = rememberCoroutineScope()
+    val state = dialogState.value ?: return
     val onDismiss = { dialogState.value = null }
     val onConfirm: (Uri) -> Unit = { uri ->
         dialogState.value = null

@@ -1,5 +1,8 @@
 package com.example.LyricBox
 
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
 import android.os.Looper
 import android.provider.Settings
 import androidx.compose.ui.semantics.SemanticsActions
@@ -10,6 +13,8 @@ import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -89,6 +94,45 @@ class ArtistPagesTest {
         screen.get().onBackPressedDispatcher.onBackPressed()
         waitForTexts("the list") { "Bob" in it }
         assertTrue(!screen.get().isFinishing)
+        screen.pause().stop().destroy()
+    }
+
+    @Test
+    fun anArtistImageComesFromAPickedImageThroughTheCropAndIsRemoved() {
+        writeArtistTestLibrary()
+        playback.startService()
+        val intent = Intent(app, ArtistsActivity::class.java).putExtra(ArtistsActivity.EXTRA_ARTIST_NAME, "Ann")
+        val screen = Robolectric.buildActivity(ArtistsActivity::class.java, intent).setup()
+        val activity = screen.get()
+        waitForTexts("Ann's page") { it.containsAll(listOf("Alpha", "Gamma")) }
+        tapDescription("More")
+        tapText("Edit image")
+        tapText("From the system picker")
+        val source = File(app.cacheDir, "picked.png").apply { writeBytes(pngBytes(12, 8)) }
+        shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(source)))
+
+        // The crop step's own screen, confirmed as it frames the image.
+        val cropRequest = shadowOf(activity).nextStartedActivityForResult.intent
+        val crop = Robolectric.buildActivity(ImageCropActivity::class.java, cropRequest).setup()
+        tapText("Confirm")
+        val (cropCode, cropped) = shadowOf(crop.get()).let { it.resultCode to it.resultIntent }
+        crop.pause().stop().destroy()
+        shadowOf(activity).receiveResult(cropRequest, cropCode, cropped)
+        waitForTexts("the saved report") { "艺术家图片已保存" in it }
+        val saved = File(artistMediaDir(), "Ann.jpg")
+        assertEquals(saved, findArtistImageFile("Ann"))
+
+        // The red button deletes the picked source, not the artist's image.
+        tapText("删除刚刚选择的源图片")
+        waitForTexts("the delete report") { "源图片已删除" in it }
+        assertFalse(source.exists())
+        assertTrue(saved.exists())
+        tapText("Got it")
+        tapDescription("More")
+        tapText("Remove custom image")
+        assertNull(findArtistImageFile("Ann"))
+        tapDescription("More")
+        waitForTexts("the menu") { "Edit image" in it && "Remove custom image" !in it }
         screen.pause().stop().destroy()
     }
 }
