@@ -35,6 +35,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import com.example.LyricBox.lyrics.LyricsService
 import com.example.LyricBox.ui.theme.歌词转换Theme
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 /** The lyrics-token test page (developer test → Apple Music lyrics): a token, then a song's raw lyrics. */
@@ -77,7 +78,7 @@ private fun AppleMusicLyricsScreen(onBack: () -> Unit) {
     val result = remember { mutableStateOf("") }
     val error = remember { mutableStateOf("") }
     val loading = remember { mutableStateOf(false) }
-    fun run(block: suspend kotlinx.coroutines.CoroutineScope.() -> Unit) {
+    fun run(block: suspend CoroutineScope.() -> Unit) {
         loading.value = true
         error.value = ""
         scope.launch {
