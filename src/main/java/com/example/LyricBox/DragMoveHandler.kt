@@ -35,7 +35,7 @@ private class DragMoveHandler(
 ) : (Float) -> Unit {
     override fun invoke(yInWindow: Float) {
         draggingYInWindowState.floatValue = yInWindow
-        // Called with animation off on every move. The result tells whether the field's position
+        // Called without saving on every move. The result tells whether the field's position
         // changed.
         val moved = moveField(
             itemBounds = itemBounds,
@@ -43,16 +43,16 @@ private class DragMoveHandler(
             density = density,
             visibleFieldKeys = visibleFieldKeys,
             hiddenFieldKeys = hiddenFieldKeys,
-            visibleSectionBoundsState = visibleSectionBoundsState,
-            hiddenSectionBoundsState = hiddenSectionBoundsState,
+            visibleSectionBounds = visibleSectionBoundsState,
+            hiddenSectionBounds = hiddenSectionBoundsState,
             coroutineScope = coroutineScope,
             itemPlacementOffsets = itemPlacementOffsets,
             prefs = prefs,
             customFields = customFields,
             writeTargetSelections = writeTargetSelections,
-            fieldKey = fieldKey,
-            yInWindow = yInWindow,
-            animate = false
+            key = fieldKey,
+            touchCenterY = yInWindow,
+            persist = false
         )
         // Keep the old preview values so a change can be detected once updateDragPreview has run.
         val previousSection = dragPreviewSectionState.value

@@ -54,7 +54,7 @@ internal class DropFieldAction(
             writeTargetSelections = writeTargetSelections,
             key = fieldKey,
             touchCenterY = draggingYInWindowState.floatValue,
-            animated = true
+            persist = true
         )
         // This is the same reset as CancelDragAction; the drop differs only in the move above.
         draggingFieldKeyState.value = null

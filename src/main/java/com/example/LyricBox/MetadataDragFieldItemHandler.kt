@@ -9,7 +9,7 @@ import androidx.compose.ui.input.pointer.PointerInputScope
  * Starts a field drag after a long press and reports the pointer's vertical position in window
  * coordinates.
  */
-private class MetadataDragFieldItemHandler(
+internal class MetadataDragFieldItemHandler(
     private val canDrag: Boolean,
     private val onDragStart: (touchY: Float, itemTopInWindow: Float) -> Unit,
     private val itemTopInWindow: MutableFloatState,

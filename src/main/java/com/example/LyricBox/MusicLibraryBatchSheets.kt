@@ -141,6 +141,11 @@ internal fun MusicLibraryBatchActions(
             title = { Text(stringResource(R.string.ml_music_library_batch_actions)) },
             text = {
                 Column {
+                    // Edit metadata: the tag editor in batch mode over the selected songs.
+                    TextButton(onClick = {
+                        menuOpen.value = false
+                        context.startActivity(buildBatchMetadataEditIntent(context, selectedFiles))
+                    }) { Text(stringResource(R.string.ml_music_library_batch_edit_metadata)) }
                     listOf(
                         R.string.ml_music_library_batch_match_tags to BatchSheet.TAG_MATCH,
                         R.string.ml_music_library_batch_match_lyrics to BatchSheet.LYRICS_MATCH,

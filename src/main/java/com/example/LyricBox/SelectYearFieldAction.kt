@@ -3,7 +3,7 @@ package com.example.LyricBox
 import androidx.compose.runtime.MutableState
 
 internal class SelectYearFieldAction(
-    private val currentSelectionField: MutableState<String?>,
+    private val currentSelectionField: MutableState<String>,
     private val showFieldSelectionSheet: MutableState<Boolean>,
 ) : () -> Unit {
     override fun invoke() {

@@ -2,7 +2,7 @@ package com.example.LyricBox
 
 import androidx.compose.runtime.MutableState
 
-private class ShowAlbumSelectionAction(
+internal class ShowAlbumSelectionAction(
 	private val currentSelectionField: MutableState<String>,
 	private val showFieldSelectionSheet: MutableState<Boolean>
 ) : () -> Unit {

@@ -34,6 +34,12 @@ internal fun buildSongMetadataEditIntent(context: Context, audio: AudioFile): In
         .putExtra("mediaStoreId", audio.mediaStoreId)
         .putExtra("isBatchEdit", false)
 
+/** The tag editor in batch mode over these songs (extras `isBatchEdit`, `selectedPaths`). */
+internal fun buildBatchMetadataEditIntent(context: Context, audios: List<AudioFile>): Intent =
+    Intent().setClassName(context, SONG_METADATA_EDIT_ACTIVITY_CLASS)
+        .putExtra("isBatchEdit", true)
+        .putStringArrayListExtra("selectedPaths", ArrayList(audios.map { it.path }))
+
 /** Lyrics embedded in a song, as one source the timing editor can start from. */
 internal data class EmbeddedLyricsSource(val labelRes: Int, val content: String, val format: Int)
 

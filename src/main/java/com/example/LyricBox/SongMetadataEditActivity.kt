@@ -6,11 +6,13 @@ import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Bundle
 import androidx.activity.ComponentActivity
+import androidx.activity.compose.BackHandler
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.compose.setContent
 import androidx.activity.enableEdgeToEdge
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.Image
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -48,9 +50,17 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
+import com.example.LyricBox.ui.components.CustomDropdownMenu
+import com.example.LyricBox.ui.components.MenuAnchorPosition
+import com.example.LyricBox.ui.components.menuAnchor
+import com.example.LyricBox.ui.components.renderDropdownItem
 import com.example.LyricBox.ui.theme.歌词转换Theme
+import com.example.LyricBox.utils.AudioMetadataWriter
 import com.lonx.audiotag.model.AudioTagData
+import java.io.File
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /**
  * The tag editor. Extras: `audioPath`, `mediaStoreId` (-1), `isBatchEdit`, `selectedPaths` (batch).
@@ -85,7 +95,7 @@ class SongMetadataEditActivity : ComponentActivity() {
 }
 
 /** Label of a built-in field key. */
-private fun builtInFieldLabel(key: String): Int? = when (key) {
+internal fun builtInFieldLabel(key: String): Int? = when (key) {
     "title" -> R.string.metadata_edit_field_title
     "artist" -> R.string.metadata_edit_field_artist
     "album" -> R.string.metadata_edit_field_album
@@ -165,6 +175,30 @@ fun SongMetadataEditScreen(
     val showSuccessDialog = remember { mutableStateOf(false) }
     val showErrorDialog = remember { mutableStateOf(false) }
     val errorMessage = remember { mutableStateOf("") }
+    val currentSelectionField = remember { mutableStateOf("") }
+    val showFieldSelectionSheet = remember { mutableStateOf(false) }
+    val fieldSelectionValues = remember { mutableStateOf<List<String>>(emptyList()) }
+    val showLyricsMoreMenu = remember { mutableStateOf(false) }
+    val lyricsMoreMenuAnchor = remember { mutableStateOf<MenuAnchorPosition?>(null) }
+    val showMusicLibraryCoverSheet = remember { mutableStateOf(false) }
+    val librarySongs = remember { mutableStateOf<List<AudioFile>>(emptyList()) }
+    val mvPath = remember { mutableStateOf<String?>(null) }
+    val copiedMvPath = remember { mutableStateOf<String?>(null) }
+    val mvSourceUri = remember { mutableStateOf<Uri?>(null) }
+    val isCopyingMv = remember { mutableStateOf(false) }
+    val showMvCopiedDialog = remember { mutableStateOf(false) }
+    val showRemoveMvConfirm = remember { mutableStateOf(false) }
+    val accompanimentPath = remember { mutableStateOf("") }
+    val copiedAccompanimentPath = remember { mutableStateOf("") }
+    val accompanimentSourceUri = remember { mutableStateOf<Uri?>(null) }
+    val isCopyingAccompaniment = remember { mutableStateOf(false) }
+    val showAccompanimentCopiedDialog = remember { mutableStateOf(false) }
+    val showAccompanimentDirectoryAuthDialog = remember { mutableStateOf(false) }
+    val showRemoveAccompanimentConfirm = remember { mutableStateOf(false) }
+    val pendingOriginalSourceDeletion = remember { mutableStateOf<Pair<Uri, Boolean>?>(null) }
+    val showClearIrrelevantConfirm = remember { mutableStateOf(false) }
+    val showLeaveConfirm = remember { mutableStateOf(false) }
+    val cropThemeColors = rememberAppUCropThemeColors()
     val resolvedAudioDuration = produceState<Long?>(null, audioPath) {
         value = audioPath?.let { ResolvedAudioDurationRead(it)() }
     }
@@ -192,6 +226,27 @@ fun SongMetadataEditScreen(
         originalCustomFieldValues.putAll(shared.customFields)
     }
 
+    // Unsaved: any field flagged modified; Back then asks first.
+    LaunchedEffect(modifiedField.value) {
+        val flags = modifiedField.value
+        hasUnsavedChanges.value = DEFAULT_METADATA_EDIT_FIELDS.any { flags.flagsOf(it).first } || flags.customFields.values.any { it }
+    }
+    BackHandler(enabled = hasUnsavedChanges.value) { showLeaveConfirm.value = true }
+    // The song's MV and accompaniment, where the preview finds them.
+    LaunchedEffect(audioPath) {
+        if (isBatchEdit || audioPath == null) return@LaunchedEffect
+        mvPath.value = withContext(Dispatchers.IO) { loadMvPath(audioPath) }
+        accompanimentPath.value = withContext(Dispatchers.IO) { loadAccompanimentPath(audioPath) }.orEmpty()
+    }
+    LaunchedEffect(showFieldSelectionSheet.value, currentSelectionField.value) {
+        if (!showFieldSelectionSheet.value) return@LaunchedEffect
+        fieldSelectionValues.value = emptyList()
+        fieldSelectionValues.value = loadFieldSelectionValues(context, currentSelectionField.value, isBatchEdit, selectedPaths)
+    }
+    LaunchedEffect(showMusicLibraryCoverSheet.value) {
+        if (showMusicLibraryCoverSheet.value) librarySongs.value = loadCachedAudioFiles(context)
+    }
+
     val pickImage = rememberLauncherForActivityResult(ActivityResultContracts.OpenDocument()) { uri: Uri? ->
         if (uri != null) scope.launch {
             PickImageCoverUpdate(context, uri, coverBitmap, coverChanged, coverRemoved, modifiedField)()
@@ -201,6 +256,71 @@ fun SongMetadataEditScreen(
     val pickVideo = rememberLauncherForActivityResult(ActivityResultContracts.OpenDocument()) { uri: Uri? ->
         if (uri != null) scope.launch {
             PickVideoCoverSave(context, audioPath, uri, album, videoCoverPath, hasVideoCover, showSuccessDialog, errorMessage, showErrorDialog)()
+        }
+    }
+
+    // The crop step's result: the cropped image becomes the cover.
+    val cropLauncher = rememberLauncherForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+        val uri = result.data?.data
+        if (result.resultCode == Activity.RESULT_OK && uri != null) scope.launch {
+            PickImageCoverUpdate(context, uri, coverBitmap, coverChanged, coverRemoved, modifiedField)()
+        }
+    }
+    val cropCover: () -> Unit = {
+        coverBitmap.value?.let { bitmap ->
+            scope.launch {
+                val bytes = withContext(Dispatchers.Default) {
+                    java.io.ByteArrayOutputStream().also { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }.toByteArray()
+                }
+                writeSongCoverBytesToTempImageUri(context, "cover", bytes)?.let {
+                    launchCropFromSource(context, cropThemeColors, cropLauncher, it)
+                }
+            }
+        }
+    }
+    // Lyrics fetched online (VerbatimLyricsActivity) replace the field's text.
+    val fetchLyricsLauncher = rememberLauncherForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+        val content = result.data?.getStringExtra("lyricsContent")
+        if (result.resultCode == Activity.RESULT_OK && !content.isNullOrBlank()) {
+            LyricsChangeAction(isBatchEdit, keep, lyrics, modifiedField, originalData)(content)
+        }
+    }
+    val pickMvLauncher = rememberLauncherForActivityResult(ActivityResultContracts.OpenDocument()) { uri: Uri? ->
+        if (uri != null && audioPath != null) scope.launch {
+            PickMvCopy(context, audioPath, uri, isCopyingMv, mvPath, copiedMvPath, mvSourceUri, showMvCopiedDialog,
+                showPermissionDialog, showAccompanimentDirectoryAuthDialog, errorMessage, showErrorDialog)()
+        }
+    }
+    val pickAccompanimentLauncher = rememberLauncherForActivityResult(ActivityResultContracts.OpenDocument()) { uri: Uri? ->
+        if (uri != null && audioPath != null) scope.launch {
+            copyAccompanimentFromPicker(context, audioPath, uri, isCopyingAccompaniment, accompanimentPath,
+                copiedAccompanimentPath, accompanimentSourceUri, showAccompanimentCopiedDialog, showPermissionDialog,
+                showAccompanimentDirectoryAuthDialog, errorMessage, showErrorDialog)
+        }
+    }
+    // The accompaniment folder's authorisation: the picked tree is kept, then the audio is picked.
+    val accompanimentTreeLauncher = rememberLauncherForActivityResult(ActivityResultContracts.OpenDocumentTree()) { uri: Uri? ->
+        if (uri != null) {
+            saveAccompanimentTreeUri(context, uri)
+            pickAccompanimentLauncher.launch(arrayOf("audio/*"))
+        }
+    }
+    val requestAccompanimentDirectoryPermissionAndPickAudio: () -> Unit = {
+        val dir = defaultAccompanimentDir()
+        if (getAccompanimentTreeUri(context) == null && !((dir.isDirectory || dir.mkdirs()) && dir.canWrite())) {
+            showAccompanimentDirectoryAuthDialog.value = true
+        } else {
+            pickAccompanimentLauncher.launch(arrayOf("audio/*"))
+        }
+    }
+    // The system's consent to delete a picked source: once given, the deletion is reported.
+    val deleteOriginalSourcePermissionLauncher = rememberLauncherForActivityResult(
+        ActivityResultContracts.StartIntentSenderForResult()
+    ) { result ->
+        val pending = pendingOriginalSourceDeletion.value
+        pendingOriginalSourceDeletion.value = null
+        if (result.resultCode == Activity.RESULT_OK && pending != null) scope.launch {
+            deleteOriginalSourceAndReport(context, pending, errorMessage, showErrorDialog)
         }
     }
 
@@ -222,6 +342,62 @@ fun SongMetadataEditScreen(
         )
     }
     saveRequest.value = save
+    val clearIrrelevantTags: () -> Unit = {
+        scope.launch {
+            val values = irrelevantMetadataTags(context, enabledFields).associateWith { null as String? }
+            val paths = if (isBatchEdit) selectedPaths.orEmpty() else listOfNotNull(audioPath)
+            val failed = paths.map { path ->
+                AudioMetadataWriter.write(context, path, if (isBatchEdit) -1L else mediaStoreId, values)
+            }.firstOrNull { !it.success }
+            if (failed == null) {
+                paths.forEach { AudioMetadataUpdates.publish(it, AudioMetadataUpdateKind.FULL) }
+                legacyLyricsTags.value = emptySet()
+                showSuccessDialog.value = true
+            } else {
+                errorMessage.value = failed.errorMessage ?: context.getString(R.string.metadata_edit_clear_irrelevant_tags_failed)
+                showErrorDialog.value = true
+            }
+        }
+    }
+    val selectionActions = mapOf(
+        "title" to SelectTitleFieldAction(currentSelectionField, showFieldSelectionSheet),
+        "artist" to ArtistFieldClick(currentSelectionField, showFieldSelectionSheet),
+        "album" to ShowAlbumSelectionAction(currentSelectionField, showFieldSelectionSheet),
+        "year" to SelectYearFieldAction(currentSelectionField, showFieldSelectionSheet),
+        "discNumber" to SelectDiscNumberFieldAction(currentSelectionField, showFieldSelectionSheet),
+        "genre" to OpenGenreSelectionAction(currentSelectionField, showFieldSelectionSheet),
+        "albumArtist" to SelectAlbumArtistField(currentSelectionField, showFieldSelectionSheet),
+        "composer" to SelectComposerField(currentSelectionField, showFieldSelectionSheet),
+        "lyricist" to SelectLyricistFieldAction(currentSelectionField, showFieldSelectionSheet),
+        "rating" to SelectRatingFieldAction(currentSelectionField, showFieldSelectionSheet),
+        "comment" to SelectCommentFieldAction(currentSelectionField, showFieldSelectionSheet),
+        "copyrightInfo" to SelectCopyrightFieldAction(currentSelectionField, showFieldSelectionSheet),
+        "lyrics" to OpenFieldSelectionSheetAction(currentSelectionField, showFieldSelectionSheet)
+    )
+    fun selectField(key: String): () -> Unit =
+        selectionActions[key] ?: SelectFieldForEditAction(key, currentSelectionField, showFieldSelectionSheet)
+    fun fieldLabel(key: String): String =
+        builtInFieldLabel(key)?.let { context.getString(it) } ?: customMetadataFieldNameFromKey(key)
+    fun openTiming() {
+        val path = audioPath ?: return
+        val text = lyrics.value
+        context.startActivity(LyricTimingActivity.createIntent(
+            context, path, mediaStoreId, title.value, artist.value, false, text,
+            if (text.trimStart().startsWith("<")) TIMING_LYRICS_FORMAT_TTML else TIMING_LYRICS_FORMAT_LRC
+        ))
+    }
+    fun openPreview() {
+        val path = audioPath ?: return
+        val lines = buildPlayerLyricPreviewPayloadFromContent(lyrics.value)?.lines.orEmpty()
+        if (lines.isEmpty()) {
+            errorMessage.value = context.getString(R.string.metadata_edit_lyrics_empty_error)
+            showErrorDialog.value = true
+            return
+        }
+        context.startActivity(LyricPreviewActivity.createIntent(
+            context, path, lines, title = title.value, artist = artist.value, sourceAudioPath = path, mediaStoreId = mediaStoreId
+        ))
+    }
 
     fun undo(key: String): () -> Unit = when (key) {
         "title" -> UndoTitleAction(originalData, redoHistory, title, modifiedField, artist, album, year, trackNumber, discNumber, genre, albumArtist, composer, lyricist, rating, comment, copyright, lyrics, coverBitmap, originalCoverBitmap, coverChanged, coverRemoved)
@@ -279,19 +455,43 @@ fun SongMetadataEditScreen(
         }
     }
 
+    val lyricsMenu: @Composable () -> Unit = {
+        LyricsMoreMenu(
+            showMenu = showLyricsMoreMenu,
+            anchor = lyricsMoreMenuAnchor,
+            onFetchLyrics = {
+                fetchLyricsLauncher.launch(
+                    android.content.Intent(context, VerbatimLyricsActivity::class.java)
+                        .putExtra("autoSearchKeyword", listOf(title.value, artist.value).filter { it.isNotBlank() }.joinToString(" "))
+                        .putExtra("audioDuration", resolvedAudioDuration.value ?: 0L)
+                        .putExtra("sourceAudioPath", audioPath)
+                        .putExtra("sourceMediaStoreId", mediaStoreId)
+                )
+            },
+            onOpenTiming = ::openTiming,
+            onPreview = ::openPreview
+        )
+    }
+
     Surface(modifier = Modifier.fillMaxSize(), color = MaterialTheme.colorScheme.background) {
         Column(modifier = Modifier.fillMaxSize().safeDrawingPadding()) {
             Row(
                 modifier = Modifier.fillMaxWidth().padding(horizontal = 8.dp, vertical = 4.dp),
                 verticalAlignment = Alignment.CenterVertically
             ) {
-                TextButton(onClick = onExit) { Text(stringResource(R.string.common_back)) }
+                TextButton(onClick = { if (hasUnsavedChanges.value) showLeaveConfirm.value = true else onExit() }) {
+                    Text(stringResource(R.string.common_back))
+                }
                 Text(
                     text = if (isBatchEdit) stringResource(R.string.metadata_edit_title_batch)
                     else audioFileName.value.ifEmpty { stringResource(R.string.metadata_edit_title_single) },
                     modifier = Modifier.weight(1f),
                     fontWeight = FontWeight.Bold
                 )
+                TextButton(
+                    onClick = { showClearIrrelevantConfirm.value = true },
+                    enabled = !isLoading.value && !isSaving.value
+                ) { drawClearIrrelevantTags() }
                 IconButton(
                     onClick = save,
                     enabled = !isLoading.value && !isSaving.value,
@@ -317,6 +517,8 @@ fun SongMetadataEditScreen(
                                 modified = modifiedField.value.cover,
                                 canRedo = modifiedField.value.coverRemoved,
                                 onPick = { pickImage.launch(arrayOf("image/*")) },
+                                onPickFromLibrary = { showMusicLibraryCoverSheet.value = true },
+                                onCrop = cropCover,
                                 onRemove = {
                                     coverBitmap.value = null
                                     coverChanged.value = true
@@ -327,21 +529,42 @@ fun SongMetadataEditScreen(
                                 onRedo = redo(key)
                             )
                             // The album's video cover is a file of its own, written at once.
-                            if (!isBatchEdit) VideoCoverRow(
-                                hasVideoCover = hasVideoCover.value,
-                                onPick = { pickVideo.launch(arrayOf("video/*")) },
-                                onRemove = {
-                                    videoCoverPath.value?.let { java.io.File(it).delete() }
-                                    videoCoverPath.value = null
-                                    hasVideoCover.value = false
-                                }
-                            )
+                            if (!isBatchEdit) {
+                                VideoCoverRow(
+                                    hasVideoCover = hasVideoCover.value,
+                                    onPick = { pickVideo.launch(arrayOf("video/*")) },
+                                    onRemove = {
+                                        videoCoverPath.value?.let { java.io.File(it).delete() }
+                                        videoCoverPath.value = null
+                                        hasVideoCover.value = false
+                                    }
+                                )
+                                // The MV and the accompaniment are files of their own, copied at once.
+                                CompanionFileRow(
+                                    label = stringResource(R.string.metadata_edit_mv),
+                                    path = mvPath.value,
+                                    addLabel = stringResource(R.string.metadata_edit_add_mv),
+                                    tag = "mv",
+                                    onAdd = PickMvAction(pickMvLauncher),
+                                    onRemove = ShowRemoveMvConfirmAction(showRemoveMvConfirm)
+                                )
+                                CompanionFileRow(
+                                    label = stringResource(R.string.metadata_edit_accompaniment),
+                                    path = accompanimentPath.value,
+                                    addLabel = stringResource(R.string.metadata_edit_add_accompaniment),
+                                    tag = "accompaniment",
+                                    onAdd = RequestAccompanimentPermissionAction(requestAccompanimentDirectoryPermissionAndPickAudio),
+                                    onRemove = { setShowRemoveAccompanimentConfirm(showRemoveAccompanimentConfirm, true) }
+                                )
+                                if (isCopyingMv.value || isCopyingAccompaniment.value) drawCopyingIndicatorRow()
+                            }
                         }
                         isCustomMetadataFieldKey(key) -> {
                             val name = customMetadataFieldNameFromKey(key)
                             MetadataTextFieldRow(
                                 fieldKey = key,
                                 label = name,
+                                onLabelClick = selectField(key),
                                 value = customFieldValues[name].orEmpty(),
                                 modified = modifiedField.value.customFields[name] == true,
                                 canRedo = modifiedField.value.canRedoCustomFields[name] == true,
@@ -361,13 +584,15 @@ fun SongMetadataEditScreen(
                             MetadataTextFieldRow(
                                 fieldKey = key,
                                 label = builtInFieldLabel(key)?.let { stringResource(it) } ?: key,
+                                onLabelClick = selectField(key),
                                 value = state.value,
                                 modified = modified,
                                 canRedo = canRedo,
                                 onValueChange = onChange(key),
                                 onUndo = undo(key),
                                 onRedo = redo(key),
-                                singleLine = key != "lyrics" && key != "comment"
+                                singleLine = key != "lyrics" && key != "comment",
+                                menu = if (key != "lyrics" || isBatchEdit) null else lyricsMenu
                             )
                         }
                     }
@@ -375,6 +600,129 @@ fun SongMetadataEditScreen(
             }
         }
     }
+    if (showFieldSelectionSheet.value) {
+        val key = currentSelectionField.value
+        SelectionListDialog(
+            title = "${stringResource(R.string.metadata_edit_select_field)}: ${fieldLabel(key)}",
+            items = fieldSelectionValues.value,
+            emptyText = stringResource(R.string.metadata_edit_no_matched_songs),
+            label = { it },
+            onSelect = { value ->
+                setShowFieldSelectionSheet(showFieldSelectionSheet, false)
+                if (isCustomMetadataFieldKey(key)) {
+                    val name = customMetadataFieldNameFromKey(key)
+                    CustomFieldUpdateAction(name == TTML_LYRIC_FIELD, customFieldValues, name, isBatchEdit, keep,
+                        originalCustomFieldValues, modifiedField)(value)
+                } else onChange(key)(value)
+            },
+            onDismiss = { setShowFieldSelectionSheet(showFieldSelectionSheet, false) }
+        )
+    }
+    if (showMusicLibraryCoverSheet.value) SelectionListDialog(
+        title = stringResource(R.string.metadata_edit_select_song_cover),
+        items = librarySongs.value,
+        emptyText = stringResource(R.string.metadata_edit_no_songs_in_library),
+        label = { "${it.getDisplayTitle()} - ${it.getDisplayArtist()}" },
+        onSelect = { song ->
+            scope.launch {
+                loadCoverFromAudio(context, song.path, coverBitmap, coverChanged, coverRemoved, modifiedField, showMusicLibraryCoverSheet)
+            }
+        },
+        onDismiss = { showMusicLibraryCoverSheet.value = false }
+    )
+    if (showMvCopiedDialog.value) EditorConfirmDialog(
+        title = { drawMvAddedTitle() },
+        text = { Text(stringResource(R.string.metadata_edit_mv_copied_message, copiedMvPath.value.orEmpty())) },
+        confirm = { drawDeleteOriginalMvText() },
+        dismiss = { drawKeepOriginalMvText() },
+        onConfirm = {
+            showMvCopiedDialog.value = false
+            scope.launch {
+                deleteOriginalAccompanimentSourceWithPermissionRecovery(context, mvSourceUri.value,
+                    deleteOriginalSourcePermissionLauncher, pendingOriginalSourceDeletion, showPermissionDialog,
+                    errorMessage, showErrorDialog)
+            }
+        },
+        onDismiss = { showMvCopiedDialog.value = false }
+    )
+    if (showAccompanimentCopiedDialog.value) EditorConfirmDialog(
+        title = { drawAccompanimentAddedTitle() },
+        text = { Text(stringResource(R.string.metadata_edit_accompaniment_copied_message, copiedAccompanimentPath.value)) },
+        confirm = { drawDeleteText() },
+        dismiss = { drawKeepFileText() },
+        onConfirm = {
+            showAccompanimentCopiedDialog.value = false
+            scope.launch {
+                deleteOriginalAccompanimentSourceWithDialogs(context, accompanimentSourceUri.value, showPermissionDialog,
+                    errorMessage, showErrorDialog)
+            }
+        },
+        onDismiss = { showAccompanimentCopiedDialog.value = false }
+    )
+    if (showAccompanimentDirectoryAuthDialog.value) EditorConfirmDialog(
+        title = { drawAuthPromptTitle() },
+        text = { drawAuthPromptMessage() },
+        confirm = { drawGoAuthorizeText() },
+        dismiss = { drawCancelText() },
+        onConfirm = {
+            showAccompanimentDirectoryAuthDialog.value = false
+            accompanimentTreeLauncher.launch(null)
+        },
+        onDismiss = { showAccompanimentDirectoryAuthDialog.value = false }
+    )
+    if (showRemoveMvConfirm.value) EditorConfirmDialog(
+        title = null,
+        text = { drawRemoveMvConfirmText() },
+        confirm = { drawConfirmRemoveLabel() },
+        dismiss = { drawCancelAction() },
+        onConfirm = {
+            setShowRemoveMvConfirm(showRemoveMvConfirm, false)
+            val path = mvPath.value
+            if (path != null && File(path).delete()) mvPath.value = null else {
+                errorMessage.value = context.getString(R.string.metadata_edit_remove_mv_failed)
+                showErrorDialog.value = true
+            }
+        },
+        onDismiss = { setShowRemoveMvConfirm(showRemoveMvConfirm, false) }
+    )
+    if (showRemoveAccompanimentConfirm.value) EditorConfirmDialog(
+        title = null,
+        text = { drawRemoveAccompanimentConfirm() },
+        confirm = { drawConfirmRemoveLabel() },
+        dismiss = { drawCancelAction() },
+        onConfirm = {
+            setShowRemoveAccompanimentConfirm(showRemoveAccompanimentConfirm, false)
+            val path = accompanimentPath.value
+            when {
+                path.isBlank() -> {
+                    errorMessage.value = context.getString(R.string.metadata_edit_no_accompaniment_to_remove)
+                    showErrorDialog.value = true
+                }
+                File(path).delete() -> accompanimentPath.value = ""
+                else -> {
+                    errorMessage.value = context.getString(R.string.metadata_edit_remove_accompaniment_failed)
+                    showErrorDialog.value = true
+                }
+            }
+        },
+        onDismiss = { setShowRemoveAccompanimentConfirm(showRemoveAccompanimentConfirm, false) }
+    )
+    if (showClearIrrelevantConfirm.value) EditorConfirmDialog(
+        title = { Text(stringResource(R.string.metadata_edit_clear_irrelevant_tags_title)) },
+        text = { Row { drawClearIrrelevantConfirmText() } },
+        confirm = { drawConfirmDialogText() },
+        dismiss = { drawCancelOption() },
+        onConfirm = { showClearIrrelevantConfirm.value = false; clearIrrelevantTags() },
+        onDismiss = { showClearIrrelevantConfirm.value = false }
+    )
+    if (showLeaveConfirm.value) EditorConfirmDialog(
+        title = { drawHintTitle() },
+        text = { drawLeaveUnsavedConfirm() },
+        confirm = { drawDiscardChangesText() },
+        dismiss = { drawContinueEditingText() },
+        onConfirm = { showLeaveConfirm.value = false; onExit() },
+        onDismiss = { showLeaveConfirm.value = false }
+    )
     MessageDialog(showSuccessDialog, stringResource(R.string.common_saved))
     MessageDialog(showBatchCompleteDialog, stringResource(R.string.metadata_edit_batch_update_success))
     MessageDialog(showErrorDialog, errorMessage.value)
@@ -418,9 +766,19 @@ internal fun textStateOf(
 }
 
 @Composable
-private fun FieldHeader(label: String, modified: Boolean, canRedo: Boolean, fieldKey: String, onUndo: () -> Unit, onRedo: () -> Unit) {
+private fun FieldHeader(
+    label: String, modified: Boolean, canRedo: Boolean, fieldKey: String, onUndo: () -> Unit, onRedo: () -> Unit,
+    onLabelClick: (() -> Unit)? = null, menu: (@Composable () -> Unit)? = null
+) {
     Row(verticalAlignment = Alignment.CenterVertically) {
-        Text(label, style = MaterialTheme.typography.labelLarge, modifier = Modifier.weight(1f))
+        // A tap on the label opens the field-selection sheet.
+        Text(
+            label,
+            style = MaterialTheme.typography.labelLarge,
+            modifier = Modifier.weight(1f).testTag("label_$fieldKey")
+                .then(if (onLabelClick != null) Modifier.clickable(onClick = onLabelClick) else Modifier)
+        )
+        menu?.invoke()
         if (modified) {
             Text(
                 stringResource(R.string.metadata_edit_modified_label),
@@ -441,16 +799,18 @@ private fun FieldHeader(label: String, modified: Boolean, canRedo: Boolean, fiel
 private fun MetadataTextFieldRow(
     fieldKey: String,
     label: String,
+    onLabelClick: () -> Unit,
     value: String,
     modified: Boolean,
     canRedo: Boolean,
     onValueChange: (String) -> Unit,
     onUndo: () -> Unit,
     onRedo: () -> Unit,
-    singleLine: Boolean
+    singleLine: Boolean,
+    menu: (@Composable () -> Unit)? = null
 ) {
     Column {
-        FieldHeader(label, modified, canRedo, fieldKey, onUndo, onRedo)
+        FieldHeader(label, modified, canRedo, fieldKey, onUndo, onRedo, onLabelClick, menu)
         OutlinedTextField(
             value = value,
             onValueChange = onValueChange,
@@ -466,6 +826,8 @@ private fun CoverFieldRow(
     modified: Boolean,
     canRedo: Boolean,
     onPick: () -> Unit,
+    onPickFromLibrary: () -> Unit,
+    onCrop: () -> Unit,
     onRemove: () -> Unit,
     onUndo: () -> Unit,
     onRedo: () -> Unit
@@ -480,8 +842,10 @@ private fun CoverFieldRow(
                 TextButton(onClick = onPick, modifier = Modifier.testTag("pick_cover")) {
                     Text(stringResource(R.string.metadata_edit_select_image_cover))
                 }
+                TextButton(onClick = onPickFromLibrary, modifier = Modifier.testTag("pick_library_cover")) { drawCoverSourceLibraryText() }
                 if (coverBitmap != null) {
                     TextButton(onClick = onRemove) { Text(stringResource(R.string.metadata_edit_remove_image_cover)) }
+                    IconButton(onClick = onCrop, modifier = Modifier.testTag("crop_cover")) { drawCropIcon() }
                 }
             }
         }
@@ -495,6 +859,31 @@ private fun VideoCoverRow(hasVideoCover: Boolean, onPick: () -> Unit, onRemove: 
         TextButton(onClick = onPick) { Text(stringResource(R.string.metadata_edit_select_video_cover)) }
         if (hasVideoCover) {
             TextButton(onClick = onRemove) { Text(stringResource(R.string.metadata_edit_remove_video_cover)) }
+        }
+    }
+}
+
+/** The lyrics field's "more" button and its menu: fetch lyrics, open in the timing editor, preview. */
+@Composable
+private fun LyricsMoreMenu(
+    showMenu: MutableState<Boolean>,
+    anchor: MutableState<MenuAnchorPosition?>,
+    onFetchLyrics: () -> Unit,
+    onOpenTiming: () -> Unit,
+    onPreview: () -> Unit
+) {
+    val close = CloseLyricsMoreMenuAction(showMenu)
+    Box {
+        TextButton(
+            onClick = OpenLyricsMoreMenuAction(showMenu),
+            modifier = Modifier.menuAnchor(LyricsMoreMenuAnchorAction(anchor)).testTag("lyrics_more")
+        ) { Text(stringResource(R.string.common_more)) }
+        CustomDropdownMenu(expanded = showMenu.value, anchor = anchor.value, onDismissRequest = close) {
+            val color = MaterialTheme.colorScheme.onSurface
+            val container = MaterialTheme.colorScheme.surface
+            renderDropdownItem(stringResource(R.string.metadata_edit_menu_fetch_lyrics), color, container, { close(); onFetchLyrics() })
+            renderDropdownItem(stringResource(R.string.metadata_edit_menu_open_timing), color, container, { close(); onOpenTiming() })
+            renderDropdownItem(stringResource(R.string.metadata_edit_click_to_preview_lyrics), color, container, { close(); onPreview() })
         }
     }
 }

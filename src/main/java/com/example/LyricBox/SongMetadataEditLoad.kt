@@ -66,7 +66,7 @@ internal fun loadWriteTargetTagsByField(context: Context, fields: List<String>):
 }
 
 /** Lyric tags under old names some players write (custom fields), which the editor can clear. */
-private val LEGACY_LYRICS_TAGS = listOf("UNSYNCEDLYRICS", "SYNCEDLYRICS", "LYRIC")
+internal val LEGACY_LYRICS_TAGS = listOf("UNSYNCEDLYRICS", "SYNCEDLYRICS", "LYRIC")
 
 /**
  * Reads the file's tags (through its MediaStore entry when the path is unreadable) and hands them

@@ -135,6 +135,17 @@ fun setShowRemoveMvConfirm(showRemoveMvConfirm: MutableState<Boolean>, show: Boo
     showRemoveMvConfirm.value = show
 }
 
+fun setShowLyricsMoreMenu(showLyricsMoreMenuState: MutableState<Boolean>, show: Boolean) {
+    showLyricsMoreMenuState.value = show
+}
+
+fun setLyricsMoreMenuAnchor(
+    anchorState: MutableState<com.example.LyricBox.ui.components.MenuAnchorPosition?>,
+    position: com.example.LyricBox.ui.components.MenuAnchorPosition
+) {
+    anchorState.value = position
+}
+
 /** A rating tag as the editor shows it: a whole number 0–5 as text, "" when unrated or unreadable. */
 fun normalizeRatingValue(raw: String?): String {
     val value = raw?.trim()?.toDoubleOrNull() ?: return ""

@@ -4,7 +4,7 @@ import android.content.Context
 import android.net.Uri
 import androidx.compose.runtime.MutableState
 
-private suspend fun copyAccompanimentFromPicker(
+internal suspend fun copyAccompanimentFromPicker(
     context: Context,
     audioPath: String,
     uri: Uri,
@@ -26,8 +26,8 @@ private suspend fun copyAccompanimentFromPicker(
         // Outcomes are checked in order: success, file permission, tree permission. Only when none
         // applies is an error shown, using the result's message or a generic one.
         if (result.success) {
-            accompanimentPath.value = result.path
-            copiedAccompanimentPath.value = result.path
+            accompanimentPath.value = result.path.orEmpty()
+            copiedAccompanimentPath.value = result.path.orEmpty()
             accompanimentSourceUri.value = uri
             showAccompanimentCopiedDialog.value = true
         } else if (result.needPermission) {

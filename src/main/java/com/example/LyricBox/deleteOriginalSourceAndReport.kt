@@ -4,7 +4,7 @@ import android.content.Context
 import android.net.Uri
 import androidx.compose.runtime.MutableState
 
-private suspend fun deleteOriginalSourceAndReport(
+internal suspend fun deleteOriginalSourceAndReport(
     context: Context,
     canDeletePair: Pair<Uri, Boolean>,
     errorMessage: MutableState<String>,

@@ -5,7 +5,7 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import androidx.compose.runtime.MutableState
 
-private suspend fun loadCoverFromAudio(
+internal suspend fun loadCoverFromAudio(
     context: Context,
     filePath: String,
     coverBitmap: MutableState<Bitmap?>,
