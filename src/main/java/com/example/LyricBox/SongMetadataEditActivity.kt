@@ -199,6 +199,8 @@ fun SongMetadataEditScreen(
     val showClearIrrelevantConfirm = remember { mutableStateOf(false) }
     val showLeaveConfirm = remember { mutableStateOf(false) }
     val cropThemeColors = rememberAppUCropThemeColors()
+    // The field change handlers (declared below), for results that come back to a launcher.
+    val onChangeRef = remember { mutableStateOf<((String, String) -> Unit)?>(null) }
     val resolvedAudioDuration = produceState<Long?>(null, audioPath) {
         value = audioPath?.let { ResolvedAudioDurationRead(it)() }
     }
@@ -276,6 +278,15 @@ fun SongMetadataEditScreen(
                     launchCropFromSource(context, cropThemeColors, cropLauncher, it)
                 }
             }
+        }
+    }
+    // Online metadata search: the chosen fields go through their change handlers, the cover as a picked one.
+    val metadataSearchLauncher = rememberLauncherForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+        if (result.resultCode != Activity.RESULT_OK) return@rememberLauncherForActivityResult
+        val (fields, coverPath) = AudioMetadataSearchActivity.parseResult(result.data)
+        fields.forEach { (key, value) -> if (key in enabledFields) onChangeRef.value?.invoke(key, value) }
+        if (coverPath != null) scope.launch {
+            PickImageCoverUpdate(context, Uri.fromFile(File(coverPath)), coverBitmap, coverChanged, coverRemoved, modifiedField)()
         }
     }
     // Lyrics fetched online (VerbatimLyricsActivity) replace the field's text.
@@ -455,6 +466,7 @@ fun SongMetadataEditScreen(
         }
     }
 
+    onChangeRef.value = { key, value -> onChange(key)(value) }
     val lyricsMenu: @Composable () -> Unit = {
         LyricsMoreMenu(
             showMenu = showLyricsMoreMenu,
@@ -488,6 +500,16 @@ fun SongMetadataEditScreen(
                     modifier = Modifier.weight(1f),
                     fontWeight = FontWeight.Bold
                 )
+                IconButton(
+                    onClick = {
+                        metadataSearchLauncher.launch(AudioMetadataSearchActivity.createIntent(
+                            context,
+                            listOf(title.value, artist.value).filter { it.isNotBlank() && it != keep }.joinToString(" ")
+                        ))
+                    },
+                    enabled = !isLoading.value && !isSaving.value,
+                    modifier = Modifier.testTag("search_metadata")
+                ) { drawSearchIcon() }
                 TextButton(
                     onClick = { showClearIrrelevantConfirm.value = true },
                     enabled = !isLoading.value && !isSaving.value

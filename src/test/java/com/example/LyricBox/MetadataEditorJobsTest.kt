@@ -139,6 +139,8 @@ class MetadataEditorJobsTest {
         library.tap("Confirm")
         assertEquals(Activity.RESULT_OK, shadowOf(cropper).resultCode)
         answer(activity, crop, shadowOf(cropper).resultIntent)
+        // The cropped file is decoded off the main thread; nothing on screen tells when.
+        repeat(100) { library.idle(); Thread.sleep(20) }
         click("metadata_save")
         library.waitUntil("the cover written") { AudioTagFile.open(file).cover != null }
         val saved = AudioTagFile.open(file).cover!!.let { BitmapFactory.decodeByteArray(it, 0, it.size) }
@@ -186,5 +188,31 @@ class MetadataEditorJobsTest {
         library.tap(app.getString(R.string.common_discard_changes))
         assertTrue(activity.isFinishing)
         assertEquals("Keep", AudioTagFile.open(file).get("TITLE"))
+    }
+
+    @Test
+    fun metadataSearchFillsTitleAlbumAndCoverFromTheLyricSources() {
+        val server = startLyricSourceServer(app)
+        try {
+            val file = library.song("song.mp3", "TITLE" to "paper lantern")
+            val activity = single(file)
+            click("search_metadata")
+            val search = startedFor(activity, AudioMetadataSearchActivity::class.java)
+            assertEquals("paper lantern", search.getStringExtra(AudioMetadataSearchActivity.EXTRA_KEYWORD))
+            val searcher = Robolectric.buildActivity(AudioMetadataSearchActivity::class.java, search).setup().also { started += it }.get()
+            library.waitUntil("the results") { windowTexts().contains("Paper Lantern") }
+            library.tap("Paper Lantern")
+            library.waitUntil("the details") { windowTexts().contains(app.getString(R.string.metadata_edit_field_album) + ": Harbour Lights") }
+            library.tap(app.getString(R.string.audio_metadata_search_import))
+            library.waitUntil("the result") { searcher.isFinishing }
+            answer(activity, search, shadowOf(searcher).resultIntent)
+            library.waitUntil("the cover") { windowSemanticsNodes().any { tagged(it, "crop_cover") } }
+            assertEquals(listOf("Paper Lantern", "Harbour Lights"), listOf(fieldText("title"), fieldText("album")))
+            click("metadata_save")
+            library.waitUntil("the tags written") { AudioTagFile.open(file).get("ALBUM") == "Harbour Lights" }
+            assertTrue(AudioTagFile.open(file).cover != null)
+        } finally {
+            server.close()
+        }
     }
 }
