@@ -11,6 +11,9 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
+import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Scaffold
@@ -80,6 +83,7 @@ class DesktopLyricsSettingsActivity : ComponentActivity() {
                             // Leaves the page by finishing the activity; no result is returned to
                             // the caller.
                             IconButton(onClick = { finish() }) {
+                                Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = stringResource(R.string.common_back))
                             }
                             Text(
                                 stringResource(R.string.lyric_settings_desktop_lyric),
@@ -188,7 +192,7 @@ private fun DesktopLyricsSettingsContent(
         lifecycle.lifecycle.addObserver(observer)
         // Removing the observer on dispose keeps it from outliving this composition. The effect
         // also restarts whenever waitingForPermission changes.
-        onDispose { lifecycle.lifecycle.removeObserver(observer) }
+        DesktopLyricsDisposableEffect(lifecycle, observer)
     }
 
     LazyColumn(
@@ -253,16 +257,16 @@ private fun DesktopLyricsSettingsContent(
             )
         }
         item {
-            // Nineteen steps give twenty-one stops 2sp apart over 16..56. The stored value stays a
-            // Float, and only the label is rounded.
+            // Six steps give eight stops 2sp apart over 16..30, the range the store keeps. The
+            // stored value stays a Float, and only the label is rounded.
             DesktopSliderRow(
                 title = stringResource(R.string.lyric_settings_font_size),
                 valueText = "${fontSizeSp.roundToInt()}sp",
                 value = fontSizeSp,
-                valueRange = 16f..56f,
-                steps = 19,
+                valueRange = 16f..30f,
+                steps = 6,
                 onValueChange = {
-                    fontSizeSp = it.coerceIn(16f, 56f)
+                    fontSizeSp = it.coerceIn(16f, 30f)
                     persistCurrent()
                 }
             )
@@ -330,10 +334,10 @@ private fun DesktopLyricsSettingsContent(
                 fontSize = 16.sp
             )
             DesktopLyricAlignmentBoxes(
-                selectedAlign = alignValue,
-                borderColor = MaterialTheme.colorScheme.onSurface,
-                activeColor = MaterialTheme.colorScheme.primary,
-                onAlignSelected = {
+                alignment = alignValue,
+                baseColor = MaterialTheme.colorScheme.onSurface,
+                accentColor = MaterialTheme.colorScheme.primary,
+                onSelect = {
                     alignValue = it
                     persistCurrent()
                 }
@@ -341,11 +345,11 @@ private fun DesktopLyricsSettingsContent(
         }
         item {
             DesktopLyricPercentInput(
-                title = stringResource(R.string.lyric_settings_display_x_axis_title),
+                label = stringResource(R.string.lyric_settings_display_x_axis_title),
                 value = xPercentValue,
-                inputBorderColor = MaterialTheme.colorScheme.onSurface,
-                errorColor = MaterialTheme.colorScheme.primary,
-                onValueApplied = {
+                textColor = MaterialTheme.colorScheme.onSurface,
+                accentColor = MaterialTheme.colorScheme.primary,
+                onChange = {
                     xPercentValue = it
                     persistCurrent()
                 }
@@ -353,11 +357,11 @@ private fun DesktopLyricsSettingsContent(
         }
         item {
             DesktopLyricPercentInput(
-                title = stringResource(R.string.lyric_settings_display_y_axis_title),
+                label = stringResource(R.string.lyric_settings_display_y_axis_title),
                 value = yPercentValue,
-                inputBorderColor = MaterialTheme.colorScheme.onSurface,
-                errorColor = MaterialTheme.colorScheme.primary,
-                onValueApplied = {
+                textColor = MaterialTheme.colorScheme.onSurface,
+                accentColor = MaterialTheme.colorScheme.primary,
+                onChange = {
                     yPercentValue = it
                     persistCurrent()
                 }
@@ -378,12 +382,12 @@ private fun DesktopLyricsSettingsContent(
                     Configuration.UI_MODE_NIGHT_YES
 
             LyricColorSettingsEditor(
-                colorArgb = colorValue,
-                previewTextColor = MaterialTheme.colorScheme.primary,
-                hexTextColor = MaterialTheme.colorScheme.onSurface,
-                activeColor = MaterialTheme.colorScheme.primary,
-                systemInDarkTheme = systemInDarkTheme,
-                onColorChange = {
+                mode = colorValue,
+                lyricColor = MaterialTheme.colorScheme.primary,
+                baseColor = MaterialTheme.colorScheme.onSurface,
+                accentColor = MaterialTheme.colorScheme.primary,
+                dark = systemInDarkTheme,
+                onModeChange = {
                     colorValue = it
                     persistCurrent()
                 }

@@ -1,6 +1,7 @@
 package com.example.LyricBox
 
 import android.content.Context
+import android.content.Intent
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.clickable
@@ -136,6 +137,9 @@ fun LyricSettingsBottomSheet(
             }
             TextButton(onClick = { pickFont.launch(arrayOf("font/ttf", "font/otf", "application/x-font-ttf", "application/octet-stream")) }) {
                 Text(stringResource(R.string.lyric_settings_add_ttf_font))
+            }
+            TextButton(onClick = { context.startActivity(Intent(context, DesktopLyricsSettingsActivity::class.java)) }) {
+                Text(stringResource(R.string.lyric_settings_desktop_lyric))
             }
             Text(stringResource(R.string.lyric_settings_custom_lyric_priority), fontWeight = FontWeight.Bold)
             Text(stringResource(R.string.lyric_settings_custom_lyric_priority_hint))
