@@ -185,6 +185,7 @@ fun LyricPreviewScreen(
         }
     }
     LaunchedEffect(isPlaying) { playing = isPlaying }
+    SystemLyricOutputsEffect(desktopPureTextLines, metadata?.coverBitmap, positionProvider, isPlayingProvider)
 
     // A drag of the list by the user pauses following the sung line.
     LaunchedEffect(listState) {

@@ -341,7 +341,8 @@ class MusicPlaybackController(context: Context) {
         val metadata = current.mediaMetadata
         currentAudioPath = item?.mediaId?.takeIf { it.isNotEmpty() }
         currentPlaybackUriPath = item?.let(::playbackUriPathOf)
-        currentTitle = metadata.title?.toString() ?: file?.getDisplayTitle().orEmpty()
+        // The item's own title: the session's may be the lyric line (car Bluetooth lyric).
+        currentTitle = (item?.mediaMetadata?.title ?: metadata.title)?.toString() ?: file?.getDisplayTitle().orEmpty()
         currentArtist = metadata.artist?.toString() ?: file?.artist.orEmpty()
         currentMediaStoreId = file?.mediaStoreId ?: metadata.extras?.getLong(KEY_MEDIA_STORE_ID, -1L) ?: -1L
         currentCoverCachePath = file?.coverCachePath ?: metadata.extras?.getString(KEY_COVER_CACHE_PATH)

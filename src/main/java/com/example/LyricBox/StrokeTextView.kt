@@ -7,7 +7,7 @@ import android.graphics.Paint
 
 import android.widget.TextView
 
-private class StrokeTextView(context: Context) : TextView(context, null) {
+internal class StrokeTextView(context: Context) : TextView(context, null) {
     private var strokeWidthPx = 0f
     private var strokeColor = Color.BLACK
 

@@ -4,6 +4,7 @@ import android.app.Application
 import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
+import androidx.media3.common.ForwardingPlayer
 import androidx.media3.common.Player
 import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.session.MediaSessionService
@@ -19,7 +20,7 @@ import org.robolectric.android.controller.ServiceController
 class PlaybackTestHarness(private val app: Application) {
     var service: ServiceController<MusicPlaybackService>? = null
     var controller: MusicPlaybackController? = null
-    val player get() = service!!.get().sessions.single().player as ExoPlayer
+    val player get() = (service!!.get().sessions.single().player as ForwardingPlayer).wrappedPlayer as ExoPlayer
 
     /**
      * Creates the service and hands its binder to every MediaController that binds to it (Robolectric
