@@ -12,7 +12,7 @@ import kotlinx.coroutines.CoroutineScope
 
 internal class AppSettingsPrefsListenerAction(
     private val context: Context,
-    private val inlineMdxModelSelection: MutableState<LanSeparationConfig>
+    private val inlineMdxModelSelection: MutableState<LanSeparationConfig?>
 ) {
     /**
      * Reloads the separation settings into state so the inline model selection matches the changed

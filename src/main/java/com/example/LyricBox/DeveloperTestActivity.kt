@@ -8,13 +8,13 @@ import androidx.compose.runtime.Composable
  * The labels without a receiver can be called from any composable content.
  */
 @Composable
-private fun serviceAddressLabel() = Text("服务地址")
+internal fun serviceAddressLabel() = Text("服务地址")
 
 @Composable
-private fun exampleUrlLabel() = Text("例如 http://172.16.14.20:8765")
+internal fun exampleUrlLabel() = Text("例如 http://172.16.14.20:8765")
 
 @Composable
-private fun pairingCodeLabel() = Text("配对码")
+internal fun pairingCodeLabel() = Text("配对码")
 
 @Composable
 private fun encryptedKeyLabel() = Text("163key 密文")
@@ -39,7 +39,7 @@ private fun RowScope.appleMusicLyricsLabel() = Text("Apple Music 歌词获取")
 private fun RowScope.clearListLabel() = Text("清空")
 
 @Composable
-private fun RowScope.clearButtonLabel() = Text("清除")
+internal fun RowScope.clearButtonLabel() = Text("清除")
 
 @Composable
 private fun RowScope.playbackStatsDetailText() = Text("播放统计详情")

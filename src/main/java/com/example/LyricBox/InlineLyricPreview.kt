@@ -11,9 +11,11 @@ import androidx.compose.foundation.layout.BoxWithConstraints
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableFloatStateOf
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -28,6 +30,9 @@ import androidx.compose.ui.layout.onGloballyPositioned
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.unit.dp
+import com.example.LyricBox.audio.LanFiveSecondPlayback
+import com.example.LyricBox.audio.LanSeparationConfig
+import com.example.LyricBox.audio.LanSeparationConnectionState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -126,7 +131,9 @@ internal fun MusicLibraryMiniPlayerWithInlinePreview(
     inlinePreviewDismissingOffscreen: MutableState<Boolean>,
     inlinePreviewOpeningVisualState: MutableState<PreviewVisualPreloadState?>,
     inlinePreviewOpeningPreprocessedLyricLines: MutableState<List<NewPreviewLyricLine>?>,
-    inlinePreviewUseOffscreenDismissTravel: MutableState<Boolean>
+    inlinePreviewUseOffscreenDismissTravel: MutableState<Boolean>,
+    inlineMdxMixMenuVisible: MutableState<Boolean>,
+    inlineMdxModelSelection: MutableState<LanSeparationConfig?>
 ) {
     val context = LocalContext.current
     val scope = rememberCoroutineScope()
@@ -147,6 +154,17 @@ internal fun MusicLibraryMiniPlayerWithInlinePreview(
     val loading = remember { mutableStateOf(false) }
     val refreshToken = remember { mutableIntStateOf(0) }
     val audioPath = playbackController.currentAudioPath
+    // Karaoke (lan): separated playback the shared player follows, or the song's accompaniment file.
+    val inlineMdxPlayback = remember { mutableStateOf<LanFiveSecondPlayback?>(null) }
+    val pendingInlineMdxPlayback = remember { mutableStateOf<LanFiveSecondPlayback?>(null) }
+    val inlineMdxSwitching = remember { mutableStateOf(false) }
+    val inlineMdxMix = remember { mutableFloatStateOf(0f) }
+    val inlineCompanionPath = remember { mutableStateOf<String?>(null) }
+    DisposableEffect(Unit) { InlinePlaybackDisposable(pendingInlineMdxPlayback, inlineMdxPlayback) }
+    LaunchedEffect(audioPath) {
+        inlineCompanionPath.value = withContext(Dispatchers.IO) { resolveAudioPathInBackground(audioPath) }
+    }
+    fun stopMdx() = stopInlineMdx(playbackController, pendingInlineMdxPlayback, inlineMdxPlayback)
 
     fun publishLoadedLines() {
         inlinePreviewPreprocessedLyricLines.value = lines.value
@@ -295,24 +313,44 @@ internal fun MusicLibraryMiniPlayerWithInlinePreview(
                     audioDurationMs = playbackController.durationMs,
                     initialPositionMs = playbackController.positionMs,
                     isPlaying = playbackController.isPlaying(),
-                    onSkipPrevious = playbackController::skipToPrevious,
-                    onSkipNext = playbackController::skipToNext,
+                    onSkipPrevious = { stopMdx(); playbackController.skipToPrevious() },
+                    onSkipNext = { stopMdx(); playbackController.skipToNext() },
                     skipEnabled = true,
-                    mdxAvailable = false,
-                    companionModeEnabled = false,
-                    mdxBusy = false,
+                    mdxAvailable = inlineCompanionPath.value != null || LanSeparationConnectionState.isAvailable,
+                    companionModeEnabled = inlineMdxPlayback.value != null ||
+                        (inlineCompanionPath.value != null && playbackController.currentPlaybackUriPath == inlineCompanionPath.value),
+                    mdxBusy = inlineMdxSwitching.value,
                     playbackController = playbackController,
                     forceLyricDisplayOffToken = inlineLyricDisplayResetToken.value,
                     lyricEditingEnabled = true,
                     playbackCompleted = false,
                     onBack = ::collapse,
-                    onPlayPauseChange = { playing -> if (playing) playbackController.play() else playbackController.pause() },
-                    onSeek = playbackController::seekTo,
-                    positionProvider = playbackController::realtimePositionMs,
-                    isPlayingProvider = playbackController::isPlaying,
+                    onPlayPauseChange = { playing ->
+                        val mdx = inlineMdxPlayback.value
+                        if (mdx != null) {
+                            if (playing) mdx.play() else mdx.pause()
+                            playbackController.updateExternalPlaybackSync(mdx.currentPositionMs(), playing)
+                        } else if (playing) playbackController.play() else playbackController.pause()
+                    },
+                    onSeek = { position ->
+                        val mdx = inlineMdxPlayback.value
+                        if (mdx != null && !inlineMdxSwitching.value) {
+                            inlineMdxSwitching.value = true
+                            scope.launch {
+                                seekInlineMdx(mdx, position, playbackController, context, inlineMdxPlayback, inlineMdxSwitching)
+                            }
+                        } else if (mdx == null) playbackController.seekTo(position)
+                    },
+                    positionProvider = { inlineMdxPlayback.value?.currentPositionMs() ?: playbackController.realtimePositionMs() },
+                    isPlayingProvider = { inlineMdxPlayback.value?.isPlaying() ?: playbackController.isPlaying() },
                     durationProvider = playbackController::realtimeDurationMs,
-                    // No separated (MDX) playback here: mdxAvailable is false, so the toggle never shows.
-                    onMdxToggle = {},
+                    onMdxToggle = { preferCompanion ->
+                        toggleInlineMdx(
+                            preferCompanion, context, scope, playbackController, inlineCompanionPath.value,
+                            inlineMdxModelSelection.value, inlineMdxMix.floatValue, inlineMdxMixMenuVisible,
+                            pendingInlineMdxPlayback, inlineMdxPlayback, inlineMdxSwitching
+                        )
+                    },
                     onPlaybackRestarted = playbackController::play,
                     onApplyLyricsContent = { content ->
                         val (payload, reorganized) = InlineReturnedLyricsContentLoader(content)()
@@ -327,5 +365,15 @@ internal fun MusicLibraryMiniPlayerWithInlinePreview(
                 )
             }
         }
+    }
+    if (inlineMdxMixMenuVisible.value) {
+        MdxMixLevelDialog(
+            inlineMdxMix.floatValue,
+            inlineMdxPlayback.value != null,
+            inlineMdxSwitching.value,
+            { mix -> inlineMdxMix.floatValue = mix; inlineMdxPlayback.value?.setMix(mix) },
+            { stopMdx(); inlineMdxMixMenuVisible.value = false },
+            { inlineMdxMixMenuVisible.value = false },
+        )
     }
 }

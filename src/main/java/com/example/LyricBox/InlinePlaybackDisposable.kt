@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 
 import com.example.LyricBox.audio.LanFiveSecondPlayback
 
-class InlinePlaybackDisposable(
+internal class InlinePlaybackDisposable(
     private val pendingInlineMdxPlayback: MutableState<LanFiveSecondPlayback?>,
     private val inlineMdxPlayback: MutableState<LanFiveSecondPlayback?>
 ): DisposableEffectResult {

@@ -103,11 +103,6 @@ class LyricPreviewActivity : ComponentActivity() {
         const val DEFAULT_AUTO_SCROLL_SPEED_MODE = 0
         const val DEFAULT_AUTO_SCROLL_TRIGGER_LEAD_MS = 200
         const val DEFAULT_CAR_BLUETOOTH_LYRIC = false
-        /**
-         * This fixed folder is searched before any folder relative to the source file.
-         */
-        private const val DEFAULT_COMPANION_EXACT_DIR = "/storage/emulated/0/Music/.sing"
-        private const val DEFAULT_COMPANION_FOLDER_NAME = "sing"
         const val DEFAULT_COVER_DISPLAY_MODE = 0
         const val DEFAULT_DESKTOP_LYRIC_ALIGN = 1
         const val DEFAULT_DESKTOP_LYRIC_COLOR = "white"
@@ -725,6 +720,7 @@ class LyricPreviewActivity : ComponentActivity() {
             val companionPath = resolveCompanionAudioPath(sourceAudioPathState.value)
             withContext(Dispatchers.Main) {
                 companionAudioPathState.value = companionPath
+                companionModeEnabled = resolveCompanionSelectedState(companionPath)
             }
         }
 
@@ -900,11 +896,7 @@ class LyricPreviewActivity : ComponentActivity() {
                                     isMdxBusyState.value = true
                                     currentPlaybackPosition = targetPosition
                                     lifecycleScope.launch {
-                                        try {
-                                            playback.seekTo(targetPosition)
-                                        } finally {
-                                            isMdxBusyState.value = false
-                                        }
+                                        onCreate17Seek(isMdxBusyState, playback, targetPosition, this@LyricPreviewActivity)
                                     }
                                 } else if (useSharedPlayback) {
                                     sharedPlaybackController?.seekTo(targetPosition)
@@ -943,21 +935,14 @@ class LyricPreviewActivity : ComponentActivity() {
                                         val sourcePath = sourceAudioPathState.value.ifBlank { newAudioPathState.value }
                                         val targetPath = if (preferCompanion) companionPath else sourcePath
                                         isMdxBusyState.value = true
+                                        // The own player or the shared one switches. Companion mode is
+                                        // on only when the companion file was chosen and differs from
+                                        // the source.
                                         lifecycleScope.launch {
-                                            try {
-                                                // This switches the preview's own player. With
-                                                // shared playback mediaPlayer is null, the call
-                                                // returns false, and the companion mode stays
-                                                // unchanged.
-                                                if (switchLocalPreviewAudioKeepingProgress(targetPath)) {
-                                                    // Companion mode is on only when the companion file
-                                                    // was actually chosen and differs from the source. A
-                                                    // companion equal to the source counts as off.
-                                                    companionModeEnabled = preferCompanion && targetPath != sourcePath
-                                                }
-                                            } finally {
-                                                isMdxBusyState.value = false
-                                            }
+                                            onCreate17Switch(
+                                                this@LyricPreviewActivity, sourcePath, targetPath,
+                                                preferCompanion && targetPath != sourcePath, isMdxBusyState,
+                                            )
                                         }
                                     }
                                 } else {
@@ -1045,23 +1030,10 @@ class LyricPreviewActivity : ComponentActivity() {
                                                 pendingMdxPlayback = candidate
                                                 pendingMdxOriginalPosition = startPosition
                                                 pendingMdxOriginalPlaying = wasPlaying
+                                                // Upload, first segment, then the candidate becomes
+                                                // mdxPlayback if it is still the pending one.
                                                 lifecycleScope.launch {
-                                                    try {
-                                                        // The candidate is promoted only if it is still the
-                                                        // pending one. If it was stopped in between, it is
-                                                        // already closed and must not become mdxPlayback.
-                                                        if (pendingMdxPlayback === candidate) {
-                                                            pendingMdxPlayback = null
-                                                            mdxPlayback = candidate
-                                                            companionModeEnabled = true
-                                                            currentPlaybackPosition = startPosition
-                                                            // Separated playback only starts playing if the
-                                                            // original was playing when the toggle was pressed.
-                                                            if (wasPlaying) candidate.play()
-                                                        }
-                                                    } finally {
-                                                        isMdxBusyState.value = false
-                                                    }
+                                                    startSession(this@LyricPreviewActivity, isMdxBusyState, candidate, startPosition, wasPlaying)
                                                 }
                                             } else {
                                                 Toast.makeText(
@@ -1376,6 +1348,11 @@ class LyricPreviewActivity : ComponentActivity() {
                     if (playbackState == Player.STATE_ENDED) {
                         playbackCompleted = true
                     }
+                    // The duration is known once the player is ready (after prepare() it is not yet).
+                    if (playbackState == Player.STATE_READY && player.duration != C.TIME_UNSET && player.duration > 0L) {
+                        previewAudioDuration = player.duration
+                        previewLastKnownDuration = player.duration
+                    }
                 }
 
                 override fun onIsPlayingChanged(isPlaying: Boolean) {
@@ -1592,66 +1569,8 @@ class LyricPreviewActivity : ComponentActivity() {
         }
     }
 
-    /**
-     * Looks for a companion track for sourcePath in the candidate folders in insertion order.
-     * Returns the first match, or null if the name or base name is blank. The LinkedHashSet drops
-     * duplicates while keeping that order. Example: for /storage/emulated/0/Music/a.flac,
-     * parent/.sing and grandparent/Music/.sing are both the fixed first folder, and
-     * grandparent/Music/sing equals parent/sing, so each is checked once.
-     */
-    internal fun resolveCompanionAudioPath(sourcePath: String): String? {
-        val sourceFile = File(sourcePath)
-        val exactFileName = sourceFile.name.takeUnless { it.isBlank() } ?: return null
-        val sourceBaseName = sourceFile.nameWithoutExtension.takeUnless { it.isBlank() } ?: return null
-        // Candidate folders where a companion ("sing") track may be stored, in lookup order.
-        val candidateDirs = LinkedHashSet<File>()
-        candidateDirs.add(File(DEFAULT_COMPANION_EXACT_DIR))
-        val parentDir = sourceFile.parentFile
-        if (parentDir != null) {
-            candidateDirs.add(File(parentDir, DEFAULT_COMPANION_FOLDER_NAME))
-            candidateDirs.add(File(parentDir, ".sing"))
-            val grandParentDir = parentDir.parentFile
-            if (grandParentDir != null) {
-                candidateDirs.add(File(grandParentDir, "music" + File.separator + "sing"))
-                candidateDirs.add(File(grandParentDir, "Music" + File.separator + "sing"))
-                candidateDirs.add(File(grandParentDir, "music" + File.separator + ".sing"))
-                candidateDirs.add(File(grandParentDir, "Music" + File.separator + ".sing"))
-            }
-        }
-        return candidateDirs
-            .firstNotNullOfOrNull { findCompanionInDir(it, exactFileName, sourceBaseName) }
-            ?.absolutePath
-    }
-
-    /**
-     * A file with exactly the source file name wins. Otherwise the first file accepted by
-     * isCompanionNameMatch is taken, and listFiles() gives no guaranteed order when several match.
-     */
-    private fun findCompanionInDir(dir: File, exactFileName: String, sourceBaseName: String): File? {
-        if (!dir.exists() || !dir.isDirectory) return null
-        val exactFile = File(dir, exactFileName)
-        if (exactFile.exists() && exactFile.isFile) {
-            return exactFile
-        }
-        val files = dir.listFiles() ?: return null
-        return files.firstOrNull { it.isFile && isCompanionNameMatch(it.name, sourceBaseName) }
-    }
-
-    /**
-     * Case-insensitive match against the source base name. For base "Song": "song", "SONG.flac"
-     * and "Song.inst.m4a" match. "Song2.mp3" and "My Song.mp3" do not. Surrounding whitespace in
-     * the file name is ignored.
-     */
-    private fun isCompanionNameMatch(fileName: String?, sourceBaseName: String): Boolean {
-        if (fileName == null || fileName.isBlank() || sourceBaseName.isBlank()) return false
-        val trimmedName = fileName.trim()
-        val lowerName = trimmedName.lowercase(Locale.ROOT)
-        val lowerBaseName = sourceBaseName.lowercase(Locale.ROOT)
-        if (lowerName == lowerBaseName || lowerName.startsWith("$lowerBaseName.")) return true
-        val nameWithoutExtension = trimmedName.substringBeforeLast('.')
-        if (nameWithoutExtension.equals(sourceBaseName, ignoreCase = true)) return true
-        return nameWithoutExtension.substringBeforeLast('.').equals(sourceBaseName, ignoreCase = true)
-    }
+    /** The same-name companion ("sing") track of sourcePath, or null (getAccompanimentPathForAudio). */
+    internal fun resolveCompanionAudioPath(sourcePath: String): String? = getAccompanimentPathForAudio(sourcePath)
 
     private fun resolveCompanionSelectedState(companionPath: String?): Boolean {
         if (companionPath.isNullOrBlank()) return false

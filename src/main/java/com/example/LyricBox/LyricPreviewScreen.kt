@@ -55,6 +55,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.asImageBitmap
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontFamily
+import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.SpanStyle
 import androidx.compose.ui.text.buildAnnotatedString
@@ -376,6 +377,13 @@ fun LyricPreviewScreen(
             if (onSkipNext != null) {
                 IconButton(onClick = onSkipNext, enabled = skipEnabled) {
                     Icon(Icons.Filled.SkipNext, stringResource(R.string.ml_music_library_next_track), tint = content)
+                }
+            }
+            // Karaoke: the song's accompaniment file, or separated playback with its mix dialog.
+            if (mdxAvailable || companionModeEnabled) {
+                Spacer(Modifier.width(16.dp))
+                IconButton(onClick = { onMdxToggle(!companionModeEnabled) }, enabled = !mdxBusy) {
+                    Icon(painterResource(R.drawable.sing), stringResource(R.string.preview_mdx_mix_title), tint = if (companionModeEnabled) accent else content)
                 }
             }
         }

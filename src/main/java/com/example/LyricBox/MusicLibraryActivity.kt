@@ -92,6 +92,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.lifecycleScope
+import com.example.LyricBox.audio.LanSeparationSettings
 import com.example.LyricBox.ui.theme.歌词转换Theme
 import com.example.LyricBox.utils.AudioMetadataReader
 import com.example.LyricBox.utils.UpdateInfo
@@ -395,6 +396,10 @@ internal fun MusicLibraryScreen(
     val internalPlaylistReturnTarget = remember { mutableStateOf<PlaylistDetailReturnTarget?>(null) }
     val musicRecapState = remember { mutableStateOf(MusicRecapCachedState()) }
     val inlineMdxMixMenuVisible = remember { mutableStateOf(false) }
+    // The LAN separation server the mini player's karaoke button uses; a change of the address or
+    // pairing code (developer page) reloads it and checks the server again.
+    val inlineMdxModelSelection = remember { mutableStateOf(LanSeparationSettings.load(context)) }
+    val lanSettingsChanged = remember { AppSettingsPrefsListenerAction(context, inlineMdxModelSelection) }
     val inlineLyricDisplayResetToken = remember { mutableStateOf(0) }
     val miniPlayerSettleJob = remember { mutableStateOf<Job?>(null) }
     val inlinePreviewDismissingOffscreen = remember { mutableStateOf(false) }
@@ -558,6 +563,9 @@ internal fun MusicLibraryScreen(
         }
         val appSettingsListener = SharedPreferences.OnSharedPreferenceChangeListener { _, key ->
             if (key == KEY_APP_DARK_MODE) configuredDarkMode.value = readConfiguredDarkMode(context)
+            if (key == LanSeparationSettings.KEY_BASE_URL || key == LanSeparationSettings.KEY_PAIRING_TOKEN) {
+                scope.launch { lanSettingsChanged.invoke(this) }
+            }
         }
         val lyricPreviewListener = SharedPreferences.OnSharedPreferenceChangeListener { changed, key ->
             when (key) {
@@ -745,7 +753,7 @@ internal fun MusicLibraryScreen(
                 showInlineLyricPreview, miniPlayerDragTravelDistancePx, inlineLyricDisplaySelected,
                 inlineLyricDisplayResetToken, miniPlayerSettleJob, inlinePreviewDismissingOffscreen,
                 inlinePreviewOpeningVisualState, inlinePreviewOpeningPreprocessedLyricLines,
-                inlinePreviewUseOffscreenDismissTravel
+                inlinePreviewUseOffscreenDismissTravel, inlineMdxMixMenuVisible, inlineMdxModelSelection
             )
         }
     }

@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableState
 
 import com.example.LyricBox.audio.LanFiveSecondPlayback
 
-suspend fun seekInlineMdx(
+internal suspend fun seekInlineMdx(
     mdx: LanFiveSecondPlayback,
     position: Long,
     controller: MusicPlaybackController,

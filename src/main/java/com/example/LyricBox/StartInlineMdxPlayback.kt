@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableState
 
 import com.example.LyricBox.audio.LanFiveSecondPlayback
 
-suspend fun startInlineMdxPlayback(
+internal suspend fun startInlineMdxPlayback(
     candidate: LanFiveSecondPlayback,
     position: Long,
     wasPlaying: Boolean,

@@ -5,8 +5,8 @@ import android.content.Context
 object LanSeparationSettings {
     const val DEFAULT_BASE_URL = "http://172.16.14.20:8765"
 
-    private const val KEY_BASE_URL = "lan_separation_base_url"
-    private const val KEY_PAIRING_TOKEN = "lan_separation_pairing_token"
+    internal const val KEY_BASE_URL = "lan_separation_base_url"
+    internal const val KEY_PAIRING_TOKEN = "lan_separation_pairing_token"
 
     /**
      * Returns null only when the stored base URL is missing or blank after trimming. A missing
