@@ -57,7 +57,7 @@ internal fun LanSeparationSettingsSection(modifier: Modifier = Modifier) {
                 LanSeparationSettings.clear(context)
                 baseUrl = ""
                 pairingToken = ""
-            }) { clearButtonLabel() }
+            }) { clearListLabel() }
         }
     }
 }

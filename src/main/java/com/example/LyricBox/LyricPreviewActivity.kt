@@ -43,7 +43,6 @@ import com.example.LyricBox.audio.LanSeparationSettings
 import com.example.LyricBox.ui.theme.歌词转换Theme
 import java.io.File
 import java.io.FileOutputStream
-import java.util.Locale
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive

@@ -1,7 +1,5 @@
 package com.example.LyricBox
 
-import androidx.activity.ComponentActivity
-import androidx.activity.compose.setContent
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
@@ -61,8 +59,7 @@ class LanSeparationTest : LanSeparationTestBase() {
     @Test
     fun theAddressAndPairingCodeSavedOnTheDeveloperPageMakeTheServerAvailable() {
         h.start()
-        val page = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
-        page.setContent { LanSeparationSettingsSection() }
+        Robolectric.buildActivity(DeveloperTestActivity::class.java).setup()
         h.idle()
 
         // The library's AppSettings listener checks the server once the address is saved.
@@ -96,7 +93,7 @@ class LanSeparationTest : LanSeparationTestBase() {
         h.tap("Save")
         assertEquals(server.baseUrl(), LanSeparationSettings.load(h.app)!!.baseUrl)
 
-        h.tap("清除")
+        h.tap("清空")
         assertNull(LanSeparationSettings.load(h.app))
         waitForCheck(available = false)
     }

@@ -268,7 +268,7 @@ public final class LanSeparationServer implements AutoCloseable {
     }
 
     public static void main(String[] args) throws IOException {
-        LanSeparationServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8766, args.length > 1 ? args[1] : "");
+        LanSeparationServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8767, args.length > 1 ? args[1] : "");
         System.out.println("LAN separation stand-in on " + server.baseUrl());
     }
 }
