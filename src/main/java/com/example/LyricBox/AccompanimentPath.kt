@@ -28,6 +28,8 @@ fun getAccompanimentPathForAudio(audioPath: String?): String? {
     // Candidate folders where a companion ("sing") track may be stored, in lookup order.
     val candidateDirs = LinkedHashSet<File>()
     candidateDirs.add(File(DEFAULT_COMPANION_EXACT_DIR))
+    // Where the tag editor copies accompaniments (the same folder on a device).
+    candidateDirs.add(defaultAccompanimentDir())
     val parentDir = sourceFile.parentFile
     if (parentDir != null) {
         candidateDirs.add(File(parentDir, DEFAULT_COMPANION_FOLDER_NAME))
