@@ -52,7 +52,7 @@ class DeveloperTestActivity : ComponentActivity() {
 }
 
 /**
- * The LAN separation server block (address, pairing code) belongs at the marked place below; the 163 key
+ * The LAN separation server block (address, pairing code: LanSeparationSettingsSection); the 163 key
  * decrypt; buttons to the verbatim lyrics search, the lyrics-token page, the playback stats rows and the
  * two bottom-sheet demos.
  */
@@ -67,9 +67,7 @@ private fun DeveloperTestScreen(onBack: () -> Unit) {
         verticalArrangement = Arrangement.spacedBy(10.dp)
     ) {
         ScreenTopBar(stringResource(R.string.about_developer_test), onBack)
-        // LAN separation block (lan area): the address/pairing-code fields that save through
-        // LanSeparationSettings.save/clear go here, with serviceAddressLabel, exampleUrlLabel,
-        // pairingCodeLabel and clearListLabel above.
+        LanSeparationSettingsSection(Modifier.fillMaxWidth())
         OutlinedTextField(
             value = encryptedKey.value,
             onValueChange = { encryptedKey.value = it },
@@ -97,13 +95,13 @@ private fun DeveloperTestScreen(onBack: () -> Unit) {
  * The labels without a receiver can be called from any composable content.
  */
 @Composable
-private fun serviceAddressLabel() = Text("服务地址")
+internal fun serviceAddressLabel() = Text("服务地址")
 
 @Composable
-private fun exampleUrlLabel() = Text("例如 http://172.16.14.20:8765")
+internal fun exampleUrlLabel() = Text("例如 http://172.16.14.20:8765")
 
 @Composable
-private fun pairingCodeLabel() = Text("配对码")
+internal fun pairingCodeLabel() = Text("配对码")
 
 @Composable
 private fun encryptedKeyLabel() = Text("163key 密文")
@@ -125,7 +123,7 @@ private fun RowScope.wordLyricsFetchLabel() = Text("逐字歌词获取")
 private fun RowScope.appleMusicLyricsLabel() = Text("Apple Music 歌词获取")
 
 @Composable
-private fun RowScope.clearListLabel() = Text("清空")
+internal fun RowScope.clearListLabel() = Text("清空")
 
 @Composable
 private fun RowScope.clearButtonLabel() = Text("清除")
