@@ -6,6 +6,6 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Passes the cover bitmap straight to createAppleMusicBackgroundSourceBitmap.
  */
-private suspend fun CoroutineScope.appleMusicBackgroundSourceBitmap(coverBitmap: Bitmap): Bitmap {
+internal suspend fun CoroutineScope.appleMusicBackgroundSourceBitmap(coverBitmap: Bitmap): Bitmap {
     return createAppleMusicBackgroundSourceBitmap(coverBitmap)
 }

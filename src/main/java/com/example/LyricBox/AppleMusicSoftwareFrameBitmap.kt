@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.unit.IntSize
 import kotlinx.coroutines.CoroutineScope
 
-private suspend fun CoroutineScope.appleMusicSoftwareFrameBitmap(
+internal suspend fun CoroutineScope.appleMusicSoftwareFrameBitmap(
     amBitmap: Bitmap,
     frameTimeMs: Long,
     densityDpi: Int,

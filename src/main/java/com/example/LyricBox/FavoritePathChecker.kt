@@ -4,7 +4,7 @@ import android.content.Context
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun isPreviewSongFavorite(
+internal suspend fun isPreviewSongFavorite(
     context: Context,
     state: PreviewSongInfoStateHolder
 ): Boolean = withContext(Dispatchers.IO) {

@@ -6,7 +6,7 @@ import androidx.compose.runtime.DisposableEffectResult
 /**
  * Unregisters the listener on dispose so preference changes stop reaching it.
  */
-private class HideSystemBarsPreferenceDisposable(
+internal class HideSystemBarsPreferenceDisposable(
     private val prefs: SharedPreferences,
     private val listener: SharedPreferences.OnSharedPreferenceChangeListener
 ) : DisposableEffectResult {

@@ -3,7 +3,7 @@ package com.example.LyricBox
 import androidx.compose.runtime.DisposableEffectResult
 import androidx.media3.exoplayer.ExoPlayer
 
-private class LandscapeMvPlayerDisposable(
+internal class LandscapeMvPlayerDisposable(
     private val player: ExoPlayer
 ) : DisposableEffectResult {
     /**

@@ -11,7 +11,7 @@ import kotlinx.coroutines.Job
 /**
  * A tap anywhere toggles the controls. The tap position plays no part.
  */
-private class LandscapeMvTapHandler(
+internal class LandscapeMvTapHandler(
     private val controlsVisible: MutableState<Boolean>,
     private val controlsHideJob: MutableState<Job?>,
     private val scope: CoroutineScope

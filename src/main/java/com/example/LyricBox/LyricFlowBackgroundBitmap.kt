@@ -6,6 +6,6 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Passes the cover bitmap straight to createLyricFlowBackgroundBitmap.
  */
-private suspend fun CoroutineScope.lyricFlowBackgroundBitmap(coverBitmap: Bitmap): Bitmap {
+internal suspend fun CoroutineScope.lyricFlowBackgroundBitmap(coverBitmap: Bitmap): Bitmap {
     return createLyricFlowBackgroundBitmap(coverBitmap)
 }

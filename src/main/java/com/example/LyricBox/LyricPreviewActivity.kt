@@ -1824,3 +1824,34 @@ class LyricPreviewActivity : ComponentActivity() {
         }.getOrDefault(-1L)
     }
 }
+
+/**
+ * Shows the song info of [audio] in [holder]: its tags at once, then its file stats and whether it
+ * is a favourite.
+ */
+fun loadPreviewSongInfo(audio: AudioFile, holder: PreviewSongInfoStateHolder, context: Context): Any {
+    holder.audio = audio
+    holder.info = SongInfoState(audio.getDisplayTitle(), audio.artist, audio.album, audio.albumArtist)
+    holder.scope.launch {
+        holder.fileStats = loadPreviewSongFileStats(audio.path)
+        holder.isFavorite = isPreviewSongFavorite(context, holder)
+    }
+    return Unit
+}
+
+/** Shows [layer] over the page background shown before: that one's id goes to [previousLayerId], [layer]'s to [frontLayerId]. */
+fun applyBackgroundLayer(
+    layer: SharedFlowBackgroundLayer,
+    frontLayerId: androidx.compose.runtime.MutableIntState,
+    previousLayerId: androidx.compose.runtime.MutableIntState,
+): Any {
+    if (frontLayerId.intValue != layer.id) {
+        previousLayerId.intValue = frontLayerId.intValue
+        frontLayerId.intValue = layer.id
+    }
+    return Unit
+}
+
+/** The key of a chosen line in the share list: its source line, or its place when it has none. */
+internal fun shareLineKey(index: Int, item: LyricShareLineItem): Any =
+    if (item.sourceLineIndex >= 0) "line_${item.sourceLineIndex}" else "index_$index"

@@ -27,6 +27,9 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material.icons.filled.Pause
 import androidx.compose.material.icons.filled.Close
+import androidx.compose.material.icons.filled.Favorite
+import androidx.compose.material.icons.filled.FavoriteBorder
+import androidx.compose.material.icons.filled.Info
 import androidx.compose.material.icons.filled.Settings
 import androidx.compose.material.icons.filled.Share
 import androidx.compose.material.icons.filled.PlayArrow
@@ -36,6 +39,7 @@ import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Icon
 import androidx.compose.material3.TextButton
 import androidx.compose.material3.IconButton
+import androidx.compose.material3.IconToggleButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Slider
 import androidx.compose.material3.Text
@@ -46,6 +50,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableFloatStateOf
 import androidx.compose.runtime.mutableLongStateOf
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.produceState
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
@@ -53,6 +58,9 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.asImageBitmap
+import androidx.compose.ui.graphics.toArgb
+import android.content.res.Configuration
+import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.res.stringResource
@@ -147,6 +155,21 @@ fun LyricPreviewScreen(
     val lyricFontSize = remember(settingsToken) {
         settingsPrefs.getFloat(LyricPreviewActivity.KEY_FONT_SIZE, LyricPreviewActivity.DEFAULT_FONT_SIZE)
     }
+    val lyricFontWeight = remember(settingsToken) {
+        settingsPrefs.getInt(LyricPreviewActivity.KEY_FONT_WEIGHT, LyricPreviewActivity.DEFAULT_FONT_WEIGHT)
+    }
+    val lyricColorMode = remember(settingsToken) {
+        settingsPrefs.getInt(LyricPreviewActivity.KEY_LYRIC_FONT_COLOR, LyricPreviewActivity.DEFAULT_LYRIC_FONT_COLOR_ARGB)
+    }
+    val pageBackgroundMode = remember(settingsToken) {
+        settingsPrefs.getInt(LyricPreviewActivity.KEY_PAGE_BACKGROUND_MODE, LyricPreviewActivity.DEFAULT_PAGE_BACKGROUND_MODE)
+    }
+    val pageBackgroundBlurRadius = remember(settingsToken) {
+        settingsPrefs.getFloat(LyricPreviewActivity.KEY_PAGE_BACKGROUND_BLUR_RADIUS, LyricPreviewActivity.DEFAULT_PAGE_BACKGROUND_BLUR_RADIUS)
+    }
+    val pageBackgroundScrimAlpha = remember(settingsToken) {
+        settingsPrefs.getFloat(LyricPreviewActivity.KEY_PAGE_BACKGROUND_SCRIM_ALPHA, LyricPreviewActivity.DEFAULT_PAGE_BACKGROUND_SCRIM_ALPHA)
+    }
     var lyricFontFamily by remember { mutableStateOf<FontFamily?>(null) }
     var lyricTypeface by remember { mutableStateOf<android.graphics.Typeface?>(null) }
     LaunchedEffect(settingsToken) {
@@ -162,9 +185,23 @@ fun LyricPreviewScreen(
             loadPreviewAudioMetadata(context, path, title, mediaStoreId, null)
         }
     }
+    // The song info sheet and the favourite heart, for the shown file.
+    val songInfo = remember { PreviewSongInfoStateHolder(AudioFile(audioPath, title, artist, "", duration = 0L, fileSize = 0L), scope) }
+    LaunchedEffect(sourceAudioPath, audioPath, title, artist, metadata) {
+        val path = sourceAudioPath.ifBlank { audioPath }
+        val audio = AudioFile(path, title, artist, metadata?.album.orEmpty(), duration = metadata?.durationMs ?: 0L, fileSize = 0L, mediaStoreId = mediaStoreId)
+        SwitchThunkTriple(audio, songInfo, context, 0).invoke()
+    }
+    // The song's music video, if it has one, and its settings.
+    val mvPath by produceState<String?>(null, sourceAudioPath, audioPath) {
+        value = withContext(Dispatchers.IO) { lookupMvPath(sourceAudioPath.ifBlank { audioPath }) }
+    }
+    var showMvSettings by remember { mutableStateOf(false) }
     // Lines chosen for a share card (long press starts the choice, taps add or remove lines).
     var shareSelection by remember(lyricLines) { mutableStateOf<Set<Int>?>(null) }
     var showShareLimit by remember { mutableStateOf(false) }
+    // The chosen lines shown before the card is shared or saved.
+    var shareItems by remember(lyricLines) { mutableStateOf<List<LyricShareLineItem>?>(null) }
     // Lines with long gaps between them get interlude lines; the list scrolls to those too.
     val displayLines = remember(lyricLines) { detectAndInsertInterludeLines(lyricLines) }
     // An edit of the shown file (tag editor, timing editor) reloads its lyrics.
@@ -213,12 +250,39 @@ fun LyricPreviewScreen(
         }
     }
 
+    PreviewLyricTickerFeed(displayLines.getOrNull(currentLineIndex), playing)
+    LyricPreviewWindowEffects()
+    // The lyric colour: white on the page, the cover's colour made bright, or the user's own.
+    val lyricColor = remember(lyricColorMode, metadata?.coverBitmap) {
+        when (lyricColorMode) {
+            0 -> Color.White
+            1 -> Color(resolveCoverLyricColor(resolveCachedCoverThemePair(context, null, metadata?.coverBitmap).darkColor.toArgb(), true))
+            else -> Color(lyricColorMode)
+        }
+    }
     val accent = MaterialTheme.colorScheme.primary
     val content = Color.White
-    Column(
+    val pageBackground = rememberLyricPreviewPageBackground(
+        pageBackgroundMode, metadata?.coverBitmap, pageBackgroundBlurRadius, pageBackgroundScrimAlpha, Color(0xFF121212), accent, playing,
+    )
+    // In landscape a song with a music video plays it behind its lines.
+    val landscapeMvPath = mvPath?.takeIf { LocalConfiguration.current.orientation == Configuration.ORIENTATION_LANDSCAPE }
+    val mvDelayMs = remember(landscapeMvPath, showMvSettings) {
+        landscapeMvPath?.let { readMvVideoDelay(lyricPreviewMvPrefs(context), it) } ?: 0L
+    }
+    if (landscapeMvPath != null) LandscapeMvMode(
+        landscapeMvPath, mvDelayMs, displayLines.getOrNull(currentLineIndex), playing, positionProvider,
+        onPlayPause = {
+            val target = !playing
+            if (target && playbackCompleted) onPlaybackRestarted()
+            playing = target
+            onPlayPauseChange(target)
+        },
+        onOpenSettings = { showMvSettings = true },
+    ) else Column(
         modifier = Modifier
             .fillMaxSize()
-            .background(Color(0xFF121212))
+            .then(pageBackground)
             .statusBarsPadding()
             .navigationBarsPadding(),
     ) {
@@ -245,6 +309,19 @@ fun LyricPreviewScreen(
                     )
                 }
             }
+            IconToggleButton(checked = songInfo.isFavorite, onCheckedChange = { togglePreviewSongFavorite(context, songInfo) }) {
+                Icon(
+                    if (songInfo.isFavorite) Icons.Filled.Favorite else Icons.Filled.FavoriteBorder,
+                    contentDescription = stringResource(R.string.playlist_favorites_name),
+                    tint = if (songInfo.isFavorite) Color.Red else content,
+                )
+            }
+            IconButton(onClick = { songInfo.visible = true }) {
+                Icon(Icons.Filled.Info, contentDescription = stringResource(R.string.song_info_title), tint = content)
+            }
+            if (mvPath != null) {
+                IconButton(onClick = { showMvSettings = true }, content = ComposableSingletonsLyricPreviewActivity.lambda6)
+            }
             IconButton(onClick = { showSettingsSheet = true }) {
                 Icon(Icons.Filled.Settings, contentDescription = stringResource(R.string.lyric_settings_title), tint = content)
             }
@@ -261,23 +338,7 @@ fun LyricPreviewScreen(
                     modifier = Modifier.weight(1f),
                 )
                 IconButton(enabled = selection.isNotEmpty(), onClick = {
-                    val items = buildLyricShareLineItems(displayLines, selection)
-                    val shownMetadata = metadata
-                    val pageBackgroundMode = settingsPrefs.getInt(
-                        LyricPreviewActivity.KEY_PAGE_BACKGROUND_MODE, LyricPreviewActivity.DEFAULT_PAGE_BACKGROUND_MODE,
-                    )
-                    val frameTimeMs = positionMs
-                    scope.launch {
-                        val info = withContext(Dispatchers.Default) {
-                            val videoFrame = captureShareVideoFrame(getMvPathForAudio(sourceAudioPath.ifBlank { audioPath }), frameTimeMs)
-                            buildLyricShareImageInfo(
-                                context, title, artist, shownMetadata?.album.orEmpty(), items, true, Color(0xFF121212), accent,
-                                shownMetadata?.coverBitmap, videoFrame, pageBackgroundMode, "lyric_${System.currentTimeMillis()}", lyricTypeface,
-                            )
-                        }
-                        shareLyricCardImage(context, info)
-                        shareSelection = null
-                    }
+                    shareItems = buildLyricShareLineItems(displayLines, selection)
                 }) {
                     Icon(Icons.Filled.Share, stringResource(R.string.lyric_preview_share_action_share), tint = content)
                 }
@@ -310,6 +371,8 @@ fun LyricPreviewScreen(
                             showTranslation = showTranslation,
                             fontSizeSp = lyricFontSize,
                             fontFamily = lyricFontFamily,
+                            textColor = lyricColor,
+                            fontWeight = FontWeight(lyricFontWeight),
                             selected = shareSelection?.contains(index) == true,
                             onClick = {
                                 val selection = shareSelection
@@ -388,6 +451,30 @@ fun LyricPreviewScreen(
             confirmButton = { TextButton(onClick = { showShareLimit = false }) { Text(stringResource(R.string.common_close)) } },
         )
     }
+    shareItems?.let { items ->
+        LyricShareDialog(items, onDismiss = { shareItems = null }) { save ->
+            val shownMetadata = metadata
+            val frameTimeMs = positionMs
+            scope.launch {
+                val info = withContext(Dispatchers.Default) {
+                    val videoFrame = captureShareVideoFrame(getMvPathForAudio(sourceAudioPath.ifBlank { audioPath }), frameTimeMs)
+                    buildLyricShareImageInfo(
+                        context, title, artist, shownMetadata?.album.orEmpty(), items, true, Color(0xFF121212), accent,
+                        shownMetadata?.coverBitmap, videoFrame, pageBackgroundMode, "lyric_${System.currentTimeMillis()}", lyricTypeface,
+                    )
+                }
+                if (save) saveLyricCardImageToDevice(context, info) else shareLyricCardImage(context, info)
+                shareItems = null
+                shareSelection = null
+            }
+        }
+    }
+    if (songInfo.visible) {
+        PreviewSongInfoSheet(songInfo, metadata) { songInfo.visible = false }
+    }
+    mvPath?.takeIf { showMvSettings }?.let { path ->
+        LyricPreviewMvSettingsDialog(path) { showMvSettings = false }
+    }
     if (showSettingsSheet) {
         LyricSettingsBottomSheet(
             onDismiss = { showSettingsSheet = false },
@@ -420,6 +507,8 @@ private fun PreviewLyricListLine(
     showTranslation: Boolean,
     fontSizeSp: Float,
     fontFamily: FontFamily?,
+    textColor: Color,
+    fontWeight: FontWeight,
     selected: Boolean,
     onClick: () -> Unit,
     onLongClick: () -> Unit,
@@ -427,13 +516,13 @@ private fun PreviewLyricListLine(
     if (line.isInterlude) {
         Text(
             "• • •",
-            color = if (isCurrent) accent else Color.White.copy(alpha = 0.45f),
+            color = if (isCurrent) accent else textColor.copy(alpha = 0.45f),
             fontSize = 22.sp,
             modifier = Modifier.fillMaxWidth().clickable(onClick = onClick).padding(horizontal = 24.dp, vertical = 10.dp),
         )
         return
     }
-    val base = if (isCurrent) Color.White else Color.White.copy(alpha = 0.45f)
+    val base = if (isCurrent) textColor else textColor.copy(alpha = 0.45f)
     val text = buildAnnotatedString {
         line.words.forEach { word ->
             val sung = isCurrent && word.begin <= positionMs
@@ -453,7 +542,7 @@ private fun PreviewLyricListLine(
             text = text,
             fontSize = if (line.isBackground) (fontSizeSp * 0.7f).sp else fontSizeSp.sp,
             fontFamily = fontFamily,
-            fontWeight = if (isCurrent) FontWeight.Bold else FontWeight.Medium,
+            fontWeight = fontWeight,
             textAlign = if (alignEnd) TextAlign.End else TextAlign.Start,
         )
         if (showTranslation && line.translation.isNotBlank()) {

@@ -4,6 +4,7 @@ import android.content.Context
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.clickable
+import androidx.compose.foundation.selection.toggleable
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -11,10 +12,12 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material.icons.filled.Delete
 import androidx.compose.material.icons.filled.KeyboardArrowUp
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
+import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.ModalBottomSheet
 import androidx.compose.material3.RadioButton
@@ -25,12 +28,16 @@ import androidx.compose.material3.TextButton
 import androidx.compose.material3.rememberModalBottomSheetState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.setValue
 import androidx.compose.runtime.mutableFloatStateOf
+import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
@@ -51,9 +58,10 @@ private fun sourcePriorityLabel(option: LyricSourcePriorityOption): Int = when (
 }
 
 /**
- * The lyric settings sheet (`lyric_settings_title`), opened from the preview's settings button:
- * translation, font size, the lyric font (default or an imported TTF/OTF, deletable) and the lyric
- * source order. Every change is saved at once; [onSettingsChanged] tells the screen to read them
+ * The lyric settings sheet (`lyric_settings_title`), opened from the preview's settings button, in
+ * pages (LyricSettingsPage): the page background, translation, the font's size, weight, colour and
+ * face (default or an imported TTF/OTF, deletable), the screen kept on and the system bars, the
+ * notification's lyric and the lyric source order. Every change is saved at once; [onSettingsChanged] tells the screen to read them
  * again and [onSourcePriorityChanged] to reload the lyrics.
  */
 @OptIn(ExperimentalMaterial3Api::class)
@@ -66,11 +74,14 @@ fun LyricSettingsBottomSheet(
     val context = LocalContext.current
     val scope = rememberCoroutineScope()
     val prefs = remember { lyricPreviewSettingsPrefs(context) }
-    val showTranslation = remember {
-        mutableStateOf(prefs.getBoolean(LyricPreviewActivity.KEY_SHOW_TRANSLATION, LyricPreviewActivity.DEFAULT_SHOW_TRANSLATION))
-    }
     val fontSize = remember {
         mutableFloatStateOf(prefs.getFloat(LyricPreviewActivity.KEY_FONT_SIZE, LyricPreviewActivity.DEFAULT_FONT_SIZE))
+    }
+    val fontWeight = remember {
+        mutableIntStateOf(prefs.getInt(LyricPreviewActivity.KEY_FONT_WEIGHT, LyricPreviewActivity.DEFAULT_FONT_WEIGHT))
+    }
+    val fontColor = remember {
+        mutableIntStateOf(prefs.getInt(LyricPreviewActivity.KEY_LYRIC_FONT_COLOR, LyricPreviewActivity.DEFAULT_LYRIC_FONT_COLOR_ARGB))
     }
     val fontOptions = remember { mutableStateOf<List<LyricCustomFontOption>>(emptyList()) }
     val selectedFontId = remember { mutableStateOf(LyricCustomFontStore.DEFAULT_FONT_ID) }
@@ -89,71 +100,223 @@ fun LyricSettingsBottomSheet(
             }
         }
     }
+    var page by remember { mutableStateOf(LyricSettingsPage.MAIN) }
     ModalBottomSheet(onDismissRequest = onDismiss, sheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true)) {
         Column(modifier = Modifier.verticalScroll(rememberScrollState()).padding(horizontal = 20.dp, vertical = 8.dp)) {
-            Text(stringResource(R.string.lyric_settings_title), fontWeight = FontWeight.Bold)
-            Row(verticalAlignment = Alignment.CenterVertically, modifier = Modifier.fillMaxWidth()) {
-                Text(stringResource(R.string.lyric_settings_show_translation), modifier = Modifier.weight(1f))
-                Switch(checked = showTranslation.value, onCheckedChange = {
-                    showTranslation.value = it
-                    prefs.edit().putBoolean(LyricPreviewActivity.KEY_SHOW_TRANSLATION, it).apply()
-                    onSettingsChanged()
-                })
+            if (page == LyricSettingsPage.MAIN) {
+                Text(stringResource(R.string.lyric_settings_title), fontWeight = FontWeight.Bold)
+            } else {
+                Row(verticalAlignment = Alignment.CenterVertically) {
+                    IconButton(onClick = { page = if (page in FONT_PAGES) LyricSettingsPage.FONT_SETTINGS else LyricSettingsPage.MAIN }) {
+                        Icon(Icons.AutoMirrored.Filled.ArrowBack, stringResource(R.string.lyric_settings_cd_back))
+                    }
+                    Text(stringResource(PAGE_TITLES.getValue(page)), fontWeight = FontWeight.Bold)
+                }
             }
-            Text(stringResource(R.string.lyric_settings_font_size) + " ${fontSize.floatValue.toInt()}")
-            Slider(
-                value = fontSize.floatValue,
-                onValueChange = { fontSize.floatValue = it },
-                onValueChangeFinished = {
-                    prefs.edit().putFloat(LyricPreviewActivity.KEY_FONT_SIZE, fontSize.floatValue).apply()
+            when (page) {
+                LyricSettingsPage.MAIN -> MAIN_PAGES.forEach { entry -> LyricSettingsPageEntry(entry) { page = entry } }
+                LyricSettingsPage.FONT_SETTINGS -> FONT_PAGES.forEach { entry -> LyricSettingsPageEntry(entry) { page = entry } }
+                LyricSettingsPage.PAGE_BACKGROUND -> LyricPageBackgroundSettings(prefs, onSettingsChanged)
+                LyricSettingsPage.TRANSLATION_TRANSLITERATION ->
+                    LyricSettingsSwitch(prefs, R.string.lyric_settings_show_translation, LyricPreviewActivity.KEY_SHOW_TRANSLATION, LyricPreviewActivity.DEFAULT_SHOW_TRANSLATION, onSettingsChanged)
+                LyricSettingsPage.LYRIC_PLAYBACK_STATE -> {
+                    LyricSettingsSwitch(prefs, R.string.lyric_settings_keep_screen_on, LyricPreviewActivity.KEY_SCREEN_KEEP_ON, LyricPreviewActivity.DEFAULT_SCREEN_KEEP_ON, onSettingsChanged)
+                    LyricSettingsSwitch(prefs, R.string.lyric_settings_hide_system_bars, LyricPreviewActivity.KEY_HIDE_SYSTEM_BARS, LyricPreviewActivity.DEFAULT_HIDE_SYSTEM_BARS, onSettingsChanged)
+                }
+                LyricSettingsPage.STATUS_BAR_LYRIC ->
+                    LyricSettingsSwitch(prefs, R.string.lyric_settings_notification_bar_lyric, LyricPreviewActivity.KEY_NOTIFICATION_BAR_LYRIC, LyricPreviewActivity.DEFAULT_NOTIFICATION_BAR_LYRIC, onSettingsChanged)
+                LyricSettingsPage.FONT_SIZE -> {
+                    Text(stringResource(R.string.lyric_settings_font_size) + " ${fontSize.floatValue.toInt()}")
+                    Slider(
+                        value = fontSize.floatValue,
+                        onValueChange = { fontSize.floatValue = it },
+                        onValueChangeFinished = {
+                            prefs.edit().putFloat(LyricPreviewActivity.KEY_FONT_SIZE, fontSize.floatValue).apply()
+                            onSettingsChanged()
+                        },
+                        valueRange = 16f..48f,
+                    )
+                }
+                LyricSettingsPage.FONT_WEIGHT -> FONT_WEIGHTS.forEach { (weight, label) ->
+                    Row(
+                        verticalAlignment = Alignment.CenterVertically,
+                        modifier = Modifier.fillMaxWidth().clickable {
+                            fontWeight.intValue = weight
+                            prefs.edit().putInt(LyricPreviewActivity.KEY_FONT_WEIGHT, weight).apply()
+                            onSettingsChanged()
+                        },
+                    ) {
+                        RadioButton(selected = fontWeight.intValue == weight, onClick = null)
+                        Text(stringResource(label), fontWeight = FontWeight(weight))
+                    }
+                }
+                LyricSettingsPage.FONT_COLOR -> LyricColorSettingsEditor(
+                    mode = fontColor.intValue,
+                    lyricColor = Color.White,
+                    baseColor = MaterialTheme.colorScheme.onSurface,
+                    accentColor = MaterialTheme.colorScheme.primary,
+                    dark = true,
+                ) { mode ->
+                    fontColor.intValue = mode
+                    prefs.edit().putInt(LyricPreviewActivity.KEY_LYRIC_FONT_COLOR, mode).apply()
                     onSettingsChanged()
-                },
-                valueRange = 16f..48f,
-            )
-            Text(stringResource(R.string.lyric_settings_custom_font), fontWeight = FontWeight.Bold)
-            fontOptions.value.forEach { option ->
-                Row(
-                    verticalAlignment = Alignment.CenterVertically,
-                    modifier = Modifier.fillMaxWidth().clickable {
-                        selectedFontId.value = option.id
-                        LyricCustomFontStore.setSelectedFontId(context, option.id)
-                        onSettingsChanged()
-                    },
-                ) {
-                    RadioButton(selected = option.id == selectedFontId.value, onClick = null)
-                    Text(option.displayName, modifier = Modifier.weight(1f))
-                    if (!option.isDefault) {
-                        IconButton(onClick = {
-                            scope.launch {
-                                CustomFontSheetLoader(context, option.id, { fontOptions.value = it }, { selectedFontId.value = it })(this)
+                }
+                LyricSettingsPage.CUSTOM_FONT -> {
+                    fontOptions.value.forEach { option ->
+                        Row(
+                            verticalAlignment = Alignment.CenterVertically,
+                            modifier = Modifier.fillMaxWidth().clickable {
+                                selectedFontId.value = option.id
+                                LyricCustomFontStore.setSelectedFontId(context, option.id)
                                 onSettingsChanged()
+                            },
+                        ) {
+                            RadioButton(selected = option.id == selectedFontId.value, onClick = null)
+                            Text(option.displayName, modifier = Modifier.weight(1f))
+                            if (!option.isDefault) {
+                                IconButton(onClick = {
+                                    scope.launch {
+                                        CustomFontSheetLoader(context, option.id, { fontOptions.value = it }, { selectedFontId.value = it })(this)
+                                        onSettingsChanged()
+                                    }
+                                }) {
+                                    Icon(Icons.Filled.Delete, stringResource(R.string.lyric_settings_cd_delete_font))
+                                }
                             }
-                        }) {
-                            Icon(Icons.Filled.Delete, stringResource(R.string.lyric_settings_cd_delete_font))
+                        }
+                    }
+                    TextButton(onClick = { pickFont.launch(arrayOf("font/ttf", "font/otf", "application/x-font-ttf", "application/octet-stream")) }) {
+                        Text(stringResource(R.string.lyric_settings_add_ttf_font))
+                    }
+                }
+                LyricSettingsPage.LYRIC_SOURCE_PRIORITY -> {
+                    Text(stringResource(R.string.lyric_settings_custom_lyric_priority_hint))
+                    sourceOrder.value.forEachIndexed { index, option ->
+                        Row(verticalAlignment = Alignment.CenterVertically, modifier = Modifier.fillMaxWidth()) {
+                            Text("${index + 1}. " + stringResource(sourcePriorityLabel(option)), modifier = Modifier.weight(1f))
+                            if (index > 0) {
+                                IconButton(onClick = {
+                                    val moved = sourceOrder.value.toMutableList().apply { add(index - 1, removeAt(index)) }
+                                    LyricSourcePriorityStore.save(context, moved)
+                                    sourceOrder.value = LyricSourcePriorityStore.normalize(moved)
+                                    onSourcePriorityChanged()
+                                }) {
+                                    Icon(Icons.Filled.KeyboardArrowUp, "↑ " + stringResource(sourcePriorityLabel(option)))
+                                }
+                            }
                         }
                     }
                 }
-            }
-            TextButton(onClick = { pickFont.launch(arrayOf("font/ttf", "font/otf", "application/x-font-ttf", "application/octet-stream")) }) {
-                Text(stringResource(R.string.lyric_settings_add_ttf_font))
-            }
-            Text(stringResource(R.string.lyric_settings_custom_lyric_priority), fontWeight = FontWeight.Bold)
-            Text(stringResource(R.string.lyric_settings_custom_lyric_priority_hint))
-            sourceOrder.value.forEachIndexed { index, option ->
-                Row(verticalAlignment = Alignment.CenterVertically, modifier = Modifier.fillMaxWidth()) {
-                    Text("${index + 1}. " + stringResource(sourcePriorityLabel(option)), modifier = Modifier.weight(1f))
-                    if (index > 0) {
-                        IconButton(onClick = {
-                            val moved = sourceOrder.value.toMutableList().apply { add(index - 1, removeAt(index)) }
-                            LyricSourcePriorityStore.save(context, moved)
-                            sourceOrder.value = LyricSourcePriorityStore.normalize(moved)
-                            onSourcePriorityChanged()
-                        }) {
-                            Icon(Icons.Filled.KeyboardArrowUp, "↑ " + stringResource(sourcePriorityLabel(option)))
-                        }
-                    }
-                }
+                else -> Unit
             }
         }
+    }
+}
+
+/** The pages the main page opens, and those of the font page, each with its title. */
+private val MAIN_PAGES = listOf(
+    LyricSettingsPage.PAGE_BACKGROUND,
+    LyricSettingsPage.TRANSLATION_TRANSLITERATION,
+    LyricSettingsPage.FONT_SETTINGS,
+    LyricSettingsPage.LYRIC_PLAYBACK_STATE,
+    LyricSettingsPage.STATUS_BAR_LYRIC,
+    LyricSettingsPage.LYRIC_SOURCE_PRIORITY,
+)
+private val FONT_PAGES = listOf(LyricSettingsPage.FONT_SIZE, LyricSettingsPage.FONT_WEIGHT, LyricSettingsPage.FONT_COLOR, LyricSettingsPage.CUSTOM_FONT)
+private val PAGE_TITLES = mapOf(
+    LyricSettingsPage.PAGE_BACKGROUND to R.string.lyric_settings_page_background,
+    LyricSettingsPage.TRANSLATION_TRANSLITERATION to R.string.lyric_settings_translation_transliteration_display,
+    LyricSettingsPage.FONT_SETTINGS to R.string.lyric_settings_font_settings,
+    LyricSettingsPage.LYRIC_PLAYBACK_STATE to R.string.lyric_settings_playback_state,
+    LyricSettingsPage.STATUS_BAR_LYRIC to R.string.lyric_settings_status_bar_lyric,
+    LyricSettingsPage.LYRIC_SOURCE_PRIORITY to R.string.lyric_settings_custom_lyric_priority,
+    LyricSettingsPage.FONT_SIZE to R.string.lyric_settings_font_size,
+    LyricSettingsPage.FONT_WEIGHT to R.string.lyric_settings_font_weight,
+    LyricSettingsPage.FONT_COLOR to R.string.lyric_settings_lyric_color,
+    LyricSettingsPage.CUSTOM_FONT to R.string.lyric_settings_custom_font,
+)
+private val FONT_WEIGHTS = listOf(
+    100 to R.string.lyric_settings_weight_100, 200 to R.string.lyric_settings_weight_200, 300 to R.string.lyric_settings_weight_300,
+    400 to R.string.lyric_settings_weight_400, 500 to R.string.lyric_settings_weight_500, 600 to R.string.lyric_settings_weight_600,
+    700 to R.string.lyric_settings_weight_700, 800 to R.string.lyric_settings_weight_800, 900 to R.string.lyric_settings_weight_900,
+)
+
+@Composable
+private fun LyricSettingsPageEntry(page: LyricSettingsPage, onClick: () -> Unit) {
+    Text(
+        stringResource(PAGE_TITLES.getValue(page)),
+        modifier = Modifier.fillMaxWidth().clickable(onClick = onClick).padding(vertical = 14.dp),
+    )
+}
+
+/** A switch saved at once under [key]. */
+@Composable
+private fun LyricSettingsSwitch(prefs: android.content.SharedPreferences, label: Int, key: String, default: Boolean, onSettingsChanged: () -> Unit) {
+    val checked = remember(key) { mutableStateOf(prefs.getBoolean(key, default)) }
+    Row(
+        verticalAlignment = Alignment.CenterVertically,
+        modifier = Modifier.fillMaxWidth().toggleable(checked.value) {
+            checked.value = it
+            prefs.edit().putBoolean(key, it).apply()
+            onSettingsChanged()
+        },
+    ) {
+        Text(stringResource(label), modifier = Modifier.weight(1f))
+        Switch(checked = checked.value, onCheckedChange = null)
+    }
+}
+
+private val PAGE_BACKGROUND_LABELS = listOf(
+    PAGE_BACKGROUND_SOLID to R.string.lyric_settings_bg_solid,
+    PAGE_BACKGROUND_STATIC_BLUR to R.string.lyric_settings_bg_static_blur,
+    PAGE_BACKGROUND_DYNAMIC_FLOW to R.string.lyric_settings_bg_dynamic,
+    PAGE_BACKGROUND_DYNAMIC_AM to R.string.lyric_settings_bg_dynamic_am,
+)
+
+/** The page background: its mode, the blur of the cover and the dimming over it, saved at once. */
+@Composable
+private fun LyricPageBackgroundSettings(prefs: android.content.SharedPreferences, onSettingsChanged: () -> Unit) {
+    val mode = remember {
+        mutableIntStateOf(prefs.getInt(LyricPreviewActivity.KEY_PAGE_BACKGROUND_MODE, LyricPreviewActivity.DEFAULT_PAGE_BACKGROUND_MODE))
+    }
+    val blurRadius = remember {
+        mutableFloatStateOf(prefs.getFloat(LyricPreviewActivity.KEY_PAGE_BACKGROUND_BLUR_RADIUS, LyricPreviewActivity.DEFAULT_PAGE_BACKGROUND_BLUR_RADIUS))
+    }
+    val scrimAlpha = remember {
+        mutableFloatStateOf(prefs.getFloat(LyricPreviewActivity.KEY_PAGE_BACKGROUND_SCRIM_ALPHA, LyricPreviewActivity.DEFAULT_PAGE_BACKGROUND_SCRIM_ALPHA))
+    }
+    PAGE_BACKGROUND_LABELS.forEach { (value, label) ->
+        Row(
+            verticalAlignment = Alignment.CenterVertically,
+            modifier = Modifier.fillMaxWidth().clickable {
+                mode.intValue = value
+                prefs.edit().putInt(LyricPreviewActivity.KEY_PAGE_BACKGROUND_MODE, value).apply()
+                onSettingsChanged()
+            },
+        ) {
+            RadioButton(selected = mode.intValue == value, onClick = null)
+            Text(stringResource(label))
+        }
+    }
+    if (mode.intValue != PAGE_BACKGROUND_SOLID) {
+        Text(stringResource(R.string.lyric_settings_page_background_blur) + " ${blurRadius.floatValue.toInt()}")
+        Slider(
+            value = blurRadius.floatValue,
+            onValueChange = { blurRadius.floatValue = it },
+            onValueChangeFinished = {
+                prefs.edit().putFloat(LyricPreviewActivity.KEY_PAGE_BACKGROUND_BLUR_RADIUS, blurRadius.floatValue).apply()
+                onSettingsChanged()
+            },
+            valueRange = 0f..120f,
+        )
+        Text(stringResource(R.string.lyric_settings_page_background_scrim) + " ${(scrimAlpha.floatValue * 100).toInt()}%")
+        Slider(
+            value = scrimAlpha.floatValue,
+            onValueChange = { scrimAlpha.floatValue = it },
+            onValueChangeFinished = {
+                prefs.edit().putFloat(LyricPreviewActivity.KEY_PAGE_BACKGROUND_SCRIM_ALPHA, scrimAlpha.floatValue).apply()
+                onSettingsChanged()
+            },
+        )
     }
 }

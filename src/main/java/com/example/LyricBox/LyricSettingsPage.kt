@@ -3,7 +3,7 @@ package com.example.LyricBox
 /**
  * Reordering entries changes their ordinals and the order that entries and values() return.
  */
-private enum class LyricSettingsPage {
+internal enum class LyricSettingsPage {
     MAIN,
     STATUS_BAR_LYRIC,
     DESKTOP_LYRIC,

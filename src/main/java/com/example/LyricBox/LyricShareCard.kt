@@ -118,3 +118,24 @@ internal fun shareLyricCardImage(context: Context, info: LyricShareImageInfo) {
         .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
     context.startActivity(Intent.createChooser(send, null).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION))
 }
+
+/** Saves the card as a PNG in the device's Pictures (MediaStore) and says whether it worked. */
+internal suspend fun saveLyricCardImageToDevice(context: Context, info: LyricShareImageInfo) {
+    val saved = kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO) {
+        runCatching {
+            val values = android.content.ContentValues().apply {
+                put(android.provider.MediaStore.Images.Media.DISPLAY_NAME, "${info.fileName}.png")
+                put(android.provider.MediaStore.Images.Media.MIME_TYPE, "image/png")
+                put(android.provider.MediaStore.Images.Media.RELATIVE_PATH, android.os.Environment.DIRECTORY_PICTURES + "/LyricBox")
+            }
+            val resolver = context.contentResolver
+            val uri = resolver.insert(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values) ?: return@runCatching false
+            resolver.openOutputStream(uri)?.use { info.bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) } ?: false
+        }.getOrDefault(false)
+    }
+    android.widget.Toast.makeText(
+        context,
+        if (saved) R.string.lyric_preview_share_save_success else R.string.lyric_preview_share_save_failed,
+        android.widget.Toast.LENGTH_SHORT,
+    ).show()
+}

@@ -5,7 +5,7 @@ import android.graphics.Bitmap
 /**
  * Delegates to createLyricStaticBlurBackgroundBitmap; the radius is in dp.
  */
-private fun nextBlurBitmap(
+internal fun nextBlurBitmap(
     coverBitmap: Bitmap,
     blurRadiusDp: Float
 ): Bitmap {

@@ -1,6 +1,6 @@
 package com.example.LyricBox
 
-private data class PreviewSongFileStats(
+internal data class PreviewSongFileStats(
     val fileSize: Long,
     val lastModified: Long
 ) {

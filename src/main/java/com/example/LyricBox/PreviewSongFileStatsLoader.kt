@@ -4,18 +4,18 @@ import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun loadPreviewSongFileStats(audioPath: String): PreviewSongFileStats =
+internal suspend fun loadPreviewSongFileStats(audioPath: String): PreviewSongFileStats =
     withContext(Dispatchers.IO) {
         // Missing files and any read failure both yield the empty stats, so callers get no
         // exception.
         runCatching {
             val file = File(audioPath)
             if (!file.exists()) {
-                return@runCatching PreviewSongFileStats.empty
+                return@runCatching PreviewSongFileStats.Empty
             }
             PreviewSongFileStats(
                 fileSize = file.length(),
-                lastModifiedMs = file.lastModified()
+                lastModified = file.lastModified()
             )
-        }.getOrElse { PreviewSongFileStats.empty }
+        }.getOrElse { PreviewSongFileStats.Empty }
     }

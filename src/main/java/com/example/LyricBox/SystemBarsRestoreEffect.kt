@@ -3,7 +3,7 @@ package com.example.LyricBox
 import androidx.compose.runtime.DisposableEffectResult
 import androidx.activity.ComponentActivity
 
-private class SystemBarsRestoreEffect(
+internal class SystemBarsRestoreEffect(
     private val shouldHideSystemBars: Boolean,
     private val activity: ComponentActivity?
 ) : DisposableEffectResult {

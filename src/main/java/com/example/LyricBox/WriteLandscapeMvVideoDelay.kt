@@ -4,7 +4,7 @@ import android.content.SharedPreferences
 import androidx.compose.runtime.MutableLongState
 import kotlinx.coroutines.CoroutineScope
 
-private suspend fun CoroutineScope.writeLandscapeMvVideoDelay(
+internal suspend fun CoroutineScope.writeLandscapeMvVideoDelay(
     mvPrefs: SharedPreferences,
     videoPath: String,
     videoDelayMs: MutableLongState,

@@ -136,8 +136,11 @@ class LyricPreviewTest {
         waitUntil("the lyric lines") { texts(preview).containsAll(listOf("First words here", "Second words here", "Second translation")) }
         assertTrue(texts(preview).containsAll(listOf("Alpha Song", "Ann")))
 
+        // The sung line goes to the notification's lyric while playing, and clears on pause.
+        waitUntil("the notification's lyric") { PlaybackTickerState.current()?.text == "First words here" }
         tap(preview, "Pause")
         waitUntil("the pause") { !playback.isPlaying() }
+        waitUntil("the cleared lyric") { PlaybackTickerState.current() == null }
         tap(preview, "Second words here")
         waitUntil("the seek") { playback.refreshProgress(); playback.positionMs in 600L..900L }
 
@@ -146,6 +149,8 @@ class LyricPreviewTest {
         tap(preview, "Second words here")
         assertTrue("2 lines selected" in texts(preview))
         tap(preview, "Share")
+        // The chosen lines show first; the dialog's Share sends the card.
+        tap(preview, "Share", occurrence = -1)
         var chooser: Intent? = null
         waitUntil("the share sheet") { chooser = shadowOf(preview).nextStartedActivity; chooser != null }
         val send = chooser!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
@@ -172,11 +177,16 @@ class LyricPreviewTest {
 
         tap(preview, "Lyric settings")
         waitUntil("the sheet") { "Lyric source priority" in texts(preview) }
+        tap(preview, "Lyric source priority")
         repeat(3) { tap(preview, "↑ Embedded lyrics") }
         assertEquals(LyricSourcePriorityOption.EMBEDDED_LYRICS, LyricSourcePriorityStore.load(app).first())
         // The tag's lines now, with an interlude before a first line that starts 6 s in.
         waitUntil("the tag's lines") { texts(preview).containsAll(listOf("• • •", "Tag line one")) }
 
+        // Back to the main page, then the font page's custom font page.
+        tap(preview, "Back", occurrence = -1)
+        tap(preview, "Font settings")
+        tap(preview, "Custom font")
         tap(preview, "Add TTF/OTF font")
         val pick = shadowOf(preview).nextStartedActivityForResult
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, pick.intent.action)

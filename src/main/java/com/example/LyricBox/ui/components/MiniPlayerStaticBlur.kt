@@ -23,7 +23,7 @@ suspend fun createMiniPlayerStaticBlurBackgroundBitmap(source: Bitmap): Bitmap? 
     }.getOrNull()
 }
 
-private fun boxBlur(pixels: IntArray, width: Int, height: Int, horizontal: Boolean, radius: Int = 3) {
+internal fun boxBlur(pixels: IntArray, width: Int, height: Int, horizontal: Boolean, radius: Int = 3) {
     val lines = if (horizontal) height else width
     val length = if (horizontal) width else height
     val line = IntArray(length)

@@ -1,0 +1,264 @@
+package com.example.LyricBox
+
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
+import android.provider.MediaStore
+import android.provider.Settings
+import android.text.format.Formatter
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.TextureView
+import android.view.View
+import android.view.ViewGroup
+import android.view.WindowManager
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import com.lonx.audiotag.AudioTagFile
+import java.io.File
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowToast
+
+/** The lyric preview opened on a song with a red cover and two lines, for the tests below (one UI test a class). */
+class LyricPreviewPageHarness {
+    val app = RuntimeEnvironment.getApplication()
+    lateinit var folder: File
+    val started = mutableListOf<ActivityController<LyricPreviewActivity>>()
+
+    fun setUp() {
+        Settings.Global.putFloat(app.contentResolver, Settings.Global.ANIMATOR_DURATION_SCALE, 0f)
+        folder = File(app.filesDir, "Music").apply { deleteRecursively(); mkdirs() }
+    }
+
+    fun tearDown() {
+        started.filterNot { it.get().isDestroyed }.forEach { it.pause().stop().destroy() }
+    }
+
+    /** A song with a red cover and two lyric lines. */
+    fun song(): File = writeSilentMp3(File(folder, "a.mp3")).apply {
+        AudioTagFile.open(this).apply {
+            set("TITLE", "Alpha Song"); set("LYRICS", "[00:00.00]First words here\n[00:00.60]Second words here")
+            setCover(pngBytes(64, 64, Color.RED)); save()
+        }
+    }
+
+    fun open(song: File): LyricPreviewActivity {
+        val intent = LyricPreviewActivity.createIntent(app, song.path, emptyList(), "Alpha Song", "Ann", sourceAudioPath = song.path)
+        return Robolectric.buildActivity(LyricPreviewActivity::class.java, intent).setup().also { started += it }.get()
+            .also { waitForText("First words here") }
+    }
+
+    fun waitUntil(what: String, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20_000
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "timed out waiting for $what: ${windowTexts()}" }
+            idleMain()
+            Thread.sleep(2)
+        }
+    }
+
+    /** The root views of all attached windows (the preview's screen sits in its own sheet window). */
+    fun windowRoots(): List<View> {
+        val global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
+        @Suppress("UNCHECKED_CAST")
+        return (global.javaClass.getDeclaredField("mViews").apply { isAccessible = true }.get(global) as List<View>)
+            .filter { it.isAttachedToWindow }
+    }
+
+    private fun View.showsText(text: String): Boolean = when (this) {
+        is ViewRootForTest -> {
+            measureAndLayoutForTest()
+            fun SemanticsNode.all(): List<SemanticsNode> = listOf(this) + children.flatMap { it.all() }
+            semanticsOwner.unmergedRootSemanticsNode.all().any { node -> node.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true }
+        }
+        is ViewGroup -> (0 until childCount).any { getChildAt(it).showsText(text) }
+        else -> false
+    }
+
+    /** The preview screen's window (the one showing the song's title), drawn. */
+    private fun drawn(): Bitmap {
+        val root = windowRoots().last { it.showsText("Alpha Song") }
+        return Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888).also { root.draw(Canvas(it)) }
+    }
+
+    private fun isRed(pixel: Int) = Color.red(pixel) > Color.green(pixel) + 60
+
+    /** The page drawn, read near its left edge half way down (where no text is). */
+    fun pageIsRed(): Boolean = drawn().let { isRed(it.getPixel(2, it.height / 2)) }
+}
+
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class LyricPreviewSettingsPagesTest {
+    private val h = LyricPreviewPageHarness()
+
+    @Before
+    fun setUp() = h.setUp()
+
+    @After
+    fun tearDown() = h.tearDown()
+
+    @Test
+    fun theSettingsPagesChangeTheLyricColourBackgroundAndWindowLiveAndKeepThem() {
+        lyricPreviewSettingsPrefs(h.app).edit().putInt(LyricPreviewActivity.KEY_PAGE_BACKGROUND_MODE, PAGE_BACKGROUND_SOLID).commit()
+        val a = h.song()
+        val preview = h.open(a)
+        idleMain()
+        assertFalse(h.pageIsRed())
+        assertTrue(shadowOf(preview.window).getFlag(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON))
+
+        tap("Lyric settings")
+        tap("Font settings")
+        tap("Lyric colour")
+        tap("Cover colour")
+        assertEquals(1, lyricPreviewSettingsPrefs(h.app).getInt(LyricPreviewActivity.KEY_LYRIC_FONT_COLOR, 0))
+        tap("Back")
+        tap("Back")
+        tap("Page background")
+        tap("Static blur")
+        h.waitUntil("the blurred cover") { h.pageIsRed() }
+        tap("Back")
+        tap("Screen and system bars")
+        tap("Keep screen on")
+        assertFalse(shadowOf(preview.window).getFlag(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON))
+
+        h.started.forEach { it.pause().stop().destroy() }
+        val again = h.open(a)
+        h.waitUntil("the kept background") { h.pageIsRed() }
+        assertEquals(1, lyricPreviewSettingsPrefs(h.app).getInt(LyricPreviewActivity.KEY_LYRIC_FONT_COLOR, 0))
+        assertFalse(shadowOf(again.window).getFlag(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON))
+    }
+}
+
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class LyricPreviewSongInfoTest {
+    private val h = LyricPreviewPageHarness()
+
+    @Before
+    fun setUp() = h.setUp()
+
+    @After
+    fun tearDown() = h.tearDown()
+
+    @Test
+    fun theSongInfoShowsTheFileAndTheHeartTogglesTheFavourite() {
+        val a = h.song()
+        h.open(a)
+        val favorites = File(h.app.filesDir, "favorites.m3u8")
+        tap("Favourites")
+        h.waitUntil("the favourite") { favorites.isFile && a.path in favorites.readLines() }
+        tap("Song info")
+        waitForText(Formatter.formatFileSize(h.app, a.length()))
+        assertTrue(windowTexts().any { it.startsWith("MP3 · ") && "kbps" in it })
+        tap("Favourites")
+        h.waitUntil("the removed favourite") { a.path !in favorites.readLines() }
+    }
+}
+
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class LyricPreviewMvDelayTest {
+    private val h = LyricPreviewPageHarness()
+
+    @Before
+    fun setUp() = h.setUp()
+
+    @After
+    fun tearDown() = h.tearDown()
+
+    @Test
+    fun theMusicVideoDelayIsWrittenBesideTheVideoAndReadBack() {
+        val a = h.song()
+        File(h.folder, "a.mp4").writeBytes(ByteArray(16))
+        // A delay kept in the settings before delay files moves to its video's file.
+        val other = File(h.folder, "b.mp4").apply { writeBytes(ByteArray(16)) }
+        lyricPreviewMvPrefs(h.app).edit().putLong(LEGACY_MV_VIDEO_DELAY_PREFIX + other.path, 250L).commit()
+        h.open(a)
+        tap("Music video settings")
+        repeat(3) { tap("Increase video delay") }
+        tap("Save")
+        val delayFile = File(h.folder, "a.mvdelay")
+        h.waitUntil("the delay file") { delayFile.isFile }
+        assertEquals("300", delayFile.readText())
+        assertEquals("250", File(h.folder, "b.mvdelay").readText())
+        assertTrue(lyricPreviewMvPrefs(h.app).all.isEmpty())
+
+        waitForText("Music video settings", gone = true)
+        tap("Music video settings")
+        h.waitUntil("the read delay") {
+            windowSemanticsNodes().any { it.config.getOrNull(SemanticsProperties.EditableText)?.text == "300" }
+        }
+    }
+}
+
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class LyricPreviewShareSaveTest {
+    private val h = LyricPreviewPageHarness()
+
+    @Before
+    fun setUp() = h.setUp()
+
+    @After
+    fun tearDown() = h.tearDown()
+
+    @Test
+    fun chosenLinesAreSavedToTheDeviceAsACard() {
+        h.open(h.song())
+        longPress("First words here")
+        tap("Share")
+        tap("Save to device")
+        h.waitUntil("the saved card") { ShadowToast.getTextOfLatestToast() == "Saved to Pictures" }
+        val values = shadowOf(h.app.contentResolver).insertStatements.last().contentValues
+        assertTrue(values.getAsString(MediaStore.Images.Media.DISPLAY_NAME).endsWith(".png"))
+    }
+}
+
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "land")
+class LyricPreviewLandscapeMvTest {
+    private val h = LyricPreviewPageHarness()
+
+    @Before
+    fun setUp() = h.setUp()
+
+    @After
+    fun tearDown() = h.tearDown()
+
+    private fun View.textureView(): TextureView? = this as? TextureView
+        ?: (this as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { group.getChildAt(it).textureView() } }
+
+    @Test
+    fun inLandscapeTheMusicVideoPlaysBehindTheLineAndATapShowsItsControls() {
+        val a = h.song()
+        File(h.folder, "a.mp4").writeBytes(ByteArray(16))
+        h.open(a)
+        h.waitUntil("the video") { h.windowRoots().any { it.textureView() != null } }
+        assertTrue("First words here" in windowTexts())
+        fun shown() = windowSemanticsNodes().any { "Play or pause" in it.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty() }
+        assertFalse(shown())
+        val root = h.windowRoots().last { it.textureView() != null }
+        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach { action ->
+            val now = SystemClock.uptimeMillis()
+            root.dispatchTouchEvent(MotionEvent.obtain(now, now, action, root.width / 2f, root.height / 3f, 0))
+        }
+        h.waitUntil("the controls") { shown() }
+    }
+}
