@@ -1,6 +1,6 @@
 package com.example.LyricBox
 
-private class BackgroundVisibilityProvider(
+internal class BackgroundVisibilityProvider(
         val playbackRenderState: PreviewLyricPlaybackRenderState,
         val autoScrollTriggerLeadMs: Long,
         val lyricBlurMetadata: LyricBlurMetadata,

@@ -4,7 +4,7 @@ package com.example.LyricBox
  * Computes the blur radius for one line. Playback time is read from playbackRenderState on every
  * call, so the radius follows playback without building a new provider.
  */
-private class BlurRadiusProvider(
+internal class BlurRadiusProvider(
         val processedLyricLines: List<NewPreviewLyricLine>,
         val lyricBlurMetadata: LyricBlurMetadata,
         val line: NewPreviewLyricLine,

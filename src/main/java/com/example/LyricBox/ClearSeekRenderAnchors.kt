@@ -6,7 +6,7 @@ import androidx.compose.runtime.withFrameNanos
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 
-private suspend fun clearSeekRenderAnchors(
+internal suspend fun clearSeekRenderAnchors(
     holdMs: Long,
     targetIndex: Int,
     seekImmediateRenderAnchorIndex: MutableIntState,

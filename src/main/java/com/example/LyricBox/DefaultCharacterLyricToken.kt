@@ -3,7 +3,7 @@ package com.example.LyricBox
 /**
  * Private at top level, so usable only inside this file.
  */
-private data class DefaultCharacterLyricToken(
+internal data class DefaultCharacterLyricToken(
     val text: String,
     val transliteration: String,
 )

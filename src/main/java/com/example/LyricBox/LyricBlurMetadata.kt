@@ -3,7 +3,7 @@ package com.example.LyricBox
 /**
  * Generated equals and hashCode compare these arrays by reference, not contents.
  */
-private data class LyricBlurMetadata(
+internal data class LyricBlurMetadata(
     val associatedMainIndexByLine: IntArray,
     val backgroundIsAboveByLine: BooleanArray,
     val backgroundShowBaseTimeByLine: LongArray,

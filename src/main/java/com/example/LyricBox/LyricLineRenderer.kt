@@ -14,7 +14,7 @@ import kotlin.ranges.coerceAtLeast
  * Renders one lyric line by passing these values to LyricLineView; when shouldRenderLineContent is
  * false it emits nothing at all.
  */
-private class LyricLineRenderer(
+internal class LyricLineRenderer(
         val shouldRenderLineContent: Boolean,
         val fontSize: Float,
         val defaultLyricLineByLineModes: List<Boolean>,
@@ -118,7 +118,7 @@ private class LyricLineRenderer(
                             isSoftRevealForAutoScroll ||
                             hasPendingFadeOutRender
             val isPlayingForLine =
-                    playbackRenderState.isPlaying()
+                    playbackRenderState.isPlaying
             // A line is a sync boundary when it is either the manual tap anchor or the fast-jump
             // anchor.
             val isManualJumpSyncBoundaryForLine =

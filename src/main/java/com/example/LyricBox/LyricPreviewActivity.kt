@@ -1824,3 +1824,26 @@ class LyricPreviewActivity : ComponentActivity() {
         }.getOrDefault(-1L)
     }
 }
+
+/**
+ * A new value of the preview's seek bar ([value] 0..1 of [maxMs]): while a drag runs it only moves
+ * the shown position ([positionChanged]); a step without a drag (a tap, an accessibility action)
+ * seeks there at once ([absoluteSeek]) unless it is where playback already is.
+ */
+fun onSeekValueChange(
+    value: Float,
+    positionMs: Long,
+    maxMs: Long,
+    seekUi: PlaybackSeekUiState,
+    positionChanged: (Long) -> Unit,
+    absoluteSeek: (Long) -> Unit,
+): Any {
+    val target = (value.coerceIn(0f, 1f) * maxMs).toLong()
+    if (seekUi.isSeekDragging) {
+        seekUi.draggingProgress = value.coerceIn(0f, 1f)
+        positionChanged(target)
+    } else if (target != positionMs) {
+        absoluteSeek(target)
+    }
+    return Unit
+}

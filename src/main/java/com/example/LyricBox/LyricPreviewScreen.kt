@@ -52,6 +52,7 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.luminance
 import androidx.compose.ui.graphics.asImageBitmap
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontFamily
@@ -69,26 +70,10 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.launch
 
-/** After a manual scroll of the lyric list, auto-scroll comes back after this long. */
-internal const val MANUAL_LYRIC_BROWSE_RESTORE_MS = 3_000L
-
-/**
- * The line sung at [positionMs]: the last non-background line (interludes included) that has
- * begun, or -1 before the first line.
- */
-internal fun findCurrentPreviewLineIndex(lines: List<NewPreviewLyricLine>, positionMs: Long): Int {
-    var current = -1
-    lines.forEachIndexed { index, line ->
-        if (!line.isBackground && line.begin <= positionMs) current = index
-    }
-    return current
-}
-
 /**
  * The full-screen player of the lyric preview: title, artist and creators, the synced lyric list
- * (word by word for timed words, translations below), a seek bar and the play/pause and skip
- * buttons. The list follows the sung line and stops following while the user scrolls it, coming
- * back [MANUAL_LYRIC_BROWSE_RESTORE_MS] after the last manual scroll; a tap on a line seeks there.
+ * ([LyricPreviewLyricList]: word by word, translations and transliterations, auto-scroll, tap to
+ * seek), its seek bar and the play/pause and skip buttons, in the theme's colours.
  */
 @Composable
 fun LyricPreviewScreen(
@@ -133,20 +118,12 @@ fun LyricPreviewScreen(
     var positionMs by remember { mutableLongStateOf(initialPositionMs) }
     var durationMs by remember { mutableLongStateOf(audioDurationMs) }
     var playing by remember { mutableStateOf(isPlaying) }
-    var seekDragProgress by remember { mutableStateOf<Float?>(null) }
-    var lastManualScrollAt by remember { mutableLongStateOf(0L) }
-    var manualBrowse by remember { mutableStateOf(false) }
-    val listState = rememberLazyListState()
+    // The position a seek-bar drag shows until it is released.
+    var previewPositionMs by remember { mutableStateOf<Long?>(null) }
     val context = LocalContext.current
     var showSettingsSheet by remember { mutableStateOf(false) }
     var settingsToken by remember { mutableStateOf(0) }
     val settingsPrefs = remember { lyricPreviewSettingsPrefs(context) }
-    val showTranslation = remember(settingsToken) {
-        settingsPrefs.getBoolean(LyricPreviewActivity.KEY_SHOW_TRANSLATION, LyricPreviewActivity.DEFAULT_SHOW_TRANSLATION)
-    }
-    val lyricFontSize = remember(settingsToken) {
-        settingsPrefs.getFloat(LyricPreviewActivity.KEY_FONT_SIZE, LyricPreviewActivity.DEFAULT_FONT_SIZE)
-    }
     var lyricFontFamily by remember { mutableStateOf<FontFamily?>(null) }
     var lyricTypeface by remember { mutableStateOf<android.graphics.Typeface?>(null) }
     LaunchedEffect(settingsToken) {
@@ -186,39 +163,14 @@ fun LyricPreviewScreen(
     }
     LaunchedEffect(isPlaying) { playing = isPlaying }
 
-    // A drag of the list by the user pauses following the sung line.
-    LaunchedEffect(listState) {
-        listState.interactionSource.interactions.collect { interaction ->
-            if (interaction is DragInteraction.Start) {
-                manualBrowse = true
-                lastManualScrollAt = System.currentTimeMillis()
-            } else if (interaction is DragInteraction.Stop || interaction is DragInteraction.Cancel) {
-                lastManualScrollAt = System.currentTimeMillis()
-            }
-        }
-    }
-    LaunchedEffect(manualBrowse, lastManualScrollAt) {
-        if (manualBrowse) {
-            delay(MANUAL_LYRIC_BROWSE_RESTORE_MS)
-            manualBrowse = false
-        }
-    }
-
-    val currentLineIndex by remember(displayLines) {
-        derivedStateOf { findCurrentPreviewLineIndex(displayLines, positionMs) }
-    }
-    LaunchedEffect(currentLineIndex, manualBrowse, displayLines) {
-        if (!manualBrowse && currentLineIndex >= 0 && currentLineIndex < displayLines.size) {
-            listState.animateScrollToItem(currentLineIndex)
-        }
-    }
-
     val accent = MaterialTheme.colorScheme.primary
-    val content = Color.White
+    val pageBackground = MaterialTheme.colorScheme.background
+    val content = MaterialTheme.colorScheme.onBackground
+    val isDarkTheme = pageBackground.luminance() < 0.5f
     Column(
         modifier = Modifier
             .fillMaxSize()
-            .background(Color(0xFF121212))
+            .background(pageBackground)
             .statusBarsPadding()
             .navigationBarsPadding(),
     ) {
@@ -271,7 +223,7 @@ fun LyricPreviewScreen(
                         val info = withContext(Dispatchers.Default) {
                             val videoFrame = captureShareVideoFrame(getMvPathForAudio(sourceAudioPath.ifBlank { audioPath }), frameTimeMs)
                             buildLyricShareImageInfo(
-                                context, title, artist, shownMetadata?.album.orEmpty(), items, true, Color(0xFF121212), accent,
+                                context, title, artist, shownMetadata?.album.orEmpty(), items, isDarkTheme, pageBackground, accent,
                                 shownMetadata?.coverBitmap, videoFrame, pageBackgroundMode, "lyric_${System.currentTimeMillis()}", lyricTypeface,
                             )
                         }
@@ -296,57 +248,33 @@ fun LyricPreviewScreen(
                     modifier = Modifier.align(Alignment.Center),
                 )
                 displayLines.isEmpty() -> Unit
-                else -> LazyColumn(
-                    state = listState,
-                    contentPadding = PaddingValues(vertical = 120.dp),
+                else -> LyricPreviewLyricList(
+                    lines = displayLines,
+                    positionMs = positionMs,
+                    durationMs = durationMs,
+                    isPlaying = playing,
+                    settingsToken = settingsToken,
+                    lyricFontFamily = lyricFontFamily,
+                    lyricTypeface = lyricTypeface,
+                    isDarkTheme = isDarkTheme,
+                    backgroundColor = pageBackground,
+                    accentColor = accent,
+                    selectedLines = shareSelection,
+                    onSeek = { target ->
+                        onSeek(target)
+                        positionMs = target
+                    },
+                    onLineSelect = { index -> shareSelection = toggleShareSelection(shareSelection.orEmpty(), index) { showShareLimit = true } },
+                    onPreviewPositionChange = { previewPositionMs = it },
                     modifier = Modifier.fillMaxSize(),
-                ) {
-                    itemsIndexed(displayLines, key = { index, _ -> index }) { index, line ->
-                        PreviewLyricListLine(
-                            line = line,
-                            isCurrent = index == currentLineIndex,
-                            positionMs = positionMs,
-                            accent = accent,
-                            showTranslation = showTranslation,
-                            fontSizeSp = lyricFontSize,
-                            fontFamily = lyricFontFamily,
-                            selected = shareSelection?.contains(index) == true,
-                            onClick = {
-                                val selection = shareSelection
-                                if (selection != null) {
-                                    shareSelection = toggleShareSelection(selection, index) { showShareLimit = true }
-                                } else {
-                                    manualBrowse = false
-                                    onSeek(line.begin)
-                                    positionMs = line.begin
-                                    scope.launch { listState.animateScrollToItem(index) }
-                                }
-                            },
-                            onLongClick = {
-                                if (!line.isInterlude) shareSelection = toggleShareSelection(shareSelection.orEmpty(), index) { showShareLimit = true }
-                            },
-                        )
-                    }
-                }
+                )
             }
         }
-        val duration = durationMs.coerceAtLeast(1L)
-        Slider(
-            value = seekDragProgress ?: (positionMs.toFloat() / duration).coerceIn(0f, 1f),
-            onValueChange = { seekDragProgress = it },
-            onValueChangeFinished = {
-                val target = ((seekDragProgress ?: 0f) * duration).toLong()
-                seekDragProgress = null
-                onSeek(target)
-                positionMs = target
-            },
-            modifier = Modifier.fillMaxWidth().padding(horizontal = 24.dp),
-        )
         Row(
             horizontalArrangement = Arrangement.SpaceBetween,
             modifier = Modifier.fillMaxWidth().padding(horizontal = 24.dp),
         ) {
-            Text(formatPreviewClock(positionMs), color = content.copy(alpha = 0.6f), fontSize = 12.sp)
+            Text(formatPreviewClock(previewPositionMs ?: positionMs), color = content.copy(alpha = 0.6f), fontSize = 12.sp)
             Text(formatPreviewClock(durationMs), color = content.copy(alpha = 0.6f), fontSize = 12.sp)
         }
         Row(
@@ -407,60 +335,6 @@ internal fun toggleShareSelection(selection: Set<Int>, index: Int, onLimit: () -
     index in selection -> selection - index
     selection.size >= LYRIC_SHARE_MAX_LINES -> selection.also { onLimit() }
     else -> selection + index
-}
-
-/** One lyric line: words already sung in the accent colour on the current line, then translation. */
-@OptIn(ExperimentalFoundationApi::class)
-@Composable
-private fun PreviewLyricListLine(
-    line: NewPreviewLyricLine,
-    isCurrent: Boolean,
-    positionMs: Long,
-    accent: Color,
-    showTranslation: Boolean,
-    fontSizeSp: Float,
-    fontFamily: FontFamily?,
-    selected: Boolean,
-    onClick: () -> Unit,
-    onLongClick: () -> Unit,
-) {
-    if (line.isInterlude) {
-        Text(
-            "• • •",
-            color = if (isCurrent) accent else Color.White.copy(alpha = 0.45f),
-            fontSize = 22.sp,
-            modifier = Modifier.fillMaxWidth().clickable(onClick = onClick).padding(horizontal = 24.dp, vertical = 10.dp),
-        )
-        return
-    }
-    val base = if (isCurrent) Color.White else Color.White.copy(alpha = 0.45f)
-    val text = buildAnnotatedString {
-        line.words.forEach { word ->
-            val sung = isCurrent && word.begin <= positionMs
-            withStyle(SpanStyle(color = if (sung) accent else base)) { append(word.text) }
-        }
-    }
-    val alignEnd = line.isDuet
-    Column(
-        horizontalAlignment = if (alignEnd) Alignment.End else Alignment.Start,
-        modifier = Modifier
-            .fillMaxWidth()
-            .background(if (selected) accent.copy(alpha = 0.25f) else Color.Transparent)
-            .combinedClickable(onClick = onClick, onLongClick = onLongClick)
-            .padding(horizontal = 24.dp, vertical = if (line.isBackground) 4.dp else 10.dp),
-    ) {
-        Text(
-            text = text,
-            fontSize = if (line.isBackground) (fontSizeSp * 0.7f).sp else fontSizeSp.sp,
-            fontFamily = fontFamily,
-            fontWeight = if (isCurrent) FontWeight.Bold else FontWeight.Medium,
-            textAlign = if (alignEnd) TextAlign.End else TextAlign.Start,
-        )
-        if (showTranslation && line.translation.isNotBlank()) {
-            Spacer(Modifier.height(4.dp))
-            Text(line.translation, color = base.copy(alpha = base.alpha * 0.8f), fontSize = (fontSizeSp * 0.55f).sp, fontFamily = fontFamily)
-        }
-    }
 }
 
 /**

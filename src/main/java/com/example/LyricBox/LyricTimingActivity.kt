@@ -40,6 +40,8 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.input.pointer.pointerInput
+import androidx.compose.foundation.layout.padding
 import androidx.lifecycle.lifecycleScope
 import androidx.media3.common.MediaItem
 import androidx.media3.common.PlaybackException
@@ -710,4 +712,42 @@ fun addTranslationRow(
         }
     }
     return Unit
+}
+
+/**
+ * One row of the quick lyric preview list (LyricPreviewItemContent): the words sung by
+ * [currentTime] in full colour, the rest dimmed, the translation below; a tap calls [onLineClick].
+ */
+@Composable
+fun PreviewLyricLineView(
+    lineData: PreviewLyricLineData,
+    currentTime: Long,
+    showTranslation: Boolean,
+    isDarkTheme: Boolean,
+    fontSize: androidx.compose.ui.unit.TextUnit,
+    onLineClick: () -> Unit,
+) {
+    val active = if (isDarkTheme) androidx.compose.ui.graphics.Color.White else androidx.compose.ui.graphics.Color.Black
+    val dimmed = active.copy(alpha = LyricPreviewActivity.DEFAULT_UPCOMING_LYRIC_CONTRAST)
+    val isCurrent = currentTime >= lineData.startTimeMs && currentTime < lineData.endTimeMs
+    val text = androidx.compose.ui.text.buildAnnotatedString {
+        lineData.timeUnits.forEach { word ->
+            val sung = isCurrent && currentTime >= word.startTimeMs
+            pushStyle(androidx.compose.ui.text.SpanStyle(color = if (sung) active else dimmed))
+            append(word.text)
+            pop()
+        }
+    }
+    Column(
+        horizontalAlignment = if (lineData.isDuet) Alignment.End else Alignment.Start,
+        modifier = Modifier
+            .fillMaxWidth()
+            .pointerInput(onLineClick, PreviewLyricLineTapHandler(onLineClick))
+            .padding(horizontal = 24.dp, vertical = if (lineData.isBackground) 4.dp else 8.dp),
+    ) {
+        Text(text, fontSize = if (lineData.isBackground) fontSize * 0.7f else fontSize)
+        if (showTranslation && lineData.translation.isNotBlank()) {
+            Text(lineData.translation, color = dimmed, fontSize = fontSize * resolveTranslationFontSizeRatio(LyricPreviewActivity.DEFAULT_TRANSLATION_FONT_SIZE_MODE))
+        }
+    }
 }

@@ -3,7 +3,7 @@ package com.example.LyricBox
 /**
  * Data-class equality covers every field, so changing any one invalidates the cached layout.
  */
-private data class PreviewCanvasLayoutCacheKey(
+internal data class PreviewCanvasLayoutCacheKey(
     val wordsSignature: String,
     val fontSizeSp: Float,
     val transliterationFontSizeSp: Float,

@@ -3,7 +3,7 @@ package com.example.LyricBox
 /**
  * Any change to text, font or width misses the cache and forces a rewrap.
  */
-private data class PreviewLineWrapCacheKey(
+internal data class PreviewLineWrapCacheKey(
     val text: String,
     val fontSizeSp: Float,
     val fontWeight: Int,

@@ -10,7 +10,7 @@ import androidx.compose.runtime.setValue
  * Each property is separate Compose snapshot state; a write recomposes only readers of that
  * property.
  */
-private class PreviewLyricPlaybackRenderState(
+internal class PreviewLyricPlaybackRenderState(
     currentLineIndex: Int,
     renderedCurrentLineIndex: Int,
     renderedCurrentTime: Long,

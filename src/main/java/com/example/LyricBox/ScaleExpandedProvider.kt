@@ -4,7 +4,7 @@ package com.example.LyricBox
  * Decides whether this line's scale is expanded, using the rendered playback time current at each
  * call.
  */
-private class ScaleExpandedProvider(
+internal class ScaleExpandedProvider(
         val lyricLineScaleTimings: List<LyricLineScaleTiming>,
         val index: Int,
         val lyricLineScaleAnchorIndex: Int,

@@ -17,7 +17,7 @@ import kotlinx.coroutines.launch
  * ends browse mode, then scrolls to the line that should be showing. It runs inside the job kept
  * in manualLyricBrowseRestoreJobState, so cancelling that job stops the restore.
  */
-suspend fun scheduleManualLyricBrowseAutoRestore(
+internal suspend fun scheduleManualLyricBrowseAutoRestore(
     listState: LazyListState,
     processedLyricLines: List<NewPreviewLyricLine>,
     lineNavigator: TimingNavigator,

@@ -9,6 +9,7 @@ import androidx.compose.runtime.snapshots.SnapshotStateMap
 import androidx.compose.runtime.withFrameNanos
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
 
 /**
  * Upper bound on how long the end of a manual scroll waits for the list to stop moving.
@@ -110,21 +111,24 @@ internal suspend fun scheduleManualLyricScrollInteractionEnd(
         }
         manualRenderAnchorIndex.intValue = anchorIndex
     }
-    coroutineScope.scheduleManualLyricBrowseAutoRestore(
-        restoreJobState = manualLyricBrowseRestoreJob,
+    manualLyricBrowseRestoreJob.value?.cancel()
+    manualLyricBrowseRestoreJob.value = coroutineScope.launch {
+    scheduleManualLyricBrowseAutoRestore(
+        coroutineScope = coroutineScope,
+        manualLyricBrowseRestoreJobState = manualLyricBrowseRestoreJob,
         manualLyricBrowseModeActiveState = manualLyricBrowseModeActive,
         listState = lazyListState,
-        lines = processedLyricLines,
+        processedLyricLines = processedLyricLines,
         lineNavigator = lineNavigator,
-        autoScrollTriggerLeadMs = autoScrollTriggerLeadMsLong,
-        effectiveLineIndex = renderedCurrentLineIndex,
-        isUserScrolling = isUserScrolling,
-        currentTime = currentTime,
-        rawCurrentLineIndex = currentLineIndex,
+        autoScrollLeadMillis = autoScrollTriggerLeadMsLong,
+        renderedCurrentLineIndex = renderedCurrentLineIndex,
+        isUserScrollingState = isUserScrolling,
+        currentTimeState = currentTime,
+        currentLineIndexState = currentLineIndex,
         lyricBlurPreferenceEnabled = lyricBlurPreferenceEnabled,
-        manualLyricScrollSinceLastAutoScroll = manualLyricScrollSinceLastAutoScroll,
+        manualLyricScrollSinceLastAutoScrollState = manualLyricScrollSinceLastAutoScroll,
         manualRenderAnchorIndexState = manualRenderAnchorIndex,
-        isLyricBlurEnabled = isLyricBlurEnabled,
+        isLyricBlurEnabledState = isLyricBlurEnabled,
         autoScrollRunningTargetState = autoScrollRunningTarget,
         pendingAutoScrollIndexState = pendingAutoScrollIndex,
         autoScrollJobState = autoScrollJob,
@@ -140,8 +144,8 @@ internal suspend fun scheduleManualLyricScrollInteractionEnd(
         seekRenderAnchorIndexState = seekRenderAnchorIndex,
         seekImmediateRenderAnchorIndexState = seekImmediateRenderAnchorIndex,
         autoScrollMinIntervalMs = autoScrollMinIntervalMs,
-        lyricTargetScrollOffset = lyricTargetScrollOffset,
-        lyricRenderWindowState = lyricRenderWindowState,
+        lyricTargetScrollOffsetPx = lyricTargetScrollOffset,
+        lyricRenderWindowPolicyState = lyricRenderWindowState,
         lastAutoScrollWallTimeState = lastAutoScrollWallTime,
         manualAutoScrollSpringPlacementJobState = manualAutoScrollSpringPlacementJob,
         manualAutoScrollSpringPlacementState = manualAutoScrollSpringPlacement,
@@ -161,6 +165,7 @@ internal suspend fun scheduleManualLyricScrollInteractionEnd(
         suppressedManualTapInterludePlaceholderIndexState =
             suppressedManualTapInterludePlaceholderIndex
     )
+    }
     // Cleared last, after the restore is scheduled, whether the wait ended because scrolling
     // stopped or because the deadline passed.
     scrollJob.value = null

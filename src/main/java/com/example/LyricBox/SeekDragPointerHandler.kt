@@ -12,7 +12,7 @@ import androidx.compose.ui.unit.dp
  * Turns horizontal drags on the seek bar into preview updates while dragging and one onSeek call
  * on release. All values are fixed for the handler's life.
  */
-private class SeekDragPointerHandler(
+internal class SeekDragPointerHandler(
     private val density: Density,
     private val seekUiState: PlaybackSeekUiState,
     private val onSeekDragStateChange: (Boolean) -> Unit,

@@ -9,7 +9,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 
-private suspend fun seekWithLyricTransitionBody(
+internal suspend fun seekWithLyricTransitionBody(
     position: Long,
     lyricFastJumpFreezeActive: MutableState<Boolean>,
     lazyListState: LazyListState,

@@ -4,6 +4,7 @@ import androidx.compose.runtime.withFrameNanos
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
 
 /**
  * Runs after a lyric line is tapped. It scrolls to positionedTargetIndex, then schedules clean-up
@@ -68,63 +69,66 @@ internal class SeekWithManualLyricTapLambda(
         // is forwarded from the constructor, with autoScrollTriggerLeadMsLong passed on as
         // autoScrollTriggerLeadMs.
         requestAutoScroll(
-            targetIndex = positionedTargetIndex,
+            desiredIndex = positionedTargetIndex,
             processedLyricLines = processedLyricLines,
             lyricBlurPreferenceEnabled = lyricBlurPreferenceEnabled,
-            lazyListState = lazyListState,
+            listState = lazyListState,
             coroutineScope = coroutineScope,
-            manualLyricBrowseModeActive = manualLyricBrowseModeActive,
-            currentLineIndex = currentLineIndex,
-            isLyricBlurEnabled = isLyricBlurEnabled,
-            autoScrollRunningTarget = autoScrollRunningTarget,
-            pendingAutoScrollIndex = pendingAutoScrollIndex,
-            autoScrollJob = autoScrollJob,
-            currentTime = currentTime,
+            manualLyricBrowseModeActiveState = manualLyricBrowseModeActive,
+            currentLineIndexState = currentLineIndex,
+            isLyricBlurEnabledState = isLyricBlurEnabled,
+            autoScrollRunningTargetState = autoScrollRunningTarget,
+            pendingAutoScrollIndexState = pendingAutoScrollIndex,
+            autoScrollJobState = autoScrollJob,
+            currentTimeState = currentTime,
             landscapeLeadingPlaceholderCount = landscapeLeadingPlaceholderCount,
-            lastAutoScrolledIndex = lastAutoScrolledIndex,
+            lastAutoScrolledIndexState = lastAutoScrolledIndex,
             softRevealAutoScrollRenderIndices = softRevealAutoScrollRenderIndices,
             fadingOutRenderIndices = fadingOutRenderIndices,
             preservedAutoScrollRenderIndices = preservedAutoScrollRenderIndices,
             lyricRenderWindowEnd = lyricRenderWindowEnd,
             lyricRenderWindowStart = lyricRenderWindowStart,
-            previousRenderWindowIndices = previousRenderWindowIndices,
-            manualLyricScrollSinceLastAutoScroll = manualLyricScrollSinceLastAutoScroll,
-            seekImmediateRenderJob = seekImmediateRenderJob,
-            seekRenderAnchorIndex = seekRenderAnchorIndex,
-            seekImmediateRenderAnchorIndex = seekImmediateRenderAnchorIndex,
-            autoScrollTriggerLeadMs = autoScrollTriggerLeadMsLong,
+            previousRenderWindowIndicesState = previousRenderWindowIndices,
+            manualLyricScrollSinceLastAutoScrollState = manualLyricScrollSinceLastAutoScroll,
+            seekImmediateRenderJobState = seekImmediateRenderJob,
+            seekRenderAnchorIndexState = seekRenderAnchorIndex,
+            seekImmediateRenderAnchorIndexState = seekImmediateRenderAnchorIndex,
+            autoScrollLeadMillis = autoScrollTriggerLeadMsLong,
             autoScrollMinIntervalMs = autoScrollMinIntervalMs,
-            lyricTargetScrollOffset = lyricTargetScrollOffset,
-            lyricRenderWindowState = lyricRenderWindowState,
-            lastAutoScrollWallTime = lastAutoScrollWallTime,
-            manualAutoScrollSpringPlacementJob = manualAutoScrollSpringPlacementJob,
-            manualAutoScrollSpringPlacement = manualAutoScrollSpringPlacement,
-            manualAutoScrollSpringPlacementTargetIndex = manualAutoScrollSpringPlacementTargetIndex,
-            lyricFastJumpRevealKey = lyricFastJumpRevealKey,
-            lyricFastJumpRevealAnchorIndex = lyricFastJumpRevealAnchorIndex,
-            lyricFastJumpJob = lyricFastJumpJob,
-            lyricFastJumpFrozenTime = lyricFastJumpFrozenTime,
-            lyricFastJumpFrozenLineIndex = lyricFastJumpFrozenLineIndex,
-            lyricFastJumpFreezeActive = lyricFastJumpFreezeActive,
-            lyricFastJumpDirection = lyricFastJumpDirection,
-            lyricFastJumpHidden = lyricFastJumpHidden,
-            manualRenderAnchorIndex = manualRenderAnchorIndex,
-            autoScrollSpeedMode = autoScrollSpeedMode,
-            hideInterludeAnimationDuringManualScroll = hideInterludeAnimationDuringManualScroll,
-            suppressedManualTapInterludePlaceholderIndex = suppressedManualTapInterludePlaceholderIndex,
-            forceImmediate = true,
+            lyricTargetScrollOffsetPx = lyricTargetScrollOffset,
+            lyricRenderWindowPolicyState = lyricRenderWindowState,
+            lastAutoScrollWallTimeState = lastAutoScrollWallTime,
+            manualAutoScrollSpringPlacementJobState = manualAutoScrollSpringPlacementJob,
+            manualAutoScrollSpringPlacementState = manualAutoScrollSpringPlacement,
+            manualAutoScrollSpringPlacementTargetIndexState = manualAutoScrollSpringPlacementTargetIndex,
+            lyricFastJumpRevealKeyState = lyricFastJumpRevealKey,
+            lyricFastJumpRevealAnchorIndexState = lyricFastJumpRevealAnchorIndex,
+            lyricFastJumpJobState = lyricFastJumpJob,
+            lyricFastJumpFrozenTimeState = lyricFastJumpFrozenTime,
+            lyricFastJumpFrozenLineIndexState = lyricFastJumpFrozenLineIndex,
+            lyricFastJumpFreezeActiveState = lyricFastJumpFreezeActive,
+            lyricFastJumpDirectionState = lyricFastJumpDirection,
+            lyricFastJumpHiddenState = lyricFastJumpHidden,
+            manualRenderAnchorIndexState = manualRenderAnchorIndex,
+            autoScrollSpeedModeState = autoScrollSpeedMode,
+            hideInterludeAnimationDuringManualScrollState = hideInterludeAnimationDuringManualScroll,
+            suppressedManualTapInterludePlaceholderIndexState = suppressedManualTapInterludePlaceholderIndex,
+            allowDuringUserInteraction = true,
             source = "manual-tap"
         )
         // This is scheduled after the scroll request. It receives lazyListState and autoScrollJob
         // so the guard can be dropped once scrolling settles.
-        scheduleManualTapPositionGuardClearWhenSettled(
-            coroutineScope = coroutineScope,
-            manualTapPositionGuardJob = manualTapPositionGuardJob,
-            lazyListState = lazyListState,
-            autoScrollJob = autoScrollJob,
-            manualTapPositionGuardActive = manualTapPositionGuardActive,
-            manualTapPositionGuardProtectedIndices = manualTapPositionGuardProtectedIndices
-        )
+        manualTapPositionGuardJob.value?.cancel()
+        manualTapPositionGuardJob.value = coroutineScope.launch {
+            scheduleManualTapPositionGuardClearWhenSettled(
+                timeoutMs = 1_600L,
+                manualTapPositionGuardJob = manualTapPositionGuardJob,
+                lazyListState = lazyListState,
+                autoScrollJob = autoScrollJob,
+                manualTapPositionGuardActive = manualTapPositionGuardActive,
+                manualTapPositionGuardProtectedIndices = manualTapPositionGuardProtectedIndices
+            )
+        }
         // The clear timing uses the speed mode read at this moment. A later change to
         // autoScrollSpeedMode does not alter this schedule.
         scheduleSeekRenderAnchorClear(
@@ -133,7 +137,7 @@ internal class SeekWithManualLyricTapLambda(
             seekRenderAnchorIndex = seekRenderAnchorIndex,
             seekImmediateRenderAnchorIndex = seekImmediateRenderAnchorIndex,
             targetIndex = positionedTargetIndex,
-            animationDurationMs = resolveAutoScrollAnimationDurationMs(autoScrollSpeedMode.intValue)
+            immediateHoldMs = resolveAutoScrollAnimationDurationMs(autoScrollSpeedMode.intValue).toLong()
         )
         // Keep the fast-jump reveal anchor until the scroll has had time to settle.
         delay(650)

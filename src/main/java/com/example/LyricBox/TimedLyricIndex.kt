@@ -3,7 +3,7 @@ package com.example.LyricBox
 /**
  * Holds an index together with its begin and end times.
  */
-private data class TimedLyricIndex(
+internal data class TimedLyricIndex(
     val index: Int,
     val begin: Long,
     val end: Long

@@ -34,7 +34,7 @@ class LyricPreviewPayloadTest {
         val shown = detectAndInsertInterludeLines(lines)
         assertEquals(listOf(false, false, true, false), shown.map { it.isInterlude })
         assertEquals(3_000L to 10_000L, shown[2].begin to shown[2].end)
-        assertEquals(3, findCurrentPreviewLineIndex(shown, 10_500L))
+        assertEquals(3, TimingNavigator(shown).findTargetIndex(10_500L))
 
         // Untimed text gives no payload; a combining mark stays with its letter.
         assertNull(buildPlayerLyricPreviewPayloadFromContent("just words\nno times"))

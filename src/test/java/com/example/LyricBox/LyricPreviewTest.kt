@@ -124,6 +124,9 @@ class LyricPreviewTest {
         val playback = (library as MusicLibraryActivity).playbackController
         waitUntil("the mini player") { playback.currentAudioPath == a.path && texts(library).count { it == "Alpha Song" } > 1 }
 
+        // Paused first: a playing preview runs its lyric time on an endless frame loop.
+        playback.pause()
+        waitUntil("the pause") { !playback.isPlaying() }
         // A tap on the mini player (its last "Alpha Song") opens the preview on the shared playback.
         tap(library, "Alpha Song", occurrence = -1)
         val intent = shadowOf(library).nextStartedActivity!!
@@ -136,8 +139,8 @@ class LyricPreviewTest {
         waitUntil("the lyric lines") { texts(preview).containsAll(listOf("First words here", "Second words here", "Second translation")) }
         assertTrue(texts(preview).containsAll(listOf("Alpha Song", "Ann")))
 
-        tap(preview, "Pause")
-        waitUntil("the pause") { !playback.isPlaying() }
+        // The preview follows the shared player's paused state.
+        waitUntil("the paused state") { nodes(preview).any { "Play" in it.labels() } }
         tap(preview, "Second words here")
         waitUntil("the seek") { playback.refreshProgress(); playback.positionMs in 600L..900L }
 
@@ -166,6 +169,8 @@ class LyricPreviewTest {
         val a = song("a.mp3", mapOf("TITLE" to "Alpha Song", "LYRICS" to "[00:06.00]Tag line one\n[00:08.00]Tag line two"))
         File(folder, "a.lrc").writeText("[00:00.00]File line one\n[00:00.50]File line two")
         val intent = LyricPreviewActivity.createIntent(app, a.path, emptyList(), "Alpha Song", "Ann", sourceAudioPath = a.path)
+        // The preview plays on its own player: its lyric time runs on an endless frame loop.
+        endInfiniteFrameLoops()
         val preview = Robolectric.buildActivity(LyricPreviewActivity::class.java, intent).setup().also { started += it }.get()
         // Default order: the same-name .lrc comes before the LYRICS tag.
         waitUntil("the file's lines") { "File line one" in texts(preview) }
