@@ -42,6 +42,8 @@ class LyricPreviewPageHarness {
 
     fun setUp() {
         Settings.Global.putFloat(app.contentResolver, Settings.Global.ANIMATOR_DURATION_SCALE, 0f)
+        // The preview plays its own player at once: its lyric time's endless frame loop ends here.
+        endInfiniteFrameLoops()
         folder = File(app.filesDir, "Music").apply { deleteRecursively(); mkdirs() }
     }
 
@@ -160,6 +162,10 @@ class LyricPreviewSongInfoTest {
     fun theSongInfoShowsTheFileAndTheHeartTogglesTheFavourite() {
         val a = h.song()
         h.open(a)
+        // While it plays, the sung line is the notification's lyric; a pause clears it.
+        h.waitUntil("the notification's lyric") { PlaybackTickerState.current()?.text in setOf("First words here", "Second words here") }
+        tap("Pause")
+        h.waitUntil("the cleared lyric") { PlaybackTickerState.current() == null }
         val favorites = File(h.app.filesDir, "favorites.m3u8")
         tap("Favourites")
         h.waitUntil("the favourite") { favorites.isFile && a.path in favorites.readLines() }
