@@ -27,6 +27,9 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material.icons.filled.Pause
 import androidx.compose.material.icons.filled.Close
+import androidx.compose.material.icons.filled.Favorite
+import androidx.compose.material.icons.filled.FavoriteBorder
+import androidx.compose.material.icons.filled.Info
 import androidx.compose.material.icons.filled.Settings
 import androidx.compose.material.icons.filled.Share
 import androidx.compose.material.icons.filled.PlayArrow
@@ -36,6 +39,7 @@ import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Icon
 import androidx.compose.material3.TextButton
 import androidx.compose.material3.IconButton
+import androidx.compose.material3.IconToggleButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Slider
 import androidx.compose.material3.Text
@@ -46,13 +50,18 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableFloatStateOf
 import androidx.compose.runtime.mutableLongStateOf
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.produceState
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.luminance
 import androidx.compose.ui.graphics.asImageBitmap
+import androidx.compose.ui.graphics.toArgb
+import android.content.res.Configuration
+import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.res.painterResource
@@ -70,26 +79,10 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.launch
 
-/** After a manual scroll of the lyric list, auto-scroll comes back after this long. */
-internal const val MANUAL_LYRIC_BROWSE_RESTORE_MS = 3_000L
-
-/**
- * The line sung at [positionMs]: the last non-background line (interludes included) that has
- * begun, or -1 before the first line.
- */
-internal fun findCurrentPreviewLineIndex(lines: List<NewPreviewLyricLine>, positionMs: Long): Int {
-    var current = -1
-    lines.forEachIndexed { index, line ->
-        if (!line.isBackground && line.begin <= positionMs) current = index
-    }
-    return current
-}
-
 /**
  * The full-screen player of the lyric preview: title, artist and creators, the synced lyric list
- * (word by word for timed words, translations below), a seek bar and the play/pause and skip
- * buttons. The list follows the sung line and stops following while the user scrolls it, coming
- * back [MANUAL_LYRIC_BROWSE_RESTORE_MS] after the last manual scroll; a tap on a line seeks there.
+ * ([LyricPreviewLyricList]: word by word, translations and transliterations, auto-scroll, tap to
+ * seek), its seek bar and the play/pause and skip buttons, in the theme's colours.
  */
 @Composable
 fun LyricPreviewScreen(
@@ -134,19 +127,20 @@ fun LyricPreviewScreen(
     var positionMs by remember { mutableLongStateOf(initialPositionMs) }
     var durationMs by remember { mutableLongStateOf(audioDurationMs) }
     var playing by remember { mutableStateOf(isPlaying) }
-    var seekDragProgress by remember { mutableStateOf<Float?>(null) }
-    var lastManualScrollAt by remember { mutableLongStateOf(0L) }
-    var manualBrowse by remember { mutableStateOf(false) }
-    val listState = rememberLazyListState()
+    // The position a seek-bar drag shows until it is released.
+    var previewPositionMs by remember { mutableStateOf<Long?>(null) }
     val context = LocalContext.current
     var showSettingsSheet by remember { mutableStateOf(false) }
     var settingsToken by remember { mutableStateOf(0) }
     val settingsPrefs = remember { lyricPreviewSettingsPrefs(context) }
-    val showTranslation = remember(settingsToken) {
-        settingsPrefs.getBoolean(LyricPreviewActivity.KEY_SHOW_TRANSLATION, LyricPreviewActivity.DEFAULT_SHOW_TRANSLATION)
+    val pageBackgroundMode = remember(settingsToken) {
+        settingsPrefs.getInt(LyricPreviewActivity.KEY_PAGE_BACKGROUND_MODE, LyricPreviewActivity.DEFAULT_PAGE_BACKGROUND_MODE)
     }
-    val lyricFontSize = remember(settingsToken) {
-        settingsPrefs.getFloat(LyricPreviewActivity.KEY_FONT_SIZE, LyricPreviewActivity.DEFAULT_FONT_SIZE)
+    val pageBackgroundBlurRadius = remember(settingsToken) {
+        settingsPrefs.getFloat(LyricPreviewActivity.KEY_PAGE_BACKGROUND_BLUR_RADIUS, LyricPreviewActivity.DEFAULT_PAGE_BACKGROUND_BLUR_RADIUS)
+    }
+    val pageBackgroundScrimAlpha = remember(settingsToken) {
+        settingsPrefs.getFloat(LyricPreviewActivity.KEY_PAGE_BACKGROUND_SCRIM_ALPHA, LyricPreviewActivity.DEFAULT_PAGE_BACKGROUND_SCRIM_ALPHA)
     }
     var lyricFontFamily by remember { mutableStateOf<FontFamily?>(null) }
     var lyricTypeface by remember { mutableStateOf<android.graphics.Typeface?>(null) }
@@ -163,9 +157,23 @@ fun LyricPreviewScreen(
             loadPreviewAudioMetadata(context, path, title, mediaStoreId, null)
         }
     }
+    // The song info sheet and the favourite heart, for the shown file.
+    val songInfo = remember { PreviewSongInfoStateHolder(AudioFile(audioPath, title, artist, "", duration = 0L, fileSize = 0L), scope) }
+    LaunchedEffect(sourceAudioPath, audioPath, title, artist, metadata) {
+        val path = sourceAudioPath.ifBlank { audioPath }
+        val audio = AudioFile(path, title, artist, metadata?.album.orEmpty(), duration = metadata?.durationMs ?: 0L, fileSize = 0L, mediaStoreId = mediaStoreId)
+        SwitchThunkTriple(audio, songInfo, context, 0).invoke()
+    }
+    // The song's music video, if it has one, and its settings.
+    val mvPath by produceState<String?>(null, sourceAudioPath, audioPath) {
+        value = withContext(Dispatchers.IO) { lookupMvPath(sourceAudioPath.ifBlank { audioPath }) }
+    }
+    var showMvSettings by remember { mutableStateOf(false) }
     // Lines chosen for a share card (long press starts the choice, taps add or remove lines).
     var shareSelection by remember(lyricLines) { mutableStateOf<Set<Int>?>(null) }
     var showShareLimit by remember { mutableStateOf(false) }
+    // The chosen lines shown before the card is shared or saved.
+    var shareItems by remember(lyricLines) { mutableStateOf<List<LyricShareLineItem>?>(null) }
     // Lines with long gaps between them get interlude lines; the list scrolls to those too.
     val displayLines = remember(lyricLines) { detectAndInsertInterludeLines(lyricLines) }
     // An edit of the shown file (tag editor, timing editor) reloads its lyrics.
@@ -188,39 +196,37 @@ fun LyricPreviewScreen(
     LaunchedEffect(isPlaying) { playing = isPlaying }
     SystemLyricOutputsEffect(desktopPureTextLines, metadata?.coverBitmap, positionProvider, isPlayingProvider)
 
-    // A drag of the list by the user pauses following the sung line.
-    LaunchedEffect(listState) {
-        listState.interactionSource.interactions.collect { interaction ->
-            if (interaction is DragInteraction.Start) {
-                manualBrowse = true
-                lastManualScrollAt = System.currentTimeMillis()
-            } else if (interaction is DragInteraction.Stop || interaction is DragInteraction.Cancel) {
-                lastManualScrollAt = System.currentTimeMillis()
-            }
-        }
-    }
-    LaunchedEffect(manualBrowse, lastManualScrollAt) {
-        if (manualBrowse) {
-            delay(MANUAL_LYRIC_BROWSE_RESTORE_MS)
-            manualBrowse = false
-        }
-    }
-
+    // The sung line (by the shown position) feeds the notification's lyric.
     val currentLineIndex by remember(displayLines) {
-        derivedStateOf { findCurrentPreviewLineIndex(displayLines, positionMs) }
+        derivedStateOf { displayLines.indexOfLast { !it.isBackground && it.begin <= positionMs } }
     }
-    LaunchedEffect(currentLineIndex, manualBrowse, displayLines) {
-        if (!manualBrowse && currentLineIndex >= 0 && currentLineIndex < displayLines.size) {
-            listState.animateScrollToItem(currentLineIndex)
-        }
-    }
-
+    PreviewLyricTickerFeed(displayLines.getOrNull(currentLineIndex), playing)
+    LyricPreviewWindowEffects()
     val accent = MaterialTheme.colorScheme.primary
-    val content = Color.White
-    Column(
+    val pageBackground = MaterialTheme.colorScheme.background
+    val content = MaterialTheme.colorScheme.onBackground
+    val isDarkTheme = pageBackground.luminance() < 0.5f
+    val pageBackgroundLayer = rememberLyricPreviewPageBackground(
+        pageBackgroundMode, metadata?.coverBitmap, pageBackgroundBlurRadius, pageBackgroundScrimAlpha, pageBackground, accent, playing,
+    )
+    // In landscape a song with a music video plays it behind its lines.
+    val landscapeMvPath = mvPath?.takeIf { LocalConfiguration.current.orientation == Configuration.ORIENTATION_LANDSCAPE }
+    val mvDelayMs = remember(landscapeMvPath, showMvSettings) {
+        landscapeMvPath?.let { readMvVideoDelay(lyricPreviewMvPrefs(context), it) } ?: 0L
+    }
+    if (landscapeMvPath != null) LandscapeMvMode(
+        landscapeMvPath, mvDelayMs, displayLines.getOrNull(currentLineIndex), playing, positionProvider,
+        onPlayPause = {
+            val target = !playing
+            if (target && playbackCompleted) onPlaybackRestarted()
+            playing = target
+            onPlayPauseChange(target)
+        },
+        onOpenSettings = { showMvSettings = true },
+    ) else Column(
         modifier = Modifier
             .fillMaxSize()
-            .background(Color(0xFF121212))
+            .then(pageBackgroundLayer)
             .statusBarsPadding()
             .navigationBarsPadding(),
     ) {
@@ -247,6 +253,19 @@ fun LyricPreviewScreen(
                     )
                 }
             }
+            IconToggleButton(checked = songInfo.isFavorite, onCheckedChange = { togglePreviewSongFavorite(context, songInfo) }) {
+                Icon(
+                    if (songInfo.isFavorite) Icons.Filled.Favorite else Icons.Filled.FavoriteBorder,
+                    contentDescription = stringResource(R.string.playlist_favorites_name),
+                    tint = if (songInfo.isFavorite) Color.Red else content,
+                )
+            }
+            IconButton(onClick = { songInfo.visible = true }) {
+                Icon(Icons.Filled.Info, contentDescription = stringResource(R.string.song_info_title), tint = content)
+            }
+            if (mvPath != null) {
+                IconButton(onClick = { showMvSettings = true }, content = ComposableSingletonsLyricPreviewActivity.lambda6)
+            }
             IconButton(onClick = { showSettingsSheet = true }) {
                 Icon(Icons.Filled.Settings, contentDescription = stringResource(R.string.lyric_settings_title), tint = content)
             }
@@ -263,23 +282,7 @@ fun LyricPreviewScreen(
                     modifier = Modifier.weight(1f),
                 )
                 IconButton(enabled = selection.isNotEmpty(), onClick = {
-                    val items = buildLyricShareLineItems(displayLines, selection)
-                    val shownMetadata = metadata
-                    val pageBackgroundMode = settingsPrefs.getInt(
-                        LyricPreviewActivity.KEY_PAGE_BACKGROUND_MODE, LyricPreviewActivity.DEFAULT_PAGE_BACKGROUND_MODE,
-                    )
-                    val frameTimeMs = positionMs
-                    scope.launch {
-                        val info = withContext(Dispatchers.Default) {
-                            val videoFrame = captureShareVideoFrame(getMvPathForAudio(sourceAudioPath.ifBlank { audioPath }), frameTimeMs)
-                            buildLyricShareImageInfo(
-                                context, title, artist, shownMetadata?.album.orEmpty(), items, true, Color(0xFF121212), accent,
-                                shownMetadata?.coverBitmap, videoFrame, pageBackgroundMode, "lyric_${System.currentTimeMillis()}", lyricTypeface,
-                            )
-                        }
-                        shareLyricCardImage(context, info)
-                        shareSelection = null
-                    }
+                    shareItems = buildLyricShareLineItems(displayLines, selection)
                 }) {
                     Icon(Icons.Filled.Share, stringResource(R.string.lyric_preview_share_action_share), tint = content)
                 }
@@ -298,57 +301,33 @@ fun LyricPreviewScreen(
                     modifier = Modifier.align(Alignment.Center),
                 )
                 displayLines.isEmpty() -> Unit
-                else -> LazyColumn(
-                    state = listState,
-                    contentPadding = PaddingValues(vertical = 120.dp),
+                else -> LyricPreviewLyricList(
+                    lines = displayLines,
+                    positionMs = positionMs,
+                    durationMs = durationMs,
+                    isPlaying = playing,
+                    settingsToken = settingsToken,
+                    lyricFontFamily = lyricFontFamily,
+                    lyricTypeface = lyricTypeface,
+                    isDarkTheme = isDarkTheme,
+                    backgroundColor = pageBackground,
+                    accentColor = accent,
+                    selectedLines = shareSelection,
+                    onSeek = { target ->
+                        onSeek(target)
+                        positionMs = target
+                    },
+                    onLineSelect = { index -> shareSelection = toggleShareSelection(shareSelection.orEmpty(), index) { showShareLimit = true } },
+                    onPreviewPositionChange = { previewPositionMs = it },
                     modifier = Modifier.fillMaxSize(),
-                ) {
-                    itemsIndexed(displayLines, key = { index, _ -> index }) { index, line ->
-                        PreviewLyricListLine(
-                            line = line,
-                            isCurrent = index == currentLineIndex,
-                            positionMs = positionMs,
-                            accent = accent,
-                            showTranslation = showTranslation,
-                            fontSizeSp = lyricFontSize,
-                            fontFamily = lyricFontFamily,
-                            selected = shareSelection?.contains(index) == true,
-                            onClick = {
-                                val selection = shareSelection
-                                if (selection != null) {
-                                    shareSelection = toggleShareSelection(selection, index) { showShareLimit = true }
-                                } else {
-                                    manualBrowse = false
-                                    onSeek(line.begin)
-                                    positionMs = line.begin
-                                    scope.launch { listState.animateScrollToItem(index) }
-                                }
-                            },
-                            onLongClick = {
-                                if (!line.isInterlude) shareSelection = toggleShareSelection(shareSelection.orEmpty(), index) { showShareLimit = true }
-                            },
-                        )
-                    }
-                }
+                )
             }
         }
-        val duration = durationMs.coerceAtLeast(1L)
-        Slider(
-            value = seekDragProgress ?: (positionMs.toFloat() / duration).coerceIn(0f, 1f),
-            onValueChange = { seekDragProgress = it },
-            onValueChangeFinished = {
-                val target = ((seekDragProgress ?: 0f) * duration).toLong()
-                seekDragProgress = null
-                onSeek(target)
-                positionMs = target
-            },
-            modifier = Modifier.fillMaxWidth().padding(horizontal = 24.dp),
-        )
         Row(
             horizontalArrangement = Arrangement.SpaceBetween,
             modifier = Modifier.fillMaxWidth().padding(horizontal = 24.dp),
         ) {
-            Text(formatPreviewClock(positionMs), color = content.copy(alpha = 0.6f), fontSize = 12.sp)
+            Text(formatPreviewClock(previewPositionMs ?: positionMs), color = content.copy(alpha = 0.6f), fontSize = 12.sp)
             Text(formatPreviewClock(durationMs), color = content.copy(alpha = 0.6f), fontSize = 12.sp)
         }
         Row(
@@ -397,6 +376,30 @@ fun LyricPreviewScreen(
             confirmButton = { TextButton(onClick = { showShareLimit = false }) { Text(stringResource(R.string.common_close)) } },
         )
     }
+    shareItems?.let { items ->
+        LyricShareDialog(items, onDismiss = { shareItems = null }) { save ->
+            val shownMetadata = metadata
+            val frameTimeMs = positionMs
+            scope.launch {
+                val info = withContext(Dispatchers.Default) {
+                    val videoFrame = captureShareVideoFrame(getMvPathForAudio(sourceAudioPath.ifBlank { audioPath }), frameTimeMs)
+                    buildLyricShareImageInfo(
+                        context, title, artist, shownMetadata?.album.orEmpty(), items, isDarkTheme, pageBackground, accent,
+                        shownMetadata?.coverBitmap, videoFrame, pageBackgroundMode, "lyric_${System.currentTimeMillis()}", lyricTypeface,
+                    )
+                }
+                if (save) saveLyricCardImageToDevice(context, info) else shareLyricCardImage(context, info)
+                shareItems = null
+                shareSelection = null
+            }
+        }
+    }
+    if (songInfo.visible) {
+        PreviewSongInfoSheet(songInfo, metadata) { songInfo.visible = false }
+    }
+    mvPath?.takeIf { showMvSettings }?.let { path ->
+        LyricPreviewMvSettingsDialog(path) { showMvSettings = false }
+    }
     if (showSettingsSheet) {
         LyricSettingsBottomSheet(
             onDismiss = { showSettingsSheet = false },
@@ -416,60 +419,6 @@ internal fun toggleShareSelection(selection: Set<Int>, index: Int, onLimit: () -
     index in selection -> selection - index
     selection.size >= LYRIC_SHARE_MAX_LINES -> selection.also { onLimit() }
     else -> selection + index
-}
-
-/** One lyric line: words already sung in the accent colour on the current line, then translation. */
-@OptIn(ExperimentalFoundationApi::class)
-@Composable
-private fun PreviewLyricListLine(
-    line: NewPreviewLyricLine,
-    isCurrent: Boolean,
-    positionMs: Long,
-    accent: Color,
-    showTranslation: Boolean,
-    fontSizeSp: Float,
-    fontFamily: FontFamily?,
-    selected: Boolean,
-    onClick: () -> Unit,
-    onLongClick: () -> Unit,
-) {
-    if (line.isInterlude) {
-        Text(
-            "• • •",
-            color = if (isCurrent) accent else Color.White.copy(alpha = 0.45f),
-            fontSize = 22.sp,
-            modifier = Modifier.fillMaxWidth().clickable(onClick = onClick).padding(horizontal = 24.dp, vertical = 10.dp),
-        )
-        return
-    }
-    val base = if (isCurrent) Color.White else Color.White.copy(alpha = 0.45f)
-    val text = buildAnnotatedString {
-        line.words.forEach { word ->
-            val sung = isCurrent && word.begin <= positionMs
-            withStyle(SpanStyle(color = if (sung) accent else base)) { append(word.text) }
-        }
-    }
-    val alignEnd = line.isDuet
-    Column(
-        horizontalAlignment = if (alignEnd) Alignment.End else Alignment.Start,
-        modifier = Modifier
-            .fillMaxWidth()
-            .background(if (selected) accent.copy(alpha = 0.25f) else Color.Transparent)
-            .combinedClickable(onClick = onClick, onLongClick = onLongClick)
-            .padding(horizontal = 24.dp, vertical = if (line.isBackground) 4.dp else 10.dp),
-    ) {
-        Text(
-            text = text,
-            fontSize = if (line.isBackground) (fontSizeSp * 0.7f).sp else fontSizeSp.sp,
-            fontFamily = fontFamily,
-            fontWeight = if (isCurrent) FontWeight.Bold else FontWeight.Medium,
-            textAlign = if (alignEnd) TextAlign.End else TextAlign.Start,
-        )
-        if (showTranslation && line.translation.isNotBlank()) {
-            Spacer(Modifier.height(4.dp))
-            Text(line.translation, color = base.copy(alpha = base.alpha * 0.8f), fontSize = (fontSizeSp * 0.55f).sp, fontFamily = fontFamily)
-        }
-    }
 }
 
 /**
