@@ -45,6 +45,7 @@ class DesktopLyricsTest {
 
     /** Plays a song whose .lrc has a line at 0 s, 10 s and 20 s, and opens the lyric preview on it as the mini player does. */
     private fun playAndOpenPreview(): Pair<MusicPlaybackController, ActivityController<LyricPreviewActivity>> {
+        endInfiniteFrameLoops() // the preview's lyric list animates without end while it plays
         val playback = harness.connect()
         val song = harness.wav("song")
         File(app.filesDir, "song.lrc").writeText("[00:00.00]First line\n[00:10.00]Second line\n[00:20.00]Third line\n")

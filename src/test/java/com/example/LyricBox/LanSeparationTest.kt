@@ -131,6 +131,7 @@ class LanSeparatedPlaybackTest : LanSeparationTestBase() {
         File(h.folder, "duet.lrc").writeText("[00:00.00]Opening line\n[00:08.00]Later line")
         LanSeparationSettings.save(h.app, server.baseUrl(), "2468")
         val intent = LyricPreviewActivity.createIntent(h.app, song.path, emptyList(), "Duet", "Ann", sourceAudioPath = song.path)
+        endInfiniteFrameLoops() // the preview's lyric list animates without end while it plays
         val preview = Robolectric.buildActivity(LyricPreviewActivity::class.java, intent).setup().get()
         try {
             // A fresh preview plays at once: paused and back at the start first.
