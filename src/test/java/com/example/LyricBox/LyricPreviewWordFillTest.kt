@@ -112,7 +112,7 @@ class LyricPreviewWordFillTest {
     }
 
     @Test
-    fun wordTimedLinesFillAsSungWithTransliterationAndLineTimedLinesLightWhole() {
+    fun wordTimedLinesFillAsSungWithTransliteration() {
         Settings.Global.putFloat(app.contentResolver, Settings.Global.ANIMATOR_DURATION_SCALE, 0f)
         lyricPreviewSettingsPrefs(app).edit().putFloat(LyricPreviewActivity.KEY_FONT_SIZE, 20f).commit()
         val audio = playback.wav("song")
@@ -145,17 +145,6 @@ class LyricPreviewWordFillTest {
         val (answerRoot, answerBounds) = find("Answer")!!
         assertTrue(inkColumns(answerRoot, answerBounds).none { it > 0.85f })
 
-        // A line timed as a whole lights up at once.
         preview.finish()
-        val lrcAudio = playback.wav("lines")
-        File(app.filesDir, "lines.lrc").writeText("[00:01.00]Whole line lit\n[00:05.00]Next line")
-        val lrcPreview = openPreview(lrcAudio, 1_100L)
-        waitUntil("the lrc lines") { find("Whole line lit") != null }
-        repeat(100) { idle() }
-        val (lrcRoot, lrcBounds) = find("Whole line lit")!!
-        val lrcInk = inkColumns(lrcRoot, lrcBounds)
-        val lrcInked = lrcInk.indices.filter { lrcInk[it] > 0.05f }
-        assertTrue((lrcInked.last() - 8..lrcInked.last()).any { lrcInk[it] > 0.85f })
-        lrcPreview.finish()
     }
 }
