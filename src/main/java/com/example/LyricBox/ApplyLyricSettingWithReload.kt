@@ -10,7 +10,7 @@ import kotlinx.coroutines.Job
 /**
  * 应用歌词设置变更后，重新加载歌词结构。
  */
-private class ApplyLyricSettingWithReload(
+internal class ApplyLyricSettingWithReload(
     private val applyChange: () -> Unit,
     private val getCurrentPosition: () -> Long,
     private val lyricsContentReady: MutableState<Boolean>,
@@ -114,4 +114,86 @@ private class ApplyLyricSettingWithReload(
             syncRevealMode = false
         )
     }
+}
+
+/**
+ * Lays the lyric list out again at [positionMs] after a setting changed: running scrolls and a browse
+ * by hand end, the scroll bookkeeping starts afresh, the line due at [positionMs] is placed at the
+ * display position at once (the played lines kept hidden meanwhile), then the lyrics show again. With
+ * [syncRevealMode] the player is sent to [positionMs] too.
+ */
+internal suspend fun rebuildLyricPresentation(
+    isLyricLoading: Boolean,
+    processedLyricLines: List<NewPreviewLyricLine>,
+    onSeekTo: (Long) -> Unit,
+    lineNavigator: TimingNavigator,
+    useSidePanelLayout: Boolean,
+    useWatchPlaybackLayout: Boolean,
+    lazyListState: LazyListState,
+    lyricTargetScrollOffset: Int,
+    lyricLayerVisible: Boolean,
+    lyricsContentReady: MutableState<Boolean>,
+    hidePlayedLinesDuringInitialBuild: MutableState<Boolean>,
+    initialBuildTargetIndex: MutableIntState,
+    isUserScrolling: MutableState<Boolean>,
+    scrollJob: MutableState<Job?>,
+    autoScrollJob: MutableState<Job?>,
+    lastAutoScrolledIndex: MutableIntState,
+    lastAutoScrollHandledCandidateIndex: MutableIntState,
+    lastSkippedScrollIndex: MutableIntState,
+    pendingAutoScrollIndex: MutableIntState,
+    autoScrollRunningTarget: MutableIntState,
+    currentTime: MutableState<Long>,
+    landscapePlaybackViewMode: MutableIntState,
+    lyricRenderWindowState: LyricRenderWindowState,
+    lyricBlurPreferenceEnabled: Boolean,
+    manualLyricBrowseRestoreJob: MutableState<Job?>,
+    manualLyricBrowseModeActive: MutableState<Boolean>,
+    manualLyricScrollSinceLastAutoScroll: MutableState<Boolean>,
+    manualRenderAnchorIndex: MutableIntState,
+    isLyricBlurEnabled: MutableState<Boolean>,
+    manualAutoScrollSpringPlacementJob: MutableState<Job?>,
+    manualAutoScrollSpringPlacementTargetIndex: MutableIntState,
+    lyricFastJumpRevealAnchorIndex: MutableIntState,
+    seekImmediateRenderAnchorIndex: MutableIntState,
+    seekRenderAnchorIndex: MutableIntState,
+    manualAutoScrollSpringPlacement: MutableState<Boolean>,
+    measuredLyricItemHeights: SnapshotStateMap<Int, Int>,
+    landscapeLeadingPlaceholderCount: Int,
+    positionMs: Long,
+    syncRevealMode: Boolean,
+) {
+    // While lyrics load, their arrival builds the list.
+    if (isLyricLoading || processedLyricLines.isEmpty()) return
+    scrollJob.value?.cancel()
+    scrollJob.value = null
+    autoScrollJob.value?.cancel()
+    autoScrollJob.value = null
+    isUserScrolling.value = false
+    clearManualLyricBrowseMode(
+        lyricBlurPreferenceEnabled, manualLyricBrowseRestoreJob, manualLyricBrowseModeActive, manualLyricScrollSinceLastAutoScroll,
+        manualRenderAnchorIndex, isLyricBlurEnabled,
+    )
+    clearManualAutoScrollSpringPlacement(
+        manualAutoScrollSpringPlacementJob, manualAutoScrollSpringPlacementTargetIndex, lyricFastJumpRevealAnchorIndex,
+        seekImmediateRenderAnchorIndex, seekRenderAnchorIndex, manualAutoScrollSpringPlacement,
+    )
+    pendingAutoScrollIndex.intValue = -1
+    autoScrollRunningTarget.intValue = -1
+    lastAutoScrollHandledCandidateIndex.intValue = -1
+    lastSkippedScrollIndex.intValue = -1
+    // Heights measured under the old setting no longer hold.
+    measuredLyricItemHeights.clear()
+    currentTime.value = positionMs
+    if (syncRevealMode) onSeekTo(positionMs)
+    val target = lineNavigator.findTargetIndex(positionMs).coerceIn(processedLyricLines.indices)
+    initialBuildTargetIndex.intValue = target
+    hidePlayedLinesDuringInitialBuild.value = true
+    // The watch layout and the side panel's single-line view have no list to place.
+    if (lyricLayerVisible && !useWatchPlaybackLayout && !(useSidePanelLayout && landscapePlaybackViewMode.intValue != 0)) {
+        lazyListState.scrollToItem(lyricRenderWindowState.toListIndex(target, processedLyricLines.size), lyricTargetScrollOffset)
+    }
+    lastAutoScrolledIndex.intValue = target
+    hidePlayedLinesDuringInitialBuild.value = false
+    lyricsContentReady.value = true
 }

@@ -1796,3 +1796,95 @@ fun onSeekValueChange(
     }
     return Unit
 }
+
+/**
+ * The translation switch of the settings sheet (BooleanSwitchFunction1 case 0): shows or hides the
+ * translations and lays the lyric list out again at the playback position (ApplyLyricSettingWithReload).
+ */
+internal fun togglePreviewOption(
+    preferences: android.content.SharedPreferences, optionState: androidx.compose.runtime.MutableState<Boolean>,
+    coroutineScope: kotlinx.coroutines.CoroutineScope, reloadJob: androidx.compose.runtime.MutableState<kotlinx.coroutines.Job?>,
+    getCurrentPosition: () -> Long, lyricsContentReady: androidx.compose.runtime.MutableState<Boolean>, isLyricLoading: Boolean,
+    processedLyricLines: List<NewPreviewLyricLine>, onSeekTo: (Long) -> Unit, lineNavigator: TimingNavigator, useSidePanelLayout: Boolean,
+    useWatchPlaybackLayout: Boolean, lazyListState: androidx.compose.foundation.lazy.LazyListState, lyricTargetScrollOffset: Int,
+    lyricLayerVisible: Boolean, hidePlayedLinesDuringInitialBuild: androidx.compose.runtime.MutableState<Boolean>,
+    initialBuildTargetIndex: androidx.compose.runtime.MutableIntState, isUserScrolling: androidx.compose.runtime.MutableState<Boolean>,
+    scrollJob: androidx.compose.runtime.MutableState<kotlinx.coroutines.Job?>, autoScrollJob: androidx.compose.runtime.MutableState<kotlinx.coroutines.Job?>,
+    pendingAutoScrollIndex: androidx.compose.runtime.MutableIntState, autoScrollRunningTarget: androidx.compose.runtime.MutableIntState,
+    currentTime: androidx.compose.runtime.MutableState<Long>, landscapePlaybackViewMode: androidx.compose.runtime.MutableIntState,
+    lyricRenderWindowState: LyricRenderWindowState, lastAutoScrolledIndex: androidx.compose.runtime.MutableIntState,
+    lastAutoScrollHandledCandidateIndex: androidx.compose.runtime.MutableIntState, lastSkippedScrollIndex: androidx.compose.runtime.MutableIntState,
+    lyricBlurPreferenceEnabled: Boolean, manualLyricBrowseRestoreJob: androidx.compose.runtime.MutableState<kotlinx.coroutines.Job?>,
+    manualLyricBrowseModeActive: androidx.compose.runtime.MutableState<Boolean>,
+    manualLyricScrollSinceLastAutoScroll: androidx.compose.runtime.MutableState<Boolean>, manualRenderAnchorIndex: androidx.compose.runtime.MutableIntState,
+    isLyricBlurEnabled: androidx.compose.runtime.MutableState<Boolean>,
+    manualAutoScrollSpringPlacementJob: androidx.compose.runtime.MutableState<kotlinx.coroutines.Job?>,
+    manualAutoScrollSpringPlacementTargetIndex: androidx.compose.runtime.MutableIntState,
+    lyricFastJumpRevealAnchorIndex: androidx.compose.runtime.MutableIntState, seekImmediateRenderAnchorIndex: androidx.compose.runtime.MutableIntState,
+    seekRenderAnchorIndex: androidx.compose.runtime.MutableIntState, manualAutoScrollSpringPlacement: androidx.compose.runtime.MutableState<Boolean>,
+    measuredLyricItemHeights: androidx.compose.runtime.snapshots.SnapshotStateMap<Int, Int>, landscapeLeadingPlaceholderCount: Int, value: Boolean,
+): Any = reloadWithPreviewOption(
+    reloadJob, coroutineScope,
+    ApplyLyricSettingWithReload(
+        { optionState.value = value; preferences.edit().putBoolean(LyricPreviewActivity.KEY_SHOW_TRANSLATION, value).apply() },
+        getCurrentPosition, lyricsContentReady, isLyricLoading, processedLyricLines, onSeekTo, lineNavigator, useSidePanelLayout,
+        useWatchPlaybackLayout, lazyListState, lyricTargetScrollOffset, lyricLayerVisible, hidePlayedLinesDuringInitialBuild,
+        initialBuildTargetIndex, isUserScrolling, scrollJob, autoScrollJob, pendingAutoScrollIndex, autoScrollRunningTarget, currentTime,
+        landscapePlaybackViewMode, lyricRenderWindowState, lastAutoScrolledIndex, lastAutoScrollHandledCandidateIndex, lastSkippedScrollIndex,
+        lyricBlurPreferenceEnabled, manualLyricBrowseRestoreJob, manualLyricBrowseModeActive, manualLyricScrollSinceLastAutoScroll,
+        manualRenderAnchorIndex, isLyricBlurEnabled, manualAutoScrollSpringPlacementJob, manualAutoScrollSpringPlacementTargetIndex,
+        lyricFastJumpRevealAnchorIndex, seekImmediateRenderAnchorIndex, seekRenderAnchorIndex, manualAutoScrollSpringPlacement,
+        measuredLyricItemHeights, landscapeLeadingPlaceholderCount,
+    ),
+)
+
+/**
+ * The transliteration switch of the settings sheet (BooleanSwitchFunction1's other case): shows or
+ * hides the transliterations and lays the lyric list out again as [togglePreviewOption] does.
+ */
+internal fun setPreviewOption(
+    preferences: android.content.SharedPreferences, optionState: androidx.compose.runtime.MutableState<Boolean>,
+    coroutineScope: kotlinx.coroutines.CoroutineScope, reloadJob: androidx.compose.runtime.MutableState<kotlinx.coroutines.Job?>,
+    getCurrentPosition: () -> Long, lyricsContentReady: androidx.compose.runtime.MutableState<Boolean>, isLyricLoading: Boolean,
+    processedLyricLines: List<NewPreviewLyricLine>, onSeekTo: (Long) -> Unit, lineNavigator: TimingNavigator, useSidePanelLayout: Boolean,
+    useWatchPlaybackLayout: Boolean, lazyListState: androidx.compose.foundation.lazy.LazyListState, lyricTargetScrollOffset: Int,
+    lyricLayerVisible: Boolean, hidePlayedLinesDuringInitialBuild: androidx.compose.runtime.MutableState<Boolean>,
+    initialBuildTargetIndex: androidx.compose.runtime.MutableIntState, isUserScrolling: androidx.compose.runtime.MutableState<Boolean>,
+    scrollJob: androidx.compose.runtime.MutableState<kotlinx.coroutines.Job?>, autoScrollJob: androidx.compose.runtime.MutableState<kotlinx.coroutines.Job?>,
+    pendingAutoScrollIndex: androidx.compose.runtime.MutableIntState, autoScrollRunningTarget: androidx.compose.runtime.MutableIntState,
+    currentTime: androidx.compose.runtime.MutableState<Long>, landscapePlaybackViewMode: androidx.compose.runtime.MutableIntState,
+    lyricRenderWindowState: LyricRenderWindowState, lastAutoScrolledIndex: androidx.compose.runtime.MutableIntState,
+    lastAutoScrollHandledCandidateIndex: androidx.compose.runtime.MutableIntState, lastSkippedScrollIndex: androidx.compose.runtime.MutableIntState,
+    lyricBlurPreferenceEnabled: Boolean, manualLyricBrowseRestoreJob: androidx.compose.runtime.MutableState<kotlinx.coroutines.Job?>,
+    manualLyricBrowseModeActive: androidx.compose.runtime.MutableState<Boolean>,
+    manualLyricScrollSinceLastAutoScroll: androidx.compose.runtime.MutableState<Boolean>, manualRenderAnchorIndex: androidx.compose.runtime.MutableIntState,
+    isLyricBlurEnabled: androidx.compose.runtime.MutableState<Boolean>,
+    manualAutoScrollSpringPlacementJob: androidx.compose.runtime.MutableState<kotlinx.coroutines.Job?>,
+    manualAutoScrollSpringPlacementTargetIndex: androidx.compose.runtime.MutableIntState,
+    lyricFastJumpRevealAnchorIndex: androidx.compose.runtime.MutableIntState, seekImmediateRenderAnchorIndex: androidx.compose.runtime.MutableIntState,
+    seekRenderAnchorIndex: androidx.compose.runtime.MutableIntState, manualAutoScrollSpringPlacement: androidx.compose.runtime.MutableState<Boolean>,
+    measuredLyricItemHeights: androidx.compose.runtime.snapshots.SnapshotStateMap<Int, Int>, landscapeLeadingPlaceholderCount: Int, value: Boolean,
+): Any = reloadWithPreviewOption(
+    reloadJob, coroutineScope,
+    ApplyLyricSettingWithReload(
+        { optionState.value = value; preferences.edit().putBoolean(LyricPreviewActivity.KEY_SHOW_TRANSLITERATION, value).apply() },
+        getCurrentPosition, lyricsContentReady, isLyricLoading, processedLyricLines, onSeekTo, lineNavigator, useSidePanelLayout,
+        useWatchPlaybackLayout, lazyListState, lyricTargetScrollOffset, lyricLayerVisible, hidePlayedLinesDuringInitialBuild,
+        initialBuildTargetIndex, isUserScrolling, scrollJob, autoScrollJob, pendingAutoScrollIndex, autoScrollRunningTarget, currentTime,
+        landscapePlaybackViewMode, lyricRenderWindowState, lastAutoScrolledIndex, lastAutoScrollHandledCandidateIndex, lastSkippedScrollIndex,
+        lyricBlurPreferenceEnabled, manualLyricBrowseRestoreJob, manualLyricBrowseModeActive, manualLyricScrollSinceLastAutoScroll,
+        manualRenderAnchorIndex, isLyricBlurEnabled, manualAutoScrollSpringPlacementJob, manualAutoScrollSpringPlacementTargetIndex,
+        lyricFastJumpRevealAnchorIndex, seekImmediateRenderAnchorIndex, seekRenderAnchorIndex, manualAutoScrollSpringPlacement,
+        measuredLyricItemHeights, landscapeLeadingPlaceholderCount,
+    ),
+)
+
+/** Runs [reload] in [coroutineScope] (a composition's, for its frame clock) in place of the one still running. */
+private fun reloadWithPreviewOption(
+    reloadJob: androidx.compose.runtime.MutableState<kotlinx.coroutines.Job?>,
+    coroutineScope: kotlinx.coroutines.CoroutineScope,
+    reload: ApplyLyricSettingWithReload,
+): kotlinx.coroutines.Job {
+    reloadJob.value?.cancel()
+    return coroutineScope.launch { reload() }.also { reloadJob.value = it }
+}

@@ -27,8 +27,10 @@ import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
 import androidx.compose.runtime.snapshotFlow
+import androidx.compose.runtime.SideEffect
 import androidx.compose.runtime.Stable
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.alpha
 import androidx.compose.ui.geometry.CornerRadius
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.geometry.Size
@@ -102,7 +104,7 @@ private fun buildLyricBlurMetadata(lines: List<NewPreviewLyricLine>): LyricBlurM
 
 /**
  * Blur of a line by its distance (in main lines) from the blur anchor: none on the sung line, on a
- * line about to be sung and on a shown background line of the sung group; mode 1 blurs harder.
+ * line about to be sung and on a shown background line of the sung group; the high mode blurs harder.
  */
 internal fun computeLyricLineBlurRadius(
     lines: List<NewPreviewLyricLine>,
@@ -126,8 +128,8 @@ internal fun computeLyricLineBlurRadius(
     val aheadTime = currentTime + autoScrollTriggerLeadMs
     if (aheadTime >= line.begin && currentTime < getLyricLineOriginalEnd(line, nextLine)) return 0f
     val distance = kotlin.math.abs(blurMetadata.mainLinePrefixCounts[owner] - blurMetadata.mainLinePrefixCounts[blurAnchorIndex])
-    val step = if (lyricBlurMode == 1) 2.5f else 1.5f
-    val radius = (distance * step).coerceAtMost(if (lyricBlurMode == 1) 10f else 6f)
+    val step = if (lyricBlurMode == LyricPreviewActivity.LYRIC_BLUR_MODE_HIGH) 2.5f else 1.5f
+    val radius = (distance * step).coerceAtMost(if (lyricBlurMode == LyricPreviewActivity.LYRIC_BLUR_MODE_HIGH) 10f else 6f)
     // A line placed at the top blurs the lines above it less: they are leaving.
     return if (!isLineCentered && index < blurAnchorIndex) radius / 2f else radius
 }
@@ -182,6 +184,7 @@ internal fun LyricPreviewLyricList(
     onLineSelect: (Int) -> Unit,
     onPreviewPositionChange: (Long?) -> Unit,
     modifier: Modifier = Modifier,
+    optionSwitches: MutableMap<String, (Boolean) -> Any?>? = null,
 ) {
     val context = LocalContext.current
     val density = LocalDensity.current
@@ -224,6 +227,17 @@ internal fun LyricPreviewLyricList(
     val manualLyricScrollSinceLastAutoScroll = remember { mutableStateOf(false) }
     val manualRenderAnchorIndex = remember { mutableIntStateOf(-1) }
     val isLyricBlurEnabled = remember(settings) { mutableStateOf(settings.lyricBlur) }
+    // The options whose switch lays the list out again (BooleanSwitchFunction1), and the state of that rebuild.
+    val showTranslation = remember(settings) { mutableStateOf(settings.showTranslation) }
+    val showTransliteration = remember(settings) { mutableStateOf(settings.showTransliteration) }
+    val optionReloadJob = remember { mutableJob() }
+    val lyricsContentReady = remember { mutableStateOf(true) }
+    val hidePlayedLinesDuringInitialBuild = remember { mutableStateOf(false) }
+    val initialBuildTargetIndex = remember { mutableIntStateOf(-1) }
+    val landscapePlaybackViewMode = remember { mutableIntStateOf(0) }
+    val lastAutoScrollHandledCandidateIndex = remember { mutableIntStateOf(-1) }
+    val lastSkippedScrollIndex = remember { mutableIntStateOf(-1) }
+    val measuredLyricItemHeights = remember { mutableStateMapOf<Int, Int>() }
     val autoScrollRunningTarget = remember { mutableIntStateOf(-1) }
     val pendingAutoScrollIndex = remember { mutableIntStateOf(-1) }
     val autoScrollJob = remember { mutableJob() }
@@ -259,7 +273,7 @@ internal fun LyricPreviewLyricList(
     val playbackRenderState = remember { PreviewLyricPlaybackRenderState(-1, -1, positionMs, isPlaying) }
     val leadMs = settings.autoScrollTriggerLeadMs.toLong()
     val autoScrollMinIntervalMs = resolveAutoScrollAnimationDurationMs(settings.autoScrollSpeedMode).toLong()
-    val lyricTargetScrollOffset = with(density) { (-settings.lyricDisplayPosition * 8).dp.roundToPx() }
+    val lyricTargetScrollOffset = with(density) { (-settings.lyricDisplayPosition * LyricPreviewActivity.LYRIC_DISPLAY_STEP_DP).dp.roundToPx() }
 
     // The sung line follows the (frozen, during a hidden jump) time; the renderer reads it each frame.
     LaunchedEffect(lineNavigator) {
@@ -318,6 +332,23 @@ internal fun LyricPreviewLyricList(
         hideInterludeAnimationDuringManualScrollState = hideInterludeAnimationDuringManualScroll,
         suppressedManualTapInterludePlaceholderIndexState = suppressedManualTapInterludePlaceholderIndex,
     )
+
+    // The settings sheet's translation (case 0) and transliteration switches, with this list's state.
+    if (optionSwitches != null) SideEffect {
+        fun switch(case: Int) = BooleanSwitchFunction1(
+            prefs, if (case == 0) showTranslation else showTransliteration, scope, optionReloadJob, { smoothPlayback.longValue },
+            lyricsContentReady, false, lines, onSeek, lineNavigator, false, false, lazyListState, lyricTargetScrollOffset, true,
+            hidePlayedLinesDuringInitialBuild, initialBuildTargetIndex, isUserScrolling, scrollJob, autoScrollJob, pendingAutoScrollIndex,
+            autoScrollRunningTarget, currentTime, landscapePlaybackViewMode, renderWindow, lastAutoScrolledIndex,
+            lastAutoScrollHandledCandidateIndex, lastSkippedScrollIndex, settings.lyricBlur, manualLyricBrowseRestoreJob,
+            manualLyricBrowseModeActive, manualLyricScrollSinceLastAutoScroll, manualRenderAnchorIndex, isLyricBlurEnabled,
+            manualAutoScrollSpringPlacementJob, manualAutoScrollSpringPlacementTargetIndex, lyricFastJumpRevealAnchorIndex,
+            seekImmediateRenderAnchorIndex, seekRenderAnchorIndex, manualAutoScrollSpringPlacement, measuredLyricItemHeights,
+            renderWindow.leadingPlaceholderCount, case,
+        )
+        optionSwitches[LyricPreviewActivity.KEY_SHOW_TRANSLATION] = switch(0)
+        optionSwitches[LyricPreviewActivity.KEY_SHOW_TRANSLITERATION] = switch(1)
+    }
 
     // Auto-scroll follows the line due within the lead time, unless the user browses by hand.
     val autoScrollTarget by remember(lines, lineNavigator, leadMs) {
@@ -429,12 +460,12 @@ internal fun LyricPreviewLyricList(
     Column(modifier) {
         BoxWithConstraints(Modifier.weight(1f).fillMaxWidth()) {
             val wrapWidthPx = with(density) { (maxWidth - 48.dp).toPx() }
-            LaunchedEffect(lines, settings, family, wrapWidthPx) {
+            LaunchedEffect(lines, settings, family, wrapWidthPx, showTranslation.value, showTransliteration.value) {
                 withContext(Dispatchers.Default) {
                     prewarmLyricLayouts(
                         settings.fontWeight, settings.transliterationFontSizeSp, settings.fontSize, family, lines, prewarmMeasurer,
-                        wrapWidthPx, settings.showTranslation, firstLyricLineIndex, settings.lyricDisplayMode, defaultLineByLineModes,
-                        settings.showTransliteration, settings.smartLayout, density, PREVIEW_DYNAMIC_LINE_DURATION_MS,
+                        wrapWidthPx, showTranslation.value, firstLyricLineIndex, settings.lyricDisplayMode, defaultLineByLineModes,
+                        showTransliteration.value, settings.smartLayout, density, PREVIEW_DYNAMIC_LINE_DURATION_MS,
                         settings.translationFontSizeMode,
                     )
                 }
@@ -445,7 +476,8 @@ internal fun LyricPreviewLyricList(
                 LazyColumn(
                     state = lazyListState,
                     contentPadding = PaddingValues(top = topPadding, bottom = maxHeight - topPadding),
-                    modifier = Modifier.fillMaxSize(),
+                    // Hidden for the frame a setting's rebuild starts with.
+                    modifier = Modifier.fillMaxSize().alpha(if (lyricsContentReady.value) 1f else 0f),
                 ) {
                     items(lines.size, key = { "$it:${lines[it].begin}" }) { index ->
                         val line = lines[index]
@@ -468,8 +500,9 @@ internal fun LyricPreviewLyricList(
                             ),
                         ) {
                             LyricLineRenderer(
-                                shouldRenderLineContent = !lyricFastJumpHidden.value || index == lyricFastJumpFrozenLineIndex.intValue ||
-                                    index in manualTapPositionGuardProtectedIndices.value,
+                                shouldRenderLineContent = (!lyricFastJumpHidden.value || index == lyricFastJumpFrozenLineIndex.intValue ||
+                                    index in manualTapPositionGuardProtectedIndices.value) &&
+                                    !(hidePlayedLinesDuringInitialBuild.value && index < initialBuildTargetIndex.intValue),
                                 fontSize = settings.fontSize,
                                 defaultLyricLineByLineModes = defaultLineByLineModes,
                                 index = index,
@@ -491,12 +524,12 @@ internal fun LyricPreviewLyricList(
                                 nextLine = nextLine,
                                 renderedCurrentLineIndex = rendered,
                                 lineRenderTime = time,
-                                showTranslation = settings.showTranslation,
+                                showTranslation = showTranslation.value,
                                 translationFontSizeMode = settings.translationFontSizeMode,
                                 isDarkTheme = isDarkTheme,
                                 dynamicDuration = PREVIEW_DYNAMIC_LINE_DURATION_MS,
                                 fontWeight = settings.fontWeight,
-                                showTransliteration = settings.showTransliteration,
+                                showTransliteration = showTransliteration.value,
                                 transliterationPosition = settings.transliterationPosition,
                                 transliterationHorizontalPosition = settings.transliterationHorizontalPosition,
                                 transliterationFontSizeSp = settings.transliterationFontSizeSp,

@@ -132,6 +132,8 @@ fun LyricPreviewScreen(
     val context = LocalContext.current
     var showSettingsSheet by remember { mutableStateOf(false) }
     var settingsToken by remember { mutableStateOf(0) }
+    // The lyric list's switches that lay it out again, for the settings sheet.
+    val optionSwitches = remember { mutableMapOf<String, (Boolean) -> Any?>() }
     val settingsPrefs = remember { lyricPreviewSettingsPrefs(context) }
     val pageBackgroundMode = remember(settingsToken) {
         settingsPrefs.getInt(LyricPreviewActivity.KEY_PAGE_BACKGROUND_MODE, LyricPreviewActivity.DEFAULT_PAGE_BACKGROUND_MODE)
@@ -320,6 +322,7 @@ fun LyricPreviewScreen(
                     onLineSelect = { index -> shareSelection = toggleShareSelection(shareSelection.orEmpty(), index) { showShareLimit = true } },
                     onPreviewPositionChange = { previewPositionMs = it },
                     modifier = Modifier.fillMaxSize(),
+                    optionSwitches = optionSwitches,
                 )
             }
         }
@@ -405,6 +408,7 @@ fun LyricPreviewScreen(
             onDismiss = { showSettingsSheet = false },
             onSettingsChanged = { settingsToken++ },
             onSourcePriorityChanged = { settingsToken++; onRefreshAudioData() },
+            optionSwitches = optionSwitches,
         )
     }
 }

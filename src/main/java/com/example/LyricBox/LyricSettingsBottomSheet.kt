@@ -71,6 +71,7 @@ fun LyricSettingsBottomSheet(
     onDismiss: () -> Unit,
     onSettingsChanged: () -> Unit,
     onSourcePriorityChanged: () -> Unit,
+    optionSwitches: Map<String, (Boolean) -> Any?> = emptyMap(),
 ) {
     val context = LocalContext.current
     val scope = rememberCoroutineScope()
@@ -115,15 +116,27 @@ fun LyricSettingsBottomSheet(
                 }
             }
             when (page) {
-                LyricSettingsPage.MAIN -> MAIN_PAGES.forEach { entry ->
-                    LyricSettingsPageEntry(entry) {
-                        if (entry == LyricSettingsPage.DESKTOP_LYRIC) context.startActivity(Intent(context, DesktopLyricsSettingsActivity::class.java)) else page = entry
+                LyricSettingsPage.MAIN -> MAIN_SECTIONS.forEach { (section, entries) ->
+                    Text(stringResource(section), color = MaterialTheme.colorScheme.primary, modifier = Modifier.padding(top = 12.dp))
+                    entries.forEach { entry ->
+                        LyricSettingsPageEntry(entry) {
+                            if (entry == LyricSettingsPage.DESKTOP_LYRIC) context.startActivity(Intent(context, DesktopLyricsSettingsActivity::class.java)) else page = entry
+                        }
                     }
                 }
                 LyricSettingsPage.FONT_SETTINGS -> FONT_PAGES.forEach { entry -> LyricSettingsPageEntry(entry) { page = entry } }
                 LyricSettingsPage.PAGE_BACKGROUND -> LyricPageBackgroundSettings(prefs, onSettingsChanged)
-                LyricSettingsPage.TRANSLATION_TRANSLITERATION ->
-                    LyricSettingsSwitch(prefs, R.string.lyric_settings_show_translation, LyricPreviewActivity.KEY_SHOW_TRANSLATION, LyricPreviewActivity.DEFAULT_SHOW_TRANSLATION, onSettingsChanged)
+                LyricSettingsPage.TRANSLATION_TRANSLITERATION -> LyricTranslationSettings(prefs, optionSwitches, onSettingsChanged)
+                LyricSettingsPage.LYRIC_DISPLAY_STYLE -> LyricDisplayStyleSettings(prefs, onSettingsChanged)
+                LyricSettingsPage.LYRIC_DISPLAY_MODE -> LyricDisplayModeSettings(prefs, onSettingsChanged)
+                LyricSettingsPage.LYRIC_DISPLAY_POSITION -> LyricDisplayPositionSettings(prefs, onSettingsChanged)
+                LyricSettingsPage.LYRIC_ANIMATION_SETTINGS -> LyricAnimationSettings(prefs, onSettingsChanged)
+                LyricSettingsPage.INTERLUDE_ANIMATION -> LyricInterludeAnimationSettings(prefs, onSettingsChanged)
+                LyricSettingsPage.WORD_LIFT_ANIMATION -> LyricWordLiftSettings(prefs, onSettingsChanged)
+                LyricSettingsPage.FONT_PREVIEW -> LyricFontPreview(
+                    fontSize.floatValue, fontWeight.intValue, fontColor.intValue,
+                    fontOptions.value.firstOrNull { it.id == selectedFontId.value }?.displayName ?: stringResource(R.string.lyric_settings_default_font),
+                )
                 LyricSettingsPage.LYRIC_PLAYBACK_STATE -> {
                     LyricSettingsSwitch(prefs, R.string.lyric_settings_keep_screen_on, LyricPreviewActivity.KEY_SCREEN_KEEP_ON, LyricPreviewActivity.DEFAULT_SCREEN_KEEP_ON, onSettingsChanged)
                     LyricSettingsSwitch(prefs, R.string.lyric_settings_hide_system_bars, LyricPreviewActivity.KEY_HIDE_SYSTEM_BARS, LyricPreviewActivity.DEFAULT_HIDE_SYSTEM_BARS, onSettingsChanged)
@@ -218,17 +231,31 @@ fun LyricSettingsBottomSheet(
     }
 }
 
-/** The pages the main page opens, and those of the font page, each with its title. */
-private val MAIN_PAGES = listOf(
-    LyricSettingsPage.PAGE_BACKGROUND,
-    LyricSettingsPage.TRANSLATION_TRANSLITERATION,
-    LyricSettingsPage.FONT_SETTINGS,
-    LyricSettingsPage.LYRIC_PLAYBACK_STATE,
-    LyricSettingsPage.STATUS_BAR_LYRIC,
-    LyricSettingsPage.DESKTOP_LYRIC,
-    LyricSettingsPage.LYRIC_SOURCE_PRIORITY,
+/** The pages the main page opens (by section), and those of the font page, each with its title. */
+private val MAIN_SECTIONS = listOf(
+    R.string.lyric_settings_section_display to listOf(
+        LyricSettingsPage.PAGE_BACKGROUND,
+        LyricSettingsPage.TRANSLATION_TRANSLITERATION,
+        LyricSettingsPage.LYRIC_DISPLAY_STYLE,
+        LyricSettingsPage.LYRIC_DISPLAY_MODE,
+        LyricSettingsPage.LYRIC_DISPLAY_POSITION,
+        LyricSettingsPage.FONT_SETTINGS,
+    ),
+    R.string.lyric_settings_section_animation to listOf(
+        LyricSettingsPage.LYRIC_ANIMATION_SETTINGS,
+        LyricSettingsPage.WORD_LIFT_ANIMATION,
+        LyricSettingsPage.INTERLUDE_ANIMATION,
+    ),
+    R.string.lyric_settings_section_system to listOf(
+        LyricSettingsPage.LYRIC_PLAYBACK_STATE,
+        LyricSettingsPage.STATUS_BAR_LYRIC,
+        LyricSettingsPage.DESKTOP_LYRIC,
+        LyricSettingsPage.LYRIC_SOURCE_PRIORITY,
+    ),
 )
-private val FONT_PAGES = listOf(LyricSettingsPage.FONT_SIZE, LyricSettingsPage.FONT_WEIGHT, LyricSettingsPage.FONT_COLOR, LyricSettingsPage.CUSTOM_FONT)
+private val FONT_PAGES = listOf(
+    LyricSettingsPage.FONT_SIZE, LyricSettingsPage.FONT_WEIGHT, LyricSettingsPage.FONT_COLOR, LyricSettingsPage.CUSTOM_FONT, LyricSettingsPage.FONT_PREVIEW,
+)
 private val PAGE_TITLES = mapOf(
     LyricSettingsPage.PAGE_BACKGROUND to R.string.lyric_settings_page_background,
     LyricSettingsPage.TRANSLATION_TRANSLITERATION to R.string.lyric_settings_translation_transliteration_display,
@@ -241,6 +268,13 @@ private val PAGE_TITLES = mapOf(
     LyricSettingsPage.FONT_WEIGHT to R.string.lyric_settings_font_weight,
     LyricSettingsPage.FONT_COLOR to R.string.lyric_settings_lyric_color,
     LyricSettingsPage.CUSTOM_FONT to R.string.lyric_settings_custom_font,
+    LyricSettingsPage.LYRIC_DISPLAY_STYLE to R.string.lyric_settings_display_style,
+    LyricSettingsPage.LYRIC_DISPLAY_MODE to R.string.lyric_settings_display_mode,
+    LyricSettingsPage.LYRIC_DISPLAY_POSITION to R.string.lyric_settings_display_position,
+    LyricSettingsPage.LYRIC_ANIMATION_SETTINGS to R.string.lyric_settings_lyric_animation_settings,
+    LyricSettingsPage.INTERLUDE_ANIMATION to R.string.lyric_settings_interlude_animation,
+    LyricSettingsPage.WORD_LIFT_ANIMATION to R.string.lyric_settings_word_lift_animation,
+    LyricSettingsPage.FONT_PREVIEW to R.string.lyric_settings_preview_font,
 )
 private val FONT_WEIGHTS = listOf(
     100 to R.string.lyric_settings_weight_100, 200 to R.string.lyric_settings_weight_200, 300 to R.string.lyric_settings_weight_300,
@@ -256,16 +290,24 @@ private fun LyricSettingsPageEntry(page: LyricSettingsPage, onClick: () -> Unit)
     )
 }
 
-/** A switch saved at once under [key]. */
+/** A switch saved at once under [key], through the lyric list's switch for [key] in [optionSwitches] when it has one. */
 @Composable
-private fun LyricSettingsSwitch(prefs: android.content.SharedPreferences, label: Int, key: String, default: Boolean, onSettingsChanged: () -> Unit) {
+internal fun LyricSettingsSwitch(
+    prefs: android.content.SharedPreferences, label: Int, key: String, default: Boolean, onSettingsChanged: () -> Unit,
+    optionSwitches: Map<String, (Boolean) -> Any?> = emptyMap(),
+) {
     val checked = remember(key) { mutableStateOf(prefs.getBoolean(key, default)) }
     Row(
         verticalAlignment = Alignment.CenterVertically,
         modifier = Modifier.fillMaxWidth().toggleable(checked.value) {
             checked.value = it
-            prefs.edit().putBoolean(key, it).apply()
-            onSettingsChanged()
+            val listSwitch = optionSwitches[key]
+            if (listSwitch != null) {
+                listSwitch(it)
+            } else {
+                prefs.edit().putBoolean(key, it).apply()
+                onSettingsChanged()
+            }
         },
     ) {
         Text(stringResource(label), modifier = Modifier.weight(1f))

@@ -102,6 +102,16 @@ class LyricPreviewPageHarness {
 
     /** The page drawn, read near its left edge half way down (where no text is). */
     fun pageIsRed(): Boolean = drawn().let { isRed(it.getPixel(2, it.height / 2)) }
+
+    /** The first column where the drawn line showing [text] differs from the page left of it (-1: not drawn). */
+    fun inkLeft(text: String): Int {
+        val bounds = windowSemanticsNodes().last { it.config.getOrNull(SemanticsProperties.Text)?.any { t -> t.text == text } == true }.boundsInWindow
+        val page = drawn()
+        val rows = bounds.top.toInt().coerceAtLeast(0) until bounds.bottom.toInt().coerceAtMost(page.height)
+        if (rows.isEmpty()) return -1
+        val background = Color.luminance(page.getPixel(2, rows.first))
+        return (0 until page.width).firstOrNull { x -> rows.any { y -> kotlin.math.abs(Color.luminance(page.getPixel(x, y)) - background) > 0.1f } } ?: -1
+    }
 }
 
 @RunWith(RobolectricTestRunner::class)
@@ -117,14 +127,21 @@ class LyricPreviewSettingsPagesTest {
 
     @Test
     fun theSettingsPagesChangeTheLyricColourBackgroundAndWindowLiveAndKeepThem() {
-        lyricPreviewSettingsPrefs(h.app).edit().putInt(LyricPreviewActivity.KEY_PAGE_BACKGROUND_MODE, PAGE_BACKGROUND_SOLID).commit()
+        lyricPreviewSettingsPrefs(h.app).edit().putInt(LyricPreviewActivity.KEY_PAGE_BACKGROUND_MODE, PAGE_BACKGROUND_SOLID)
+            .putFloat(LyricPreviewActivity.KEY_FONT_SIZE, 16f).commit()
         val a = h.song()
         val preview = h.open(a)
         idleMain()
         assertFalse(h.pageIsRed())
         assertTrue(shadowOf(preview.window).getFlag(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON))
+        var left = -1
+        h.waitUntil("the drawn line") { h.inkLeft("First words here").also { left = it } >= 0 }
 
         tap("Lyric settings")
+        tap("Display style")
+        tap("Centre lyrics")
+        h.waitUntil("the centred line") { h.inkLeft("First words here") > left + 40 }
+        tap("Back")
         tap("Font settings")
         tap("Lyric colour")
         tap("Cover colour")
@@ -142,6 +159,7 @@ class LyricPreviewSettingsPagesTest {
         h.started.forEach { it.pause().stop().destroy() }
         val again = h.open(a)
         h.waitUntil("the kept background") { h.pageIsRed() }
+        h.waitUntil("the kept centring") { h.inkLeft("First words here") > left + 40 }
         assertEquals(1, lyricPreviewSettingsPrefs(h.app).getInt(LyricPreviewActivity.KEY_LYRIC_FONT_COLOR, 0))
         assertFalse(shadowOf(again.window).getFlag(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON))
     }
