@@ -130,7 +130,15 @@ class LyricPreviewSettingsPagesTest {
         lyricPreviewSettingsPrefs(h.app).edit().putInt(LyricPreviewActivity.KEY_PAGE_BACKGROUND_MODE, PAGE_BACKGROUND_SOLID)
             .putFloat(LyricPreviewActivity.KEY_FONT_SIZE, 16f).commit()
         val a = h.song()
+        // The lyrics beside the song, its first line with a translation.
+        File(h.folder, "a.ttml").writeText(
+            """<tt xmlns="http://www.w3.org/ns/ttml" xmlns:ttm="http://www.w3.org/ns/ttml#metadata"><body><div>
+              <p begin="00:00.000" end="00:00.600"><span begin="00:00.000" end="00:00.300">First</span> <span begin="00:00.300" end="00:00.450">words</span> <span begin="00:00.450" end="00:00.600">here</span><span ttm:role="x-translation">Premiers mots</span></p>
+              <p begin="00:00.600" end="00:01.000"><span begin="00:00.600" end="00:01.000">Second</span></p>
+            </div></body></tt>"""
+        )
         val preview = h.open(a)
+        waitForText("Premiers mots")
         idleMain()
         assertFalse(h.pageIsRed())
         assertTrue(shadowOf(preview.window).getFlag(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON))
@@ -141,6 +149,12 @@ class LyricPreviewSettingsPagesTest {
         tap("Display style")
         tap("Centre lyrics")
         h.waitUntil("the centred line") { h.inkLeft("First words here") > left + 40 }
+        tap("Back")
+        // The translation switch lays the list out again (hidden for a frame, then drawn).
+        tap("Translation and transliteration")
+        tap("Show translation")
+        waitForText("Premiers mots", gone = true)
+        h.waitUntil("the list drawn again") { h.inkLeft("First words here") > left + 40 }
         tap("Back")
         tap("Font settings")
         tap("Lyric colour")
@@ -160,6 +174,7 @@ class LyricPreviewSettingsPagesTest {
         val again = h.open(a)
         h.waitUntil("the kept background") { h.pageIsRed() }
         h.waitUntil("the kept centring") { h.inkLeft("First words here") > left + 40 }
+        assertFalse(windowTexts().any { "Premiers mots" in it })
         assertEquals(1, lyricPreviewSettingsPrefs(h.app).getInt(LyricPreviewActivity.KEY_LYRIC_FONT_COLOR, 0))
         assertFalse(shadowOf(again.window).getFlag(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON))
     }
