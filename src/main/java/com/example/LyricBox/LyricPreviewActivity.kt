@@ -1,6 +1,52 @@
 package com.example.LyricBox
 
 import android.app.Activity
+import android.graphics.Bitmap
+import androidx.compose.animation.AnimatedContent
+import androidx.compose.animation.AnimatedVisibility
+import androidx.compose.animation.AnimatedVisibilityScope
+import androidx.compose.animation.SharedTransitionLayout
+import androidx.compose.animation.SharedTransitionScope
+import androidx.compose.foundation.Image
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.BoxScope
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
+import androidx.compose.material.icons.filled.Favorite
+import androidx.compose.material.icons.filled.FavoriteBorder
+import androidx.compose.material.icons.filled.Info
+import androidx.compose.material.icons.filled.MoreVert
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
+import androidx.compose.material3.IconToggleButton
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.currentComposer
+import androidx.compose.runtime.produceState
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.geometry.Rect
+import androidx.compose.ui.graphics.asImageBitmap
+import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.layout.boundsInWindow
+import androidx.compose.ui.layout.onGloballyPositioned
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextOverflow
+import androidx.compose.ui.unit.IntOffset
+import androidx.compose.ui.unit.IntSize
+import androidx.compose.ui.unit.sp
+import com.example.LyricBox.ui.components.MenuAnchorPosition
+import com.example.LyricBox.ui.components.menuAnchor
 import android.content.ContentUris
 import android.content.Context
 import android.content.Intent
@@ -1794,5 +1840,283 @@ fun onSeekValueChange(
     } else if (target != positionMs) {
         absoluteSeek(target)
     }
+    return Unit
+}
+
+/** The two places of the preview's chrome ([chromeContent]'s index): the header above the lyrics, the playback panel below them. */
+internal const val CHROME_REGION_HEADER = 0
+internal const val CHROME_REGION_PLAYBACK = 1
+
+/** Hosts one place of the preview's chrome ([chromeContent]) in a shared-transition scope. */
+@Composable
+internal fun LyricPreviewChromeHost(
+    controlsVisible: Boolean,
+    layout: LyricPreviewChromeLayout,
+    actions: LyricPreviewChromeActions,
+    media: LyricPreviewChromeMedia,
+    portrait: LyricPreviewChromePortrait,
+    region: Int,
+) {
+    SharedTransitionLayout {
+        LyricPreviewChromeLambda(controlsVisible, this, layout, actions, media, portrait, region, 0).invoke(currentComposer, 0)
+    }
+}
+
+/**
+ * One place of the preview's chrome ([index]: [CHROME_REGION_HEADER] or [CHROME_REGION_PLAYBACK]); [controlsVisible] shows or
+ * hides its controls.
+ */
+@Composable
+internal fun chromeContent(
+    controlsVisible: Boolean,
+    scope: SharedTransitionScope,
+    layout: LyricPreviewChromeLayout,
+    actions: LyricPreviewChromeActions,
+    media: LyricPreviewChromeMedia,
+    portrait: LyricPreviewChromePortrait,
+    index: Int,
+): Any {
+    val part = if (index == CHROME_REGION_HEADER) 1 else 5
+    LyricPreviewChromeLambda(controlsVisible, scope, layout, actions, media, portrait, index, part).invoke(currentComposer, 0)
+    return Unit
+}
+
+/** The header: back, the cover (not in the side-panel layout), the song's titles, and its actions. */
+@Composable
+internal fun chromeLayoutContent(
+    controlsVisible: Boolean,
+    scope: SharedTransitionScope,
+    layout: LyricPreviewChromeLayout,
+    actions: LyricPreviewChromeActions,
+    media: LyricPreviewChromeMedia,
+    portrait: LyricPreviewChromePortrait,
+    index: Int,
+): Any {
+    Row(verticalAlignment = Alignment.CenterVertically, modifier = Modifier.fillMaxWidth().padding(8.dp)) {
+        IconButton(onClick = actions.onHandleBackRequest) {
+            Icon(
+                Icons.AutoMirrored.Filled.ArrowBack,
+                contentDescription = stringResource(R.string.common_back),
+                tint = MaterialTheme.colorScheme.onBackground,
+            )
+        }
+        if (!layout.useSidePanelLayout) {
+            LyricPreviewChromeLambda(controlsVisible, scope, layout, actions, media, portrait, index, 4).invoke(currentComposer, 0)
+        }
+        Box(Modifier.weight(1f)) {
+            LyricPreviewChromeLambda(controlsVisible, scope, layout, actions, media, portrait, index, 3).invoke(currentComposer, 0)
+        }
+        LyricPreviewChromeLambda(controlsVisible, scope, layout, actions, media, portrait, index, 2).invoke(currentComposer, 0)
+    }
+    return Unit
+}
+
+/** The header's actions, shown while the controls are. */
+@Composable
+internal fun chromeActionsContent(
+    controlsVisible: Boolean,
+    scope: SharedTransitionScope,
+    layout: LyricPreviewChromeLayout,
+    actions: LyricPreviewChromeActions,
+    media: LyricPreviewChromeMedia,
+    portrait: LyricPreviewChromePortrait,
+    index: Int,
+): Any {
+    AnimatedVisibility(controlsVisible) {
+        LyricPreviewSlotLambda(portrait, actions, scope).invoke(this, currentComposer, 0)
+    }
+    return Unit
+}
+
+/** The song's titles and heart in the header (always shown). */
+@Composable
+internal fun chromeMediaContent(
+    controlsVisible: Boolean,
+    scope: SharedTransitionScope,
+    layout: LyricPreviewChromeLayout,
+    actions: LyricPreviewChromeActions,
+    media: LyricPreviewChromeMedia,
+    portrait: LyricPreviewChromePortrait,
+    index: Int,
+): Any {
+    // A new song's titles fade in over the last one's.
+    AnimatedContent(media, contentKey = { it.metadataTitle + it.animatedTrackArtistText }) { shown ->
+        LyricPreviewSlotLambda(shown, scope, portrait, 0).invoke(this, currentComposer, 0)
+    }
+    return Unit
+}
+
+/** The header's cover: the cover image, with the song's music video frame over it where it has one. */
+@Composable
+internal fun chromePortraitContent(
+    controlsVisible: Boolean,
+    scope: SharedTransitionScope,
+    layout: LyricPreviewChromeLayout,
+    actions: LyricPreviewChromeActions,
+    media: LyricPreviewChromeMedia,
+    portrait: LyricPreviewChromePortrait,
+    index: Int,
+): Any {
+    Box(Modifier.padding(end = 8.dp)) {
+        @Suppress("INVISIBLE_REFERENCE", "INVISIBLE_MEMBER")
+        val box = this as androidx.compose.foundation.layout.BoxScopeInstance
+        AnimatedVisibility(media.showCoverContent && media.displayedVisualCoverBitmap != null) {
+            LyricPreviewChromeBoxLambda(media, portrait, box).invoke(this, currentComposer, 0)
+        }
+        AnimatedVisibility(portrait.enablePortraitVideoCover && portrait.showPortraitVideoPreferred) {
+            LyricPreviewChromeBoxLambda(portrait, media, box).invoke(this, currentComposer, 0)
+        }
+    }
+    return Unit
+}
+
+/** The playback panel below the lyrics. */
+@Composable
+internal fun chromeSharedContent(
+    controlsVisible: Boolean,
+    scope: SharedTransitionScope,
+    layout: LyricPreviewChromeLayout,
+    actions: LyricPreviewChromeActions,
+    media: LyricPreviewChromeMedia,
+    portrait: LyricPreviewChromePortrait,
+    index: Int,
+): Any {
+    actions.playbackControlsPanel(scope, Modifier.fillMaxWidth(), controlsVisible, layout.usePortraitPlaybackLayout)
+    return Unit
+}
+
+/** The song's title, artist and heart; the cover reports its place ([onMediaBoundsChange]). */
+@Composable
+internal fun chromeMediaContent(
+    media: LyricPreviewChromeMedia,
+    scope: SharedTransitionScope,
+    portrait: LyricPreviewChromePortrait,
+    visibilityScope: AnimatedVisibilityScope,
+): Any {
+    Row(verticalAlignment = Alignment.CenterVertically) {
+        Box(Modifier.weight(1f)) { LyricPreviewMediaLambda(media, 0).invoke(visibilityScope, currentComposer, 0) }
+        LyricPreviewMediaLambda(media, 1).invoke(visibilityScope, currentComposer, 0)
+    }
+    return Unit
+}
+
+/** The header's actions: karaoke, song info and the more menu (its items are [LyricPreviewChromeActions.lyricSettingsMenuContent]). */
+@Composable
+internal fun chromeActionsContent(
+    portrait: LyricPreviewChromePortrait,
+    actions: LyricPreviewChromeActions,
+    scope: SharedTransitionScope,
+    visibilityScope: AnimatedVisibilityScope,
+): Any {
+    val content = MaterialTheme.colorScheme.onBackground
+    var menuAnchor by remember { mutableStateOf<MenuAnchorPosition?>(null) }
+    Row(verticalAlignment = Alignment.CenterVertically) {
+        // Karaoke: the song's accompaniment file, or separated playback with its mix dialog.
+        if (actions.companionAvailable || actions.companionSelected) {
+            IconButton(onClick = { actions.onCompanionToggle(!actions.companionSelected) }, enabled = !actions.companionBusy) {
+                Icon(
+                    painterResource(R.drawable.sing),
+                    stringResource(R.string.preview_mdx_mix_title),
+                    tint = if (actions.companionSelected) MaterialTheme.colorScheme.primary else content,
+                )
+            }
+        }
+        if (actions.enableSongInfoSheet) {
+            IconButton(onClick = actions.onShowSongInfoSheet) {
+                Icon(Icons.Filled.Info, contentDescription = stringResource(R.string.song_info_title), tint = content)
+            }
+        }
+        Box(Modifier.menuAnchor { menuAnchor = it }) {
+            IconButton(onClick = actions.onOpenLyricMenu) {
+                Icon(Icons.Filled.MoreVert, contentDescription = stringResource(R.string.common_more), tint = content)
+            }
+        }
+    }
+    actions.lyricSettingsMenuContent(menuAnchor ?: MenuAnchorPosition(IntOffset.Zero, IntSize.Zero))
+    return Unit
+}
+
+/** The cover image, at the alpha the portrait layout gives it; it reports where it is drawn. */
+@Composable
+internal fun portraitMediaContent(
+    media: LyricPreviewChromeMedia,
+    portrait: LyricPreviewChromePortrait,
+    boxScope: BoxScope,
+    visibilityScope: AnimatedVisibilityScope,
+): Any {
+    val cover = media.displayedVisualCoverBitmap ?: return Unit
+    Image(
+        cover.asImageBitmap(),
+        contentDescription = null,
+        alpha = portrait.portraitMainImageCoverAlpha,
+        modifier = Modifier.size(56.dp).onGloballyPositioned { LyricPreviewMediaCallback(media, 1).invoke(it.boundsInWindow()) },
+    )
+    return Unit
+}
+
+/** The song's music video over the cover: its first frame, faded in at the portrait layout's video alpha. */
+@Composable
+internal fun portraitMediaOverlay(
+    media: LyricPreviewChromeMedia,
+    portrait: LyricPreviewChromePortrait,
+    boxScope: BoxScope,
+    visibilityScope: AnimatedVisibilityScope,
+): Any {
+    val path = portrait.portraitVideoRenderPath ?: return Unit
+    val frame by produceState<Bitmap?>(null, path) { value = withContext(Dispatchers.IO) { captureShareVideoFrame(path, 0L) } }
+    frame?.let { bitmap ->
+        Image(
+            bitmap.asImageBitmap(),
+            contentDescription = null,
+            contentScale = ContentScale.Crop,
+            alpha = portrait.portraitVideoCoverAlpha,
+            modifier = with(boxScope) { Modifier.matchParentSize() },
+        )
+        LaunchedEffect(path) { portrait.onPortraitVideoFirstFrameRendered(path) }
+    }
+    return Unit
+}
+
+/** The song's title and its artist line. */
+@Composable
+internal fun animatedMediaContent(media: LyricPreviewChromeMedia, visibilityScope: AnimatedVisibilityScope): Any {
+    val content = MaterialTheme.colorScheme.onBackground
+    Column {
+        Text(media.metadataTitle, color = content, fontSize = 20.sp, fontWeight = FontWeight.Bold, maxLines = 1, overflow = TextOverflow.Ellipsis)
+        if (media.animatedTrackArtistText.isNotBlank()) {
+            Text(media.animatedTrackArtistText, color = content.copy(alpha = 0.7f), fontSize = 14.sp, maxLines = 1, overflow = TextOverflow.Ellipsis)
+        }
+    }
+    return Unit
+}
+
+/** The favourite heart of the shown song. */
+@Composable
+internal fun animatedMediaOverlay(media: LyricPreviewChromeMedia, visibilityScope: AnimatedVisibilityScope): Any {
+    IconToggleButton(checked = media.previewSongInfoIsFavorite, onCheckedChange = { media.onTogglePreviewFavorite() }) {
+        Icon(
+            if (media.previewSongInfoIsFavorite) Icons.Filled.Favorite else Icons.Filled.FavoriteBorder,
+            contentDescription = stringResource(R.string.playlist_favorites_name),
+            tint = if (media.previewSongInfoIsFavorite) Color.Red else MaterialTheme.colorScheme.onBackground,
+        )
+    }
+    return Unit
+}
+
+/** A song of the shared player's queue was chosen by its place ([index]): it plays. */
+internal fun onMediaIndexChange(media: LyricPreviewChromeMedia, index: Int): Any {
+    media.playbackController?.playAt(index)
+    return Unit
+}
+
+/** The header's cover was laid out at [bounds] (window coordinates): passed on while the portrait header's cover is followed. */
+internal fun onMediaBoundsChange(media: LyricPreviewChromeMedia, bounds: Rect): Any {
+    if (media.shouldTrackPortraitHeaderCover) media.onPrimaryCoverBoundsChanged?.invoke(bounds)
+    return Unit
+}
+
+/** The main cover (portrait main or landscape left) was laid out at [bounds]: passed on while that cover is followed. */
+internal fun onMediaBoundsUpdate(media: LyricPreviewChromeMedia, bounds: Rect): Any {
+    if (media.shouldTrackPortraitMainCover || media.shouldTrackLandscapeLeftCover) media.onPrimaryCoverBoundsChanged?.invoke(bounds)
     return Unit
 }

@@ -4,7 +4,7 @@ package com.example.LyricBox
  * Plain class rather than data class, so instances compare by identity. It bundles portrait layout
  * values with callbacks that report measured heights and lyric drag gestures back.
  */
-private class LyricPreviewChromePortrait(
+internal class LyricPreviewChromePortrait(
     val enableBackHandler: Boolean,
     val isPortraitCoverMode: Boolean,
     val hasPortraitVideoCover: Boolean,

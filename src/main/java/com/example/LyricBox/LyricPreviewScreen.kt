@@ -1,6 +1,24 @@
 package com.example.LyricBox
 
+import androidx.compose.animation.AnimatedVisibility
+import androidx.compose.foundation.layout.WindowInsets
+import androidx.compose.foundation.layout.safeDrawing
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.ui.graphics.Brush
+import androidx.compose.ui.layout.onSizeChanged
+import com.example.LyricBox.ui.components.CustomDropdownMenu
+import com.example.LyricBox.ui.components.MenuAnchorPosition
+import com.example.LyricBox.ui.components.renderDropdownItem
 import androidx.compose.foundation.Image
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
+import androidx.compose.material.icons.filled.Favorite
+import androidx.compose.material.icons.filled.FavoriteBorder
+import androidx.compose.material.icons.filled.Info
+import androidx.compose.material.icons.filled.Settings
+import androidx.compose.material3.IconToggleButton
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.graphics.asImageBitmap
+import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.foundation.background
 import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.clickable
@@ -24,13 +42,8 @@ import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material.icons.filled.Pause
 import androidx.compose.material.icons.filled.Close
-import androidx.compose.material.icons.filled.Favorite
-import androidx.compose.material.icons.filled.FavoriteBorder
-import androidx.compose.material.icons.filled.Info
-import androidx.compose.material.icons.filled.Settings
 import androidx.compose.material.icons.filled.Share
 import androidx.compose.material.icons.filled.PlayArrow
 import androidx.compose.material.icons.filled.SkipNext
@@ -39,7 +52,6 @@ import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Icon
 import androidx.compose.material3.TextButton
 import androidx.compose.material3.IconButton
-import androidx.compose.material3.IconToggleButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Slider
 import androidx.compose.material3.Text
@@ -58,17 +70,14 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.luminance
-import androidx.compose.ui.graphics.asImageBitmap
 import androidx.compose.ui.graphics.toArgb
 import android.content.res.Configuration
 import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontFamily
-import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.SpanStyle
 import androidx.compose.ui.text.buildAnnotatedString
-import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.text.withStyle
@@ -214,6 +223,169 @@ fun LyricPreviewScreen(
     val mvDelayMs = remember(landscapeMvPath, showMvSettings) {
         landscapeMvPath?.let { readMvVideoDelay(lyricPreviewMvPrefs(context), it) } ?: 0L
     }
+    // The chrome (header, actions, more menu, playback panel) through the first commit's chrome pieces.
+    val controlsVisible = remember { mutableStateOf(true) }
+    var showLyricMenu by remember { mutableStateOf(false) }
+    var portraitVideoShownPath by remember { mutableStateOf<String?>(null) }
+    var portraitControlsPanelHeightPx by remember { mutableIntStateOf(0) }
+    var portraitMiniLyricHeightPx by remember { mutableIntStateOf(0) }
+    val configuration = LocalConfiguration.current
+    val landscape = configuration.orientation == Configuration.ORIENTATION_LANDSCAPE
+    val lyricDisplaySelected = remember(settingsToken) {
+        settingsPrefs.getBoolean(LyricPreviewActivity.KEY_LYRIC_DISPLAY_SELECTED, LyricPreviewActivity.DEFAULT_LYRIC_DISPLAY_SELECTED)
+    }
+    val chromeLayout = LyricPreviewChromeLayout(
+        useSidePanelLayout = landscape,
+        useMiniHeader = shareSelection != null,
+        isLargeScreenDevice = configuration.smallestScreenWidthDp >= 600,
+        usePortraitPlaybackLayout = !landscape,
+        useWatchPlaybackLayout = configuration.isScreenRound,
+        landscapePlaybackViewMode = 0,
+        landscapeLyricDisplaySelected = landscape && lyricDisplaySelected,
+        watchLyricDisplaySelected = configuration.isScreenRound && lyricDisplaySelected,
+        lyricDisplaySelected = lyricDisplaySelected,
+        lyricLayoutSelected = lyricDisplaySelected,
+        landscapeTemporaryControlsVisible = landscape && controlsVisible.value,
+        portraitControlsVisible = !landscape && controlsVisible.value,
+        portraitControlsCanAutoHide = remember(settingsToken) {
+            settingsPrefs.getBoolean(LyricPreviewActivity.KEY_AUTO_HIDE_PLAYBACK_CONTROLS, LyricPreviewActivity.DEFAULT_AUTO_HIDE_PLAYBACK_CONTROLS)
+        },
+        portraitCompanionReadyVisible = companionModeEnabled && !mdxBusy,
+        landscapeSafeAreaInsets = WindowInsets.safeDrawing,
+        landscapeOuterHorizontalPadding = 24.dp,
+        landscapeSymmetricLeftPadding = 24.dp,
+        landscapeSymmetricRightPadding = 24.dp,
+        landscapeLeftPanelWidth = (configuration.screenWidthDp * 0.4f).dp,
+        landscapeRightPanelWidth = (configuration.screenWidthDp * 0.6f).dp,
+        landscapePaneSpacing = 16.dp,
+        landscapeRightPaneHorizontalPadding = 16.dp,
+        portraitLyricHorizontalPadding = 24.dp,
+    )
+    val chromeMedia = LyricPreviewChromeMedia(
+        playbackController = playbackController,
+        metadataTitle = title,
+        animatedTrackArtistText = listOf(artist, metadata?.album.orEmpty()).filter { it.isNotBlank() }.joinToString(" · "),
+        showTrackSingerIcon = false,
+        displayedVisualCoverBitmap = metadata?.coverBitmap,
+        coverFlowSeedAudioPath = sourceAudioPath.ifBlank { audioPath },
+        coverFlowSeedBitmap = metadata?.coverBitmap,
+        previewSongInfoPath = songInfo.audio.path,
+        previewSongInfoIsFavorite = songInfo.isFavorite,
+        onTogglePreviewFavorite = { togglePreviewSongFavorite(context, songInfo) },
+        backgroundColor = pageBackground,
+        accentColor = accent,
+        chromeContainerColor = pageBackground,
+        edgeFadeTopBrush = Brush.verticalGradient(listOf(pageBackground, Color.Transparent)),
+        edgeFadeBottomBrush = Brush.verticalGradient(listOf(Color.Transparent, pageBackground)),
+        isDarkTheme = isDarkTheme,
+        playbackIsPlaying = playing,
+        coverVisualPlaying = playing,
+        showCoverContent = metadata?.coverBitmap != null,
+        sharedCoverId = "lyric_preview_cover_${sourceAudioPath.ifBlank { audioPath }}",
+        shouldTrackLandscapeLeftCover = false,
+        shouldTrackPortraitMainCover = false,
+        shouldTrackPortraitHeaderCover = !landscape,
+        onPrimaryCoverBoundsChanged = null,
+    )
+    val chromePortrait = LyricPreviewChromePortrait(
+        enableBackHandler = true,
+        isPortraitCoverMode = !landscape,
+        hasPortraitVideoCover = mvPath != null,
+        enablePortraitVideoCover = !landscape && mvPath != null,
+        portraitVideoRenderPath = mvPath,
+        showPortraitVideoPreferred = mvPath != null,
+        portraitVideoCoverAlpha = 1f,
+        onPortraitVideoFirstFrameRendered = { portraitVideoShownPath = it },
+        coverDisplayMode = remember(settingsToken) {
+            settingsPrefs.getInt(LyricPreviewActivity.KEY_COVER_DISPLAY_MODE, LyricPreviewActivity.DEFAULT_COVER_DISPLAY_MODE)
+        },
+        sharedCoverVisibilityAlpha = 1f,
+        portraitMainImageCoverAlpha = if (mvPath != null && portraitVideoShownPath == mvPath) 0f else 1f,
+        portraitControlsPanelHeightPx = portraitControlsPanelHeightPx,
+        portraitMiniLyricHeightPx = portraitMiniLyricHeightPx,
+        onPortraitMiniLyricHeightChanged = { portraitMiniLyricHeightPx = it },
+        onPortraitControlsPanelHeightChanged = { portraitControlsPanelHeightPx = it },
+        registerPortraitControlsInteraction = {},
+        onHiddenControlsLyricDragStart = {},
+        onHiddenControlsLyricDrag = {},
+        onHiddenControlsLyricDragEnd = {},
+    )
+    val lyricMenuContent: @Composable (MenuAnchorPosition) -> Unit = { anchor ->
+        CustomDropdownMenu(expanded = true, anchor = anchor, onDismissRequest = { showLyricMenu = false }) {
+            val menuText = MaterialTheme.colorScheme.onSurface
+            renderDropdownItem(stringResource(R.string.lyric_settings_title), menuText, Color.Transparent, {
+                showLyricMenu = false
+                showSettingsSheet = true
+            })
+            if (mvPath != null) {
+                renderDropdownItem(stringResource(R.string.preview_mv_settings), menuText, Color.Transparent, {
+                    showLyricMenu = false
+                    showMvSettings = true
+                })
+            }
+        }
+    }
+    val chromeActions = LyricPreviewChromeActions(
+        companionAvailable = mdxAvailable,
+        companionSelected = companionModeEnabled,
+        companionBusy = mdxBusy,
+        onCompanionToggle = onMdxToggle,
+        coverFlowLyricContent = null,
+        portraitTopTitleText = stringResource(R.string.lyric_preview_now_playing),
+        portraitNextTrackTitle = "",
+        onPortraitTitleToggle = {},
+        onCoverFlowPlayPause = { onPlayPauseChange(!playing) },
+        onLandscapeTemporaryControlsTrigger = { controlsVisible.value = true },
+        onClearLyricDisplaySelectionState = { shareSelection = null },
+        onHandleBackRequest = onBack,
+        enableSongInfoSheet = true,
+        onShowSongInfoSheet = { songInfo.visible = true },
+        onOpenLyricMenu = { showLyricMenu = true },
+        lyricSettingsMenuContent = if (showLyricMenu) lyricMenuContent else ComposableSingletonsLyricPreviewActivity.lambda17,
+        playbackControlsPanel = { _, modifier, visible, portraitLayout ->
+            AnimatedVisibility(visible, modifier.onSizeChanged { chromePortrait.onPortraitControlsPanelHeightChanged(it.height) }) {
+                Column {
+                    Row(
+                        horizontalArrangement = Arrangement.SpaceBetween,
+                        modifier = Modifier.fillMaxWidth().padding(horizontal = 24.dp),
+                    ) {
+                        Text(formatPreviewClock(previewPositionMs ?: positionMs), color = content.copy(alpha = 0.6f), fontSize = 12.sp)
+                        Text(formatPreviewClock(durationMs), color = content.copy(alpha = 0.6f), fontSize = 12.sp)
+                    }
+                    Row(
+                        horizontalArrangement = Arrangement.Center,
+                        verticalAlignment = Alignment.CenterVertically,
+                        modifier = Modifier.fillMaxWidth().padding(bottom = if (portraitLayout) 24.dp else 8.dp),
+                    ) {
+                        if (onSkipPrevious != null) {
+                            IconButton(onClick = onSkipPrevious, enabled = skipEnabled) {
+                                Icon(Icons.Filled.SkipPrevious, stringResource(R.string.ml_music_library_previous_track), tint = content)
+                            }
+                        }
+                        Spacer(Modifier.width(16.dp))
+                        IconButton(onClick = {
+                            val target = !playing
+                            if (target && playbackCompleted) onPlaybackRestarted()
+                            playing = target
+                            onPlayPauseChange(target)
+                        }) {
+                            Icon(
+                                if (playing) Icons.Filled.Pause else Icons.Filled.PlayArrow,
+                                stringResource(if (playing) R.string.ml_music_library_pause else R.string.ml_music_library_play),
+                                tint = content,
+                            )
+                        }
+                        Spacer(Modifier.width(16.dp))
+                        if (onSkipNext != null) {
+                            IconButton(onClick = onSkipNext, enabled = skipEnabled) {
+                                Icon(Icons.Filled.SkipNext, stringResource(R.string.ml_music_library_next_track), tint = content)
+                            }
+                        }
+                    }
+                }
+            }
+        },
+    )
     if (landscapeMvPath != null) LandscapeMvMode(
         landscapeMvPath, mvDelayMs, displayLines.getOrNull(currentLineIndex), playing, positionProvider,
         onPlayPause = {
@@ -230,45 +402,16 @@ fun LyricPreviewScreen(
             .statusBarsPadding()
             .navigationBarsPadding(),
     ) {
-        Row(verticalAlignment = Alignment.CenterVertically, modifier = Modifier.fillMaxWidth().padding(8.dp)) {
-            IconButton(onClick = onBack) {
-                Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = stringResource(R.string.common_back), tint = content)
-            }
-            metadata?.coverBitmap?.let { cover ->
-                Image(cover.asImageBitmap(), contentDescription = null, modifier = Modifier.size(56.dp).padding(end = 8.dp))
-            }
-            Column(modifier = Modifier.weight(1f)) {
-                Text(title, color = content, fontSize = 20.sp, fontWeight = FontWeight.Bold, maxLines = 1, overflow = TextOverflow.Ellipsis)
-                val album = metadata?.album.orEmpty()
-                if (artist.isNotBlank() || album.isNotBlank()) {
-                    Text(listOf(artist, album).filter { it.isNotBlank() }.joinToString(" · "), color = content.copy(alpha = 0.7f), fontSize = 14.sp, maxLines = 1, overflow = TextOverflow.Ellipsis)
-                }
-                if (creators.isNotEmpty()) {
-                    Text(
-                        stringResource(R.string.lyric_preview_creator_prefix, creators.joinToString(" / ")),
-                        color = content.copy(alpha = 0.5f),
-                        fontSize = 12.sp,
-                        maxLines = 1,
-                        overflow = TextOverflow.Ellipsis,
-                    )
-                }
-            }
-            IconToggleButton(checked = songInfo.isFavorite, onCheckedChange = { togglePreviewSongFavorite(context, songInfo) }) {
-                Icon(
-                    if (songInfo.isFavorite) Icons.Filled.Favorite else Icons.Filled.FavoriteBorder,
-                    contentDescription = stringResource(R.string.playlist_favorites_name),
-                    tint = if (songInfo.isFavorite) Color.Red else content,
-                )
-            }
-            IconButton(onClick = { songInfo.visible = true }) {
-                Icon(Icons.Filled.Info, contentDescription = stringResource(R.string.song_info_title), tint = content)
-            }
-            if (mvPath != null) {
-                IconButton(onClick = { showMvSettings = true }, content = ComposableSingletonsLyricPreviewActivity.lambda6)
-            }
-            IconButton(onClick = { showSettingsSheet = true }) {
-                Icon(Icons.Filled.Settings, contentDescription = stringResource(R.string.lyric_settings_title), tint = content)
-            }
+        LyricPreviewChromeHost(controlsVisible.value, chromeLayout, chromeActions, chromeMedia, chromePortrait, CHROME_REGION_HEADER)
+        if (creators.isNotEmpty()) {
+            Text(
+                stringResource(R.string.lyric_preview_creator_prefix, creators.joinToString(" / ")),
+                color = content.copy(alpha = 0.5f),
+                fontSize = 12.sp,
+                maxLines = 1,
+                overflow = TextOverflow.Ellipsis,
+                modifier = Modifier.padding(horizontal = 24.dp),
+            )
         }
         shareSelection?.let { selection ->
             Row(verticalAlignment = Alignment.CenterVertically, modifier = Modifier.fillMaxWidth().padding(horizontal = 8.dp)) {
@@ -323,50 +466,7 @@ fun LyricPreviewScreen(
                 )
             }
         }
-        Row(
-            horizontalArrangement = Arrangement.SpaceBetween,
-            modifier = Modifier.fillMaxWidth().padding(horizontal = 24.dp),
-        ) {
-            Text(formatPreviewClock(previewPositionMs ?: positionMs), color = content.copy(alpha = 0.6f), fontSize = 12.sp)
-            Text(formatPreviewClock(durationMs), color = content.copy(alpha = 0.6f), fontSize = 12.sp)
-        }
-        Row(
-            horizontalArrangement = Arrangement.Center,
-            verticalAlignment = Alignment.CenterVertically,
-            modifier = Modifier.fillMaxWidth().padding(bottom = 24.dp),
-        ) {
-            if (onSkipPrevious != null) {
-                IconButton(onClick = onSkipPrevious, enabled = skipEnabled) {
-                    Icon(Icons.Filled.SkipPrevious, stringResource(R.string.ml_music_library_previous_track), tint = content)
-                }
-            }
-            Spacer(Modifier.width(16.dp))
-            IconButton(onClick = {
-                val target = !playing
-                if (target && playbackCompleted) onPlaybackRestarted()
-                playing = target
-                onPlayPauseChange(target)
-            }) {
-                Icon(
-                    if (playing) Icons.Filled.Pause else Icons.Filled.PlayArrow,
-                    stringResource(if (playing) R.string.ml_music_library_pause else R.string.ml_music_library_play),
-                    tint = content,
-                )
-            }
-            Spacer(Modifier.width(16.dp))
-            if (onSkipNext != null) {
-                IconButton(onClick = onSkipNext, enabled = skipEnabled) {
-                    Icon(Icons.Filled.SkipNext, stringResource(R.string.ml_music_library_next_track), tint = content)
-                }
-            }
-            // Karaoke: the song's accompaniment file, or separated playback with its mix dialog.
-            if (mdxAvailable || companionModeEnabled) {
-                Spacer(Modifier.width(16.dp))
-                IconButton(onClick = { onMdxToggle(!companionModeEnabled) }, enabled = !mdxBusy) {
-                    Icon(painterResource(R.drawable.sing), stringResource(R.string.preview_mdx_mix_title), tint = if (companionModeEnabled) accent else content)
-                }
-            }
-        }
+        LyricPreviewChromeHost(controlsVisible.value, chromeLayout, chromeActions, chromeMedia, chromePortrait, CHROME_REGION_PLAYBACK)
     }
     if (showShareLimit) {
         AlertDialog(

@@ -107,6 +107,7 @@ class DesktopLyricsTest {
         val (playback, preview) = playAndOpenPreview()
 
         // The preview's lyric settings sheet opens the desktop lyric page.
+        tap(label(R.string.common_more))
         tap(label(R.string.lyric_settings_title))
         tap(label(R.string.lyric_settings_desktop_lyric))
         val pageIntent = shadowOf(preview.get()).nextStartedActivity

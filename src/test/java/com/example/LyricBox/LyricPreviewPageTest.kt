@@ -124,6 +124,7 @@ class LyricPreviewSettingsPagesTest {
         assertFalse(h.pageIsRed())
         assertTrue(shadowOf(preview.window).getFlag(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON))
 
+        tap("More")
         tap("Lyric settings")
         tap("Font settings")
         tap("Lyric colour")
@@ -144,6 +145,32 @@ class LyricPreviewSettingsPagesTest {
         h.waitUntil("the kept background") { h.pageIsRed() }
         assertEquals(1, lyricPreviewSettingsPrefs(h.app).getInt(LyricPreviewActivity.KEY_LYRIC_FONT_COLOR, 0))
         assertFalse(shadowOf(again.window).getFlag(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON))
+    }
+}
+
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class LyricPreviewChromeTest {
+    private val h = LyricPreviewPageHarness()
+
+    @Before
+    fun setUp() = h.setUp()
+
+    @After
+    fun tearDown() = h.tearDown()
+
+    @Test
+    fun theHeaderShowsTheSongAndItsMoreMenuOpensTheSettingsSheetAndCloses() {
+        h.open(h.song())
+        assertTrue(windowTexts().containsAll(listOf("Alpha Song", "Ann")))
+        tap("More")
+        waitForText("Lyric settings")
+        // A song without a music video has no video settings in the menu.
+        assertFalse("Music video settings" in windowTexts())
+        tap("Lyric settings")
+        waitForText("Font settings")
+        // The menu is gone: only the sheet's title is left.
+        assertEquals(1, windowTexts().count { it == "Lyric settings" })
     }
 }
 
@@ -196,6 +223,7 @@ class LyricPreviewMvDelayTest {
         val other = File(h.folder, "b.mp4").apply { writeBytes(ByteArray(16)) }
         lyricPreviewMvPrefs(h.app).edit().putLong(LEGACY_MV_VIDEO_DELAY_PREFIX + other.path, 250L).commit()
         h.open(a)
+        tap("More")
         tap("Music video settings")
         repeat(3) { tap("Increase video delay") }
         tap("Save")
@@ -206,6 +234,7 @@ class LyricPreviewMvDelayTest {
         assertTrue(lyricPreviewMvPrefs(h.app).all.isEmpty())
 
         waitForText("Music video settings", gone = true)
+        tap("More")
         tap("Music video settings")
         h.waitUntil("the read delay") {
             windowSemanticsNodes().any { it.config.getOrNull(SemanticsProperties.EditableText)?.text == "300" }

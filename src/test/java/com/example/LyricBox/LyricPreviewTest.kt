@@ -177,7 +177,8 @@ class LyricPreviewTest {
         // Default order: the same-name .lrc comes before the LYRICS tag.
         waitUntil("the file's lines") { "File line one" in texts(preview) }
 
-        tap(preview, "Lyric settings")
+        tap(preview, "More")
+        tapText("Lyric settings")
         waitUntil("the sheet") { "Lyric source priority" in texts(preview) }
         tap(preview, "Lyric source priority")
         repeat(3) { tap(preview, "↑ Embedded lyrics") }
