@@ -1,6 +1,17 @@
 package com.example.LyricBox
 
 import android.graphics.Typeface
+import androidx.compose.animation.core.animateFloatAsState
+import androidx.compose.foundation.interaction.DragInteraction
+import androidx.compose.foundation.interaction.MutableInteractionSource
+import androidx.compose.foundation.layout.fillMaxHeight
+import androidx.compose.foundation.layout.offset
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.draw.alpha
+import androidx.compose.ui.unit.IntOffset
+import kotlinx.coroutines.flow.merge
 import androidx.compose.foundation.Canvas
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
@@ -334,8 +345,27 @@ internal fun LyricPreviewLyricList(
             entries.forEach { (index, token) -> launch { clearFadingOutRenderIndexAfterDelay(index, token, fadingOutRenderIndices) } }
         }
     }
+    // The scrollbar: it shows while the lyrics are moved by hand; a drag on it browses them as a drag of the list does.
+    val scrollbarHideTimerJob = remember { mutableJob() }
+    val targetScrollbarAlpha = remember { mutableStateOf(0f) }
+    val lyricScrollbarDragging = remember { mutableStateOf(false) }
+    val lyricScrollbarProgress = remember { mutableStateOf(0f) }
+    val scrollbarInteractions = remember { MutableInteractionSource() }
+    LaunchedEffect(Unit) {
+        var start: DragInteraction.Start? = null
+        snapshotFlow { lyricScrollbarDragging.value }.collect { dragging ->
+            if (dragging) start = DragInteraction.Start().also { scrollbarInteractions.emit(it) }
+            else start?.let { scrollbarInteractions.emit(DragInteraction.Stop(it)); start = null }
+        }
+    }
+    LaunchedEffect(lazyListState, lines) {
+        snapshotFlow { lazyListState.firstVisibleItemIndex }.collect { index ->
+            if (isUserScrolling.value) resetHideTimer(scope, scrollbarHideTimerJob, targetScrollbarAlpha)
+            if (!lyricScrollbarDragging.value) lyricScrollbarProgress.value = index.toFloat() / lines.lastIndex.coerceAtLeast(1)
+        }
+    }
     LaunchedEffect(lazyListState, lines, settings) {
-        lazyListState.interactionSource.interactions.collect(
+        merge(lazyListState.interactionSource.interactions, scrollbarInteractions.interactions).collect(
             LyricPreviewScrollInteractionCollector(
                 registerPortraitControlsInteraction = { hideInterludeAnimationDuringManualScroll.value = true },
                 dragInProgress = dragInProgress, coroutineScope = scope,
@@ -545,6 +575,33 @@ internal fun LyricPreviewLyricList(
                         }
                     }
                 }
+            }
+            val thumbHeight = 48.dp
+            val thumbHeightPx = with(density) { thumbHeight.toPx() }
+            val scrollRangePx = (constraints.maxHeight - thumbHeightPx).coerceAtLeast(1f)
+            val scrollbarAlpha by animateFloatAsState(targetScrollbarAlpha.value, label = "lyricScrollbarAlpha")
+            val scrollbarHandler = remember(thumbHeightPx, scrollRangePx, lines) {
+                LyricScrollbarDragHandler(
+                    thumbHeightPx, scrollRangePx, lines.lastIndex.coerceAtLeast(0), scope, scrollbarHideTimerJob, targetScrollbarAlpha,
+                    lyricScrollbarDragging, lyricScrollbarProgress, lazyListState, lines.size > 1,
+                )
+            }
+            Box(
+                Modifier
+                    .align(Alignment.TopEnd)
+                    .fillMaxHeight()
+                    .width(20.dp)
+                    .alpha(scrollbarAlpha)
+                    .pointerInput(scrollbarHandler, scrollbarHandler),
+            ) {
+                Box(
+                    Modifier
+                        .align(Alignment.TopCenter)
+                        .offset { IntOffset(0, (lyricScrollbarProgress.value * scrollRangePx).toInt()) }
+                        .width(4.dp)
+                        .height(thumbHeight)
+                        .background(accentColor.copy(alpha = 0.6f), RoundedCornerShape(2.dp)),
+                )
             }
         }
         PreviewSeekBar(

@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Forwards unchanged to resetHideTimer with the same scope and holders.
  */
-suspend fun resetScrollbarHideTimer(
+fun resetScrollbarHideTimer(
     scope: CoroutineScope,
     hideTimerJob: MutableState<Job?>,
     targetScrollbarAlpha: MutableState<Float>
