@@ -54,6 +54,16 @@ private fun SemanticsNode.shows(text: String) =
     config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true ||
         config.getOrNull(SemanticsProperties.ContentDescription)?.contains(text) == true
 
+/** Runs the main looper until [condition] holds (at most 20 s; the failure names [what]). */
+internal fun waitUntil(what: String, condition: () -> Boolean) {
+    val end = System.currentTimeMillis() + 20_000
+    while (!condition()) {
+        check(System.currentTimeMillis() < end) { "timed out waiting for $what: ${windowTexts()}" }
+        idleMain()
+        Thread.sleep(2)
+    }
+}
+
 /** Runs the looper until a window shows a text containing text (exact: equal to it), or with gone, until none does. */
 internal fun waitForText(text: String, gone: Boolean = false, exact: Boolean = false) {
     val end = System.currentTimeMillis() + 20_000

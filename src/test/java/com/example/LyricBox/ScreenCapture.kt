@@ -6,6 +6,7 @@ import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import androidx.compose.ui.geometry.Rect
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -48,8 +49,16 @@ fun captureScreen(activity: Activity, dir: File, name: String): List<String> {
     return texts
 }
 
-/** Every semantics node of every attached window (the activity's, a sheet's, a dialog's), laid out first. */
-fun windowSemanticsNodes(): List<SemanticsNode> {
+/** The root views of the attached windows (the activity's, a sheet's, a dialog's). */
+fun windowRoots(): List<View> {
+    val global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
+    @Suppress("UNCHECKED_CAST")
+    return (global.javaClass.getDeclaredField("mViews").apply { isAccessible = true }.get(global) as List<View>).toList()
+        .filter { it.isAttachedToWindow }
+}
+
+/** The semantics nodes of the Compose views under [root], laid out first. */
+fun semanticsNodes(root: View): List<SemanticsNode> {
     val found = mutableListOf<SemanticsNode>()
     fun collect(node: SemanticsNode) { found += node; node.children.forEach(::collect) }
     fun walk(view: View) {
@@ -58,11 +67,17 @@ fun windowSemanticsNodes(): List<SemanticsNode> {
             collect(view.semanticsOwner.unmergedRootSemanticsNode)
         } else if (view is ViewGroup) for (i in 0 until view.childCount) walk(view.getChildAt(i))
     }
-    val global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
-    @Suppress("UNCHECKED_CAST")
-    (global.javaClass.getDeclaredField("mViews").apply { isAccessible = true }.get(global) as List<View>).toList()
-        .filter { it.isAttachedToWindow }.forEach(::walk)
+    walk(root)
     return found
+}
+
+/** Every semantics node of every attached window, laid out first. */
+fun windowSemanticsNodes(): List<SemanticsNode> = windowRoots().flatMap(::semanticsNodes)
+
+/** The window root showing [text] and the bounds (in that window) of the node showing it. */
+fun findText(text: String): Pair<View, Rect>? = windowRoots().firstNotNullOfOrNull { root ->
+    semanticsNodes(root).firstOrNull { n -> n.config.getOrNull(SemanticsProperties.Text)?.joinToString { it.text } == text }
+        ?.let { root to it.boundsInWindow }
 }
 
 /** The texts of every attached window. */
