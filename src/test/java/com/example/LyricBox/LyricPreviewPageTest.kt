@@ -65,22 +65,10 @@ class LyricPreviewPageHarness {
             .also { waitForText("First words here") }
     }
 
-    fun waitUntil(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out waiting for $what: ${windowTexts()}" }
-            idleMain()
-            Thread.sleep(2)
-        }
-    }
+    fun waitUntil(what: String, condition: () -> Boolean) = com.example.LyricBox.waitUntil(what, condition)
 
     /** The root views of all attached windows (the preview's screen sits in its own sheet window). */
-    fun windowRoots(): List<View> {
-        val global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
-        @Suppress("UNCHECKED_CAST")
-        return (global.javaClass.getDeclaredField("mViews").apply { isAccessible = true }.get(global) as List<View>)
-            .filter { it.isAttachedToWindow }
-    }
+    fun windowRoots(): List<View> = com.example.LyricBox.windowRoots()
 
     private fun View.showsText(text: String): Boolean = when (this) {
         is ViewRootForTest -> {
