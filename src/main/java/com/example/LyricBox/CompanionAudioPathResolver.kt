@@ -3,5 +3,5 @@ package com.example.LyricBox
 /**
  * Passes resolvedNowPath to the activity and returns its result unchanged.
  */
-private suspend fun loadCompanionAudioPath(activity: LyricPreviewActivity, resolvedNowPath: String): String? =
+internal suspend fun loadCompanionAudioPath(activity: LyricPreviewActivity, resolvedNowPath: String): String? =
     activity.resolveCompanionAudioPath(resolvedNowPath)

@@ -25,7 +25,7 @@ internal suspend fun loadPreviewLyrics(
     previewDesktopPureTextLinesState: MutableState<List<PlainTextLyricLine>>,
     previewLyricLinesState: MutableState<List<NewPreviewLyricLine>>,
     previewLyricsLoadingState: MutableState<Boolean>,
-    companionAudioPathState: MutableState<String>,
+    companionAudioPathState: MutableState<String?>,
     lastResolvedPath: Ref.ObjectRef<String?>,
     pendingLyricsLoadPath: Ref.ObjectRef<String?>
 ) {
@@ -47,14 +47,14 @@ internal suspend fun loadPreviewLyrics(
             return@loadPreviewLyrics
         }
         val resolvedCompanionPath = withContext(Dispatchers.IO) {
-            resolveCompanionAudioPath(activity, resolvedNowPath)
+            loadCompanionAudioPath(activity, resolvedNowPath)
         }
         val controllerAfterCompanion = activity.sharedPlaybackController
         if (controllerAfterCompanion?.currentAudioPath != resolvedNowPath) {
             return@loadPreviewLyrics
         }
         val newLines = withContext(Dispatchers.Default) {
-            rebuildLyricLines(payload)
+            rebuildPreviewLines(payload)
         }
         val controllerAfterNewLines = activity.sharedPlaybackController
         if (controllerAfterNewLines?.currentAudioPath != resolvedNowPath) {
@@ -74,7 +74,7 @@ internal suspend fun loadPreviewLyrics(
         previewLyricsLoadingState.value = false
         companionAudioPathState.value = resolvedCompanionPath
         activity.currentPlaybackPosition = controller.realtimePositionMs()
-        activity.setPlaybackCompleted(false)
+        activity.playbackCompleted = false
         // Set only after every state above is published.
         lastResolvedPath.element = resolvedNowPath
     } catch (error: CancellationException) {

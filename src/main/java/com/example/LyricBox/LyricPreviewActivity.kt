@@ -43,7 +43,9 @@ import com.example.LyricBox.audio.LanSeparationSettings
 import com.example.LyricBox.ui.theme.歌词转换Theme
 import java.io.File
 import java.io.FileOutputStream
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
@@ -73,8 +75,8 @@ class LyricPreviewActivity : ComponentActivity() {
     private var pendingMdxOriginalPosition: Long = 0L
     private var pendingMdxOriginalPlaying: Boolean = false
 
-    private var previewAudioDuration: Long by mutableLongStateOf(0L)
-    private var previewLastKnownDuration: Long by mutableLongStateOf(0L)
+    internal var previewAudioDuration: Long by mutableLongStateOf(0L)
+    internal var previewLastKnownDuration: Long by mutableLongStateOf(0L)
     private var isFallbackTranscoding: Boolean by mutableStateOf(false)
     private var forceLyricDisplayOffToken: Int by mutableIntStateOf(0)
 
@@ -599,18 +601,18 @@ class LyricPreviewActivity : ComponentActivity() {
                 isLoadingLyricsState.value = true
                 try {
                     val payload = withContext(Dispatchers.IO) {
-                        loadPlayerLyricPreviewPayloadForAudio(this@LyricPreviewActivity, audioPath, mediaStoreId)
+                        loadPlayerLyricPreviewPayload(this@LyricPreviewActivity, audioPath, mediaStoreId)
                     }
                     parsedLyricsState.value = payload?.parsedLines ?: emptyList()
                     desktopPureTextLyricsState.value = payload?.desktopPureTextLines ?: emptyList()
-                    previewLyricLinesState.value = reorganizeLyricsWithBackground(payload?.lines ?: emptyList())
+                    previewLyricLinesState.value = rebuildPreviewLines(payload)
                     previewCreatorsState.value = payload?.creators ?: emptyList()
                     refreshTokenState.intValue++
                 } finally {
                     isLoadingLyricsState.value = false
                 }
                 companionAudioPathState.value = withContext(Dispatchers.IO) {
-                    resolveCompanionAudioPath(audioPath)
+                    loadCompanionAudioPath(this@LyricPreviewActivity, audioPath)
                 }
             }
         }
@@ -656,22 +658,22 @@ class LyricPreviewActivity : ComponentActivity() {
                     loadAudio(audioPath, cachedPlaybackPositionState.longValue, cachedIsPlayingState.value)
                 }
                 isLoadingLyricsState.value = true
-                try {
-                    val payload = withContext(Dispatchers.IO) {
-                        loadPlayerLyricPreviewPayloadForAudio(this@LyricPreviewActivity, audioPath, mediaStoreId)
+                val companionPath = try {
+                    val (payloadResult, _, resolvedCompanionPath) = withContext(Dispatchers.IO) {
+                        refreshResult(audioPath, mediaStoreId, null, previewTitleState)
                     }
+                    val payload = payloadResult.first
                     parsedLyricsState.value = payload?.parsedLines ?: emptyList()
                     desktopPureTextLyricsState.value = payload?.desktopPureTextLines ?: emptyList()
-                    previewLyricLinesState.value = reorganizeLyricsWithBackground(payload?.lines ?: emptyList())
+                    previewLyricLinesState.value = rebuildPreviewLines(payload)
                     previewCreatorsState.value = payload?.creators ?: emptyList()
                     refreshTokenState.intValue++
                     sheetResetTokenState.intValue++
+                    resolvedCompanionPath
                 } finally {
                     isLoadingLyricsState.value = false
                 }
-                companionAudioPathState.value = withContext(Dispatchers.IO) {
-                    resolveCompanionAudioPath(audioPath)
-                }
+                companionAudioPathState.value = companionPath
             }
         }
 
@@ -684,12 +686,12 @@ class LyricPreviewActivity : ComponentActivity() {
                 try {
                     summarizeLyricsContentForLog(lyricsContent)
                     val payload = withContext(Dispatchers.Default) {
-                        buildPlayerLyricPreviewPayloadFromContent(lyricsContent)
+                        buildPayloadFromContent(lyricsContent)
                     }
                     val lines = payload?.lines ?: emptyList()
                     parsedLyricsState.value = payload?.parsedLines ?: emptyList()
                     desktopPureTextLyricsState.value = payload?.desktopPureTextLines ?: emptyList()
-                    val reorganizedLines = reorganizeLyricsWithBackground(lines)
+                    val reorganizedLines = reorganizedLines(lines)
                     summarizePreviewLyricLinesForLog(lines)
                     summarizePreviewLyricLinesForLog(reorganizedLines)
                     previewLyricLinesState.value = reorganizedLines
@@ -727,16 +729,22 @@ class LyricPreviewActivity : ComponentActivity() {
             loadAudio(sourceAudioPath, restoredPlaybackPosition, restoredPlayingState)
         }
 
-        // The shared player can change tracks outside this screen. Every 500 ms, a path different
-        // from the one shown reloads metadata, lyrics and the companion path for the new track.
+        // The shared player can change tracks outside this screen. Every 500 ms, a path that is
+        // neither shown nor loading starts loadPreviewLyrics for the new track (a newer track
+        // cancels it). After a recreation the list starts empty, so the playing track counts as new.
         // Polling stops when lifecycleScope is cancelled.
         if (useSharedPlayback) {
             // Follow track changes of the shared player and reload the preview for the new song.
             lifecycleScope.launch {
+                val lastResolvedPath = Ref.ObjectRef<String?>().apply {
+                    element = newAudioPathState.value.takeUnless { isReturningFromSong }
+                }
+                val pendingLyricsLoadPath = Ref.ObjectRef<String?>()
+                var lyricsLoadJob: Job? = null
                 while (isActive) {
                     val sharedController = sharedPlaybackController
                     val playingPath = sharedController?.takeIf { it.isReady() }?.currentAudioPath.orEmpty()
-                    if (playingPath.isNotBlank() && playingPath != newAudioPathState.value) {
+                    if (playingPath.isNotBlank() && playingPath != lastResolvedPath.element && playingPath != pendingLyricsLoadPath.element) {
                         newAudioPathState.value = playingPath
                         sourceAudioPathState.value = playingPath
                         mediaStoreIdState.longValue = sharedController?.currentMediaStoreId ?: -1L
@@ -744,20 +752,15 @@ class LyricPreviewActivity : ComponentActivity() {
                         previewArtistState.value = sharedController?.currentArtist.orEmpty().ifBlank { "未知艺术家" }
                         companionAudioPathState.value = null
                         isLoadingLyricsState.value = true
-                        try {
-                            val mediaStoreId = mediaStoreIdState.longValue
-                            val payload = withContext(Dispatchers.IO) {
-                                loadPlayerLyricPreviewPayloadForAudio(this@LyricPreviewActivity, playingPath, mediaStoreId)
-                            }
-                            parsedLyricsState.value = payload?.parsedLines ?: emptyList()
-                            desktopPureTextLyricsState.value = payload?.desktopPureTextLines ?: emptyList()
-                            previewLyricLinesState.value = reorganizeLyricsWithBackground(payload?.lines ?: emptyList())
-                            previewCreatorsState.value = payload?.creators ?: emptyList()
-                        } finally {
-                            isLoadingLyricsState.value = false
-                        }
-                        companionAudioPathState.value = withContext(Dispatchers.IO) {
-                            resolveCompanionAudioPath(playingPath)
+                        pendingLyricsLoadPath.element = playingPath
+                        lyricsLoadJob?.cancel()
+                        lyricsLoadJob = launch {
+                            loadPreviewLyrics(
+                                this@LyricPreviewActivity, playingPath, mediaStoreIdState.longValue, mediaStoreIdState,
+                                previewTitleState, previewArtistState, previewCreatorsState, parsedLyricsState,
+                                desktopPureTextLyricsState, previewLyricLinesState, isLoadingLyricsState,
+                                companionAudioPathState, lastResolvedPath, pendingLyricsLoadPath,
+                            )
                         }
                     }
                     delay(500)
@@ -1303,11 +1306,7 @@ class LyricPreviewActivity : ComponentActivity() {
             val renderersFactory = DefaultRenderersFactory(this)
                 .setExtensionRendererMode(DefaultRenderersFactory.EXTENSION_RENDERER_MODE_PREFER)
             val player = ExoPlayer.Builder(this, renderersFactory).build()
-            attachPreviewPlayerListener(
-                player = player,
-                fallbackPath = path,
-                allowFallback = allowFallback,
-            )
+            player.addListener(PreviewPlayerListener(path, allowFallback, player, this))
             player.setMediaItem(MediaItem.fromUri(resolvePlayablePreviewUri(path)))
             player.prepare()
             // Seeking to 0 is skipped because a new player already starts there.
@@ -1336,48 +1335,11 @@ class LyricPreviewActivity : ComponentActivity() {
         }
     }
 
-    private fun attachPreviewPlayerListener(
-        player: ExoPlayer,
-        fallbackPath: String,
-        allowFallback: Boolean,
-    ) {
-        player.addListener(
-            object : Player.Listener {
-                override fun onPlaybackStateChanged(playbackState: Int) {
-                    if (playbackState == Player.STATE_ENDED) {
-                        playbackCompleted = true
-                    }
-                    // The duration is known once the player is ready (after prepare() it is not yet).
-                    if (playbackState == Player.STATE_READY && player.duration != C.TIME_UNSET && player.duration > 0L) {
-                        previewAudioDuration = player.duration
-                        previewLastKnownDuration = player.duration
-                    }
-                }
-
-                override fun onIsPlayingChanged(isPlaying: Boolean) {
-                    if (isPlaying) playbackCompleted = false
-                }
-
-                // On error, the fallback resumes from the failed player's position. It autoplays
-                // if that player was playing or meant to play.
-                override fun onPlayerError(error: PlaybackException) {
-                    if (!allowFallback) return
-                    startFallbackTranscode(
-                        inputPath = fallbackPath,
-                        initialPosition = player.currentPosition.coerceAtLeast(0L),
-                        autoPlay = player.isPlaying || player.playWhenReady,
-                        reason = error.errorCodeName,
-                    )
-                }
-            },
-        )
-    }
-
     /**
      * isFallbackTranscoding blocks re-entry while a fallback is running. The retry passes
      * allowFallback = false, so an error from the retried player does not start another fallback.
      */
-    private fun startFallbackTranscode(
+    internal fun startFallbackTranscode(
         inputPath: String,
         initialPosition: Long,
         autoPlay: Boolean,

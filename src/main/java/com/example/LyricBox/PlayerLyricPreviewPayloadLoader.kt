@@ -3,7 +3,7 @@ package com.example.LyricBox
 /**
  * Passes straight through, so a null payload reaches callers unchanged.
  */
-private suspend fun loadPlayerLyricPreviewPayload(
+internal suspend fun loadPlayerLyricPreviewPayload(
     activity: LyricPreviewActivity,
     resolvedNowPath: String,
     resolvedNowMediaStoreId: Long,

@@ -1,6 +1,6 @@
 package com.example.LyricBox
 
-private suspend fun rebuildPreviewLines(payload: PlayerLyricPreviewPayload?): List<NewPreviewLyricLine> {
+internal suspend fun rebuildPreviewLines(payload: PlayerLyricPreviewPayload?): List<NewPreviewLyricLine> {
     // A null payload becomes an empty list, so reorganizing always gets a list.
     val baseLines = payload?.lines ?: emptyList()
     return reorganizeLyricsWithBackground(baseLines)

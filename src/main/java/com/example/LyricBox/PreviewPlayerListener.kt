@@ -5,7 +5,7 @@ import androidx.media3.common.PlaybackException
 import androidx.media3.common.Player
 import androidx.media3.exoplayer.ExoPlayer
 
-private class PreviewPlayerListener(
+internal class PreviewPlayerListener(
     private val fallbackPath: String,
     private val allowFallback: Boolean,
     private val player: ExoPlayer,

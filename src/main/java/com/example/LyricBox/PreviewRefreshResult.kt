@@ -14,12 +14,12 @@ internal suspend fun LyricPreviewActivity.refreshResult(
     requestMediaStoreId: Long,
     preferredLyricsContent: String?,
     previewTitleState: MutableState<String>,
-): Triple<Pair<PlayerLyricPreviewPayload, String>, PreviewAudioMetadata, String> {
+): Triple<Pair<PlayerLyricPreviewPayload?, String>, PreviewAudioMetadata, String?> {
     // The file payload is always built, even when provided content wins.
-    val payloadResult = buildPlayerLyricPreviewPayload(
+    val payloadResult = loadPlayerLyricPreviewPayloadForAudio(
+        this,
         requestSourcePath,
         requestMediaStoreId,
-        false,
     )
     // Null or blank provided content falls back to the file payload.
     val providedPayload = preferredLyricsContent
@@ -37,11 +37,12 @@ internal suspend fun LyricPreviewActivity.refreshResult(
             else -> payloadResult to "file"
         },
         loadAudioMetadata(
+            this,
             sourcePath = requestSourcePath,
-            previewTitle = previewTitleState.value.ifBlank { titleFromPath(requestSourcePath) },
+            title = previewTitleState.value.ifBlank { titleFromPath(requestSourcePath) },
             mediaStoreId = requestMediaStoreId,
-            forceReload = true,
-            notifyUi = false,
+            bootstrapCover = null,
+            includePremiumLoudnessMetrics = false,
         ),
         resolveCompanionAudioPath(requestSourcePath),
     )

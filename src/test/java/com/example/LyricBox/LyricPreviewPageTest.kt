@@ -268,3 +268,23 @@ class LyricPreviewLandscapeMvTest {
         h.waitUntil("the controls") { shown() }
     }
 }
+
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class LyricPreviewPlaybackEndTest {
+    private val h = LyricPreviewPageHarness()
+
+    @Before
+    fun setUp() = h.setUp()
+
+    @After
+    fun tearDown() = h.tearDown()
+
+    @Test
+    fun theOwnPlayersDurationAndEndReachThePreview() {
+        val preview = h.open(h.song())
+        // PreviewPlayerListener: the duration once the player is ready, then the end of the song.
+        h.waitUntil("the duration") { preview.previewAudioDuration in 900L..1_200L }
+        h.waitUntil("the end") { preview.playbackCompleted }
+    }
+}

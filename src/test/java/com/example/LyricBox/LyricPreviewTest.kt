@@ -114,10 +114,8 @@ class LyricPreviewTest {
         idle()
     }
 
-    @Test
-    fun theMiniPlayerOpensThePreviewOfThePlayingSongWithItsLyricsSeekPauseAndShare() {
-        val a = song("a.mp3", mapOf("TITLE" to "Alpha Song", "ARTIST" to "Ann",
-            "LYRICS" to "[00:00.00]First words here\n[00:00.60]Second words here\n[00:00.60]Second translation"))
+    /** Plays the song titled "Alpha Song" ([a]) from the library, pauses it and taps the mini player: the preview's intent. */
+    private fun miniPlayerPreviewIntent(a: File): Pair<MusicPlaybackController, Intent> {
         val library = Robolectric.buildActivity(MusicLibraryActivity::class.java).setup().also { started += it }.get()
         waitUntil("the row") { "Alpha Song" in texts(library) }
         tap(library, "Alpha Song")
@@ -129,7 +127,14 @@ class LyricPreviewTest {
         waitUntil("the pause") { !playback.isPlaying() }
         // A tap on the mini player (its last "Alpha Song") opens the preview on the shared playback.
         tap(library, "Alpha Song", occurrence = -1)
-        val intent = shadowOf(library).nextStartedActivity!!
+        return playback to shadowOf(library).nextStartedActivity!!
+    }
+
+    @Test
+    fun theMiniPlayerOpensThePreviewOfThePlayingSongWithItsLyricsSeekPauseAndShare() {
+        val a = song("a.mp3", mapOf("TITLE" to "Alpha Song", "ARTIST" to "Ann",
+            "LYRICS" to "[00:00.00]First words here\n[00:00.60]Second words here\n[00:00.60]Second translation"))
+        val (playback, intent) = miniPlayerPreviewIntent(a)
         assertEquals(LyricPreviewActivity::class.java.name, intent.component!!.className)
         assertEquals(a.path, intent.getStringExtra(LyricPreviewActivity.EXTRA_AUDIO_PATH))
         assertTrue(intent.getBooleanExtra(LyricPreviewActivity.EXTRA_USE_SHARED_PLAYBACK, false))
@@ -164,6 +169,20 @@ class LyricPreviewTest {
         val result = shadowOf(preview).resultIntent
         assertTrue(result.getLongExtra(LyricPreviewActivity.EXTRA_RETURN_POSITION, -1L) >= 600L)
         assertTrue(result.getBooleanExtra(LyricPreviewActivity.EXTRA_SHARED_PLAYBACK_USED, false))
+    }
+
+    @Test
+    fun thePreviewFollowsTheSharedPlayerToTheNextSongsLyrics() {
+        val a = song("a.mp3", mapOf("TITLE" to "Alpha Song", "LYRICS" to "[00:00.00]First words here"))
+        song("b.mp3", mapOf("TITLE" to "Beta Song", "LYRICS" to "[00:00.00]Beta words here"))
+        val preview = Robolectric.buildActivity(LyricPreviewActivity::class.java, miniPlayerPreviewIntent(a).second).setup()
+            .also { started += it }.get()
+        waitUntil("the first song's line") { "First words here" in texts(preview) }
+        // The shared player moves on; the preview loads the next song's lyrics (loadPreviewLyrics).
+        tap(preview, "Next track")
+        waitUntil("the next song's line") {
+            texts(preview).containsAll(listOf("Beta Song", "Beta words here")) && "First words here" !in texts(preview)
+        }
     }
 
     @Test
