@@ -3,4 +3,4 @@ package com.example.LyricBox
 /**
  * 预览可视化预加载状态的缓存包装类型。
  */
-private data class CachedPreviewVisualPreloadState(val value: PreviewVisualPreloadState)
+internal data class CachedPreviewVisualPreloadState(val value: PreviewVisualPreloadState)

@@ -3,7 +3,7 @@ package com.example.LyricBox
 import android.content.Context
 import android.graphics.Bitmap
 
-private suspend fun loadLandscapeCoverFlowBitmap(
+internal suspend fun loadLandscapeCoverFlowBitmap(
     context: Context,
     audioPath: String
 ): Bitmap? {

@@ -3,7 +3,7 @@ package com.example.LyricBox
 /**
  * x and y are mutable per frame; velocities, radius and alpha stay fixed.
  */
-private class LandscapeCoverFlowParticle(
+internal class LandscapeCoverFlowParticle(
     var x: Float,
     var y: Float,
     val baseVelocityX: Float,

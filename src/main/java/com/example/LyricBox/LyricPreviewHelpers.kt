@@ -99,14 +99,15 @@ fun loadAudioMetadata(
     includePremiumLoudnessMetrics: Boolean,
 ): PreviewAudioMetadata {
     val tags = runCatching { com.example.LyricBox.utils.AudioMetadataReader.readMetadata(context, sourcePath, mediaStoreId) }.getOrNull()
-    val cover = tags?.cover?.let { runCatching { android.graphics.BitmapFactory.decodeByteArray(it, 0, it.size) }.getOrNull() }
+    // The cover the caller already loaded (sized for the preview) stands; else the embedded one is decoded.
+    val cover = bootstrapCover ?: tags?.cover?.let { runCatching { android.graphics.BitmapFactory.decodeByteArray(it, 0, it.size) }.getOrNull() }
     val file = File(sourcePath)
     val durationMs = tags?.duration ?: 0L
     return PreviewAudioMetadata(
         title = tags?.title?.ifBlank { null } ?: title,
         artist = tags?.artist.orEmpty(),
         album = tags?.album.orEmpty(),
-        coverBitmap = cover ?: bootstrapCover,
+        coverBitmap = cover,
         durationMs = durationMs,
         codec = file.extension.uppercase(),
         bitRateKbps = if (durationMs > 0L && file.isFile) (file.length() * 8 / durationMs).toInt() else 0,

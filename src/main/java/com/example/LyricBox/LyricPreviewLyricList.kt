@@ -189,6 +189,8 @@ internal fun LyricPreviewLyricList(
     val scope = rememberCoroutineScope()
     val prefs = remember { lyricPreviewSettingsPrefs(context) }
     val settings = remember(settingsToken) { PreviewLyricSettings.read(prefs) }
+    // A custom colour from the settings, else the one the screen provides (the cover's colour).
+    val lyricFontColor = settings.lyricFontColor ?: LocalPreviewLyricFontColor.current
     val lazyListState = rememberLazyListState()
     val lineNavigator = remember(lines) { TimingNavigator(lines) }
     val blurMetadata = remember(lines) { buildLyricBlurMetadata(lines) }
@@ -536,9 +538,9 @@ internal fun LyricPreviewLyricList(
                                 suppressedManualTapInterludePlaceholderIndex = suppressedManualTapInterludePlaceholderIndex.intValue,
                                 lineVerticalPaddingOverride = null,
                                 clickableLinesEnabled = true,
-                                overrideActiveColor = settings.lyricFontColor,
+                                overrideActiveColor = lyricFontColor,
                                 overrideInactiveColor = null,
-                                overrideInterludeColor = settings.lyricFontColor ?: accentColor,
+                                overrideInterludeColor = lyricFontColor ?: accentColor,
                                 onLineLongPress = { i -> if (!lines[i].isInterlude) onLineSelect(i) },
                                 onLineClick = { i, tapped -> if (selectedLines != null) onLineSelect(i) else seekToTappedLine(i, tapped) },
                             ).invoke()

@@ -44,6 +44,7 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Slider
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.getValue
@@ -149,14 +150,9 @@ fun LyricPreviewScreen(
         lyricFontFamily = family
         lyricTypeface = typeface
     }
-    // Tags and cover of the shown file, read again when the activity reloads it.
-    var metadata by remember { mutableStateOf<PreviewAudioMetadata?>(null) }
-    LaunchedEffect(sourceAudioPath, audioPath, metadataRefreshToken) {
-        val path = sourceAudioPath.ifBlank { audioPath }
-        metadata = if (path.isBlank()) null else withContext(Dispatchers.IO) {
-            loadPreviewAudioMetadata(context, path, title, mediaStoreId, null)
-        }
-    }
+    // Tags, cover and cover colours of the shown file, read again when the activity reloads it.
+    val visual = rememberPreviewVisualRuntimeState(sourceAudioPath.ifBlank { audioPath }, title, mediaStoreId, metadataRefreshToken)
+    val metadata = visual.metadata.takeIf { visual.isCurrentMetadataReady }
     // The song info sheet and the favourite heart, for the shown file.
     val songInfo = remember { PreviewSongInfoStateHolder(AudioFile(audioPath, title, artist, "", duration = 0L, fileSize = 0L), scope) }
     LaunchedEffect(sourceAudioPath, audioPath, title, artist, metadata) {
@@ -194,7 +190,7 @@ fun LyricPreviewScreen(
         }
     }
     LaunchedEffect(isPlaying) { playing = isPlaying }
-    SystemLyricOutputsEffect(desktopPureTextLines, metadata?.coverBitmap, positionProvider, isPlayingProvider)
+    SystemLyricOutputsEffect(desktopPureTextLines, visual.displayedCoverBitmap, positionProvider, isPlayingProvider)
 
     // The sung line (by the shown position) feeds the notification's lyric.
     val currentLineIndex by remember(displayLines) {
@@ -207,10 +203,28 @@ fun LyricPreviewScreen(
     val content = MaterialTheme.colorScheme.onBackground
     val isDarkTheme = pageBackground.luminance() < 0.5f
     val pageBackgroundLayer = rememberLyricPreviewPageBackground(
-        pageBackgroundMode, metadata?.coverBitmap, pageBackgroundBlurRadius, pageBackgroundScrimAlpha, pageBackground, accent, playing,
+        pageBackgroundMode, visual.displayedCoverBitmap, pageBackgroundBlurRadius, pageBackgroundScrimAlpha, pageBackground, accent, playing,
     )
     // In landscape a song with a music video plays it behind its lines.
-    val landscapeMvPath = mvPath?.takeIf { LocalConfiguration.current.orientation == Configuration.ORIENTATION_LANDSCAPE }
+    val landscape = LocalConfiguration.current.orientation == Configuration.ORIENTATION_LANDSCAPE
+    val landscapeMvPath = mvPath?.takeIf { landscape }
+    // The cover as the settings choose: the landscape cover flow beside the page, or the immersive cover over its top.
+    val coverDisplayMode = remember(settingsToken) {
+        settingsPrefs.getInt(LyricPreviewActivity.KEY_COVER_DISPLAY_MODE, LyricPreviewActivity.DEFAULT_COVER_DISPLAY_MODE)
+    }
+    val coverLayer = if (landscape) {
+        if (landscapeMvPath == null) rememberLandscapeCoverFlow(sourceAudioPath.ifBlank { audioPath }, visual.displayedCoverBitmap, playing) else Modifier
+    } else rememberImmersivePreviewCover(
+        coverDisplayMode == LyricPreviewActivity.COVER_DISPLAY_IMMERSIVE, visual.displayedCoverSourceKey,
+        sourceAudioPath.ifBlank { audioPath }, mediaStoreId, pageBackground,
+    )
+    // The "cover colour" lyric colour: the cover's deep theme colour made readable on the page.
+    val coverThemeColor = visual.displayedCoverThemePair?.darkColor
+    val lyricFontColorMode = remember(settingsToken) {
+        settingsPrefs.getInt(LyricPreviewActivity.KEY_LYRIC_FONT_COLOR, LyricPreviewActivity.DEFAULT_LYRIC_FONT_COLOR_ARGB)
+    }
+    val coverLyricColor = coverThemeColor?.takeIf { lyricFontColorMode == LyricPreviewActivity.COVER_LYRIC_FONT_COLOR_ARGB }
+        ?.let { Color(resolveCoverLyricColor(it.toArgb(), isDarkTheme)) }
     val mvDelayMs = remember(landscapeMvPath, showMvSettings) {
         landscapeMvPath?.let { readMvVideoDelay(lyricPreviewMvPrefs(context), it) } ?: 0L
     }
@@ -227,6 +241,7 @@ fun LyricPreviewScreen(
         modifier = Modifier
             .fillMaxSize()
             .then(pageBackgroundLayer)
+            .then(coverLayer)
             .statusBarsPadding()
             .navigationBarsPadding(),
     ) {
@@ -234,7 +249,7 @@ fun LyricPreviewScreen(
             IconButton(onClick = onBack) {
                 Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = stringResource(R.string.common_back), tint = content)
             }
-            metadata?.coverBitmap?.let { cover ->
+            visual.displayedMainCoverBitmap?.takeIf { !landscape && coverDisplayMode == LyricPreviewActivity.COVER_DISPLAY_DEFAULT }?.let { cover ->
                 Image(cover.asImageBitmap(), contentDescription = null, modifier = Modifier.size(56.dp).padding(end = 8.dp))
             }
             Column(modifier = Modifier.weight(1f)) {
@@ -301,7 +316,7 @@ fun LyricPreviewScreen(
                     modifier = Modifier.align(Alignment.Center),
                 )
                 displayLines.isEmpty() -> Unit
-                else -> LyricPreviewLyricList(
+                else -> CompositionLocalProvider(LocalPreviewLyricFontColor provides coverLyricColor) { LyricPreviewLyricList(
                     lines = displayLines,
                     positionMs = positionMs,
                     durationMs = durationMs,
@@ -320,7 +335,7 @@ fun LyricPreviewScreen(
                     onLineSelect = { index -> shareSelection = toggleShareSelection(shareSelection.orEmpty(), index) { showShareLimit = true } },
                     onPreviewPositionChange = { previewPositionMs = it },
                     modifier = Modifier.fillMaxSize(),
-                )
+                ) }
             }
         }
         Row(
@@ -385,7 +400,7 @@ fun LyricPreviewScreen(
                     val videoFrame = captureShareVideoFrame(getMvPathForAudio(sourceAudioPath.ifBlank { audioPath }), frameTimeMs)
                     buildLyricShareImageInfo(
                         context, title, artist, shownMetadata?.album.orEmpty(), items, isDarkTheme, pageBackground, accent,
-                        shownMetadata?.coverBitmap, videoFrame, pageBackgroundMode, "lyric_${System.currentTimeMillis()}", lyricTypeface,
+                        originalCover(context, sourceAudioPath.ifBlank { audioPath }, mediaStoreId), videoFrame, pageBackgroundMode, "lyric_${System.currentTimeMillis()}", lyricTypeface,
                     )
                 }
                 if (save) saveLyricCardImageToDevice(context, info) else shareLyricCardImage(context, info)
@@ -405,6 +420,8 @@ fun LyricPreviewScreen(
             onDismiss = { showSettingsSheet = false },
             onSettingsChanged = { settingsToken++ },
             onSourcePriorityChanged = { settingsToken++; onRefreshAudioData() },
+            coverColor = coverThemeColor ?: content,
+            isDarkTheme = isDarkTheme,
         )
     }
 }

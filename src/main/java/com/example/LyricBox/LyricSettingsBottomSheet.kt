@@ -71,6 +71,9 @@ fun LyricSettingsBottomSheet(
     onDismiss: () -> Unit,
     onSettingsChanged: () -> Unit,
     onSourcePriorityChanged: () -> Unit,
+    // The shown song's cover colour, which the font colour page's "cover colour" choice follows.
+    coverColor: Color = Color.White,
+    isDarkTheme: Boolean = true,
 ) {
     val context = LocalContext.current
     val scope = rememberCoroutineScope()
@@ -157,10 +160,10 @@ fun LyricSettingsBottomSheet(
                 }
                 LyricSettingsPage.FONT_COLOR -> LyricColorSettingsEditor(
                     mode = fontColor.intValue,
-                    lyricColor = Color.White,
+                    lyricColor = coverColor,
                     baseColor = MaterialTheme.colorScheme.onSurface,
                     accentColor = MaterialTheme.colorScheme.primary,
-                    dark = true,
+                    dark = isDarkTheme,
                 ) { mode ->
                     fontColor.intValue = mode
                     prefs.edit().putInt(LyricPreviewActivity.KEY_LYRIC_FONT_COLOR, mode).apply()

@@ -6,7 +6,7 @@ import android.graphics.Bitmap
  * portraitVideoCoverResolved is kept apart from the paths, so a null path can still count as
  * resolved.
  */
-private data class StablePreviewVisualSnapshot(
+internal data class StablePreviewVisualSnapshot(
     val metadata: PreviewAudioMetadata,
     val mainCoverBitmap: Bitmap?,
     val coverBitmap: Bitmap?,

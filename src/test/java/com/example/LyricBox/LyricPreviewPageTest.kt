@@ -98,10 +98,15 @@ class LyricPreviewPageHarness {
         return Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888).also { root.draw(Canvas(it)) }
     }
 
-    private fun isRed(pixel: Int) = Color.red(pixel) > Color.green(pixel) + 60
+    private fun isRed(pixel: Int, margin: Int = 60) = Color.red(pixel) > maxOf(Color.green(pixel), Color.blue(pixel)) + margin
 
     /** The page drawn, read near its left edge half way down (where no text is). */
     fun pageIsRed(): Boolean = drawn().let { isRed(it.getPixel(2, it.height / 2)) }
+
+    /** How many pixels of the page drawn are red (by [margin] over green) between [top] and [bottom] (fractions of its height). */
+    fun redPixels(top: Float, bottom: Float, margin: Int = 60): Int = drawn().let { page ->
+        ((page.height * top).toInt() until (page.height * bottom).toInt()).sumOf { y -> (0 until page.width).count { x -> isRed(page.getPixel(x, y), margin) } }
+    }
 }
 
 @RunWith(RobolectricTestRunner::class)
@@ -266,5 +271,71 @@ class LyricPreviewLandscapeMvTest {
             root.dispatchTouchEvent(MotionEvent.obtain(now, now, action, root.width / 2f, root.height / 3f, 0))
         }
         h.waitUntil("the controls") { shown() }
+    }
+}
+
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class LyricPreviewCoverTest {
+    private val h = LyricPreviewPageHarness()
+
+    @Before
+    fun setUp() = h.setUp()
+
+    @After
+    fun tearDown() = h.tearDown()
+
+    @Test
+    fun theCoverShowsAndTheCoverColourOptionColoursTheLyricsWithIt() {
+        lyricPreviewSettingsPrefs(h.app).edit().putInt(LyricPreviewActivity.KEY_PAGE_BACKGROUND_MODE, PAGE_BACKGROUND_SOLID).commit()
+        h.open(h.song())
+        h.waitUntil("the cover") { h.redPixels(0f, 0.2f) > 500 }
+        // Unsung lines show a pale shade of the lyric colour (grey by default), so the margin is small.
+        assertEquals(0, h.redPixels(0.25f, 0.85f, margin = 12))
+        tap("Lyric settings")
+        tap("Font settings")
+        tap("Lyric colour")
+        tap("Cover colour")
+        h.waitUntil("the lyrics in the cover's colour") { h.redPixels(0.25f, 0.85f, margin = 12) > 100 }
+    }
+}
+
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class LyricPreviewImmersiveCoverTest {
+    private val h = LyricPreviewPageHarness()
+
+    @Before
+    fun setUp() = h.setUp()
+
+    @After
+    fun tearDown() = h.tearDown()
+
+    @Test
+    fun theImmersiveCoverFillsTheTopOfThePage() {
+        lyricPreviewSettingsPrefs(h.app).edit().putInt(LyricPreviewActivity.KEY_PAGE_BACKGROUND_MODE, PAGE_BACKGROUND_SOLID)
+            .putInt(LyricPreviewActivity.KEY_COVER_DISPLAY_MODE, LyricPreviewActivity.COVER_DISPLAY_IMMERSIVE).commit()
+        h.open(h.song())
+        h.waitUntil("the immersive cover") { h.redPixels(0.25f, 0.3f) > 1000 }
+    }
+}
+
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "land")
+class LyricPreviewLandscapeCoverFlowTest {
+    private val h = LyricPreviewPageHarness()
+
+    @Before
+    fun setUp() = h.setUp()
+
+    @After
+    fun tearDown() = h.tearDown()
+
+    @Test
+    fun inLandscapeTheCoverFlowShowsBesideTheLyrics() {
+        lyricPreviewSettingsPrefs(h.app).edit().putInt(LyricPreviewActivity.KEY_PAGE_BACKGROUND_MODE, PAGE_BACKGROUND_SOLID).commit()
+        h.open(h.song())
+        h.waitUntil("the cover flow") { h.pageIsRed() }
     }
 }
