@@ -38,6 +38,8 @@ import androidx.compose.ui.graphics.asImageBitmap
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.layout.boundsInWindow
 import androidx.compose.ui.layout.onGloballyPositioned
+import androidx.compose.ui.layout.positionInWindow
+import androidx.compose.ui.unit.round
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
@@ -1940,8 +1942,8 @@ internal fun chromeMediaContent(
     index: Int,
 ): Any {
     // A new song's titles fade in over the last one's.
-    AnimatedContent(media, contentKey = { it.metadataTitle + it.animatedTrackArtistText }) { shown ->
-        LyricPreviewSlotLambda(shown, scope, portrait, 0).invoke(this, currentComposer, 0)
+    AnimatedContent(media.metadataTitle to media.animatedTrackArtistText) {
+        LyricPreviewSlotLambda(media, scope, portrait, 0).invoke(this, currentComposer, 0)
     }
     return Unit
 }
@@ -2032,7 +2034,12 @@ internal fun chromeActionsContent(
             }
         }
     }
-    actions.lyricSettingsMenuContent(menuAnchor ?: MenuAnchorPosition(IntOffset.Zero, IntSize.Zero))
+    // The menu's popup is placed from where it is hosted: the anchor is given relative to that place.
+    var menuHost by remember { mutableStateOf(IntOffset.Zero) }
+    Box(Modifier.onGloballyPositioned { menuHost = it.positionInWindow().round() }) {
+        val anchor = menuAnchor ?: MenuAnchorPosition(menuHost, IntSize.Zero)
+        actions.lyricSettingsMenuContent(anchor.copy(offset = anchor.offset - menuHost))
+    }
     return Unit
 }
 
