@@ -24,14 +24,14 @@ internal class LandscapeMvTapHandler(
             }
         )
     }
-
-    /**
-     * The offset is ignored.
-     */
-    private fun toggleControlsOnTap(
-        controlsVisible: MutableState<Boolean>,
-        controlsHideJob: MutableState<Job?>,
-        scope: CoroutineScope,
-        offset: Offset
-    ) = landscapeMvToggleControls(controlsVisible, controlsHideJob, scope)
 }
+
+/**
+ * The offset is ignored.
+ */
+internal fun toggleControlsOnTap(
+    controlsVisible: MutableState<Boolean>,
+    controlsHideJob: MutableState<Job?>,
+    scope: CoroutineScope,
+    offset: Offset
+) = landscapeMvToggleControls(controlsVisible, controlsHideJob, scope)

@@ -5,7 +5,7 @@ import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.input.pointer.PointerInputEventHandler
 import androidx.compose.ui.input.pointer.PointerInputScope
 
-private class LyricPreviewChromeTapHandler(
+internal class LyricPreviewChromeTapHandler(
     private val actions: LyricPreviewChromeActions
 ) : PointerInputEventHandler {
     /**

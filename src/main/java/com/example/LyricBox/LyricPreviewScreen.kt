@@ -9,6 +9,7 @@ import androidx.compose.ui.layout.onSizeChanged
 import com.example.LyricBox.ui.components.CustomDropdownMenu
 import com.example.LyricBox.ui.components.MenuAnchorPosition
 import com.example.LyricBox.ui.components.renderDropdownItem
+import androidx.compose.animation.core.Animatable
 import androidx.compose.foundation.Image
 import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material.icons.filled.Favorite
@@ -65,6 +66,10 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.produceState
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.rememberUpdatedState
+import androidx.compose.ui.graphics.graphicsLayer
+import androidx.compose.ui.input.pointer.pointerInput
+import kotlinx.coroutines.Job
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -233,6 +238,9 @@ fun LyricPreviewScreen(
     var portraitMiniLyricHeightPx by remember { mutableIntStateOf(0) }
     val configuration = LocalConfiguration.current
     val landscape = configuration.orientation == Configuration.ORIENTATION_LANDSCAPE
+    // In landscape the playback controls are temporary: a tap on the lyrics shows them, 3 s later they hide.
+    val landscapeTemporaryControlsJob = remember { mutableStateOf<Job?>(null) }
+    LaunchedEffect(landscape) { if (landscape) showLandscapeTemporaryControls(controlsVisible, landscapeTemporaryControlsJob, scope) }
     val lyricDisplaySelected = remember(settingsToken) {
         settingsPrefs.getBoolean(LyricPreviewActivity.KEY_LYRIC_DISPLAY_SELECTED, LyricPreviewActivity.DEFAULT_LYRIC_DISPLAY_SELECTED)
     }
@@ -337,7 +345,7 @@ fun LyricPreviewScreen(
         portraitNextTrackTitle = "",
         onPortraitTitleToggle = {},
         onCoverFlowPlayPause = { onPlayPauseChange(!playing) },
-        onLandscapeTemporaryControlsTrigger = { controlsVisible.value = true },
+        onLandscapeTemporaryControlsTrigger = { showLandscapeTemporaryControls(controlsVisible, landscapeTemporaryControlsJob, scope) },
         onClearLyricDisplaySelectionState = { shareSelection = null },
         onHandleBackRequest = onBack,
         enableSongInfoSheet = true,
@@ -388,6 +396,14 @@ fun LyricPreviewScreen(
             }
         },
     )
+    // Back (predictive) closes a share choice first, then the preview, whose page follows the gesture.
+    var backProgress by remember { mutableFloatStateOf(0f) }
+    PredictiveBackEffect(chromePortrait.enableBackHandler, shareSelection == null, { backProgress = it }) {
+        if (shareSelection != null) chromeActions.onClearLyricDisplaySelectionState() else chromeActions.onHandleBackRequest()
+    }
+    // In landscape a swipe down on the page closes the preview.
+    val landscapeDismissOffset = remember { Animatable(0f) }
+    val currentOnLandscapeDismiss = rememberUpdatedState(onBack)
     if (landscapeMvPath != null) LandscapeMvMode(
         landscapeMvPath, mvDelayMs, displayLines.getOrNull(currentLineIndex), playing, positionProvider,
         onPlayPause = {
@@ -400,7 +416,9 @@ fun LyricPreviewScreen(
     ) else Column(
         modifier = Modifier
             .fillMaxSize()
+            .graphicsLayer { translationY = landscapeDismissOffset.value + backProgress * 80.dp.toPx() }
             .then(pageBackgroundLayer)
+            .then(if (landscape) Modifier.pointerInput(Unit, LandscapeSwipeDismissHandler(scope, landscapeDismissOffset, currentOnLandscapeDismiss)) else Modifier)
             .statusBarsPadding()
             .navigationBarsPadding(),
     ) {
@@ -433,7 +451,7 @@ fun LyricPreviewScreen(
                 }
             }
         }
-        Box(modifier = Modifier.weight(1f).fillMaxWidth()) {
+        Box(modifier = Modifier.weight(1f).fillMaxWidth().then(if (landscape) Modifier.pointerInput(Unit, LyricPreviewChromeTapHandler(chromeActions)) else Modifier)) {
             when {
                 lyricLines.isEmpty() && isLyricsLoading -> Text(
                     stringResource(R.string.common_loading),

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /** Drags a finger across [root] (a window) at [x] from [fromY] to [toY]. */
-private fun drag(root: View, x: Float, fromY: Float, toY: Float) {
+internal fun drag(root: View, x: Float, fromY: Float, toY: Float) {
     val start = SystemClock.uptimeMillis()
     fun send(action: Int, y: Float, at: Long) {
         root.dispatchTouchEvent(MotionEvent.obtain(start, start + at, action, x, y, 0))
