@@ -241,7 +241,6 @@ fun LyricPreviewScreen(
     var portraitControlsPanelHeightPx by remember { mutableIntStateOf(0) }
     var portraitMiniLyricHeightPx by remember { mutableIntStateOf(0) }
     val configuration = LocalConfiguration.current
-    val landscape = configuration.orientation == Configuration.ORIENTATION_LANDSCAPE
     // In landscape the playback controls are temporary: a tap on the lyrics shows them, 3 s later they hide.
     val landscapeTemporaryControlsJob = remember { mutableStateOf<Job?>(null) }
     LaunchedEffect(landscape) { if (landscape) showLandscapeTemporaryControls(controlsVisible, landscapeTemporaryControlsJob, scope) }
