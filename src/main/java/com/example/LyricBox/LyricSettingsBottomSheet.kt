@@ -60,10 +60,13 @@ private fun sourcePriorityLabel(option: LyricSourcePriorityOption): Int = when (
 
 /**
  * The lyric settings sheet (`lyric_settings_title`), opened from the preview's settings button, in
- * pages (LyricSettingsPage): the page background, translation, the font's size, weight, colour and
- * face (default or an imported TTF/OTF, deletable), the screen kept on and the system bars, the
- * notification's lyric and the lyric source order. Every change is saved at once; [onSettingsChanged] tells the screen to read them
- * again and [onSourcePriorityChanged] to reload the lyrics.
+ * pages (LyricSettingsPage): the page background, translation and transliteration, the display
+ * style, mode and position, the font's size, weight, colour, face (default or an imported TTF/OTF,
+ * deletable) and its preview, the lyric animations, word lift and interlude, the screen kept on and
+ * the system bars, the notification's, status bar's and car's lyric and the lyric source order.
+ * Every change is saved at once; [onSettingsChanged] tells the screen to read them again,
+ * [onSourcePriorityChanged] to reload the lyrics; a switch found in [optionSwitches] (the lyric
+ * list's) applies itself and lays the list out again.
  */
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
@@ -141,8 +144,11 @@ fun LyricSettingsBottomSheet(
                     LyricSettingsSwitch(prefs, R.string.lyric_settings_keep_screen_on, LyricPreviewActivity.KEY_SCREEN_KEEP_ON, LyricPreviewActivity.DEFAULT_SCREEN_KEEP_ON, onSettingsChanged)
                     LyricSettingsSwitch(prefs, R.string.lyric_settings_hide_system_bars, LyricPreviewActivity.KEY_HIDE_SYSTEM_BARS, LyricPreviewActivity.DEFAULT_HIDE_SYSTEM_BARS, onSettingsChanged)
                 }
-                LyricSettingsPage.STATUS_BAR_LYRIC ->
+                LyricSettingsPage.STATUS_BAR_LYRIC -> {
                     LyricSettingsSwitch(prefs, R.string.lyric_settings_notification_bar_lyric, LyricPreviewActivity.KEY_NOTIFICATION_BAR_LYRIC, LyricPreviewActivity.DEFAULT_NOTIFICATION_BAR_LYRIC, onSettingsChanged)
+                    LyricSettingsSwitch(prefs, R.string.lyric_settings_flyme_status_bar_lyric, LyricPreviewActivity.KEY_FLYME_STATUS_BAR_LYRIC, LyricPreviewActivity.DEFAULT_FLYME_STATUS_BAR_LYRIC, onSettingsChanged)
+                    LyricSettingsSwitch(prefs, R.string.lyric_settings_car_bluetooth_lyric, LyricPreviewActivity.KEY_CAR_BLUETOOTH_LYRIC, LyricPreviewActivity.DEFAULT_CAR_BLUETOOTH_LYRIC, onSettingsChanged)
+                }
                 LyricSettingsPage.FONT_SIZE -> {
                     Text(stringResource(R.string.lyric_settings_font_size) + " ${fontSize.floatValue.toInt()}")
                     Slider(
