@@ -812,7 +812,7 @@ class LyricPreviewActivity : ComponentActivity() {
         }
 
         setContent {
-            歌词转换Theme(darkTheme = appDarkTheme()) {
+            歌词转换Theme(darkTheme = lyricPreviewDarkTheme()) {
                 // Skip controls and the controller are only handed over for shared playback
                 // outside a timing preview.
                 val sharedControlsEnabled = useSharedPlayback && !isTimingPreview

@@ -60,7 +60,7 @@ private fun sourcePriorityLabel(option: LyricSourcePriorityOption): Int = when (
 
 /**
  * The lyric settings sheet (`lyric_settings_title`), opened from the preview's settings button, in
- * pages (LyricSettingsPage): the page background, translation and transliteration, the display
+ * pages (LyricSettingsPage): the page background and theme, translation and transliteration, the display
  * style, mode and position, the font's size, weight, colour, face (default or an imported TTF/OTF,
  * deletable) and its preview, the lyric animations, word lift and interlude, the screen kept on and
  * the system bars, the notification's, status bar's and car's lyric and the lyric source order.
@@ -128,7 +128,10 @@ fun LyricSettingsBottomSheet(
                     }
                 }
                 LyricSettingsPage.FONT_SETTINGS -> FONT_PAGES.forEach { entry -> LyricSettingsPageEntry(entry) { page = entry } }
-                LyricSettingsPage.PAGE_BACKGROUND -> LyricPageBackgroundSettings(prefs, onSettingsChanged)
+                LyricSettingsPage.PAGE_BACKGROUND -> {
+                    LyricPageBackgroundSettings(prefs, onSettingsChanged)
+                    LyricPageThemeSettings(prefs, onSettingsChanged)
+                }
                 LyricSettingsPage.TRANSLATION_TRANSLITERATION -> LyricTranslationSettings(prefs, optionSwitches, onSettingsChanged)
                 LyricSettingsPage.LYRIC_DISPLAY_STYLE -> LyricDisplayStyleSettings(prefs, onSettingsChanged)
                 LyricSettingsPage.LYRIC_DISPLAY_MODE -> LyricDisplayModeSettings(prefs, onSettingsChanged)

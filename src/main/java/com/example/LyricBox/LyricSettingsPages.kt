@@ -258,3 +258,15 @@ internal fun LyricFontPreview(fontSize: Float, fontWeight: Int, fontColor: Int, 
         modifier = Modifier.padding(vertical = 16.dp),
     )
 }
+
+/** The page's theme: the app's, light or dark. */
+@Composable
+internal fun LyricPageThemeSettings(prefs: SharedPreferences, onSettingsChanged: () -> Unit) = LyricSettingsChoice(
+    prefs, R.string.lyric_settings_page_theme, A.KEY_PAGE_THEME_MODE, A.DEFAULT_PAGE_THEME_MODE,
+    listOf(
+        A.PAGE_THEME_FOLLOW_APP to R.string.lyric_settings_follow_app,
+        A.PAGE_THEME_LIGHT to R.string.settings_dark_mode_light,
+        A.PAGE_THEME_DARK to R.string.settings_dark_mode_dark,
+    ),
+    onSettingsChanged,
+)

@@ -103,6 +103,8 @@ class LyricPreviewPageHarness {
     /** The page drawn, read near its left edge half way down (where no text is). */
     fun pageIsRed(): Boolean = drawn().let { isRed(it.getPixel(2, it.height / 2)) }
 
+    fun pageLuminance(): Float = drawn().let { Color.luminance(it.getPixel(2, it.height / 2)) }
+
     /** The first column where the drawn line showing [text] differs from the page left of it (-1: not drawn). */
     fun inkLeft(text: String): Int {
         val bounds = windowSemanticsNodes().last { it.config.getOrNull(SemanticsProperties.Text)?.any { t -> t.text == text } == true }.boundsInWindow
@@ -140,7 +142,7 @@ class LyricPreviewSettingsPagesTest {
         val preview = h.open(a)
         waitForText("Premiers mots")
         idleMain()
-        assertFalse(h.pageIsRed())
+        assertTrue(h.pageLuminance() > 0.5f)
         assertTrue(shadowOf(preview.window).getFlag(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON))
         var left = -1
         h.waitUntil("the drawn line") { h.inkLeft("First words here").also { left = it } >= 0 }
@@ -164,6 +166,8 @@ class LyricPreviewSettingsPagesTest {
         tap("Back")
         tap("Back")
         tap("Page background")
+        tap("Dark")
+        h.waitUntil("the dark page") { h.pageLuminance() < 0.2f }
         tap("Static blur")
         h.waitUntil("the blurred cover") { h.pageIsRed() }
         tap("Back")
