@@ -365,7 +365,7 @@ private fun LyricPageBackgroundSettings(prefs: android.content.SharedPreferences
                 prefs.edit().putFloat(LyricPreviewActivity.KEY_PAGE_BACKGROUND_BLUR_RADIUS, blurRadius.floatValue).apply()
                 onSettingsChanged()
             },
-            valueRange = 0f..120f,
+            valueRange = LyricPreviewActivity.PAGE_BACKGROUND_BLUR_RADIUS_MIN..LyricPreviewActivity.PAGE_BACKGROUND_BLUR_RADIUS_MAX,
         )
         Text(stringResource(R.string.lyric_settings_page_background_scrim) + " ${(scrimAlpha.floatValue * 100).toInt()}%")
         Slider(
@@ -375,6 +375,7 @@ private fun LyricPageBackgroundSettings(prefs: android.content.SharedPreferences
                 prefs.edit().putFloat(LyricPreviewActivity.KEY_PAGE_BACKGROUND_SCRIM_ALPHA, scrimAlpha.floatValue).apply()
                 onSettingsChanged()
             },
+            valueRange = LyricPreviewActivity.PAGE_BACKGROUND_SCRIM_ALPHA_MIN..LyricPreviewActivity.PAGE_BACKGROUND_SCRIM_ALPHA_MAX,
         )
     }
 }
