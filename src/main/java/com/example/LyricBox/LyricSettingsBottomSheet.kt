@@ -60,10 +60,13 @@ private fun sourcePriorityLabel(option: LyricSourcePriorityOption): Int = when (
 
 /**
  * The lyric settings sheet (`lyric_settings_title`), opened from the preview's settings button, in
- * pages (LyricSettingsPage): the page background, translation, the font's size, weight, colour and
- * face (default or an imported TTF/OTF, deletable), the screen kept on and the system bars, the
- * notification's lyric and the lyric source order. Every change is saved at once; [onSettingsChanged] tells the screen to read them
- * again and [onSourcePriorityChanged] to reload the lyrics.
+ * pages (LyricSettingsPage): the page background and theme, translation and transliteration, the display
+ * style, mode and position, the font's size, weight, colour, face (default or an imported TTF/OTF,
+ * deletable) and its preview, the lyric animations, word lift and interlude, the screen kept on and
+ * the system bars, the notification's, status bar's and car's lyric and the lyric source order.
+ * Every change is saved at once; [onSettingsChanged] tells the screen to read them again,
+ * [onSourcePriorityChanged] to reload the lyrics; a switch found in [optionSwitches] (the lyric
+ * list's) applies itself and lays the list out again.
  */
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
@@ -128,7 +131,10 @@ fun LyricSettingsBottomSheet(
                     }
                 }
                 LyricSettingsPage.FONT_SETTINGS -> FONT_PAGES.forEach { entry -> LyricSettingsPageEntry(entry) { page = entry } }
-                LyricSettingsPage.PAGE_BACKGROUND -> LyricPageBackgroundSettings(prefs, onSettingsChanged)
+                LyricSettingsPage.PAGE_BACKGROUND -> {
+                    LyricPageBackgroundSettings(prefs, onSettingsChanged)
+                    LyricPageThemeSettings(prefs, onSettingsChanged)
+                }
                 LyricSettingsPage.TRANSLATION_TRANSLITERATION -> LyricTranslationSettings(prefs, optionSwitches, onSettingsChanged)
                 LyricSettingsPage.LYRIC_DISPLAY_STYLE -> LyricDisplayStyleSettings(prefs, onSettingsChanged)
                 LyricSettingsPage.LYRIC_DISPLAY_MODE -> LyricDisplayModeSettings(prefs, onSettingsChanged)
@@ -144,8 +150,11 @@ fun LyricSettingsBottomSheet(
                     LyricSettingsSwitch(prefs, R.string.lyric_settings_keep_screen_on, LyricPreviewActivity.KEY_SCREEN_KEEP_ON, LyricPreviewActivity.DEFAULT_SCREEN_KEEP_ON, onSettingsChanged)
                     LyricSettingsSwitch(prefs, R.string.lyric_settings_hide_system_bars, LyricPreviewActivity.KEY_HIDE_SYSTEM_BARS, LyricPreviewActivity.DEFAULT_HIDE_SYSTEM_BARS, onSettingsChanged)
                 }
-                LyricSettingsPage.STATUS_BAR_LYRIC ->
+                LyricSettingsPage.STATUS_BAR_LYRIC -> {
                     LyricSettingsSwitch(prefs, R.string.lyric_settings_notification_bar_lyric, LyricPreviewActivity.KEY_NOTIFICATION_BAR_LYRIC, LyricPreviewActivity.DEFAULT_NOTIFICATION_BAR_LYRIC, onSettingsChanged)
+                    LyricSettingsSwitch(prefs, R.string.lyric_settings_flyme_status_bar_lyric, LyricPreviewActivity.KEY_FLYME_STATUS_BAR_LYRIC, LyricPreviewActivity.DEFAULT_FLYME_STATUS_BAR_LYRIC, onSettingsChanged)
+                    LyricSettingsSwitch(prefs, R.string.lyric_settings_car_bluetooth_lyric, LyricPreviewActivity.KEY_CAR_BLUETOOTH_LYRIC, LyricPreviewActivity.DEFAULT_CAR_BLUETOOTH_LYRIC, onSettingsChanged)
+                }
                 LyricSettingsPage.FONT_SIZE -> {
                     Text(stringResource(R.string.lyric_settings_font_size) + " ${fontSize.floatValue.toInt()}")
                     Slider(
@@ -359,7 +368,7 @@ private fun LyricPageBackgroundSettings(prefs: android.content.SharedPreferences
                 prefs.edit().putFloat(LyricPreviewActivity.KEY_PAGE_BACKGROUND_BLUR_RADIUS, blurRadius.floatValue).apply()
                 onSettingsChanged()
             },
-            valueRange = 0f..120f,
+            valueRange = LyricPreviewActivity.PAGE_BACKGROUND_BLUR_RADIUS_MIN..LyricPreviewActivity.PAGE_BACKGROUND_BLUR_RADIUS_MAX,
         )
         Text(stringResource(R.string.lyric_settings_page_background_scrim) + " ${(scrimAlpha.floatValue * 100).toInt()}%")
         Slider(
@@ -369,6 +378,7 @@ private fun LyricPageBackgroundSettings(prefs: android.content.SharedPreferences
                 prefs.edit().putFloat(LyricPreviewActivity.KEY_PAGE_BACKGROUND_SCRIM_ALPHA, scrimAlpha.floatValue).apply()
                 onSettingsChanged()
             },
+            valueRange = LyricPreviewActivity.PAGE_BACKGROUND_SCRIM_ALPHA_MIN..LyricPreviewActivity.PAGE_BACKGROUND_SCRIM_ALPHA_MAX,
         )
     }
 }
