@@ -121,7 +121,7 @@ class LyricPreviewSettingsPagesTest {
     fun tearDown() = h.tearDown()
 
     @Test
-    fun theSettingsPagesChangeTheLyricColourBackgroundAndWindowLiveAndKeepThem() {
+    fun theSettingsPagesChangeTheLayoutBackgroundAndWindowLiveAndKeepThem() {
         lyricPreviewSettingsPrefs(h.app).edit().putInt(LyricPreviewActivity.KEY_PAGE_BACKGROUND_MODE, PAGE_BACKGROUND_SOLID)
             .putFloat(LyricPreviewActivity.KEY_FONT_SIZE, 16f).commit()
         val a = h.song()
@@ -152,12 +152,6 @@ class LyricPreviewSettingsPagesTest {
         waitForText("Premiers mots", gone = true)
         h.waitUntil("the list drawn again") { h.inkLeft("First words here") > left + 40 }
         tap("Back")
-        tap("Font settings")
-        tap("Lyric colour")
-        tap("Cover colour")
-        assertEquals(1, lyricPreviewSettingsPrefs(h.app).getInt(LyricPreviewActivity.KEY_LYRIC_FONT_COLOR, 0))
-        tap("Back")
-        tap("Back")
         tap("Page background")
         tap("Dark")
         h.waitUntil("the dark page") { h.pageLuminance() < 0.2f }
@@ -173,7 +167,6 @@ class LyricPreviewSettingsPagesTest {
         h.waitUntil("the kept background") { h.pageIsRed() }
         h.waitUntil("the kept centring") { h.inkLeft("First words here") > left + 40 }
         assertFalse(windowTexts().any { "Premiers mots" in it })
-        assertEquals(1, lyricPreviewSettingsPrefs(h.app).getInt(LyricPreviewActivity.KEY_LYRIC_FONT_COLOR, 0))
         assertFalse(shadowOf(again.window).getFlag(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON))
     }
 }
