@@ -1887,6 +1887,251 @@ internal fun setPreviewOption(
     ),
 )
 
+/**
+ * The translation size choice of the settings sheet (TimingConfigFunction1 case 0): sets the size of the
+ * translations and lays the lyric list out again at the playback position as [togglePreviewOption] does.
+ */
+internal fun selectPreviewLine(
+    preferences: android.content.SharedPreferences, settingState: androidx.compose.runtime.MutableIntState,
+    coroutineScope: kotlinx.coroutines.CoroutineScope, reloadJob: androidx.compose.runtime.MutableState<kotlinx.coroutines.Job?>,
+    getCurrentPosition: () -> Long, lyricsContentReady: androidx.compose.runtime.MutableState<Boolean>, isLyricLoading: Boolean,
+    processedLyricLines: List<NewPreviewLyricLine>, onSeekTo: (Long) -> Unit, lineNavigator: TimingNavigator, useSidePanelLayout: Boolean,
+    useWatchPlaybackLayout: Boolean, lazyListState: androidx.compose.foundation.lazy.LazyListState, lyricTargetScrollOffset: Int,
+    lyricLayerVisible: Boolean, hidePlayedLinesDuringInitialBuild: androidx.compose.runtime.MutableState<Boolean>,
+    initialBuildTargetIndex: androidx.compose.runtime.MutableIntState, isUserScrolling: androidx.compose.runtime.MutableState<Boolean>,
+    scrollJob: androidx.compose.runtime.MutableState<kotlinx.coroutines.Job?>, autoScrollJob: androidx.compose.runtime.MutableState<kotlinx.coroutines.Job?>,
+    pendingAutoScrollIndex: androidx.compose.runtime.MutableIntState, autoScrollRunningTarget: androidx.compose.runtime.MutableIntState,
+    currentTime: androidx.compose.runtime.MutableState<Long>, landscapePlaybackViewMode: androidx.compose.runtime.MutableIntState,
+    lyricRenderWindowState: LyricRenderWindowState, lastAutoScrolledIndex: androidx.compose.runtime.MutableIntState,
+    lastAutoScrollHandledCandidateIndex: androidx.compose.runtime.MutableIntState, lastSkippedScrollIndex: androidx.compose.runtime.MutableIntState,
+    lyricBlurPreferenceEnabled: Boolean, manualLyricBrowseRestoreJob: androidx.compose.runtime.MutableState<kotlinx.coroutines.Job?>,
+    manualLyricBrowseModeActive: androidx.compose.runtime.MutableState<Boolean>,
+    manualLyricScrollSinceLastAutoScroll: androidx.compose.runtime.MutableState<Boolean>, manualRenderAnchorIndex: androidx.compose.runtime.MutableIntState,
+    isLyricBlurEnabled: androidx.compose.runtime.MutableState<Boolean>,
+    manualAutoScrollSpringPlacementJob: androidx.compose.runtime.MutableState<kotlinx.coroutines.Job?>,
+    manualAutoScrollSpringPlacementTargetIndex: androidx.compose.runtime.MutableIntState,
+    lyricFastJumpRevealAnchorIndex: androidx.compose.runtime.MutableIntState, seekImmediateRenderAnchorIndex: androidx.compose.runtime.MutableIntState,
+    seekRenderAnchorIndex: androidx.compose.runtime.MutableIntState, manualAutoScrollSpringPlacement: androidx.compose.runtime.MutableState<Boolean>,
+    measuredLyricItemHeights: androidx.compose.runtime.snapshots.SnapshotStateMap<Int, Int>, landscapeLeadingPlaceholderCount: Int, value: Int,
+): Any = reloadWithPreviewOption(
+    reloadJob, coroutineScope,
+    ApplyLyricSettingWithReload(
+        { settingState.intValue = value; preferences.edit().putInt(LyricPreviewActivity.KEY_TRANSLATION_FONT_SIZE_MODE, value).apply() },
+        getCurrentPosition, lyricsContentReady, isLyricLoading, processedLyricLines, onSeekTo, lineNavigator, useSidePanelLayout,
+        useWatchPlaybackLayout, lazyListState, lyricTargetScrollOffset, lyricLayerVisible, hidePlayedLinesDuringInitialBuild,
+        initialBuildTargetIndex, isUserScrolling, scrollJob, autoScrollJob, pendingAutoScrollIndex, autoScrollRunningTarget, currentTime,
+        landscapePlaybackViewMode, lyricRenderWindowState, lastAutoScrolledIndex, lastAutoScrollHandledCandidateIndex, lastSkippedScrollIndex,
+        lyricBlurPreferenceEnabled, manualLyricBrowseRestoreJob, manualLyricBrowseModeActive, manualLyricScrollSinceLastAutoScroll,
+        manualRenderAnchorIndex, isLyricBlurEnabled, manualAutoScrollSpringPlacementJob, manualAutoScrollSpringPlacementTargetIndex,
+        lyricFastJumpRevealAnchorIndex, seekImmediateRenderAnchorIndex, seekRenderAnchorIndex, manualAutoScrollSpringPlacement,
+        measuredLyricItemHeights, landscapeLeadingPlaceholderCount,
+    ),
+)
+
+/**
+ * The transliteration position choice (above or below the line; TimingConfigFunction1 case 1), laid out
+ * again as [togglePreviewOption] does.
+ */
+internal fun seekPreviewLine(
+    preferences: android.content.SharedPreferences, settingState: androidx.compose.runtime.MutableIntState,
+    coroutineScope: kotlinx.coroutines.CoroutineScope, reloadJob: androidx.compose.runtime.MutableState<kotlinx.coroutines.Job?>,
+    getCurrentPosition: () -> Long, lyricsContentReady: androidx.compose.runtime.MutableState<Boolean>, isLyricLoading: Boolean,
+    processedLyricLines: List<NewPreviewLyricLine>, onSeekTo: (Long) -> Unit, lineNavigator: TimingNavigator, useSidePanelLayout: Boolean,
+    useWatchPlaybackLayout: Boolean, lazyListState: androidx.compose.foundation.lazy.LazyListState, lyricTargetScrollOffset: Int,
+    lyricLayerVisible: Boolean, hidePlayedLinesDuringInitialBuild: androidx.compose.runtime.MutableState<Boolean>,
+    initialBuildTargetIndex: androidx.compose.runtime.MutableIntState, isUserScrolling: androidx.compose.runtime.MutableState<Boolean>,
+    scrollJob: androidx.compose.runtime.MutableState<kotlinx.coroutines.Job?>, autoScrollJob: androidx.compose.runtime.MutableState<kotlinx.coroutines.Job?>,
+    pendingAutoScrollIndex: androidx.compose.runtime.MutableIntState, autoScrollRunningTarget: androidx.compose.runtime.MutableIntState,
+    currentTime: androidx.compose.runtime.MutableState<Long>, landscapePlaybackViewMode: androidx.compose.runtime.MutableIntState,
+    lyricRenderWindowState: LyricRenderWindowState, lastAutoScrolledIndex: androidx.compose.runtime.MutableIntState,
+    lastAutoScrollHandledCandidateIndex: androidx.compose.runtime.MutableIntState, lastSkippedScrollIndex: androidx.compose.runtime.MutableIntState,
+    lyricBlurPreferenceEnabled: Boolean, manualLyricBrowseRestoreJob: androidx.compose.runtime.MutableState<kotlinx.coroutines.Job?>,
+    manualLyricBrowseModeActive: androidx.compose.runtime.MutableState<Boolean>,
+    manualLyricScrollSinceLastAutoScroll: androidx.compose.runtime.MutableState<Boolean>, manualRenderAnchorIndex: androidx.compose.runtime.MutableIntState,
+    isLyricBlurEnabled: androidx.compose.runtime.MutableState<Boolean>,
+    manualAutoScrollSpringPlacementJob: androidx.compose.runtime.MutableState<kotlinx.coroutines.Job?>,
+    manualAutoScrollSpringPlacementTargetIndex: androidx.compose.runtime.MutableIntState,
+    lyricFastJumpRevealAnchorIndex: androidx.compose.runtime.MutableIntState, seekImmediateRenderAnchorIndex: androidx.compose.runtime.MutableIntState,
+    seekRenderAnchorIndex: androidx.compose.runtime.MutableIntState, manualAutoScrollSpringPlacement: androidx.compose.runtime.MutableState<Boolean>,
+    measuredLyricItemHeights: androidx.compose.runtime.snapshots.SnapshotStateMap<Int, Int>, landscapeLeadingPlaceholderCount: Int, value: Int,
+): Any = reloadWithPreviewOption(
+    reloadJob, coroutineScope,
+    ApplyLyricSettingWithReload(
+        { settingState.intValue = value; preferences.edit().putInt(LyricPreviewActivity.KEY_TRANSLITERATION_POSITION, value).apply() },
+        getCurrentPosition, lyricsContentReady, isLyricLoading, processedLyricLines, onSeekTo, lineNavigator, useSidePanelLayout,
+        useWatchPlaybackLayout, lazyListState, lyricTargetScrollOffset, lyricLayerVisible, hidePlayedLinesDuringInitialBuild,
+        initialBuildTargetIndex, isUserScrolling, scrollJob, autoScrollJob, pendingAutoScrollIndex, autoScrollRunningTarget, currentTime,
+        landscapePlaybackViewMode, lyricRenderWindowState, lastAutoScrolledIndex, lastAutoScrollHandledCandidateIndex, lastSkippedScrollIndex,
+        lyricBlurPreferenceEnabled, manualLyricBrowseRestoreJob, manualLyricBrowseModeActive, manualLyricScrollSinceLastAutoScroll,
+        manualRenderAnchorIndex, isLyricBlurEnabled, manualAutoScrollSpringPlacementJob, manualAutoScrollSpringPlacementTargetIndex,
+        lyricFastJumpRevealAnchorIndex, seekImmediateRenderAnchorIndex, seekRenderAnchorIndex, manualAutoScrollSpringPlacement,
+        measuredLyricItemHeights, landscapeLeadingPlaceholderCount,
+    ),
+)
+
+/**
+ * The display mode choice (word by word, line by line or as timed; TimingConfigFunction1 case 2), laid
+ * out again as [togglePreviewOption] does.
+ */
+internal fun jumpToPreviewLine(
+    preferences: android.content.SharedPreferences, settingState: androidx.compose.runtime.MutableIntState,
+    coroutineScope: kotlinx.coroutines.CoroutineScope, reloadJob: androidx.compose.runtime.MutableState<kotlinx.coroutines.Job?>,
+    getCurrentPosition: () -> Long, lyricsContentReady: androidx.compose.runtime.MutableState<Boolean>, isLyricLoading: Boolean,
+    processedLyricLines: List<NewPreviewLyricLine>, onSeekTo: (Long) -> Unit, lineNavigator: TimingNavigator, useSidePanelLayout: Boolean,
+    useWatchPlaybackLayout: Boolean, lazyListState: androidx.compose.foundation.lazy.LazyListState, lyricTargetScrollOffset: Int,
+    lyricLayerVisible: Boolean, hidePlayedLinesDuringInitialBuild: androidx.compose.runtime.MutableState<Boolean>,
+    initialBuildTargetIndex: androidx.compose.runtime.MutableIntState, isUserScrolling: androidx.compose.runtime.MutableState<Boolean>,
+    scrollJob: androidx.compose.runtime.MutableState<kotlinx.coroutines.Job?>, autoScrollJob: androidx.compose.runtime.MutableState<kotlinx.coroutines.Job?>,
+    pendingAutoScrollIndex: androidx.compose.runtime.MutableIntState, autoScrollRunningTarget: androidx.compose.runtime.MutableIntState,
+    currentTime: androidx.compose.runtime.MutableState<Long>, landscapePlaybackViewMode: androidx.compose.runtime.MutableIntState,
+    lyricRenderWindowState: LyricRenderWindowState, lastAutoScrolledIndex: androidx.compose.runtime.MutableIntState,
+    lastAutoScrollHandledCandidateIndex: androidx.compose.runtime.MutableIntState, lastSkippedScrollIndex: androidx.compose.runtime.MutableIntState,
+    lyricBlurPreferenceEnabled: Boolean, manualLyricBrowseRestoreJob: androidx.compose.runtime.MutableState<kotlinx.coroutines.Job?>,
+    manualLyricBrowseModeActive: androidx.compose.runtime.MutableState<Boolean>,
+    manualLyricScrollSinceLastAutoScroll: androidx.compose.runtime.MutableState<Boolean>, manualRenderAnchorIndex: androidx.compose.runtime.MutableIntState,
+    isLyricBlurEnabled: androidx.compose.runtime.MutableState<Boolean>,
+    manualAutoScrollSpringPlacementJob: androidx.compose.runtime.MutableState<kotlinx.coroutines.Job?>,
+    manualAutoScrollSpringPlacementTargetIndex: androidx.compose.runtime.MutableIntState,
+    lyricFastJumpRevealAnchorIndex: androidx.compose.runtime.MutableIntState, seekImmediateRenderAnchorIndex: androidx.compose.runtime.MutableIntState,
+    seekRenderAnchorIndex: androidx.compose.runtime.MutableIntState, manualAutoScrollSpringPlacement: androidx.compose.runtime.MutableState<Boolean>,
+    measuredLyricItemHeights: androidx.compose.runtime.snapshots.SnapshotStateMap<Int, Int>, landscapeLeadingPlaceholderCount: Int, value: Int,
+): Any = reloadWithPreviewOption(
+    reloadJob, coroutineScope,
+    ApplyLyricSettingWithReload(
+        { settingState.intValue = value; preferences.edit().putInt(LyricPreviewActivity.KEY_LYRIC_DISPLAY_MODE, value).apply() },
+        getCurrentPosition, lyricsContentReady, isLyricLoading, processedLyricLines, onSeekTo, lineNavigator, useSidePanelLayout,
+        useWatchPlaybackLayout, lazyListState, lyricTargetScrollOffset, lyricLayerVisible, hidePlayedLinesDuringInitialBuild,
+        initialBuildTargetIndex, isUserScrolling, scrollJob, autoScrollJob, pendingAutoScrollIndex, autoScrollRunningTarget, currentTime,
+        landscapePlaybackViewMode, lyricRenderWindowState, lastAutoScrolledIndex, lastAutoScrollHandledCandidateIndex, lastSkippedScrollIndex,
+        lyricBlurPreferenceEnabled, manualLyricBrowseRestoreJob, manualLyricBrowseModeActive, manualLyricScrollSinceLastAutoScroll,
+        manualRenderAnchorIndex, isLyricBlurEnabled, manualAutoScrollSpringPlacementJob, manualAutoScrollSpringPlacementTargetIndex,
+        lyricFastJumpRevealAnchorIndex, seekImmediateRenderAnchorIndex, seekRenderAnchorIndex, manualAutoScrollSpringPlacement,
+        measuredLyricItemHeights, landscapeLeadingPlaceholderCount,
+    ),
+)
+
+/**
+ * The font weight choice (TimingConfigFunction1's other cases), laid out again as [togglePreviewOption] does.
+ */
+internal fun focusPreviewLine(
+    preferences: android.content.SharedPreferences, settingState: androidx.compose.runtime.MutableIntState,
+    coroutineScope: kotlinx.coroutines.CoroutineScope, reloadJob: androidx.compose.runtime.MutableState<kotlinx.coroutines.Job?>,
+    getCurrentPosition: () -> Long, lyricsContentReady: androidx.compose.runtime.MutableState<Boolean>, isLyricLoading: Boolean,
+    processedLyricLines: List<NewPreviewLyricLine>, onSeekTo: (Long) -> Unit, lineNavigator: TimingNavigator, useSidePanelLayout: Boolean,
+    useWatchPlaybackLayout: Boolean, lazyListState: androidx.compose.foundation.lazy.LazyListState, lyricTargetScrollOffset: Int,
+    lyricLayerVisible: Boolean, hidePlayedLinesDuringInitialBuild: androidx.compose.runtime.MutableState<Boolean>,
+    initialBuildTargetIndex: androidx.compose.runtime.MutableIntState, isUserScrolling: androidx.compose.runtime.MutableState<Boolean>,
+    scrollJob: androidx.compose.runtime.MutableState<kotlinx.coroutines.Job?>, autoScrollJob: androidx.compose.runtime.MutableState<kotlinx.coroutines.Job?>,
+    pendingAutoScrollIndex: androidx.compose.runtime.MutableIntState, autoScrollRunningTarget: androidx.compose.runtime.MutableIntState,
+    currentTime: androidx.compose.runtime.MutableState<Long>, landscapePlaybackViewMode: androidx.compose.runtime.MutableIntState,
+    lyricRenderWindowState: LyricRenderWindowState, lastAutoScrolledIndex: androidx.compose.runtime.MutableIntState,
+    lastAutoScrollHandledCandidateIndex: androidx.compose.runtime.MutableIntState, lastSkippedScrollIndex: androidx.compose.runtime.MutableIntState,
+    lyricBlurPreferenceEnabled: Boolean, manualLyricBrowseRestoreJob: androidx.compose.runtime.MutableState<kotlinx.coroutines.Job?>,
+    manualLyricBrowseModeActive: androidx.compose.runtime.MutableState<Boolean>,
+    manualLyricScrollSinceLastAutoScroll: androidx.compose.runtime.MutableState<Boolean>, manualRenderAnchorIndex: androidx.compose.runtime.MutableIntState,
+    isLyricBlurEnabled: androidx.compose.runtime.MutableState<Boolean>,
+    manualAutoScrollSpringPlacementJob: androidx.compose.runtime.MutableState<kotlinx.coroutines.Job?>,
+    manualAutoScrollSpringPlacementTargetIndex: androidx.compose.runtime.MutableIntState,
+    lyricFastJumpRevealAnchorIndex: androidx.compose.runtime.MutableIntState, seekImmediateRenderAnchorIndex: androidx.compose.runtime.MutableIntState,
+    seekRenderAnchorIndex: androidx.compose.runtime.MutableIntState, manualAutoScrollSpringPlacement: androidx.compose.runtime.MutableState<Boolean>,
+    measuredLyricItemHeights: androidx.compose.runtime.snapshots.SnapshotStateMap<Int, Int>, landscapeLeadingPlaceholderCount: Int, value: Int,
+): Any = reloadWithPreviewOption(
+    reloadJob, coroutineScope,
+    ApplyLyricSettingWithReload(
+        { settingState.intValue = value; preferences.edit().putInt(LyricPreviewActivity.KEY_FONT_WEIGHT, value).apply() },
+        getCurrentPosition, lyricsContentReady, isLyricLoading, processedLyricLines, onSeekTo, lineNavigator, useSidePanelLayout,
+        useWatchPlaybackLayout, lazyListState, lyricTargetScrollOffset, lyricLayerVisible, hidePlayedLinesDuringInitialBuild,
+        initialBuildTargetIndex, isUserScrolling, scrollJob, autoScrollJob, pendingAutoScrollIndex, autoScrollRunningTarget, currentTime,
+        landscapePlaybackViewMode, lyricRenderWindowState, lastAutoScrolledIndex, lastAutoScrollHandledCandidateIndex, lastSkippedScrollIndex,
+        lyricBlurPreferenceEnabled, manualLyricBrowseRestoreJob, manualLyricBrowseModeActive, manualLyricScrollSinceLastAutoScroll,
+        manualRenderAnchorIndex, isLyricBlurEnabled, manualAutoScrollSpringPlacementJob, manualAutoScrollSpringPlacementTargetIndex,
+        lyricFastJumpRevealAnchorIndex, seekImmediateRenderAnchorIndex, seekRenderAnchorIndex, manualAutoScrollSpringPlacement,
+        measuredLyricItemHeights, landscapeLeadingPlaceholderCount,
+    ),
+)
+
+/**
+ * The font size slider, as its drag ends (LyricPreviewFloatLambda case 0), laid out again as
+ * [togglePreviewOption] does.
+ */
+internal fun onFloatValueChange(
+    preferences: android.content.SharedPreferences, settingState: androidx.compose.runtime.MutableFloatState,
+    coroutineScope: kotlinx.coroutines.CoroutineScope, reloadJob: androidx.compose.runtime.MutableState<kotlinx.coroutines.Job?>,
+    getCurrentPosition: () -> Long, lyricsContentReady: androidx.compose.runtime.MutableState<Boolean>, isLyricLoading: Boolean,
+    processedLyricLines: List<NewPreviewLyricLine>, onSeekTo: (Long) -> Unit, lineNavigator: TimingNavigator, useSidePanelLayout: Boolean,
+    useWatchPlaybackLayout: Boolean, lazyListState: androidx.compose.foundation.lazy.LazyListState, lyricTargetScrollOffset: Int,
+    lyricLayerVisible: Boolean, hidePlayedLinesDuringInitialBuild: androidx.compose.runtime.MutableState<Boolean>,
+    initialBuildTargetIndex: androidx.compose.runtime.MutableIntState, isUserScrolling: androidx.compose.runtime.MutableState<Boolean>,
+    scrollJob: androidx.compose.runtime.MutableState<kotlinx.coroutines.Job?>, autoScrollJob: androidx.compose.runtime.MutableState<kotlinx.coroutines.Job?>,
+    pendingAutoScrollIndex: androidx.compose.runtime.MutableIntState, autoScrollRunningTarget: androidx.compose.runtime.MutableIntState,
+    currentTime: androidx.compose.runtime.MutableState<Long>, landscapePlaybackViewMode: androidx.compose.runtime.MutableIntState,
+    lyricRenderWindowState: LyricRenderWindowState, lastAutoScrolledIndex: androidx.compose.runtime.MutableIntState,
+    lastAutoScrollHandledCandidateIndex: androidx.compose.runtime.MutableIntState, lastSkippedScrollIndex: androidx.compose.runtime.MutableIntState,
+    lyricBlurPreferenceEnabled: Boolean, manualLyricBrowseRestoreJob: androidx.compose.runtime.MutableState<kotlinx.coroutines.Job?>,
+    manualLyricBrowseModeActive: androidx.compose.runtime.MutableState<Boolean>,
+    manualLyricScrollSinceLastAutoScroll: androidx.compose.runtime.MutableState<Boolean>, manualRenderAnchorIndex: androidx.compose.runtime.MutableIntState,
+    isLyricBlurEnabled: androidx.compose.runtime.MutableState<Boolean>,
+    manualAutoScrollSpringPlacementJob: androidx.compose.runtime.MutableState<kotlinx.coroutines.Job?>,
+    manualAutoScrollSpringPlacementTargetIndex: androidx.compose.runtime.MutableIntState,
+    lyricFastJumpRevealAnchorIndex: androidx.compose.runtime.MutableIntState, seekImmediateRenderAnchorIndex: androidx.compose.runtime.MutableIntState,
+    seekRenderAnchorIndex: androidx.compose.runtime.MutableIntState, manualAutoScrollSpringPlacement: androidx.compose.runtime.MutableState<Boolean>,
+    measuredLyricItemHeights: androidx.compose.runtime.snapshots.SnapshotStateMap<Int, Int>, landscapeLeadingPlaceholderCount: Int, value: Float,
+): Any = reloadWithPreviewOption(
+    reloadJob, coroutineScope,
+    ApplyLyricSettingWithReload(
+        { settingState.floatValue = value; preferences.edit().putFloat(LyricPreviewActivity.KEY_FONT_SIZE, value).apply() },
+        getCurrentPosition, lyricsContentReady, isLyricLoading, processedLyricLines, onSeekTo, lineNavigator, useSidePanelLayout,
+        useWatchPlaybackLayout, lazyListState, lyricTargetScrollOffset, lyricLayerVisible, hidePlayedLinesDuringInitialBuild,
+        initialBuildTargetIndex, isUserScrolling, scrollJob, autoScrollJob, pendingAutoScrollIndex, autoScrollRunningTarget, currentTime,
+        landscapePlaybackViewMode, lyricRenderWindowState, lastAutoScrolledIndex, lastAutoScrollHandledCandidateIndex, lastSkippedScrollIndex,
+        lyricBlurPreferenceEnabled, manualLyricBrowseRestoreJob, manualLyricBrowseModeActive, manualLyricScrollSinceLastAutoScroll,
+        manualRenderAnchorIndex, isLyricBlurEnabled, manualAutoScrollSpringPlacementJob, manualAutoScrollSpringPlacementTargetIndex,
+        lyricFastJumpRevealAnchorIndex, seekImmediateRenderAnchorIndex, seekRenderAnchorIndex, manualAutoScrollSpringPlacement,
+        measuredLyricItemHeights, landscapeLeadingPlaceholderCount,
+    ),
+)
+
+/**
+ * The transliteration size slider, as its drag ends (LyricPreviewFloatLambda's other case), laid out again
+ * as [togglePreviewOption] does.
+ */
+internal fun onFloatValueUpdate(
+    preferences: android.content.SharedPreferences, settingState: androidx.compose.runtime.MutableFloatState,
+    coroutineScope: kotlinx.coroutines.CoroutineScope, reloadJob: androidx.compose.runtime.MutableState<kotlinx.coroutines.Job?>,
+    getCurrentPosition: () -> Long, lyricsContentReady: androidx.compose.runtime.MutableState<Boolean>, isLyricLoading: Boolean,
+    processedLyricLines: List<NewPreviewLyricLine>, onSeekTo: (Long) -> Unit, lineNavigator: TimingNavigator, useSidePanelLayout: Boolean,
+    useWatchPlaybackLayout: Boolean, lazyListState: androidx.compose.foundation.lazy.LazyListState, lyricTargetScrollOffset: Int,
+    lyricLayerVisible: Boolean, hidePlayedLinesDuringInitialBuild: androidx.compose.runtime.MutableState<Boolean>,
+    initialBuildTargetIndex: androidx.compose.runtime.MutableIntState, isUserScrolling: androidx.compose.runtime.MutableState<Boolean>,
+    scrollJob: androidx.compose.runtime.MutableState<kotlinx.coroutines.Job?>, autoScrollJob: androidx.compose.runtime.MutableState<kotlinx.coroutines.Job?>,
+    pendingAutoScrollIndex: androidx.compose.runtime.MutableIntState, autoScrollRunningTarget: androidx.compose.runtime.MutableIntState,
+    currentTime: androidx.compose.runtime.MutableState<Long>, landscapePlaybackViewMode: androidx.compose.runtime.MutableIntState,
+    lyricRenderWindowState: LyricRenderWindowState, lastAutoScrolledIndex: androidx.compose.runtime.MutableIntState,
+    lastAutoScrollHandledCandidateIndex: androidx.compose.runtime.MutableIntState, lastSkippedScrollIndex: androidx.compose.runtime.MutableIntState,
+    lyricBlurPreferenceEnabled: Boolean, manualLyricBrowseRestoreJob: androidx.compose.runtime.MutableState<kotlinx.coroutines.Job?>,
+    manualLyricBrowseModeActive: androidx.compose.runtime.MutableState<Boolean>,
+    manualLyricScrollSinceLastAutoScroll: androidx.compose.runtime.MutableState<Boolean>, manualRenderAnchorIndex: androidx.compose.runtime.MutableIntState,
+    isLyricBlurEnabled: androidx.compose.runtime.MutableState<Boolean>,
+    manualAutoScrollSpringPlacementJob: androidx.compose.runtime.MutableState<kotlinx.coroutines.Job?>,
+    manualAutoScrollSpringPlacementTargetIndex: androidx.compose.runtime.MutableIntState,
+    lyricFastJumpRevealAnchorIndex: androidx.compose.runtime.MutableIntState, seekImmediateRenderAnchorIndex: androidx.compose.runtime.MutableIntState,
+    seekRenderAnchorIndex: androidx.compose.runtime.MutableIntState, manualAutoScrollSpringPlacement: androidx.compose.runtime.MutableState<Boolean>,
+    measuredLyricItemHeights: androidx.compose.runtime.snapshots.SnapshotStateMap<Int, Int>, landscapeLeadingPlaceholderCount: Int, value: Float,
+): Any = reloadWithPreviewOption(
+    reloadJob, coroutineScope,
+    ApplyLyricSettingWithReload(
+        { settingState.floatValue = value; preferences.edit().putFloat(LyricPreviewActivity.KEY_TRANSLITERATION_FONT_SIZE_SP, value).apply() },
+        getCurrentPosition, lyricsContentReady, isLyricLoading, processedLyricLines, onSeekTo, lineNavigator, useSidePanelLayout,
+        useWatchPlaybackLayout, lazyListState, lyricTargetScrollOffset, lyricLayerVisible, hidePlayedLinesDuringInitialBuild,
+        initialBuildTargetIndex, isUserScrolling, scrollJob, autoScrollJob, pendingAutoScrollIndex, autoScrollRunningTarget, currentTime,
+        landscapePlaybackViewMode, lyricRenderWindowState, lastAutoScrolledIndex, lastAutoScrollHandledCandidateIndex, lastSkippedScrollIndex,
+        lyricBlurPreferenceEnabled, manualLyricBrowseRestoreJob, manualLyricBrowseModeActive, manualLyricScrollSinceLastAutoScroll,
+        manualRenderAnchorIndex, isLyricBlurEnabled, manualAutoScrollSpringPlacementJob, manualAutoScrollSpringPlacementTargetIndex,
+        lyricFastJumpRevealAnchorIndex, seekImmediateRenderAnchorIndex, seekRenderAnchorIndex, manualAutoScrollSpringPlacement,
+        measuredLyricItemHeights, landscapeLeadingPlaceholderCount,
+    ),
+)
+
 /** Runs [reload] in [coroutineScope] (a composition's, for its frame clock) in place of the one still running. */
 private fun reloadWithPreviewOption(
     reloadJob: androidx.compose.runtime.MutableState<kotlinx.coroutines.Job?>,

@@ -22,9 +22,12 @@ import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableFloatState
+import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableFloatStateOf
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableLongStateOf
 import androidx.compose.runtime.mutableStateMapOf
@@ -194,7 +197,7 @@ internal fun LyricPreviewLyricList(
     onLineSelect: (Int) -> Unit,
     onPreviewPositionChange: (Long?) -> Unit,
     modifier: Modifier = Modifier,
-    optionSwitches: MutableMap<String, (Boolean) -> Any?>? = null,
+    optionSwitches: MutableMap<String, (Any) -> Any?>? = null,
 ) {
     val context = LocalContext.current
     val density = LocalDensity.current
@@ -237,9 +240,16 @@ internal fun LyricPreviewLyricList(
     val manualLyricScrollSinceLastAutoScroll = remember { mutableStateOf(false) }
     val manualRenderAnchorIndex = remember { mutableIntStateOf(-1) }
     val isLyricBlurEnabled = remember(settings) { mutableStateOf(settings.lyricBlur) }
-    // The options whose switch lays the list out again (BooleanSwitchFunction1), and the state of that rebuild.
+    // The options whose switch (BooleanSwitchFunction1), choice (TimingConfigFunction1) or slider (LyricPreviewFloatLambda)
+    // lays the list out again, and the state of that rebuild.
     val showTranslation = remember(settings) { mutableStateOf(settings.showTranslation) }
     val showTransliteration = remember(settings) { mutableStateOf(settings.showTransliteration) }
+    val translationFontSizeMode = remember(settings) { mutableIntStateOf(settings.translationFontSizeMode) }
+    val transliterationPosition = remember(settings) { mutableIntStateOf(settings.transliterationPosition) }
+    val lyricDisplayMode = remember(settings) { mutableIntStateOf(settings.lyricDisplayMode) }
+    val fontWeight = remember(settings) { mutableIntStateOf(settings.fontWeight) }
+    val fontSize = remember(settings) { mutableFloatStateOf(settings.fontSize) }
+    val transliterationFontSizeSp = remember(settings) { mutableFloatStateOf(settings.transliterationFontSizeSp) }
     val optionReloadJob = remember { mutableJob() }
     val lyricsContentReady = remember { mutableStateOf(true) }
     val hidePlayedLinesDuringInitialBuild = remember { mutableStateOf(false) }
@@ -343,7 +353,7 @@ internal fun LyricPreviewLyricList(
         suppressedManualTapInterludePlaceholderIndexState = suppressedManualTapInterludePlaceholderIndex,
     )
 
-    // The settings sheet's translation (case 0) and transliteration switches, with this list's state.
+    // The settings sheet's translation (case 0) and transliteration switches, its four choices and two sliders (by key), with this list's state.
     if (optionSwitches != null) SideEffect {
         fun switch(case: Int) = BooleanSwitchFunction1(
             prefs, if (case == 0) showTranslation else showTransliteration, scope, optionReloadJob, { smoothPlayback.longValue },
@@ -356,8 +366,36 @@ internal fun LyricPreviewLyricList(
             seekImmediateRenderAnchorIndex, seekRenderAnchorIndex, manualAutoScrollSpringPlacement, measuredLyricItemHeights,
             renderWindow.leadingPlaceholderCount, case,
         )
+        fun choice(state: MutableIntState, case: Int) = TimingConfigFunction1(
+            prefs, state, scope, optionReloadJob, { smoothPlayback.longValue },
+            lyricsContentReady, false, lines, onSeek, lineNavigator, false, false, lazyListState, lyricTargetScrollOffset, true,
+            hidePlayedLinesDuringInitialBuild, initialBuildTargetIndex, isUserScrolling, scrollJob, autoScrollJob, pendingAutoScrollIndex,
+            autoScrollRunningTarget, currentTime, landscapePlaybackViewMode, renderWindow, lastAutoScrolledIndex,
+            lastAutoScrollHandledCandidateIndex, lastSkippedScrollIndex, settings.lyricBlur, manualLyricBrowseRestoreJob,
+            manualLyricBrowseModeActive, manualLyricScrollSinceLastAutoScroll, manualRenderAnchorIndex, isLyricBlurEnabled,
+            manualAutoScrollSpringPlacementJob, manualAutoScrollSpringPlacementTargetIndex, lyricFastJumpRevealAnchorIndex,
+            seekImmediateRenderAnchorIndex, seekRenderAnchorIndex, manualAutoScrollSpringPlacement, measuredLyricItemHeights,
+            renderWindow.leadingPlaceholderCount, case,
+        )
+        fun slider(state: MutableFloatState, case: Int) = LyricPreviewFloatLambda(
+            prefs, state, scope, optionReloadJob, { smoothPlayback.longValue },
+            lyricsContentReady, false, lines, onSeek, lineNavigator, false, false, lazyListState, lyricTargetScrollOffset, true,
+            hidePlayedLinesDuringInitialBuild, initialBuildTargetIndex, isUserScrolling, scrollJob, autoScrollJob, pendingAutoScrollIndex,
+            autoScrollRunningTarget, currentTime, landscapePlaybackViewMode, renderWindow, lastAutoScrolledIndex,
+            lastAutoScrollHandledCandidateIndex, lastSkippedScrollIndex, settings.lyricBlur, manualLyricBrowseRestoreJob,
+            manualLyricBrowseModeActive, manualLyricScrollSinceLastAutoScroll, manualRenderAnchorIndex, isLyricBlurEnabled,
+            manualAutoScrollSpringPlacementJob, manualAutoScrollSpringPlacementTargetIndex, lyricFastJumpRevealAnchorIndex,
+            seekImmediateRenderAnchorIndex, seekRenderAnchorIndex, manualAutoScrollSpringPlacement, measuredLyricItemHeights,
+            renderWindow.leadingPlaceholderCount, case,
+        )
         optionSwitches[LyricPreviewActivity.KEY_SHOW_TRANSLATION] = switch(0)
         optionSwitches[LyricPreviewActivity.KEY_SHOW_TRANSLITERATION] = switch(1)
+        optionSwitches[LyricPreviewActivity.KEY_TRANSLATION_FONT_SIZE_MODE] = choice(translationFontSizeMode, 0)
+        optionSwitches[LyricPreviewActivity.KEY_TRANSLITERATION_POSITION] = choice(transliterationPosition, 1)
+        optionSwitches[LyricPreviewActivity.KEY_LYRIC_DISPLAY_MODE] = choice(lyricDisplayMode, 2)
+        optionSwitches[LyricPreviewActivity.KEY_FONT_WEIGHT] = choice(fontWeight, 3)
+        optionSwitches[LyricPreviewActivity.KEY_FONT_SIZE] = slider(fontSize, 0)
+        optionSwitches[LyricPreviewActivity.KEY_TRANSLITERATION_FONT_SIZE_SP] = slider(transliterationFontSizeSp, 1)
     }
 
     // Auto-scroll follows the line due within the lead time, unless the user browses by hand.
@@ -489,13 +527,16 @@ internal fun LyricPreviewLyricList(
     Column(modifier) {
         BoxWithConstraints(Modifier.weight(1f).fillMaxWidth()) {
             val wrapWidthPx = with(density) { (maxWidth - 48.dp).toPx() }
-            LaunchedEffect(lines, settings, family, wrapWidthPx, showTranslation.value, showTransliteration.value) {
+            LaunchedEffect(
+                lines, settings, family, wrapWidthPx, showTranslation.value, showTransliteration.value, fontWeight.intValue,
+                transliterationFontSizeSp.floatValue, fontSize.floatValue, lyricDisplayMode.intValue, translationFontSizeMode.intValue,
+            ) {
                 withContext(Dispatchers.Default) {
                     prewarmLyricLayouts(
-                        settings.fontWeight, settings.transliterationFontSizeSp, settings.fontSize, family, lines, prewarmMeasurer,
-                        wrapWidthPx, showTranslation.value, firstLyricLineIndex, settings.lyricDisplayMode, defaultLineByLineModes,
+                        fontWeight.intValue, transliterationFontSizeSp.floatValue, fontSize.floatValue, family, lines, prewarmMeasurer,
+                        wrapWidthPx, showTranslation.value, firstLyricLineIndex, lyricDisplayMode.intValue, defaultLineByLineModes,
                         showTransliteration.value, settings.smartLayout, density, PREVIEW_DYNAMIC_LINE_DURATION_MS,
-                        settings.translationFontSizeMode,
+                        translationFontSizeMode.intValue,
                     )
                 }
             }
@@ -532,7 +573,7 @@ internal fun LyricPreviewLyricList(
                                 shouldRenderLineContent = (!lyricFastJumpHidden.value || index == lyricFastJumpFrozenLineIndex.intValue ||
                                     index in manualTapPositionGuardProtectedIndices.value) &&
                                     !(hidePlayedLinesDuringInitialBuild.value && index < initialBuildTargetIndex.intValue),
-                                fontSize = settings.fontSize,
+                                fontSize = fontSize.floatValue,
                                 defaultLyricLineByLineModes = defaultLineByLineModes,
                                 index = index,
                                 firstLyricLineIndex = firstLyricLineIndex,
@@ -554,17 +595,17 @@ internal fun LyricPreviewLyricList(
                                 renderedCurrentLineIndex = rendered,
                                 lineRenderTime = time,
                                 showTranslation = showTranslation.value,
-                                translationFontSizeMode = settings.translationFontSizeMode,
+                                translationFontSizeMode = translationFontSizeMode.intValue,
                                 isDarkTheme = isDarkTheme,
                                 dynamicDuration = PREVIEW_DYNAMIC_LINE_DURATION_MS,
-                                fontWeight = settings.fontWeight,
+                                fontWeight = fontWeight.intValue,
                                 showTransliteration = showTransliteration.value,
-                                transliterationPosition = settings.transliterationPosition,
+                                transliterationPosition = transliterationPosition.intValue,
                                 transliterationHorizontalPosition = settings.transliterationHorizontalPosition,
-                                transliterationFontSizeSp = settings.transliterationFontSizeSp,
+                                transliterationFontSizeSp = transliterationFontSizeSp.floatValue,
                                 lyricFontFamily = family,
                                 lyricTypeface = lyricTypeface ?: Typeface.DEFAULT,
-                                lyricDisplayMode = settings.lyricDisplayMode,
+                                lyricDisplayMode = lyricDisplayMode.intValue,
                                 lookaheadScope = lookaheadScope,
                                 lyricLineItemKey = "$index:${line.begin}",
                                 isUserScrolling = isUserScrolling.value,

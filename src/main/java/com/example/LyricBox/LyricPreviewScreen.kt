@@ -141,8 +141,8 @@ fun LyricPreviewScreen(
     val context = LocalContext.current
     var showSettingsSheet by remember { mutableStateOf(false) }
     var settingsToken by remember { mutableStateOf(0) }
-    // The lyric list's switches that lay it out again, for the settings sheet.
-    val optionSwitches = remember { mutableMapOf<String, (Boolean) -> Any?>() }
+    // The lyric list's switches, choices and sliders that lay it out again (by settings key), for the settings sheet.
+    val optionSwitches = remember { mutableMapOf<String, (Any) -> Any?>() }
     val settingsPrefs = remember { lyricPreviewSettingsPrefs(context) }
     val pageBackgroundMode = remember(settingsToken) {
         settingsPrefs.getInt(LyricPreviewActivity.KEY_PAGE_BACKGROUND_MODE, LyricPreviewActivity.DEFAULT_PAGE_BACKGROUND_MODE)

@@ -71,7 +71,7 @@ fun LyricSettingsBottomSheet(
     onDismiss: () -> Unit,
     onSettingsChanged: () -> Unit,
     onSourcePriorityChanged: () -> Unit,
-    optionSwitches: Map<String, (Boolean) -> Any?> = emptyMap(),
+    optionSwitches: Map<String, (Any) -> Any?> = emptyMap(),
 ) {
     val context = LocalContext.current
     val scope = rememberCoroutineScope()
@@ -128,7 +128,7 @@ fun LyricSettingsBottomSheet(
                 LyricSettingsPage.PAGE_BACKGROUND -> LyricPageBackgroundSettings(prefs, onSettingsChanged)
                 LyricSettingsPage.TRANSLATION_TRANSLITERATION -> LyricTranslationSettings(prefs, optionSwitches, onSettingsChanged)
                 LyricSettingsPage.LYRIC_DISPLAY_STYLE -> LyricDisplayStyleSettings(prefs, onSettingsChanged)
-                LyricSettingsPage.LYRIC_DISPLAY_MODE -> LyricDisplayModeSettings(prefs, onSettingsChanged)
+                LyricSettingsPage.LYRIC_DISPLAY_MODE -> LyricDisplayModeSettings(prefs, optionSwitches, onSettingsChanged)
                 LyricSettingsPage.LYRIC_DISPLAY_POSITION -> LyricDisplayPositionSettings(prefs, onSettingsChanged)
                 LyricSettingsPage.LYRIC_ANIMATION_SETTINGS -> LyricAnimationSettings(prefs, onSettingsChanged)
                 LyricSettingsPage.INTERLUDE_ANIMATION -> LyricInterludeAnimationSettings(prefs, onSettingsChanged)
@@ -149,8 +149,10 @@ fun LyricSettingsBottomSheet(
                         value = fontSize.floatValue,
                         onValueChange = { fontSize.floatValue = it },
                         onValueChangeFinished = {
-                            prefs.edit().putFloat(LyricPreviewActivity.KEY_FONT_SIZE, fontSize.floatValue).apply()
-                            onSettingsChanged()
+                            optionSwitches[LyricPreviewActivity.KEY_FONT_SIZE]?.invoke(fontSize.floatValue) ?: run {
+                                prefs.edit().putFloat(LyricPreviewActivity.KEY_FONT_SIZE, fontSize.floatValue).apply()
+                                onSettingsChanged()
+                            }
                         },
                         valueRange = 16f..48f,
                     )
@@ -160,8 +162,10 @@ fun LyricSettingsBottomSheet(
                         verticalAlignment = Alignment.CenterVertically,
                         modifier = Modifier.fillMaxWidth().clickable {
                             fontWeight.intValue = weight
-                            prefs.edit().putInt(LyricPreviewActivity.KEY_FONT_WEIGHT, weight).apply()
-                            onSettingsChanged()
+                            optionSwitches[LyricPreviewActivity.KEY_FONT_WEIGHT]?.invoke(weight) ?: run {
+                                prefs.edit().putInt(LyricPreviewActivity.KEY_FONT_WEIGHT, weight).apply()
+                                onSettingsChanged()
+                            }
                         },
                     ) {
                         RadioButton(selected = fontWeight.intValue == weight, onClick = null)
@@ -294,7 +298,7 @@ private fun LyricSettingsPageEntry(page: LyricSettingsPage, onClick: () -> Unit)
 @Composable
 internal fun LyricSettingsSwitch(
     prefs: android.content.SharedPreferences, label: Int, key: String, default: Boolean, onSettingsChanged: () -> Unit,
-    optionSwitches: Map<String, (Boolean) -> Any?> = emptyMap(),
+    optionSwitches: Map<String, (Any) -> Any?> = emptyMap(),
 ) {
     val checked = remember(key) { mutableStateOf(prefs.getBoolean(key, default)) }
     Row(

@@ -32,14 +32,19 @@ import kotlin.math.roundToInt
 
 private typealias A = LyricPreviewActivity
 
-/** One choice of [options] (value to label), saved at once under [key]. */
+/** One choice of [options] (value to label), saved at once under [key], through the lyric list's choice for [key] in [optionSwitches] when it has one. */
 @Composable
-private fun LyricSettingsChoice(prefs: SharedPreferences, label: Int?, key: String, default: Int, options: List<Pair<Int, Int>>, onSettingsChanged: () -> Unit) {
+private fun LyricSettingsChoice(
+    prefs: SharedPreferences, label: Int?, key: String, default: Int, options: List<Pair<Int, Int>>, onSettingsChanged: () -> Unit,
+    optionSwitches: Map<String, (Any) -> Any?> = emptyMap(),
+) {
     val selected = remember(key) { mutableIntStateOf(prefs.getInt(key, default)) }
     LyricSettingsRadios(label, selected.intValue, options) { value ->
         selected.intValue = value
-        prefs.edit().putInt(key, value).apply()
-        onSettingsChanged()
+        optionSwitches[key]?.invoke(value) ?: run {
+            prefs.edit().putInt(key, value).apply()
+            onSettingsChanged()
+        }
     }
 }
 
@@ -70,9 +75,9 @@ private fun LyricSettingsSlider(label: Int, initial: Float, range: ClosedFloatin
 
 private fun percent(value: Float) = "${(value * 100).roundToInt()}%"
 
-/** Translation and transliteration: shown or not (the switches lay the list out again), their size and where the transliteration goes. */
+/** Translation and transliteration: shown or not, their size and where the transliteration goes (all but the horizontal place lay the list out again). */
 @Composable
-internal fun LyricTranslationSettings(prefs: SharedPreferences, optionSwitches: Map<String, (Boolean) -> Any?>, onSettingsChanged: () -> Unit) {
+internal fun LyricTranslationSettings(prefs: SharedPreferences, optionSwitches: Map<String, (Any) -> Any?>, onSettingsChanged: () -> Unit) {
     LyricSettingsSwitch(prefs, R.string.lyric_settings_show_translation, A.KEY_SHOW_TRANSLATION, A.DEFAULT_SHOW_TRANSLATION, onSettingsChanged, optionSwitches)
     LyricSettingsChoice(
         prefs, R.string.lyric_settings_translation_font_size, A.KEY_TRANSLATION_FONT_SIZE_MODE, A.DEFAULT_TRANSLATION_FONT_SIZE_MODE,
@@ -81,7 +86,7 @@ internal fun LyricTranslationSettings(prefs: SharedPreferences, optionSwitches: 
             A.TRANSLATION_FONT_SIZE_MEDIUM to R.string.lyric_settings_font_size_medium,
             A.TRANSLATION_FONT_SIZE_LARGE to R.string.lyric_settings_font_size_large,
         ),
-        onSettingsChanged,
+        onSettingsChanged, optionSwitches,
     )
     LyricSettingsSwitch(
         prefs, R.string.lyric_settings_show_transliteration, A.KEY_SHOW_TRANSLITERATION, A.DEFAULT_SHOW_TRANSLITERATION, onSettingsChanged, optionSwitches,
@@ -92,7 +97,7 @@ internal fun LyricTranslationSettings(prefs: SharedPreferences, optionSwitches: 
             A.TRANSLITERATION_POSITION_TOP to R.string.lyric_settings_transliteration_position_top,
             A.TRANSLITERATION_POSITION_BOTTOM to R.string.lyric_settings_transliteration_position_bottom,
         ),
-        onSettingsChanged,
+        onSettingsChanged, optionSwitches,
     )
     LyricSettingsChoice(
         prefs, R.string.lyric_settings_transliteration_horizontal_position, A.KEY_TRANSLITERATION_HORIZONTAL_POSITION,
@@ -110,8 +115,10 @@ internal fun LyricTranslationSettings(prefs: SharedPreferences, optionSwitches: 
         steps = (A.TRANSLITERATION_FONT_SIZE_MAX_SP - A.TRANSLITERATION_FONT_SIZE_MIN_SP).toInt() - 1,
         valueText = { "${it.roundToInt()}sp" },
     ) {
-        prefs.edit().putFloat(A.KEY_TRANSLITERATION_FONT_SIZE_SP, it.roundToInt().toFloat()).apply()
-        onSettingsChanged()
+        optionSwitches[A.KEY_TRANSLITERATION_FONT_SIZE_SP]?.invoke(it.roundToInt().toFloat()) ?: run {
+            prefs.edit().putFloat(A.KEY_TRANSLITERATION_FONT_SIZE_SP, it.roundToInt().toFloat()).apply()
+            onSettingsChanged()
+        }
     }
 }
 
@@ -138,16 +145,16 @@ internal fun LyricDisplayStyleSettings(prefs: SharedPreferences, onSettingsChang
     }
 }
 
-/** Word by word, line by line, or as each line is timed. */
+/** Word by word, line by line, or as each line is timed (the choice lays the list out again). */
 @Composable
-internal fun LyricDisplayModeSettings(prefs: SharedPreferences, onSettingsChanged: () -> Unit) = LyricSettingsChoice(
+internal fun LyricDisplayModeSettings(prefs: SharedPreferences, optionSwitches: Map<String, (Any) -> Any?>, onSettingsChanged: () -> Unit) = LyricSettingsChoice(
     prefs, null, A.KEY_LYRIC_DISPLAY_MODE, A.DEFAULT_LYRIC_DISPLAY_MODE,
     listOf(
         A.LYRIC_DISPLAY_MODE_DEFAULT to R.string.lyric_settings_default,
         A.LYRIC_DISPLAY_MODE_FORCE_WORD to R.string.lyric_settings_force_word,
         A.LYRIC_DISPLAY_MODE_FORCE_LINE to R.string.lyric_settings_force_line,
     ),
-    onSettingsChanged,
+    onSettingsChanged, optionSwitches,
 )
 
 /** Where the sung line stands: steps of LYRIC_DISPLAY_STEP_DP up or down. */

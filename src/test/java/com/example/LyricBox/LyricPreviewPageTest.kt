@@ -59,6 +59,16 @@ class LyricPreviewPageHarness {
         }
     }
 
+    /** [song] with a word-timed TTML beside it, its first line with a translation ("Premiers mots"). */
+    fun translatedSong(): File = song().also {
+        File(folder, "a.ttml").writeText(
+            """<tt xmlns="http://www.w3.org/ns/ttml" xmlns:ttm="http://www.w3.org/ns/ttml#metadata"><body><div>
+              <p begin="00:00.000" end="00:00.600"><span begin="00:00.000" end="00:00.300">First</span> <span begin="00:00.300" end="00:00.450">words</span> <span begin="00:00.450" end="00:00.600">here</span><span ttm:role="x-translation">Premiers mots</span></p>
+              <p begin="00:00.600" end="00:01.000"><span begin="00:00.600" end="00:01.000">Second</span></p>
+            </div></body></tt>"""
+        )
+    }
+
     fun open(song: File): LyricPreviewActivity {
         val intent = LyricPreviewActivity.createIntent(app, song.path, emptyList(), "Alpha Song", "Ann", sourceAudioPath = song.path)
         return Robolectric.buildActivity(LyricPreviewActivity::class.java, intent).setup().also { started += it }.get()
@@ -117,14 +127,7 @@ class LyricPreviewSettingsPagesTest {
     fun theSettingsPagesChangeTheLyricColourBackgroundAndWindowLiveAndKeepThem() {
         lyricPreviewSettingsPrefs(h.app).edit().putInt(LyricPreviewActivity.KEY_PAGE_BACKGROUND_MODE, PAGE_BACKGROUND_SOLID)
             .putFloat(LyricPreviewActivity.KEY_FONT_SIZE, 16f).commit()
-        val a = h.song()
-        // The lyrics beside the song, its first line with a translation.
-        File(h.folder, "a.ttml").writeText(
-            """<tt xmlns="http://www.w3.org/ns/ttml" xmlns:ttm="http://www.w3.org/ns/ttml#metadata"><body><div>
-              <p begin="00:00.000" end="00:00.600"><span begin="00:00.000" end="00:00.300">First</span> <span begin="00:00.300" end="00:00.450">words</span> <span begin="00:00.450" end="00:00.600">here</span><span ttm:role="x-translation">Premiers mots</span></p>
-              <p begin="00:00.600" end="00:01.000"><span begin="00:00.600" end="00:01.000">Second</span></p>
-            </div></body></tt>"""
-        )
+        val a = h.translatedSong()
         val preview = h.open(a)
         waitForText("Premiers mots")
         idleMain()
@@ -166,6 +169,46 @@ class LyricPreviewSettingsPagesTest {
         assertFalse(windowTexts().any { "Premiers mots" in it })
         assertEquals(1, lyricPreviewSettingsPrefs(h.app).getInt(LyricPreviewActivity.KEY_LYRIC_FONT_COLOR, 0))
         assertFalse(shadowOf(again.window).getFlag(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON))
+    }
+}
+
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class LyricPreviewSettingChoiceTest {
+    private val h = LyricPreviewPageHarness()
+
+    @Before
+    fun setUp() = h.setUp()
+
+    @After
+    fun tearDown() = h.tearDown()
+
+    private fun translationHeight() =
+        windowSemanticsNodes().last { it.config.getOrNull(SemanticsProperties.Text)?.any { t -> t.text == "Premiers mots" } == true }.boundsInWindow.height
+
+    @Test
+    fun theTranslationSizeChoiceLaysTheListOutAgainLiveAndIsKept() {
+        val a = h.translatedSong()
+        h.open(a)
+        waitForText("Premiers mots")
+        idleMain()
+        val before = translationHeight()
+
+        tap("More")
+        tap("Lyric settings")
+        tap("Translation and transliteration")
+        tap("Large")
+        h.waitUntil("the larger translation") { translationHeight() > before * 1.1f }
+        assertTrue(windowTexts().any { "First words here" in it })
+
+        h.started.forEach { it.pause().stop().destroy() }
+        h.open(a)
+        waitForText("Premiers mots")
+        h.waitUntil("the kept size") { translationHeight() > before * 1.1f }
+        assertEquals(
+            LyricPreviewActivity.TRANSLATION_FONT_SIZE_LARGE,
+            lyricPreviewSettingsPrefs(h.app).getInt(LyricPreviewActivity.KEY_TRANSLATION_FONT_SIZE_MODE, -1),
+        )
     }
 }
 
