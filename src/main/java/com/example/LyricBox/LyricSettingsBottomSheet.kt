@@ -74,7 +74,7 @@ fun LyricSettingsBottomSheet(
     onDismiss: () -> Unit,
     onSettingsChanged: () -> Unit,
     onSourcePriorityChanged: () -> Unit,
-    optionSwitches: Map<String, (Boolean) -> Any?> = emptyMap(),
+    optionSwitches: Map<String, (Any) -> Any?> = emptyMap(),
     // The shown song's cover colour, which the font colour page's "cover colour" choice follows.
     coverColor: Color = Color.White,
     isDarkTheme: Boolean = true,
@@ -137,7 +137,7 @@ fun LyricSettingsBottomSheet(
                 }
                 LyricSettingsPage.TRANSLATION_TRANSLITERATION -> LyricTranslationSettings(prefs, optionSwitches, onSettingsChanged)
                 LyricSettingsPage.LYRIC_DISPLAY_STYLE -> LyricDisplayStyleSettings(prefs, onSettingsChanged)
-                LyricSettingsPage.LYRIC_DISPLAY_MODE -> LyricDisplayModeSettings(prefs, onSettingsChanged)
+                LyricSettingsPage.LYRIC_DISPLAY_MODE -> LyricDisplayModeSettings(prefs, optionSwitches, onSettingsChanged)
                 LyricSettingsPage.LYRIC_DISPLAY_POSITION -> LyricDisplayPositionSettings(prefs, onSettingsChanged)
                 LyricSettingsPage.LYRIC_ANIMATION_SETTINGS -> LyricAnimationSettings(prefs, onSettingsChanged)
                 LyricSettingsPage.INTERLUDE_ANIMATION -> LyricInterludeAnimationSettings(prefs, onSettingsChanged)
@@ -161,8 +161,10 @@ fun LyricSettingsBottomSheet(
                         value = fontSize.floatValue,
                         onValueChange = { fontSize.floatValue = it },
                         onValueChangeFinished = {
-                            prefs.edit().putFloat(LyricPreviewActivity.KEY_FONT_SIZE, fontSize.floatValue).apply()
-                            onSettingsChanged()
+                            optionSwitches[LyricPreviewActivity.KEY_FONT_SIZE]?.invoke(fontSize.floatValue) ?: run {
+                                prefs.edit().putFloat(LyricPreviewActivity.KEY_FONT_SIZE, fontSize.floatValue).apply()
+                                onSettingsChanged()
+                            }
                         },
                         valueRange = 16f..48f,
                     )
@@ -172,8 +174,10 @@ fun LyricSettingsBottomSheet(
                         verticalAlignment = Alignment.CenterVertically,
                         modifier = Modifier.fillMaxWidth().clickable {
                             fontWeight.intValue = weight
-                            prefs.edit().putInt(LyricPreviewActivity.KEY_FONT_WEIGHT, weight).apply()
-                            onSettingsChanged()
+                            optionSwitches[LyricPreviewActivity.KEY_FONT_WEIGHT]?.invoke(weight) ?: run {
+                                prefs.edit().putInt(LyricPreviewActivity.KEY_FONT_WEIGHT, weight).apply()
+                                onSettingsChanged()
+                            }
                         },
                     ) {
                         RadioButton(selected = fontWeight.intValue == weight, onClick = null)
@@ -306,7 +310,7 @@ private fun LyricSettingsPageEntry(page: LyricSettingsPage, onClick: () -> Unit)
 @Composable
 internal fun LyricSettingsSwitch(
     prefs: android.content.SharedPreferences, label: Int, key: String, default: Boolean, onSettingsChanged: () -> Unit,
-    optionSwitches: Map<String, (Boolean) -> Any?> = emptyMap(),
+    optionSwitches: Map<String, (Any) -> Any?> = emptyMap(),
 ) {
     val checked = remember(key) { mutableStateOf(prefs.getBoolean(key, default)) }
     Row(
