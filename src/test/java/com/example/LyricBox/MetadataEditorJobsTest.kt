@@ -174,6 +174,7 @@ class MetadataEditorJobsTest {
         val file = library.song("song.mp3", "TITLE" to "Keep", "COMPOSER" to "Drop", "UNSYNCEDLYRICS" to "old")
         val activity = single(file)
         library.tap(app.getString(R.string.metadata_edit_clear_irrelevant_tags))
+        library.waitUntil("the confirm dialog") { app.getString(R.string.common_confirm) in windowTexts() }
         library.tap(app.getString(R.string.common_confirm))
         library.waitUntil("the tags cleared") { AudioTagFile.open(file).get("COMPOSER") == null }
         val tags = AudioTagFile.open(file)
