@@ -113,6 +113,7 @@ class MiniPlayerAndQueueSheetTest {
             click(activity, "Next track")
             harness.waitUntil { "second" in texts(activity) }
             assertEquals(songs[1].path, harness.player.currentMediaItem!!.mediaId)
+            harness.waitUntil { nodes(activity).any { it.config.getOrNull(SemanticsProperties.ContentDescription)?.contains("Pause") == true } }
             click(activity, "Pause")
             harness.waitUntil { !playback.isPlaying() && nodes(activity).any { it.config.getOrNull(SemanticsProperties.ContentDescription)?.contains("Play") == true } }
             click(activity, "second")
