@@ -89,8 +89,7 @@ class LibraryFolderSettingsTest {
         assertEquals(Manifest.permission.POST_NOTIFICATIONS, shadowOf(guide.get()).lastRequestedPermission.requestedPermissions.single())
         shadowOf(app).grantPermissions(audioReadPermission())
         guide.pause().resume()
-        idle()
-        assertEquals(1, windowTexts().count { it == "Not granted" })
+        waitFor("the audio row granted") { windowTexts().count { it == "Not granted" } == 1 }
         assertTrue("Next" in windowTexts())
         shadowOf(app).denyPermissions(audioReadPermission())
         guide.pause().resume()
