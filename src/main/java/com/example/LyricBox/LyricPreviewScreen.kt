@@ -204,9 +204,10 @@ fun LyricPreviewScreen(
     }
     PreviewLyricTickerFeed(displayLines.getOrNull(currentLineIndex), playing)
     LyricPreviewWindowEffects()
-    val accent = MaterialTheme.colorScheme.primary
-    val pageBackground = MaterialTheme.colorScheme.background
-    val content = MaterialTheme.colorScheme.onBackground
+    val colors = lyricPreviewScreenColors(pageBackgroundMode)
+    val accent = colors.accentColor
+    val pageBackground = colors.backgroundColor
+    val content = colors.baseForegroundColor
     val isDarkTheme = pageBackground.luminance() < 0.5f
     val pageBackgroundLayer = rememberLyricPreviewPageBackground(
         pageBackgroundMode, visual.displayedCoverBitmap, pageBackgroundBlurRadius, pageBackgroundScrimAlpha, pageBackground, accent, playing,
@@ -287,9 +288,9 @@ fun LyricPreviewScreen(
         onTogglePreviewFavorite = { togglePreviewSongFavorite(context, songInfo) },
         backgroundColor = pageBackground,
         accentColor = accent,
-        chromeContainerColor = pageBackground,
-        edgeFadeTopBrush = Brush.verticalGradient(listOf(pageBackground, Color.Transparent)),
-        edgeFadeBottomBrush = Brush.verticalGradient(listOf(Color.Transparent, pageBackground)),
+        chromeContainerColor = colors.chromeContainerColor,
+        edgeFadeTopBrush = colors.edgeFadeTopBrush,
+        edgeFadeBottomBrush = colors.edgeFadeBottomBrush,
         isDarkTheme = isDarkTheme,
         playbackIsPlaying = playing,
         coverVisualPlaying = playing,
@@ -324,14 +325,14 @@ fun LyricPreviewScreen(
         onHiddenControlsLyricDragEnd = {},
     )
     val lyricMenuContent: @Composable (MenuAnchorPosition) -> Unit = { anchor ->
-        CustomDropdownMenu(expanded = true, anchor = anchor, onDismissRequest = { showLyricMenu = false }) {
-            val menuText = MaterialTheme.colorScheme.onSurface
-            renderDropdownItem(stringResource(R.string.lyric_settings_title), menuText, Color.Transparent, {
+        CustomDropdownMenu(expanded = true, anchor = anchor, onDismissRequest = { showLyricMenu = false }, containerColor = colors.menuSurfaceColor) {
+            val menuText = colors.menuContentColor
+            renderDropdownItem(stringResource(R.string.lyric_settings_title), menuText, colors.menuSurfaceColor, {
                 showLyricMenu = false
                 showSettingsSheet = true
             })
             if (mvPath != null) {
-                renderDropdownItem(stringResource(R.string.preview_mv_settings), menuText, Color.Transparent, {
+                renderDropdownItem(stringResource(R.string.preview_mv_settings), menuText, colors.menuSurfaceColor, {
                     showLyricMenu = false
                     showMvSettings = true
                 })
@@ -430,7 +431,7 @@ fun LyricPreviewScreen(
         if (creators.isNotEmpty()) {
             Text(
                 stringResource(R.string.lyric_preview_creator_prefix, creators.joinToString(" / ")),
-                color = content.copy(alpha = 0.5f),
+                color = colors.creatorLyricColor,
                 fontSize = 12.sp,
                 maxLines = 1,
                 overflow = TextOverflow.Ellipsis,
@@ -498,7 +499,8 @@ fun LyricPreviewScreen(
             onDismissRequest = { showShareLimit = false },
             title = { Text(stringResource(R.string.lyric_preview_share_limit_title)) },
             text = { Text(stringResource(R.string.lyric_preview_share_limit_message)) },
-            confirmButton = { TextButton(onClick = { showShareLimit = false }) { Text(stringResource(R.string.common_close)) } },
+            confirmButton = { TextButton(onClick = { showShareLimit = false }) { Text(stringResource(R.string.common_close), color = colors.dialogAccentColor) } },
+            containerColor = colors.dialogContainerColor, titleContentColor = colors.dialogContentColor, textContentColor = colors.dialogContentColor,
         )
     }
     shareItems?.let { items ->

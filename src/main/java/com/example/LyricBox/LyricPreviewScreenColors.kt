@@ -1,14 +1,17 @@
 package com.example.LyricBox
 
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.unit.dp
 
 /**
  * Data class, so two instances are equal only when every color, brush, flag and the page shape
- * match; being private, only this file can build one.
+ * match; [lyricPreviewScreenColors] builds the screen's.
  */
-private data class LyricPreviewScreenColors(
+internal data class LyricPreviewScreenColors(
     val backgroundColor: Color,
     val accentColor: Color,
     val baseForegroundColor: Color,
@@ -29,3 +32,30 @@ private data class LyricPreviewScreenColors(
     val edgeFadeBottomBrush: Brush,
     val pageShape: RoundedCornerShape
 )
+
+/** The preview's colours: the theme's (light or dark as the page theme setting says) and the page background mode's cover chrome. */
+@Composable
+internal fun lyricPreviewScreenColors(pageBackgroundMode: Int): LyricPreviewScreenColors {
+    val scheme = MaterialTheme.colorScheme
+    return LyricPreviewScreenColors(
+        backgroundColor = scheme.background,
+        accentColor = scheme.primary,
+        baseForegroundColor = scheme.onBackground,
+        menuSurfaceColor = scheme.surfaceContainer,
+        menuContentColor = scheme.onSurface,
+        menuPressedColor = scheme.onSurface.copy(alpha = 0.12f),
+        menuBorderColor = scheme.outlineVariant,
+        dialogContainerColor = scheme.surfaceContainerHigh,
+        dialogContentColor = scheme.onSurface,
+        dialogAccentColor = scheme.primary,
+        creatorLyricColor = scheme.onBackground.copy(alpha = 0.5f),
+        useStaticCoverChrome = pageBackgroundMode == PAGE_BACKGROUND_STATIC_BLUR,
+        useDynamicCoverChrome = pageBackgroundMode == PAGE_BACKGROUND_DYNAMIC_FLOW,
+        useRichCoverChrome = pageBackgroundMode == PAGE_BACKGROUND_DYNAMIC_AM,
+        chromeContainerColor = scheme.background,
+        playbackPanelContainerColor = Color.Transparent,
+        edgeFadeTopBrush = Brush.verticalGradient(listOf(scheme.background, Color.Transparent)),
+        edgeFadeBottomBrush = Brush.verticalGradient(listOf(Color.Transparent, scheme.background)),
+        pageShape = RoundedCornerShape(0.dp),
+    )
+}

@@ -90,9 +90,9 @@ class LyricPreviewPageHarness {
         else -> false
     }
 
-    /** The preview screen's window (the one showing the song's title), drawn. */
-    private fun drawn(): Bitmap {
-        val root = windowRoots().last { it.showsText("Alpha Song") }
+    /** The window showing [text] (by default the preview screen's, with the song's title), drawn. */
+    fun drawn(text: String = "Alpha Song"): Bitmap {
+        val root = windowRoots().last { it.showsText(text) }
         return Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888).also { root.draw(Canvas(it)) }
     }
 
@@ -237,6 +237,34 @@ class LyricPreviewChromeTest {
         waitForText("Font settings")
         // The menu is gone: only the sheet's title is left.
         assertEquals(1, windowTexts().count { it == "Lyric settings" })
+    }
+}
+
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class LyricPreviewScreenColorsTest {
+    private val h = LyricPreviewPageHarness()
+
+    @Before
+    fun setUp() = h.setUp()
+
+    @After
+    fun tearDown() = h.tearDown()
+
+    @Test
+    fun theDarkPageThemeSettingColoursTheMoreMenu() {
+        lyricPreviewSettingsPrefs(h.app).edit().putInt(LyricPreviewActivity.KEY_PAGE_THEME_MODE, LyricPreviewActivity.PAGE_THEME_DARK).commit()
+        h.open(h.song())
+        tap("More")
+        waitForText("Lyric settings")
+        // The app's theme is light; the menu is drawn dark with light text, as the setting says.
+        var row = emptyList<Float>()
+        h.waitUntil("the menu's light ink") {
+            val menu = h.drawn("Lyric settings")
+            row = (0 until menu.width).map { Color.luminance(menu.getPixel(it, menu.height / 2)) }
+            row.any { it > 0.6f }
+        }
+        assertTrue(row.first() < 0.2f)
     }
 }
 

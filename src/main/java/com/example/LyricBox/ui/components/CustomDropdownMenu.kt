@@ -31,8 +31,8 @@ fun Modifier.menuAnchor(onAnchor: (MenuAnchorPosition) -> Unit): Modifier =
     onGloballyPositioned { onAnchor(MenuAnchorPosition(it.positionInWindow().round(), it.size)) }
 
 /**
- * A plain dropdown menu shown below [anchor] (or at the window's top left without one): a popup that
- * closes on an outside tap or Back, without the enter/exit animation.
+ * A plain dropdown menu shown below [anchor] (or at the window's top left without one), on [containerColor]: a
+ * popup that closes on an outside tap or Back, without the enter/exit animation.
  */
 @Composable
 fun CustomDropdownMenu(
@@ -40,6 +40,7 @@ fun CustomDropdownMenu(
     anchor: MenuAnchorPosition?,
     onDismissRequest: () -> Unit,
     modifier: Modifier = Modifier,
+    containerColor: Color = MaterialTheme.colorScheme.surface,
     content: @Composable ColumnScope.() -> Unit
 ) {
     if (!expanded) return
@@ -52,6 +53,7 @@ fun CustomDropdownMenu(
         Surface(
             modifier = modifier.widthIn(min = 160.dp, max = 320.dp),
             shape = RoundedCornerShape(12.dp),
+            color = containerColor,
             tonalElevation = 3.dp,
             shadowElevation = 6.dp
         ) {
