@@ -48,6 +48,7 @@ import androidx.compose.ui.geometry.Size
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.layout.LookaheadScope
+import androidx.compose.ui.layout.layout
 import androidx.compose.ui.platform.InfiniteAnimationPolicy
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalDensity
@@ -198,6 +199,8 @@ internal fun LyricPreviewLyricList(
     onPreviewPositionChange: (Long?) -> Unit,
     modifier: Modifier = Modifier,
     optionSwitches: MutableMap<String, (Any) -> Any?>? = null,
+    useSidePanelLayout: Boolean,
+    landscapePlaybackViewMode: MutableIntState,
 ) {
     val context = LocalContext.current
     val density = LocalDensity.current
@@ -256,7 +259,6 @@ internal fun LyricPreviewLyricList(
     val lyricsContentReady = remember { mutableStateOf(true) }
     val hidePlayedLinesDuringInitialBuild = remember { mutableStateOf(false) }
     val initialBuildTargetIndex = remember { mutableIntStateOf(-1) }
-    val landscapePlaybackViewMode = remember { mutableIntStateOf(0) }
     val lastAutoScrollHandledCandidateIndex = remember { mutableIntStateOf(-1) }
     val lastSkippedScrollIndex = remember { mutableIntStateOf(-1) }
     val measuredLyricItemHeights = remember { mutableStateMapOf<Int, Int>() }
@@ -359,7 +361,7 @@ internal fun LyricPreviewLyricList(
     if (optionSwitches != null) SideEffect {
         fun switch(case: Int) = BooleanSwitchFunction1(
             prefs, if (case == 0) showTranslation else showTransliteration, scope, optionReloadJob, { smoothPlayback.longValue },
-            lyricsContentReady, false, lines, onSeek, lineNavigator, false, false, lazyListState, lyricTargetScrollOffset, true,
+            lyricsContentReady, false, lines, onSeek, lineNavigator, useSidePanelLayout, false, lazyListState, lyricTargetScrollOffset, true,
             hidePlayedLinesDuringInitialBuild, initialBuildTargetIndex, isUserScrolling, scrollJob, autoScrollJob, pendingAutoScrollIndex,
             autoScrollRunningTarget, currentTime, landscapePlaybackViewMode, renderWindow, lastAutoScrolledIndex,
             lastAutoScrollHandledCandidateIndex, lastSkippedScrollIndex, settings.lyricBlur, manualLyricBrowseRestoreJob,
@@ -370,7 +372,7 @@ internal fun LyricPreviewLyricList(
         )
         fun choice(state: MutableIntState, case: Int) = TimingConfigFunction1(
             prefs, state, scope, optionReloadJob, { smoothPlayback.longValue },
-            lyricsContentReady, false, lines, onSeek, lineNavigator, false, false, lazyListState, lyricTargetScrollOffset, true,
+            lyricsContentReady, false, lines, onSeek, lineNavigator, useSidePanelLayout, false, lazyListState, lyricTargetScrollOffset, true,
             hidePlayedLinesDuringInitialBuild, initialBuildTargetIndex, isUserScrolling, scrollJob, autoScrollJob, pendingAutoScrollIndex,
             autoScrollRunningTarget, currentTime, landscapePlaybackViewMode, renderWindow, lastAutoScrolledIndex,
             lastAutoScrollHandledCandidateIndex, lastSkippedScrollIndex, settings.lyricBlur, manualLyricBrowseRestoreJob,
@@ -381,7 +383,7 @@ internal fun LyricPreviewLyricList(
         )
         fun slider(state: MutableFloatState, case: Int) = LyricPreviewFloatLambda(
             prefs, state, scope, optionReloadJob, { smoothPlayback.longValue },
-            lyricsContentReady, false, lines, onSeek, lineNavigator, false, false, lazyListState, lyricTargetScrollOffset, true,
+            lyricsContentReady, false, lines, onSeek, lineNavigator, useSidePanelLayout, false, lazyListState, lyricTargetScrollOffset, true,
             hidePlayedLinesDuringInitialBuild, initialBuildTargetIndex, isUserScrolling, scrollJob, autoScrollJob, pendingAutoScrollIndex,
             autoScrollRunningTarget, currentTime, landscapePlaybackViewMode, renderWindow, lastAutoScrolledIndex,
             lastAutoScrollHandledCandidateIndex, lastSkippedScrollIndex, settings.lyricBlur, manualLyricBrowseRestoreJob,
@@ -548,8 +550,11 @@ internal fun LyricPreviewLyricList(
                 LazyColumn(
                     state = lazyListState,
                     contentPadding = PaddingValues(top = topPadding, bottom = maxHeight - topPadding),
-                    // Hidden for the frame a setting's rebuild starts with.
-                    modifier = Modifier.fillMaxSize().alpha(if (lyricsContentReady.value) 1f else 0f),
+                    // Hidden for the frame a setting's rebuild starts with; not placed in the side panel's other view modes.
+                    modifier = Modifier.fillMaxSize().alpha(if (lyricsContentReady.value) 1f else 0f).layout { measurable, constraints ->
+                        val placeable = measurable.measure(constraints)
+                        layout(placeable.width, placeable.height) { if (!useSidePanelLayout || landscapePlaybackViewMode.intValue == 0) placeable.place(0, 0) }
+                    },
                 ) {
                     items(lines.size, key = { "$it:${lines[it].begin}" }) { index ->
                         val line = lines[index]

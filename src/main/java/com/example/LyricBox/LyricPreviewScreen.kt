@@ -21,6 +21,7 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
@@ -244,6 +245,9 @@ fun LyricPreviewScreen(
     // In landscape the playback controls are temporary: a tap on the lyrics shows them, 3 s later they hide.
     val landscapeTemporaryControlsJob = remember { mutableStateOf<Job?>(null) }
     LaunchedEffect(landscape) { if (landscape) showLandscapeTemporaryControls(controlsVisible, landscapeTemporaryControlsJob, scope) }
+    // The landscape view mode, stepped by taps on the lyric area's edges: 0 the lyric list beside the cover flow, 1 the side panel without the list.
+    val landscapePlaybackViewMode = remember { mutableIntStateOf(0) }
+    val stepLandscapePlaybackViewMode: (Int) -> Unit = { landscapePlaybackViewMode.intValue = (landscapePlaybackViewMode.intValue + it).mod(2) }
     val lyricDisplaySelected = remember(settingsToken) {
         settingsPrefs.getBoolean(LyricPreviewActivity.KEY_LYRIC_DISPLAY_SELECTED, LyricPreviewActivity.DEFAULT_LYRIC_DISPLAY_SELECTED)
     }
@@ -253,7 +257,7 @@ fun LyricPreviewScreen(
         isLargeScreenDevice = configuration.smallestScreenWidthDp >= 600,
         usePortraitPlaybackLayout = !landscape,
         useWatchPlaybackLayout = configuration.isScreenRound,
-        landscapePlaybackViewMode = 0,
+        landscapePlaybackViewMode = landscapePlaybackViewMode.intValue,
         landscapeLyricDisplaySelected = landscape && lyricDisplaySelected,
         watchLyricDisplaySelected = configuration.isScreenRound && lyricDisplaySelected,
         lyricDisplaySelected = lyricDisplaySelected,
@@ -488,7 +492,13 @@ fun LyricPreviewScreen(
                     onPreviewPositionChange = { previewPositionMs = it },
                     modifier = Modifier.fillMaxSize(),
                     optionSwitches = optionSwitches,
+                    useSidePanelLayout = landscape,
+                    landscapePlaybackViewMode = landscapePlaybackViewMode,
                 ) }
+            }
+            if (landscape) {
+                Box(Modifier.align(Alignment.CenterStart).fillMaxHeight().width(24.dp).pointerInput(Unit) { detectStepBackTap(stepLandscapePlaybackViewMode) })
+                Box(Modifier.align(Alignment.CenterEnd).fillMaxHeight().width(24.dp).pointerInput(Unit) { detectStepForwardTap(stepLandscapePlaybackViewMode) })
             }
         }
         LyricPreviewChromeHost(controlsVisible.value, chromeLayout, chromeActions, chromeMedia, chromePortrait, CHROME_REGION_PLAYBACK)

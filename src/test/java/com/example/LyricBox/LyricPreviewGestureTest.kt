@@ -64,6 +64,33 @@ class LyricPreviewLandscapeGestureTest {
     }
 }
 
+/** Landscape: a tap on the lyric area's right edge steps the view mode to the side panel without the lyric list, one on its left edge back. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "land")
+class LyricPreviewLandscapeViewModeTest {
+    private val playback = PlaybackTestHarness(RuntimeEnvironment.getApplication())
+
+    @After
+    fun tearDown() = playback.stop()
+
+    /** Whether the line is placed (drawn) on the page. */
+    private fun lineShown() = windowSemanticsNodes().any { n ->
+        n.layoutInfo.isPlaced && n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == "Line number 1" } == true
+    }
+
+    @Test
+    fun aTapOnAStepAreaChangesTheViewMode() {
+        playback.openTwoLinePreview()
+        val (root, line) = findText("Line number 1")!!
+        val edge = 12 * root.resources.displayMetrics.density
+        drag(root, root.width - edge, line.center.y, line.center.y)
+        waitUntil("the list gone") { !lineShown() }
+        // The lyric area starts right of the cover flow's panel (0.4 of the page).
+        drag(root, root.width * 0.4f + edge, line.center.y, line.center.y)
+        waitUntil("the list back") { lineShown() }
+    }
+}
+
 /** Back (predictive, in the preview's own window) closes a share choice first, then the preview with its position. */
 @RunWith(RobolectricTestRunner::class)
 class LyricPreviewBackTest {
