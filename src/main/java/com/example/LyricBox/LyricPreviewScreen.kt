@@ -349,7 +349,7 @@ fun LyricPreviewScreen(
         onCompanionToggle = onMdxToggle,
         coverFlowLyricContent = null,
         portraitTopTitleText = stringResource(R.string.lyric_preview_now_playing),
-        portraitNextTrackTitle = "",
+        portraitNextTrackTitle = playbackController?.run { queue.getOrNull(currentIndex + 1)?.title }.orEmpty(),
         onPortraitTitleToggle = {},
         onCoverFlowPlayPause = { onPlayPauseChange(!playing) },
         onLandscapeTemporaryControlsTrigger = { showLandscapeTemporaryControls(controlsVisible, landscapeTemporaryControlsJob, scope) },
