@@ -7,7 +7,7 @@ import androidx.compose.ui.input.pointer.PointerInputScope
 import java.util.concurrent.CancellationException
 import kotlin.math.abs
 
-private suspend fun PointerInputScope.hiddenPlaybackControlsWakeArea(
+internal suspend fun PointerInputScope.hiddenPlaybackControlsWakeArea(
     enableLyricDrag: Boolean,
     currentOnLyricDragEnd: State<() -> Unit>,
     currentOnTap: State<() -> Unit>,

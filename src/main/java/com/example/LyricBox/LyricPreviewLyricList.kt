@@ -18,6 +18,7 @@ import androidx.compose.foundation.layout.offset
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.runtime.Composable
@@ -198,6 +199,9 @@ internal fun LyricPreviewLyricList(
     onPreviewPositionChange: (Long?) -> Unit,
     modifier: Modifier = Modifier,
     optionSwitches: MutableMap<String, (Any) -> Any?>? = null,
+    lazyListState: LazyListState = rememberLazyListState(),
+    hiddenControlsInteractions: MutableInteractionSource = remember { MutableInteractionSource() },
+    registerPortraitControlsInteraction: () -> Unit = {},
 ) {
     val context = LocalContext.current
     val density = LocalDensity.current
@@ -207,7 +211,7 @@ internal fun LyricPreviewLyricList(
     val settings = remember(settingsToken) { PreviewLyricSettings.read(prefs) }
     // A custom colour from the settings, else the one the screen provides (the cover's colour).
     val lyricFontColor = settings.lyricFontColor ?: LocalPreviewLyricFontColor.current
-    val lazyListState = rememberLazyListState()
+    val currentRegisterPortraitControlsInteraction by rememberUpdatedState(registerPortraitControlsInteraction)
     val lineNavigator = remember(lines) { TimingNavigator(lines) }
     val blurMetadata = remember(lines) { buildLyricBlurMetadata(lines) }
     val scaleTimings = remember(lines, blurMetadata) { buildLyricLineScaleTimings(lines, blurMetadata) }
@@ -435,9 +439,12 @@ internal fun LyricPreviewLyricList(
         }
     }
     LaunchedEffect(lazyListState, lines, settings) {
-        merge(lazyListState.interactionSource.interactions, scrollbarInteractions.interactions).collect(
+        merge(lazyListState.interactionSource.interactions, scrollbarInteractions.interactions, hiddenControlsInteractions.interactions).collect(
             LyricPreviewScrollInteractionCollector(
-                registerPortraitControlsInteraction = { hideInterludeAnimationDuringManualScroll.value = true },
+                registerPortraitControlsInteraction = {
+                    hideInterludeAnimationDuringManualScroll.value = true
+                    currentRegisterPortraitControlsInteraction()
+                },
                 dragInProgress = dragInProgress, coroutineScope = scope,
                 manualLyricBrowseRestoreJobState = manualLyricBrowseRestoreJob, isUserScrollingState = isUserScrolling,
                 scrollJobState = scrollJob, autoScrollJobState = autoScrollJob, pendingAutoScrollIndexState = pendingAutoScrollIndex,

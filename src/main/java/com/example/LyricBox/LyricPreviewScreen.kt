@@ -15,6 +15,7 @@ import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.combinedClickable
 import androidx.compose.foundation.interaction.DragInteraction
+import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -70,6 +71,7 @@ import androidx.compose.ui.graphics.toArgb
 import android.content.res.Configuration
 import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.SpanStyle
@@ -238,7 +240,8 @@ fun LyricPreviewScreen(
     val controlsVisible = remember { mutableStateOf(true) }
     var showLyricMenu by remember { mutableStateOf(false) }
     var portraitVideoShownPath by remember { mutableStateOf<String?>(null) }
-    var portraitControlsPanelHeightPx by remember { mutableIntStateOf(0) }
+    val portraitControlsPanelHeight = remember { mutableIntStateOf(0) }
+    var portraitControlsPanelHeightPx by portraitControlsPanelHeight
     var portraitMiniLyricHeightPx by remember { mutableIntStateOf(0) }
     val configuration = LocalConfiguration.current
     // In landscape the playback controls are temporary: a tap on the lyrics shows them, 3 s later they hide.
@@ -274,6 +277,16 @@ fun LyricPreviewScreen(
         landscapeRightPaneHorizontalPadding = 16.dp,
         portraitLyricHorizontalPadding = 24.dp,
     )
+    // With auto-hide on, the portrait controls hide 3 s after the last touch while playing (as the landscape ones); else they show.
+    val portraitControlsAutoHide = chromeLayout.usePortraitPlaybackLayout && chromeLayout.portraitControlsCanAutoHide && playing
+    LaunchedEffect(landscape, portraitControlsAutoHide) {
+        if (portraitControlsAutoHide) showLandscapeTemporaryControls(controlsVisible, landscapeTemporaryControlsJob, scope)
+        else if (!landscape) { landscapeTemporaryControlsJob.value?.cancel(); controlsVisible.value = true }
+    }
+    // A drag where the hidden controls sit drags the lyric list (as a drag of the list: following pauses, then comes back).
+    val lyricListState = rememberLazyListState()
+    val lyricListInteractions = remember { MutableInteractionSource() }
+    val hiddenControlsLyricDrag = remember { mutableStateOf<DragInteraction.Start?>(null) }
     val chromeMedia = LyricPreviewChromeMedia(
         playbackController = playbackController,
         metadataTitle = title,
@@ -318,10 +331,12 @@ fun LyricPreviewScreen(
         portraitMiniLyricHeightPx = portraitMiniLyricHeightPx,
         onPortraitMiniLyricHeightChanged = { portraitMiniLyricHeightPx = it },
         onPortraitControlsPanelHeightChanged = { portraitControlsPanelHeightPx = it },
-        registerPortraitControlsInteraction = {},
-        onHiddenControlsLyricDragStart = {},
-        onHiddenControlsLyricDrag = {},
-        onHiddenControlsLyricDragEnd = {},
+        registerPortraitControlsInteraction = {
+            if (portraitControlsAutoHide && controlsVisible.value) showLandscapeTemporaryControls(controlsVisible, landscapeTemporaryControlsJob, scope)
+        },
+        onHiddenControlsLyricDragStart = { hiddenControlsLyricDrag.value = DragInteraction.Start().also { lyricListInteractions.tryEmit(it) } },
+        onHiddenControlsLyricDrag = { lyricListState.dispatchRawDelta(-it) },
+        onHiddenControlsLyricDragEnd = { hiddenControlsLyricDrag.value?.let { lyricListInteractions.tryEmit(DragInteraction.Stop(it)) } },
     )
     val lyricMenuContent: @Composable (MenuAnchorPosition) -> Unit = { anchor ->
         CustomDropdownMenu(expanded = true, anchor = anchor, onDismissRequest = { showLyricMenu = false }) {
@@ -356,8 +371,19 @@ fun LyricPreviewScreen(
         onOpenLyricMenu = { showLyricMenu = true },
         lyricSettingsMenuContent = if (showLyricMenu) lyricMenuContent else ComposableSingletonsLyricPreviewActivity.lambda17,
         playbackControlsPanel = { _, modifier, visible, portraitLayout ->
-            AnimatedVisibility(visible, modifier.onSizeChanged { chromePortrait.onPortraitControlsPanelHeightChanged(it.height) }) {
-                Column {
+            // Hidden, the panel slides out and fades; in portrait its place then shows it on a tap and drags the lyrics.
+            val wakeArea = portraitLayout && !visible
+            val lyricDrag = displayLines.isNotEmpty()
+            val onWakeTap = rememberUpdatedState<() -> Unit> { controlsVisible.value = true; chromePortrait.registerPortraitControlsInteraction() }
+            val onLyricDragStart = rememberUpdatedState(chromePortrait.onHiddenControlsLyricDragStart)
+            val onLyricDrag = rememberUpdatedState(chromePortrait.onHiddenControlsLyricDrag)
+            val onLyricDragEnd = rememberUpdatedState(chromePortrait.onHiddenControlsLyricDragEnd)
+            Box(
+                modifier.onSizeChanged { chromePortrait.onPortraitControlsPanelHeightChanged(it.height) }.pointerInput(wakeArea, lyricDrag) {
+                    if (wakeArea) while (true) hiddenPlaybackControlsWakeArea(lyricDrag, onLyricDragEnd, onWakeTap, onLyricDragStart, onLyricDrag)
+                },
+            ) {
+                Column(Modifier.graphicsLayer(PreviewActionHandler(chromeLayout, LocalDensity.current, portraitControlsPanelHeight, 1))) {
                     Row(
                         horizontalArrangement = Arrangement.SpaceBetween,
                         modifier = Modifier.fillMaxWidth().padding(horizontal = 24.dp),
@@ -488,6 +514,9 @@ fun LyricPreviewScreen(
                     onPreviewPositionChange = { previewPositionMs = it },
                     modifier = Modifier.fillMaxSize(),
                     optionSwitches = optionSwitches,
+                    lazyListState = lyricListState,
+                    hiddenControlsInteractions = lyricListInteractions,
+                    registerPortraitControlsInteraction = chromePortrait.registerPortraitControlsInteraction,
                 ) }
             }
         }

@@ -5,7 +5,9 @@ import android.os.Looper
 import android.os.SystemClock
 import android.provider.Settings
 import android.view.MotionEvent
+import android.view.View
 import androidx.activity.ComponentDialog
+import androidx.compose.ui.geometry.Rect
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import java.io.File
@@ -31,6 +33,17 @@ private fun PlaybackTestHarness.openTwoLinePreview(): Activity {
 
 private fun idle(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
+/** The window and bounds of the playback button described [label] while the controls show (hidden, they slide out of the window). */
+private fun controlsButton(label: String): Pair<View, Rect>? = windowRoots().firstNotNullOfOrNull { root ->
+    semanticsNodes(root).firstOrNull { label in it.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty() && it.boundsInWindow.height > 0f }
+        ?.let { root to it.boundsInWindow }
+}
+
+private fun tapAt(root: View, x: Float, y: Float) = listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach { action ->
+    val now = SystemClock.uptimeMillis()
+    root.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0))
+}
+
 /** Landscape: the playback controls show for 3 s after a tap on the lyrics; a long swipe down closes the preview. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "land")
@@ -40,7 +53,7 @@ class LyricPreviewLandscapeGestureTest {
     @After
     fun tearDown() = playback.stop()
 
-    private fun controlsShown() = windowSemanticsNodes().any { "Play" in it.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty() }
+    private fun controlsShown() = controlsButton("Play") != null
 
     @Test
     fun aTapOnTheLyricsShowsTheControlsForAWhileAndASwipeDownCloses() {
@@ -48,10 +61,7 @@ class LyricPreviewLandscapeGestureTest {
         idle(3_500)
         waitUntil("the controls hidden") { !controlsShown() }
         val (root, line) = findText("Line number 1")!!
-        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach { action ->
-            val now = SystemClock.uptimeMillis()
-            root.dispatchTouchEvent(MotionEvent.obtain(now, now, action, root.width * 0.9f, line.bottom + root.height * 0.1f, 0))
-        }
+        tapAt(root, root.width * 0.9f, line.bottom + root.height * 0.1f)
         waitUntil("the controls shown") { controlsShown() }
         idle(3_500)
         waitUntil("the controls hidden again") { !controlsShown() }
@@ -61,6 +71,29 @@ class LyricPreviewLandscapeGestureTest {
         assertFalse(preview.isFinishing)
         drag(root, root.width * 0.05f, root.height * 0.05f, root.height * 0.6f)
         waitUntil("the close") { preview.isFinishing }
+    }
+}
+
+/** Portrait with auto-hide on: the playing preview's controls hide; a tap where they sat shows them again. */
+@RunWith(RobolectricTestRunner::class)
+class LyricPreviewAutoHideTest {
+    private val playback = PlaybackTestHarness(RuntimeEnvironment.getApplication())
+
+    @After
+    fun tearDown() = playback.stop()
+
+    @Test
+    fun playingControlsHideAndATapWhereTheySatShowsThem() {
+        lyricPreviewSettingsPrefs(RuntimeEnvironment.getApplication()).edit().putBoolean(LyricPreviewActivity.KEY_AUTO_HIDE_PLAYBACK_CONTROLS, true).commit()
+        endInfiniteFrameLoops()
+        playback.openTwoLinePreview()
+        tap("Play")
+        waitUntil("playing") { controlsButton("Pause") != null }
+        val (root, pause) = controlsButton("Pause")!!
+        idle(3_500)
+        waitUntil("the controls hidden") { controlsButton("Pause") == null }
+        tapAt(root, pause.center.x, pause.center.y)
+        waitUntil("the controls shown") { controlsButton("Pause") != null }
     }
 }
 
