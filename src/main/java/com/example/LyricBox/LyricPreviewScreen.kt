@@ -277,8 +277,8 @@ fun LyricPreviewScreen(
         landscapeRightPaneHorizontalPadding = 16.dp,
         portraitLyricHorizontalPadding = 24.dp,
     )
-    // With auto-hide on, the portrait controls hide 3 s after the last touch while playing (as the landscape ones); else they show.
-    val portraitControlsAutoHide = chromeLayout.usePortraitPlaybackLayout && chromeLayout.portraitControlsCanAutoHide && playing
+    // With auto-hide on, the portrait controls hide 3 s after the last touch (as the landscape ones); else they show.
+    val portraitControlsAutoHide = chromeLayout.usePortraitPlaybackLayout && chromeLayout.portraitControlsCanAutoHide
     LaunchedEffect(landscape, portraitControlsAutoHide) {
         if (portraitControlsAutoHide) showLandscapeTemporaryControls(controlsVisible, landscapeTemporaryControlsJob, scope)
         else if (!landscape) { landscapeTemporaryControlsJob.value?.cancel(); controlsVisible.value = true }

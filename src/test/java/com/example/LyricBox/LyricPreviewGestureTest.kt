@@ -7,7 +7,6 @@ import android.provider.Settings
 import android.view.MotionEvent
 import android.view.View
 import androidx.activity.ComponentDialog
-import androidx.compose.ui.geometry.Rect
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import java.io.File
@@ -23,20 +22,20 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
-/** The preview of a two-line song, opened paused at 1.2 s from the mini player. */
-private fun PlaybackTestHarness.openTwoLinePreview(): Activity {
+/** The preview of a song of [count] lines [apart] s apart, opened paused at 1.2 s from the mini player. */
+private fun PlaybackTestHarness.openLinePreview(count: Int = 2, apart: Int = 1): Activity {
     Settings.Global.putFloat(RuntimeEnvironment.getApplication().contentResolver, Settings.Global.ANIMATOR_DURATION_SCALE, 0f)
-    val audio = wav("two")
-    File(RuntimeEnvironment.getApplication().filesDir, "two.lrc").writeText("[00:00.00]Line number 0\n[00:01.00]Line number 1")
+    val audio = wav("two", maxOf(30_000, count * apart * 1_000))
+    File(RuntimeEnvironment.getApplication().filesDir, "two.lrc")
+        .writeText((0 until count).joinToString("\n") { "[%02d:%02d.00]Line number $it".format(it * apart / 60, it * apart % 60) })
     return openPausedPreview(audio, 1_200L).also { waitUntil("the lines") { findText("Line number 1") != null } }
 }
 
 private fun idle(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
-/** The window and bounds of the playback button described [label] while the controls show (hidden, they slide out of the window). */
-private fun controlsButton(label: String): Pair<View, Rect>? = windowRoots().firstNotNullOfOrNull { root ->
-    semanticsNodes(root).firstOrNull { label in it.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty() && it.boundsInWindow.height > 0f }
-        ?.let { root to it.boundsInWindow }
+/** Whether the playback controls show (hidden, they slide out of the window: their buttons keep no height in it). */
+private fun controlsShown() = windowSemanticsNodes().any { node ->
+    node.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty().any { it == "Play" || it == "Pause" } && node.boundsInWindow.height > 0f
 }
 
 private fun tapAt(root: View, x: Float, y: Float) = listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach { action ->
@@ -53,11 +52,9 @@ class LyricPreviewLandscapeGestureTest {
     @After
     fun tearDown() = playback.stop()
 
-    private fun controlsShown() = controlsButton("Play") != null
-
     @Test
     fun aTapOnTheLyricsShowsTheControlsForAWhileAndASwipeDownCloses() {
-        val preview = playback.openTwoLinePreview()
+        val preview = playback.openLinePreview()
         idle(3_500)
         waitUntil("the controls hidden") { !controlsShown() }
         val (root, line) = findText("Line number 1")!!
@@ -74,7 +71,7 @@ class LyricPreviewLandscapeGestureTest {
     }
 }
 
-/** Portrait with auto-hide on: the playing preview's controls hide; a tap where they sat shows them again. */
+/** Portrait with auto-hide on: the playing preview's controls hide; a drag where they sat drags the lyrics, a tap there shows them again. */
 @RunWith(RobolectricTestRunner::class)
 class LyricPreviewAutoHideTest {
     private val playback = PlaybackTestHarness(RuntimeEnvironment.getApplication())
@@ -83,17 +80,24 @@ class LyricPreviewAutoHideTest {
     fun tearDown() = playback.stop()
 
     @Test
-    fun playingControlsHideAndATapWhereTheySatShowsThem() {
+    fun playingControlsHideADragWhereTheySatDragsTheLyricsAndATapShowsThem() {
         lyricPreviewSettingsPrefs(RuntimeEnvironment.getApplication()).edit().putBoolean(LyricPreviewActivity.KEY_AUTO_HIDE_PLAYBACK_CONTROLS, true).commit()
         endInfiniteFrameLoops()
-        playback.openTwoLinePreview()
+        playback.openLinePreview(count = 8, apart = 10)
         tap("Play")
-        waitUntil("playing") { controlsButton("Pause") != null }
-        val (root, pause) = controlsButton("Pause")!!
-        idle(3_500)
-        waitUntil("the controls hidden") { controlsButton("Pause") == null }
-        tapAt(root, pause.center.x, pause.center.y)
-        waitUntil("the controls shown") { controlsButton("Pause") != null }
+        waitUntil("the controls hidden") { !controlsShown() }
+        // A drag up where they sat (the panel's bottom padding, at the foot of the page) moves the lyrics up, the
+        // controls stay hidden (the shared player runs faster than real time here: any shown line will do).
+        val line = "Line number " + (0 until 8).first { findText("Line number $it") != null }
+        val (root, bounds) = findText(line)!!
+        val placed = bounds.top
+        val x = root.width / 2f
+        val y = root.height - 12 * root.resources.displayMetrics.density
+        drag(root, x, y, y - root.height * 0.3f)
+        assertTrue(findText(line).let { it == null || it.second.top < placed - root.height * 0.2f })
+        assertFalse(controlsShown())
+        tapAt(root, x, y)
+        waitUntil("the controls shown") { controlsShown() }
     }
 }
 
@@ -112,7 +116,7 @@ class LyricPreviewBackTest {
 
     @Test
     fun backClosesAShareChoiceFirstThenThePreviewReturningItsPosition() {
-        val preview = playback.openTwoLinePreview()
+        val preview = playback.openLinePreview()
         idle(1_000)
         longPress("Line number 0")
         waitForText("1 lines selected")
