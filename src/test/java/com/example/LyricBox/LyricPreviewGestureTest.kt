@@ -5,6 +5,7 @@ import android.os.Looper
 import android.os.SystemClock
 import android.provider.Settings
 import android.view.MotionEvent
+import android.view.View
 import androidx.activity.ComponentDialog
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
@@ -21,15 +22,26 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
-/** The preview of a two-line song, opened paused at 1.2 s from the mini player. */
-private fun PlaybackTestHarness.openTwoLinePreview(): Activity {
+/** The preview of a song of [count] lines [apart] s apart, opened paused at 1.2 s from the mini player. */
+private fun PlaybackTestHarness.openLinePreview(count: Int = 2, apart: Int = 1): Activity {
     Settings.Global.putFloat(RuntimeEnvironment.getApplication().contentResolver, Settings.Global.ANIMATOR_DURATION_SCALE, 0f)
-    val audio = wav("two")
-    File(RuntimeEnvironment.getApplication().filesDir, "two.lrc").writeText("[00:00.00]Line number 0\n[00:01.00]Line number 1")
+    val audio = wav("two", maxOf(30_000, count * apart * 1_000))
+    File(RuntimeEnvironment.getApplication().filesDir, "two.lrc")
+        .writeText((0 until count).joinToString("\n") { "[%02d:%02d.00]Line number $it".format(it * apart / 60, it * apart % 60) })
     return openPausedPreview(audio, 1_200L).also { waitUntil("the lines") { findText("Line number 1") != null } }
 }
 
 private fun idle(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+
+/** Whether the playback controls show (hidden, they slide out of the window: their buttons keep no height in it). */
+private fun controlsShown() = windowSemanticsNodes().any { node ->
+    node.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty().any { it == "Play" || it == "Pause" } && node.boundsInWindow.height > 0f
+}
+
+private fun tapAt(root: View, x: Float, y: Float) = listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach { action ->
+    val now = SystemClock.uptimeMillis()
+    root.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0))
+}
 
 /** Landscape: the playback controls show for 3 s after a tap on the lyrics; a long swipe down closes the preview. */
 @RunWith(RobolectricTestRunner::class)
@@ -40,18 +52,13 @@ class LyricPreviewLandscapeGestureTest {
     @After
     fun tearDown() = playback.stop()
 
-    private fun controlsShown() = windowSemanticsNodes().any { "Play" in it.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty() }
-
     @Test
     fun aTapOnTheLyricsShowsTheControlsForAWhileAndASwipeDownCloses() {
-        val preview = playback.openTwoLinePreview()
+        val preview = playback.openLinePreview()
         idle(3_500)
         waitUntil("the controls hidden") { !controlsShown() }
         val (root, line) = findText("Line number 1")!!
-        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach { action ->
-            val now = SystemClock.uptimeMillis()
-            root.dispatchTouchEvent(MotionEvent.obtain(now, now, action, root.width * 0.9f, line.bottom + root.height * 0.1f, 0))
-        }
+        tapAt(root, root.width * 0.9f, line.bottom + root.height * 0.1f)
         waitUntil("the controls shown") { controlsShown() }
         idle(3_500)
         waitUntil("the controls hidden again") { !controlsShown() }
@@ -80,7 +87,7 @@ class LyricPreviewLandscapeViewModeTest {
 
     @Test
     fun aTapOnAStepAreaChangesTheViewMode() {
-        playback.openTwoLinePreview()
+        playback.openLinePreview()
         val (root, line) = findText("Line number 1")!!
         val edge = 12 * root.resources.displayMetrics.density
         drag(root, root.width - edge, line.center.y, line.center.y)
@@ -88,6 +95,36 @@ class LyricPreviewLandscapeViewModeTest {
         // The lyric area starts right of the cover flow's panel (0.4 of the page).
         drag(root, root.width * 0.4f + edge, line.center.y, line.center.y)
         waitUntil("the list back") { lineShown() }
+    }
+}
+
+/** Portrait with auto-hide on: the playing preview's controls hide; a drag where they sat drags the lyrics, a tap there shows them again. */
+@RunWith(RobolectricTestRunner::class)
+class LyricPreviewAutoHideTest {
+    private val playback = PlaybackTestHarness(RuntimeEnvironment.getApplication())
+
+    @After
+    fun tearDown() = playback.stop()
+
+    @Test
+    fun playingControlsHideADragWhereTheySatDragsTheLyricsAndATapShowsThem() {
+        lyricPreviewSettingsPrefs(RuntimeEnvironment.getApplication()).edit().putBoolean(LyricPreviewActivity.KEY_AUTO_HIDE_PLAYBACK_CONTROLS, true).commit()
+        endInfiniteFrameLoops()
+        playback.openLinePreview(count = 8, apart = 10)
+        tap("Play")
+        waitUntil("the controls hidden") { !controlsShown() }
+        // A drag up where they sat (the panel's bottom padding, at the foot of the page) moves the lyrics up, the
+        // controls stay hidden (the shared player runs faster than real time here: any shown line will do).
+        val line = "Line number " + (0 until 8).first { findText("Line number $it") != null }
+        val (root, bounds) = findText(line)!!
+        val placed = bounds.top
+        val x = root.width / 2f
+        val y = root.height - 12 * root.resources.displayMetrics.density
+        drag(root, x, y, y - root.height * 0.3f)
+        assertTrue(findText(line).let { it == null || it.second.top < placed - root.height * 0.2f })
+        assertFalse(controlsShown())
+        tapAt(root, x, y)
+        waitUntil("the controls shown") { controlsShown() }
     }
 }
 
@@ -106,7 +143,7 @@ class LyricPreviewBackTest {
 
     @Test
     fun backClosesAShareChoiceFirstThenThePreviewReturningItsPosition() {
-        val preview = playback.openTwoLinePreview()
+        val preview = playback.openLinePreview()
         idle(1_000)
         longPress("Line number 0")
         waitForText("1 lines selected")
