@@ -149,6 +149,7 @@ fun LyricSettingsBottomSheet(
                 LyricSettingsPage.LYRIC_PLAYBACK_STATE -> {
                     LyricSettingsSwitch(prefs, R.string.lyric_settings_keep_screen_on, LyricPreviewActivity.KEY_SCREEN_KEEP_ON, LyricPreviewActivity.DEFAULT_SCREEN_KEEP_ON, onSettingsChanged)
                     LyricSettingsSwitch(prefs, R.string.lyric_settings_hide_system_bars, LyricPreviewActivity.KEY_HIDE_SYSTEM_BARS, LyricPreviewActivity.DEFAULT_HIDE_SYSTEM_BARS, onSettingsChanged)
+                    LyricSettingsSwitch(prefs, R.string.lyric_settings_auto_hide_playback_controls, LyricPreviewActivity.KEY_AUTO_HIDE_PLAYBACK_CONTROLS, LyricPreviewActivity.DEFAULT_AUTO_HIDE_PLAYBACK_CONTROLS, onSettingsChanged)
                 }
                 LyricSettingsPage.STATUS_BAR_LYRIC -> {
                     LyricSettingsSwitch(prefs, R.string.lyric_settings_notification_bar_lyric, LyricPreviewActivity.KEY_NOTIFICATION_BAR_LYRIC, LyricPreviewActivity.DEFAULT_NOTIFICATION_BAR_LYRIC, onSettingsChanged)

@@ -183,7 +183,11 @@ class CompanionTrackTest : LanSeparationTestBase() {
         h.waitUntil("the mini player") { playback.currentAudioPath == song.path && windowTexts().count { it == "Alpha Song" } > 1 }
         playback.pause()
         playback.seekTo(600)
-        h.waitUntil("0.6 s") { !playback.isPlaying() && playback.realtimePositionMs() in 550L..700L }
+        // A play still on its way may come after the pause: then pause and seek again.
+        h.waitUntil("0.6 s") {
+            if (playback.isPlaying()) playback.pause().also { playback.seekTo(600) }
+            !playback.isPlaying() && playback.realtimePositionMs() in 550L..700L
+        }
         h.drag(activity, "Alpha Song", dy = -400f, occurrence = -1)
         h.waitUntil("the inline preview's karaoke button") {
             windowSemanticsNodes().any { "Vocal and accompaniment mix" in it.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty() }
