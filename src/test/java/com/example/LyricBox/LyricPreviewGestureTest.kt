@@ -98,7 +98,7 @@ class LyricPreviewLandscapeViewModeTest {
     }
 }
 
-/** Portrait with auto-hide on: the playing preview's controls hide; a drag where they sat drags the lyrics, a tap there shows them again. */
+/** Portrait with auto-hide on: the preview's controls hide; a drag where they sat drags the lyrics, a tap there shows them again. */
 @RunWith(RobolectricTestRunner::class)
 class LyricPreviewAutoHideTest {
     private val playback = PlaybackTestHarness(RuntimeEnvironment.getApplication())
@@ -107,15 +107,14 @@ class LyricPreviewAutoHideTest {
     fun tearDown() = playback.stop()
 
     @Test
-    fun playingControlsHideADragWhereTheySatDragsTheLyricsAndATapShowsThem() {
+    fun theControlsHideADragWhereTheySatDragsTheLyricsAndATapShowsThem() {
         lyricPreviewSettingsPrefs(RuntimeEnvironment.getApplication()).edit().putBoolean(LyricPreviewActivity.KEY_AUTO_HIDE_PLAYBACK_CONTROLS, true).commit()
-        endInfiniteFrameLoops()
+        // Paused, the sung line stays put (the shared player runs far faster than real time here).
         playback.openLinePreview(count = 8, apart = 10)
-        tap("Play")
         waitUntil("the controls hidden") { !controlsShown() }
         // A drag up where they sat (the panel's bottom padding, at the foot of the page) moves the lyrics up, the
-        // controls stay hidden (the shared player runs faster than real time here: any shown line will do).
-        val line = "Line number " + (0 until 8).first { findText("Line number $it") != null }
+        // controls stay hidden.
+        val line = "Line number 0"
         val (root, bounds) = findText(line)!!
         val placed = bounds.top
         val x = root.width / 2f

@@ -51,8 +51,8 @@ class LyricPreviewPageHarness {
         started.filterNot { it.get().isDestroyed }.forEach { it.pause().stop().destroy() }
     }
 
-    /** A song with a red cover and two lyric lines. */
-    fun song(): File = writeSilentMp3(File(folder, "a.mp3")).apply {
+    /** A song (of [frames] MP3 frames, 26 ms each) with a red cover and two lyric lines. */
+    fun song(frames: Int = 40): File = writeSilentMp3(File(folder, "a.mp3"), frames).apply {
         AudioTagFile.open(this).apply {
             set("TITLE", "Alpha Song"); set("LYRICS", "[00:00.00]First words here\n[00:00.60]Second words here")
             setCover(pngBytes(64, 64, Color.RED)); save()
@@ -281,7 +281,8 @@ class LyricPreviewSongInfoTest {
 
     @Test
     fun theSongInfoShowsTheFileAndTheHeartTogglesTheFavourite() {
-        val a = h.song()
+        // Long enough (100 s) to be still playing when the page shows: the player here runs far faster than real time.
+        val a = h.song(frames = 4_000)
         h.open(a)
         // While it plays, the sung line is the notification's lyric; a pause clears it.
         h.waitUntil("the notification's lyric") { PlaybackTickerState.current()?.text in setOf("First words here", "Second words here") }

@@ -6,12 +6,12 @@ import java.io.ByteArrayOutputStream
 import java.io.File
 import java.nio.ByteBuffer
 
-/** About 1 s of silent MPEG-1 Layer III: 40 frames of 417 bytes (128 kbit/s, 44.1 kHz, mono). */
-internal fun writeSilentMp3(file: File): File {
+/** About 1 s (by default) of silent MPEG-1 Layer III: [frames] frames of 417 bytes (128 kbit/s, 44.1 kHz, mono). */
+internal fun writeSilentMp3(file: File, frames: Int = 40): File {
     val frame = ByteArray(417).also {
         it[0] = 0xFF.toByte(); it[1] = 0xFB.toByte(); it[2] = 0x90.toByte(); it[3] = 0xC4.toByte()
     }
-    file.outputStream().use { out -> repeat(40) { out.write(frame) } }
+    file.outputStream().use { out -> repeat(frames) { out.write(frame) } }
     return file
 }
 
