@@ -13,6 +13,8 @@ import androidx.activity.compose.setContent
 import androidx.activity.enableEdgeToEdge
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ExperimentalLayoutApi
+import androidx.compose.foundation.layout.FlowRow
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -38,6 +40,9 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.graphicsLayer
+import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.rememberTextMeasurer
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.input.pointer.pointerInput
@@ -714,10 +719,22 @@ fun addTranslationRow(
     return Unit
 }
 
+/** An editor line as the quick preview shows it: its timed words, translation, and duet or background side. */
+internal fun previewLyricLineData(line: LyricLine) = PreviewLyricLineData(
+    timeUnits = line.timeUnits.map { PreviewLyricWord(it.text, it.startMs ?: 0L, it.endMs ?: 0L) },
+    translation = line.translation,
+    isDuet = line.agentType == LyricAgentType.RIGHT,
+    isBackground = line.agentType == LyricAgentType.BACKGROUND,
+    startTimeMs = line.startMs ?: 0L,
+    endTimeMs = line.endMs ?: 0L
+)
+
 /**
- * One row of the quick lyric preview list (LyricPreviewItemContent): the words sung by
- * [currentTime] in full colour, the rest dimmed, the translation below; a tap calls [onLineClick].
+ * One row of the quick lyric preview list (LyricPreviewItemContent): on the line being sung at
+ * [currentTime] each word fills from dimmed to full colour and lifts as it is sung; the
+ * translation below; a tap calls [onLineClick].
  */
+@OptIn(ExperimentalLayoutApi::class)
 @Composable
 fun PreviewLyricLineView(
     lineData: PreviewLyricLineData,
@@ -730,13 +747,16 @@ fun PreviewLyricLineView(
     val active = if (isDarkTheme) androidx.compose.ui.graphics.Color.White else androidx.compose.ui.graphics.Color.Black
     val dimmed = active.copy(alpha = LyricPreviewActivity.DEFAULT_UPCOMING_LYRIC_CONTRAST)
     val isCurrent = currentTime >= lineData.startTimeMs && currentTime < lineData.endTimeMs
-    val text = androidx.compose.ui.text.buildAnnotatedString {
-        lineData.timeUnits.forEach { word ->
-            val sung = isCurrent && currentTime >= word.startTimeMs
-            pushStyle(androidx.compose.ui.text.SpanStyle(color = if (sung) active else dimmed))
-            append(word.text)
-            pop()
-        }
+    val size = if (lineData.isBackground) fontSize * 0.7f else fontSize
+    val measurer = rememberTextMeasurer()
+    val words = lineData.timeUnits.map { word ->
+        val measured = measurer.measure(word.text, TextStyle(fontSize = size))
+        val sung = if (!isCurrent) 0f else ((currentTime - word.startTimeMs).toFloat() / (word.endTimeMs - word.startTimeMs).coerceAtLeast(1L)).coerceIn(0f, 1f)
+        WordState(
+            word, WordLayout(word.text, measured.size.width.toFloat(), measured.size.height.toFloat()),
+            isActive = isCurrent && currentTime < word.endTimeMs && currentTime >= word.startTimeMs,
+            isPassed = currentTime >= word.endTimeMs, liftProgress = sung, colorProgress = sung
+        )
     }
     Column(
         horizontalAlignment = if (lineData.isDuet) Alignment.End else Alignment.Start,
@@ -745,7 +765,16 @@ fun PreviewLyricLineView(
             .pointerInput(onLineClick, PreviewLyricLineTapHandler(onLineClick))
             .padding(horizontal = 24.dp, vertical = if (lineData.isBackground) 4.dp else 8.dp),
     ) {
-        Text(text, fontSize = if (lineData.isBackground) fontSize * 0.7f else fontSize)
+        FlowRow {
+            words.forEach { state ->
+                Text(
+                    state.layout.text,
+                    Modifier.graphicsLayer { translationY = -state.layout.height * 0.08f * state.liftProgress },
+                    color = androidx.compose.ui.graphics.lerp(dimmed, active, state.colorProgress),
+                    fontSize = size
+                )
+            }
+        }
         if (showTranslation && lineData.translation.isNotBlank()) {
             Text(lineData.translation, color = dimmed, fontSize = fontSize * resolveTranslationFontSizeRatio(LyricPreviewActivity.DEFAULT_TRANSLATION_FONT_SIZE_MODE))
         }

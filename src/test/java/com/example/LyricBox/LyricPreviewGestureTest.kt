@@ -38,7 +38,7 @@ private fun controlsShown() = windowSemanticsNodes().any { node ->
     node.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty().any { it == "Play" || it == "Pause" } && node.boundsInWindow.height > 0f
 }
 
-private fun tapAt(root: View, x: Float, y: Float) = listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach { action ->
+internal fun tapAt(root: View, x: Float, y: Float) = listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach { action ->
     val now = SystemClock.uptimeMillis()
     root.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0))
 }

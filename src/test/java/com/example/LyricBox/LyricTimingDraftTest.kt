@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** The draft handed to the full preview, and reopened from the recent-draft list. */
+/** The draft shown in the in-screen preview, handed to the full one, and reopened from the recent-draft list. */
 @RunWith(RobolectricTestRunner::class)
 class LyricTimingDraftTest {
     private val app = RuntimeEnvironment.getApplication()
@@ -27,7 +27,13 @@ class LyricTimingDraftTest {
         tap("Set end")
         waitForText("00:01.000 ~ 00:01.000")
 
-        // Preview: the full player opens on the draft's TTML, and where it stopped comes back.
+        // Preview shows the lines in the screen, a tap on one seeks there; Preview there opens the full player on the
+        // draft's TTML, and where it stopped comes back.
+        tap("Preview")
+        waitForText("Exit preview")
+        val (root, next) = findText("Next")!!
+        tapAt(root, next.center.x, next.center.y)
+        waitForText("Current time: 00:03.000")
         tap("Preview")
         val preview = shadowOf(editor).nextStartedActivityForResult.intent
         assertEquals(LyricPreviewActivity::class.java.name, preview.component?.className)
@@ -36,6 +42,8 @@ class LyricTimingDraftTest {
         assertEquals("00:01.000", parseTtmlLyrics(draft).lyricLines[0].timeUnits[0].endTime)
         shadowOf(editor).receiveResult(preview, Activity.RESULT_OK, Intent().putExtra(LyricPreviewActivity.EXTRA_RETURN_POSITION, 3500L))
         waitForText("Current time: 00:03.500")
+        tap("Exit preview")
+        waitForText("00:01.000 ~ 00:01.000")
 
         // Leaving keeps the draft; the recent-draft list reopens it.
         controller.pause().stop().destroy()
