@@ -198,11 +198,10 @@ fun LyricPreviewScreen(
     LaunchedEffect(isPlaying) { playing = isPlaying }
     SystemLyricOutputsEffect(desktopPureTextLines, visual.displayedCoverBitmap, positionProvider, isPlayingProvider)
 
-    // The sung line (by the shown position) feeds the notification's lyric.
+    // The sung line (by the shown position), for the music video's caption.
     val currentLineIndex by remember(displayLines) {
         derivedStateOf { displayLines.indexOfLast { !it.isBackground && it.begin <= positionMs } }
     }
-    PreviewLyricTickerFeed(displayLines.getOrNull(currentLineIndex), playing)
     LyricPreviewWindowEffects()
     val colors = lyricPreviewScreenColors(pageBackgroundMode)
     val accent = colors.accentColor
@@ -406,7 +405,7 @@ fun LyricPreviewScreen(
                         Spacer(Modifier.width(16.dp))
                         IconButton(onClick = {
                             val target = !playing
-                            if (target && playbackCompleted) onPlaybackRestarted()
+                            if (target && playbackCompleted) { onSeek(0L); onPlaybackRestarted() }
                             playing = target
                             onPlayPauseChange(target)
                         }) {
@@ -439,7 +438,7 @@ fun LyricPreviewScreen(
         landscapeMvPath, mvDelayMs, displayLines.getOrNull(currentLineIndex), playing, positionProvider,
         onPlayPause = {
             val target = !playing
-            if (target && playbackCompleted) onPlaybackRestarted()
+            if (target && playbackCompleted) { onSeek(0L); onPlaybackRestarted() }
             playing = target
             onPlayPauseChange(target)
         },

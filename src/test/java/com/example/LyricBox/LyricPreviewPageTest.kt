@@ -283,8 +283,9 @@ class LyricPreviewSongInfoTest {
     fun theSongInfoShowsTheFileAndTheHeartTogglesTheFavourite() {
         // Long enough (100 s) to be still playing when the page shows: the player here runs far faster than real time.
         val a = h.song(frames = 4_000)
+        lyricPreviewSettingsPrefs(h.app).edit().putBoolean(LyricPreviewActivity.KEY_NOTIFICATION_BAR_LYRIC, true).commit()
         h.open(a)
-        // While it plays, the sung line is the notification's lyric; a pause clears it.
+        // While it plays, the sung line is the notification's lyric (the setting is on); a pause clears it.
         h.waitUntil("the notification's lyric") { PlaybackTickerState.current()?.text in setOf("First words here", "Second words here") }
         tap("Pause")
         h.waitUntil("the cleared lyric") { PlaybackTickerState.current() == null }
