@@ -183,10 +183,11 @@ class CompanionTrackTest : LanSeparationTestBase() {
         h.waitUntil("the mini player") { playback.currentAudioPath == song.path && windowTexts().count { it == "Alpha Song" } > 1 }
         playback.pause()
         playback.seekTo(600)
-        // A play still on its way may come after the pause: then pause and seek again.
+        // A play still on its way may come after the pause, or the song may end first: then pause and seek again.
         h.waitUntil("0.6 s") {
-            if (playback.isPlaying()) playback.pause().also { playback.seekTo(600) }
-            !playback.isPlaying() && playback.realtimePositionMs() in 550L..700L
+            val there = !playback.isPlaying() && playback.realtimePositionMs() in 550L..700L
+            if (!there) playback.pause().also { playback.seekTo(600) }
+            there
         }
         h.drag(activity, "Alpha Song", dy = -400f, occurrence = -1)
         h.waitUntil("the inline preview's karaoke button") {
