@@ -196,6 +196,13 @@ fun LyricPreviewScreen(
         }
     }
     LaunchedEffect(isPlaying) { playing = isPlaying }
+    // Play after the song's end starts it again from the top (the player stays ended otherwise).
+    fun togglePlayPause() {
+        val target = !playing
+        if (target && playbackCompleted) { onSeek(0L); onPlaybackRestarted() }
+        playing = target
+        onPlayPauseChange(target)
+    }
     SystemLyricOutputsEffect(desktopPureTextLines, visual.displayedCoverBitmap, positionProvider, isPlayingProvider)
 
     // The sung line (by the shown position), for the music video's caption.
@@ -403,12 +410,7 @@ fun LyricPreviewScreen(
                             }
                         }
                         Spacer(Modifier.width(16.dp))
-                        IconButton(onClick = {
-                            val target = !playing
-                            if (target && playbackCompleted) { onSeek(0L); onPlaybackRestarted() }
-                            playing = target
-                            onPlayPauseChange(target)
-                        }) {
+                        IconButton(onClick = ::togglePlayPause) {
                             Icon(
                                 if (playing) Icons.Filled.Pause else Icons.Filled.PlayArrow,
                                 stringResource(if (playing) R.string.ml_music_library_pause else R.string.ml_music_library_play),
@@ -436,12 +438,7 @@ fun LyricPreviewScreen(
     val currentOnLandscapeDismiss = rememberUpdatedState(onBack)
     if (landscapeMvPath != null) LandscapeMvMode(
         landscapeMvPath, mvDelayMs, displayLines.getOrNull(currentLineIndex), playing, positionProvider,
-        onPlayPause = {
-            val target = !playing
-            if (target && playbackCompleted) { onSeek(0L); onPlaybackRestarted() }
-            playing = target
-            onPlayPauseChange(target)
-        },
+        onPlayPause = ::togglePlayPause,
         onOpenSettings = { showMvSettings = true },
     ) else Column(
         modifier = Modifier

@@ -749,11 +749,14 @@ fun PreviewLyricLineView(
     val isCurrent = currentTime >= lineData.startTimeMs && currentTime < lineData.endTimeMs
     val size = if (lineData.isBackground) fontSize * 0.7f else fontSize
     val measurer = rememberTextMeasurer()
-    val words = lineData.timeUnits.map { word ->
-        val measured = measurer.measure(word.text, TextStyle(fontSize = size))
+    // Each word is measured once per line and size, not on every tick of currentTime.
+    val measured = remember(lineData.timeUnits, size) {
+        lineData.timeUnits.map { measurer.measure(it.text, TextStyle(fontSize = size)).size }
+    }
+    val words = lineData.timeUnits.mapIndexed { index, word ->
         val sung = if (!isCurrent) 0f else ((currentTime - word.startTimeMs).toFloat() / (word.endTimeMs - word.startTimeMs).coerceAtLeast(1L)).coerceIn(0f, 1f)
         WordState(
-            word, WordLayout(word.text, measured.size.width.toFloat(), measured.size.height.toFloat()),
+            word, WordLayout(word.text, measured[index].width.toFloat(), measured[index].height.toFloat()),
             isActive = isCurrent && currentTime < word.endTimeMs && currentTime >= word.startTimeMs,
             isPassed = currentTime >= word.endTimeMs, liftProgress = sung, colorProgress = sung
         )
