@@ -3,10 +3,13 @@ package com.example.LyricBox
 import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.os.Handler
 import android.os.Looper
+import android.view.Choreographer
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.geometry.Rect
+import androidx.compose.ui.platform.AndroidUiDispatcher
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -14,10 +17,29 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import java.io.File
 import java.time.Duration
+import kotlin.coroutines.ContinuationInterceptor
 import org.robolectric.Shadows.shadowOf
+
+/**
+ * Robolectric empties the main looper and the frame queue between tests: a Compose dispatch or frame callback posted
+ * just before is lost, and AndroidUiDispatcher waits for it for good (no effect runs and nothing recomposes in the
+ * later tests). Posts its callback again where it waits on nothing.
+ */
+fun wakeComposeDispatcher() {
+    val dispatcher = AndroidUiDispatcher.Main[ContinuationInterceptor] as AndroidUiDispatcher
+    fun field(owner: Any, name: String) = owner.javaClass.getDeclaredField(name).apply { isAccessible = true }.get(owner)
+    val callback = field(dispatcher, "dispatchCallback")
+    if (field(dispatcher, "scheduledTrampolineDispatch") == true && shadowOf(Looper.getMainLooper()).isIdle) {
+        (field(dispatcher, "handler") as Handler).post(callback as Runnable)
+    }
+    if (field(dispatcher, "scheduledFrameDispatch") == true && field(dispatcher.choreographer, "mFrameScheduled") == false) {
+        dispatcher.choreographer.postFrameCallback(callback as Choreographer.FrameCallback)
+    }
+}
 
 /** The texts an activity's Compose content shows, read from its semantics tree. */
 fun visibleTexts(activity: Activity): List<String> {
+    wakeComposeDispatcher()
     val texts = mutableListOf<String>()
     fun collect(node: SemanticsNode) {
         node.config.getOrNull(SemanticsProperties.Text)?.forEach { texts += it.text }
@@ -59,6 +81,7 @@ fun windowRoots(): List<View> {
 
 /** The semantics nodes of the Compose views under [root], laid out first. */
 fun semanticsNodes(root: View): List<SemanticsNode> {
+    wakeComposeDispatcher()
     val found = mutableListOf<SemanticsNode>()
     fun collect(node: SemanticsNode) { found += node; node.children.forEach(::collect) }
     fun walk(view: View) {
