@@ -1,5 +1,8 @@
 package com.example.LyricBox
 
+import android.app.Activity
+import androidx.activity.compose.rememberLauncherForActivityResult
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.layout.WindowInsets
 import androidx.compose.foundation.layout.safeDrawing
 import androidx.compose.runtime.mutableIntStateOf
@@ -186,12 +189,14 @@ fun LyricPreviewScreen(
         )
     }
 
-    // The player is read every 100 ms; the shared player's state can change outside this screen.
+    // The player is read every 100 ms; the shared player's state can change outside this screen. An ended song
+    // shows Play (the own player keeps playWhenReady at its end).
+    val completed by rememberUpdatedState(playbackCompleted)
     LaunchedEffect(Unit) {
         while (true) {
             positionMs = positionProvider()
             durationMs = durationProvider().coerceAtLeast(0L)
-            playing = isPlayingProvider()
+            playing = isPlayingProvider() && !completed
             delay(100)
         }
     }
@@ -346,6 +351,20 @@ fun LyricPreviewScreen(
         onHiddenControlsLyricDrag = { lyricListState.dispatchRawDelta(-it) },
         onHiddenControlsLyricDragEnd = { hiddenControlsLyricDrag.value?.let { lyricListInteractions.tryEmit(DragInteraction.Stop(it)) } },
     )
+    // Editing (not in the timing editor's own preview): the timing editor opens on these lines at the shown position,
+    // with the own player paused; the lines it hands back (TTML) replace the preview's.
+    val timingEditor = rememberLauncherForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+        val content = result.data?.getStringExtra(LyricTimingActivity.EXTRA_LYRICS_CONTENT)
+        if (result.resultCode == Activity.RESULT_OK && !content.isNullOrBlank()) scope.launch { reloadPreviewAfterDelay(onApplyLyricsContent, content) }
+    }
+    fun openTimingEditor() {
+        if (ownsPlayback && playing) togglePlayPause()
+        val lyrics = if (parsedLyricLines.isEmpty()) "" else buildTtmlLyrics(parsedLyricLines)
+        timingEditor.launch(LyricTimingActivity.createIntent(
+            context, sourceAudioPath.ifBlank { audioPath }, mediaStoreId, title, artist, false, lyrics, TIMING_LYRICS_FORMAT_TTML,
+            launchSelectionPositionMs = positionMs, initialPlaybackPositionMs = positionMs,
+        ))
+    }
     val lyricMenuContent: @Composable (MenuAnchorPosition) -> Unit = { anchor ->
         CustomDropdownMenu(expanded = true, anchor = anchor, onDismissRequest = { showLyricMenu = false }, containerColor = colors.menuSurfaceColor) {
             val menuText = colors.menuContentColor
@@ -353,6 +372,12 @@ fun LyricPreviewScreen(
                 showLyricMenu = false
                 showSettingsSheet = true
             })
+            if (lyricEditingEnabled) {
+                renderDropdownItem(stringResource(R.string.song_info_edit_timing_lyrics), menuText, colors.menuSurfaceColor, {
+                    showLyricMenu = false
+                    openTimingEditor()
+                })
+            }
             if (mvPath != null) {
                 renderDropdownItem(stringResource(R.string.preview_mv_settings), menuText, colors.menuSurfaceColor, {
                     showLyricMenu = false

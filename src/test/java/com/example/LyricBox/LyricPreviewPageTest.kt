@@ -1,5 +1,7 @@
 package com.example.LyricBox
 
+import android.app.Activity
+import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
@@ -238,6 +240,22 @@ class LyricPreviewChromeTest {
         // The menu is gone: only the sheet's title is left.
         assertEquals(1, windowTexts().count { it == "Lyric settings" })
     }
+
+    @Test
+    fun theMoreMenuEditsTheLinesInTheTimingEditorAndItsLinesReplaceThem() {
+        val preview = h.open(h.song())
+        tap("More")
+        tap("Edit timed lyrics")
+        val editor = shadowOf(preview).nextStartedActivityForResult.intent
+        assertEquals(LyricTimingActivity::class.java.name, editor.component!!.className)
+        val lines = editor.getStringExtra(LyricTimingActivity.EXTRA_LYRICS_CONTENT)!!
+        assertTrue(lines, "First words here" in lines)
+        // The editor hands its lines back as TTML; they replace the preview's.
+        val edited = Intent().putExtra(LyricTimingActivity.EXTRA_LYRICS_CONTENT, lines.replace("First words here", "Edited words"))
+        shadowOf(preview).receiveResult(editor, Activity.RESULT_OK, edited)
+        waitForText("Edited words")
+        assertFalse("First words here" in windowTexts())
+    }
 }
 
 @RunWith(RobolectricTestRunner::class)
@@ -411,6 +429,10 @@ class LyricPreviewPlaybackEndTest {
         // PreviewPlayerListener: the duration once the player is ready, then the end of the song.
         h.waitUntil("the duration") { preview.previewAudioDuration in 900L..1_200L }
         h.waitUntil("the end") { preview.playbackCompleted }
+        // The ended song shows Play, which starts it again from its start (the ended player does nothing otherwise): it ends again.
+        h.waitUntil("Play") { windowSemanticsNodes().any { "Play" in it.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty() } }
+        tap("Play")
+        h.waitUntil("the second end") { preview.playbackCompleted }
     }
 }
 
