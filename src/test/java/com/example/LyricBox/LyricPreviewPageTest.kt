@@ -279,7 +279,8 @@ class LyricPreviewScreenColorsTest {
         var row = emptyList<Float>()
         h.waitUntil("the menu's light ink") {
             val menu = h.drawn("Lyric settings")
-            row = (0 until menu.width).map { Color.luminance(menu.getPixel(it, menu.height / 2)) }
+            val y = findText("Lyric settings")!!.second.center.y.toInt()
+            row = (0 until menu.width).map { Color.luminance(menu.getPixel(it, y)) }
             row.any { it > 0.6f }
         }
         assertTrue(row.first() < 0.2f)
