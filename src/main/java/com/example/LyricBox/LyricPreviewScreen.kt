@@ -263,6 +263,14 @@ fun LyricPreviewScreen(
     val lyricDisplaySelected = remember(settingsToken) {
         settingsPrefs.getBoolean(LyricPreviewActivity.KEY_LYRIC_DISPLAY_SELECTED, LyricPreviewActivity.DEFAULT_LYRIC_DISPLAY_SELECTED)
     }
+    // A force-off request (the activity's counter; the library counts each opening of its inline preview) turns the kept
+    // lyric display off; the library follows the setting.
+    LaunchedEffect(forceLyricDisplayOffToken) {
+        if (forceLyricDisplayOffToken != 0) {
+            settingsPrefs.edit().putBoolean(LyricPreviewActivity.KEY_LYRIC_DISPLAY_SELECTED, false).apply()
+            settingsToken++
+        }
+    }
     val chromeLayout = LyricPreviewChromeLayout(
         useSidePanelLayout = landscape,
         useMiniHeader = shareSelection != null,

@@ -26,6 +26,8 @@ class InlineLyricPreviewTest {
             "a.mp3", "TITLE" to "Alpha Song", "ARTIST" to "Ann",
             "LYRICS" to "[00:00.00]First words here\n[00:00.60]Second words here"
         )
+        // The kept lyric display is turned off when the inline preview opens, and the library follows it.
+        lyricPreviewSettingsPrefs(h.app).edit().putBoolean(LyricPreviewActivity.KEY_LYRIC_DISPLAY_SELECTED, true).commit()
         val activity = h.start()
         h.waitUntil("the row") { "Alpha Song" in windowTexts() }
         h.tap("Alpha Song")
@@ -36,6 +38,7 @@ class InlineLyricPreviewTest {
         h.drag(activity, "Alpha Song", dy = -400f, occurrence = -1)
         h.waitUntil("the inline preview") { windowTexts().containsAll(listOf("First words here", "Second words here")) }
         assertNull(shadowOf(activity).nextStartedActivity)
+        assertFalse(lyricPreviewSettingsPrefs(h.app).getBoolean(LyricPreviewActivity.KEY_LYRIC_DISPLAY_SELECTED, true))
 
         // Back lowers it to the mini player again.
         activity.onBackPressedDispatcher.onBackPressed()
