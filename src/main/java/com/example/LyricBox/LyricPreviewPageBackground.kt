@@ -16,10 +16,12 @@ import androidx.compose.animation.core.tween
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableFloatStateOf
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.produceState
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.snapshotFlow
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clipToBounds
 import androidx.compose.ui.graphics.Color
@@ -32,12 +34,11 @@ import androidx.compose.ui.graphics.drawscope.withTransform
 import androidx.compose.ui.unit.IntOffset
 import androidx.compose.ui.graphics.toArgb
 import androidx.compose.ui.layout.onSizeChanged
+import androidx.compose.ui.platform.InfiniteAnimationPolicy
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.unit.IntSize
 import com.example.LyricBox.ui.components.boxBlur
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.delay
-import kotlinx.coroutines.isActive
 import kotlinx.coroutines.withContext
 
 /** Page background modes of `KEY_PAGE_BACKGROUND_MODE`. */
@@ -161,17 +162,21 @@ internal fun rememberLyricPreviewPageBackground(
     val amSource by produceState<Bitmap?>(null, mode, coverBitmap) {
         value = coverBitmap?.takeIf { mode == PAGE_BACKGROUND_DYNAMIC_AM }?.let { withContext(Dispatchers.Default) { appleMusicBackgroundSourceBitmap(it) } }
     }
-    LaunchedEffect(amSource, isPlaying, blurRadiusDp, viewportSize.value) {
+    // The frames' time runs while playing and stands while paused (an endless frame loop, under the window's
+    // infinite-animation policy); each new time draws a frame.
+    val amFrameTimeMs = remember { mutableFloatStateOf(0f) }
+    LaunchedEffect(amSource, isPlaying) {
+        val loop: suspend () -> Unit = { throttledFrameLoop(amSource != null && isPlaying, amSource, amFrameTimeMs, AM_BACKGROUND_FRAME_MS, "amBackground") }
+        coroutineContext[InfiniteAnimationPolicy]?.onInfiniteOperation(loop) ?: loop()
+    }
+    LaunchedEffect(amSource, blurRadiusDp, viewportSize.value) {
         val source = amSource ?: return@LaunchedEffect
         if (viewportSize.value == IntSize.Zero) return@LaunchedEffect
         val blur = (blurRadiusDp / 100f).coerceIn(0f, 1f)
         val wash = backgroundColor.copy(alpha = 0.25f).toArgb() to accentColor.copy(alpha = 0.2f).toArgb()
-        val start = System.currentTimeMillis()
-        do {
-            val frameTime = System.currentTimeMillis() - start
+        snapshotFlow { amFrameTimeMs.floatValue.toLong() }.collect { frameTime ->
             show(withContext(Dispatchers.Default) { appleMusicSoftwareFrameBitmap(source, frameTime, densityDpi, blur, wash.first, wash.second, viewportSize) })
-            delay(AM_BACKGROUND_FRAME_MS)
-        } while (isPlaying && isActive)
+        }
     }
     val front = layers.value[frontLayerId.intValue]?.bitmap?.asImageBitmap()
     val drift = if (mode == PAGE_BACKGROUND_DYNAMIC_FLOW && front != null) {

@@ -162,6 +162,10 @@ class LyricPreviewSettingsPagesTest {
         h.waitUntil("the dark page") { h.pageLuminance() < 0.2f }
         tap("Static blur")
         h.waitUntil("the blurred cover") { h.pageIsRed() }
+        tap("Solid colour")
+        h.waitUntil("the plain page") { !h.pageIsRed() }
+        tap("Dynamic cover")
+        h.waitUntil("the dynamic cover") { h.pageIsRed() }
         tap("Back")
         tap("Screen and system bars")
         tap("Keep screen on")
