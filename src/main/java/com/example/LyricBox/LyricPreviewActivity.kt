@@ -28,8 +28,13 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import android.view.TextureView
+import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.rememberUpdatedState
+import androidx.compose.ui.graphics.graphicsLayer
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.viewinterop.AndroidView
 import androidx.compose.runtime.currentComposer
-import androidx.compose.runtime.produceState
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -2360,7 +2365,10 @@ internal fun portraitMediaContent(
     return Unit
 }
 
-/** The song's music video over the cover: its first frame, faded in at the portrait layout's video alpha. */
+/**
+ * The song's music video over the cover: played muted and looped while the cover's visual plays, shown at the portrait
+ * layout's video alpha from its first rendered frame on (the cover shows until then).
+ */
 @Composable
 internal fun portraitMediaOverlay(
     media: LyricPreviewChromeMedia,
@@ -2369,17 +2377,29 @@ internal fun portraitMediaOverlay(
     visibilityScope: AnimatedVisibilityScope,
 ): Any {
     val path = portrait.portraitVideoRenderPath ?: return Unit
-    val frame by produceState<Bitmap?>(null, path) { value = withContext(Dispatchers.IO) { captureShareVideoFrame(path, 0L) } }
-    frame?.let { bitmap ->
-        Image(
-            bitmap.asImageBitmap(),
-            contentDescription = null,
-            contentScale = ContentScale.Crop,
-            alpha = portrait.portraitVideoCoverAlpha,
-            modifier = with(boxScope) { Modifier.matchParentSize() },
-        )
-        LaunchedEffect(path) { portrait.onPortraitVideoFirstFrameRendered(path) }
+    val context = LocalContext.current
+    val player = remember(path) {
+        ExoPlayer.Builder(context).build().apply {
+            volume = 0f
+            repeatMode = Player.REPEAT_MODE_ALL
+            setMediaItem(MediaItem.fromUri(Uri.fromFile(File(path))))
+            prepare()
+        }
     }
+    DisposableEffect(player) { PlayerReleaser(player) }
+    val hasRenderedFirstFrame = remember(player) { mutableStateOf(false) }
+    val onFirstFrameRendered = rememberUpdatedState({ portrait.onPortraitVideoFirstFrameRendered(path) })
+    DisposableEffect(player) {
+        val listener = VideoFirstFrameListener(hasRenderedFirstFrame, onFirstFrameRendered)
+        player.addListener(listener)
+        PlayerListenerRemover(player, listener)
+    }
+    LaunchedEffect(player, media.coverVisualPlaying) { player.playWhenReady = media.coverVisualPlaying }
+    AndroidView(
+        factory = { TextureView(it).also(player::setVideoTextureView) },
+        modifier = with(boxScope) { Modifier.matchParentSize() }
+            .graphicsLayer { alpha = if (hasRenderedFirstFrame.value) portrait.portraitVideoCoverAlpha else 0f },
+    )
     return Unit
 }
 

@@ -36,6 +36,10 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 
+/** The video view in [this] window root (the music video's), if any. */
+private fun View.textureView(): TextureView? = this as? TextureView
+    ?: (this as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { group.getChildAt(it).textureView() } }
+
 /** The lyric preview opened on a song with a red cover and two lines, for the tests below (one UI test a class). */
 class LyricPreviewPageHarness {
     val app = RuntimeEnvironment.getApplication()
@@ -359,6 +363,14 @@ class LyricPreviewMvDelayTest {
             windowSemanticsNodes().any { it.config.getOrNull(SemanticsProperties.EditableText)?.text == "300" }
         }
     }
+
+    @Test
+    fun inPortraitTheMusicVideoPlaysOverTheHeaderCover() {
+        val a = h.song()
+        File(h.folder, "a.mp4").writeBytes(ByteArray(16))
+        h.open(a)
+        h.waitUntil("the video over the cover") { h.windowRoots().any { it.textureView() != null } }
+    }
 }
 
 @RunWith(RobolectricTestRunner::class)
@@ -395,9 +407,6 @@ class LyricPreviewLandscapeMvTest {
 
     @After
     fun tearDown() = h.tearDown()
-
-    private fun View.textureView(): TextureView? = this as? TextureView
-        ?: (this as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { group.getChildAt(it).textureView() } }
 
     @Test
     fun inLandscapeTheMusicVideoPlaysBehindTheLineAndATapShowsItsControls() {
