@@ -266,7 +266,7 @@ fun LyricPreviewScreen(
     // A force-off request (the activity's counter; the library counts each opening of its inline preview) turns the kept
     // lyric display off; the library follows the setting.
     LaunchedEffect(forceLyricDisplayOffToken) {
-        if (forceLyricDisplayOffToken != 0) {
+        if (forceLyricDisplayOffToken != 0 && lyricDisplaySelected) {
             settingsPrefs.edit().putBoolean(LyricPreviewActivity.KEY_LYRIC_DISPLAY_SELECTED, false).apply()
             settingsToken++
         }
