@@ -81,6 +81,14 @@ class LyricPreviewPageHarness {
             .also { waitForText("First words here") }
     }
 
+    /** Opens [song] with a music video beside it, and waits for the video's view. */
+    fun openWithMusicVideo() {
+        val a = song()
+        File(folder, "a.mp4").writeBytes(ByteArray(16))
+        open(a)
+        waitUntil("the video") { windowRoots().any { it.textureView() != null } }
+    }
+
     fun waitUntil(what: String, condition: () -> Boolean) = com.example.LyricBox.waitUntil(what, condition)
 
     /** The root views of all attached windows (the preview's screen sits in its own sheet window). */
@@ -366,10 +374,7 @@ class LyricPreviewMvDelayTest {
 
     @Test
     fun inPortraitTheMusicVideoPlaysOverTheHeaderCover() {
-        val a = h.song()
-        File(h.folder, "a.mp4").writeBytes(ByteArray(16))
-        h.open(a)
-        h.waitUntil("the video over the cover") { h.windowRoots().any { it.textureView() != null } }
+        h.openWithMusicVideo()
     }
 }
 
@@ -410,10 +415,7 @@ class LyricPreviewLandscapeMvTest {
 
     @Test
     fun inLandscapeTheMusicVideoPlaysBehindTheLineAndATapShowsItsControls() {
-        val a = h.song()
-        File(h.folder, "a.mp4").writeBytes(ByteArray(16))
-        h.open(a)
-        h.waitUntil("the video") { h.windowRoots().any { it.textureView() != null } }
+        h.openWithMusicVideo()
         assertTrue("First words here" in windowTexts())
         fun shown() = windowSemanticsNodes().any { "Play or pause" in it.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty() }
         assertFalse(shown())
