@@ -2378,14 +2378,7 @@ internal fun portraitMediaOverlay(
 ): Any {
     val path = portrait.portraitVideoRenderPath ?: return Unit
     val context = LocalContext.current
-    val player = remember(path) {
-        ExoPlayer.Builder(context).build().apply {
-            volume = 0f
-            repeatMode = Player.REPEAT_MODE_ALL
-            setMediaItem(MediaItem.fromUri(Uri.fromFile(File(path))))
-            prepare()
-        }
-    }
+    val player = remember(path) { preparedMutedVideoPlayer(context, path).apply { repeatMode = Player.REPEAT_MODE_ALL } }
     DisposableEffect(player) { PlayerReleaser(player) }
     val hasRenderedFirstFrame = remember(player) { mutableStateOf(false) }
     val onFirstFrameRendered = rememberUpdatedState({ portrait.onPortraitVideoFirstFrameRendered(path) })

@@ -152,6 +152,13 @@ internal fun LyricPreviewMvSettingsDialog(videoPath: String, onDismiss: () -> Un
 /** The video follows the song when they drift further apart than this. */
 private const val MV_VIDEO_SYNC_TOLERANCE_MS = 300L
 
+/** A muted player prepared on the music video at [path] (the landscape MV mode's and the portrait cover's). */
+internal fun preparedMutedVideoPlayer(context: Context, path: String): ExoPlayer = ExoPlayer.Builder(context).build().apply {
+    volume = 0f
+    setMediaItem(MediaItem.fromUri(Uri.fromFile(File(path))))
+    prepare()
+}
+
 /**
  * The music video mode of the landscape preview: the song's video (muted, [delayMs] behind the song)
  * fills the page with the sung [line] over it; a tap shows or hides the controls (play/pause, the
@@ -172,13 +179,7 @@ internal fun LandscapeMvMode(
     val controlsVisible = remember { mutableStateOf(false) }
     val controlsHideJob = remember { mutableStateOf<Job?>(null) }
     var lyricsShown by remember { mutableStateOf(true) }
-    val player = remember(videoPath) {
-        ExoPlayer.Builder(context).build().apply {
-            volume = 0f
-            setMediaItem(MediaItem.fromUri(Uri.fromFile(File(videoPath))))
-            prepare()
-        }
-    }
+    val player = remember(videoPath) { preparedMutedVideoPlayer(context, videoPath) }
     DisposableEffect(player) { LandscapeMvPlayerDisposable(player) }
     LaunchedEffect(player, playing, delayMs) {
         player.playWhenReady = playing
