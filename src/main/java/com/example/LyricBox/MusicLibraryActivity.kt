@@ -71,6 +71,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.mutableStateSetOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
+import androidx.compose.runtime.snapshotFlow
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -91,6 +92,9 @@ import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.compose.LocalLifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import com.example.LyricBox.audio.LanSeparationSettings
 import com.example.LyricBox.ui.theme.歌词转换Theme
@@ -99,6 +103,8 @@ import com.example.LyricBox.utils.UpdateInfo
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.drop
+import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -491,6 +497,33 @@ internal fun MusicLibraryScreen(
         } else {
             hasCompletedInitialLibraryLoad.value = true
         }
+    }
+
+    // The lyric preview's heart writes the favourites store and tells no one: they are read again
+    // when the library comes back to the front and when the inline preview closes.
+    fun rereadFavorites() {
+        scope.launch {
+            musicLibraryScreenUpdateFavorites(
+                context, favoritePaths, displayAudioFiles, scope, displayUpdateVersion, displayUpdateJob, searchQuery,
+                isUpdatingDisplayList, isSearching, searchArtistResults, searchAlbumResults, allAudioFiles, sortType,
+                sortOrder, lyricSearchIndex, commentSearchIndex, artistSplitWhitelist, featuringKeywords,
+                hasCompletedInitialDisplayBuild, completedSearchResultVersion, albumTrackSortCache, trackSortWarmupJob,
+                trackSortWarmupKey, internalPlaylistRefreshSignal
+            )
+        }
+    }
+    val lifecycleOwner = LocalLifecycleOwner.current
+    DisposableEffect(lifecycleOwner) {
+        var paused = false
+        val observer = LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_PAUSE) paused = true
+            if (event == Lifecycle.Event.ON_RESUME && paused) rereadFavorites()
+        }
+        lifecycleOwner.lifecycle.addObserver(observer)
+        onDispose { lifecycleOwner.lifecycle.removeObserver(observer) }
+    }
+    LaunchedEffect(Unit) {
+        snapshotFlow { showInlineLyricPreview.value }.drop(1).filter { !it }.collect { rereadFavorites() }
     }
 
     // Tags written by the app's editors: batched refresh of those rows.

@@ -1,5 +1,6 @@
 package com.example.LyricBox
 
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -40,9 +41,13 @@ class InlineLyricPreviewTest {
         assertNull(shadowOf(activity).nextStartedActivity)
         assertFalse(lyricPreviewSettingsPrefs(h.app).getBoolean(LyricPreviewActivity.KEY_LYRIC_DISPLAY_SELECTED, true))
 
-        // Back lowers it to the mini player again.
+        // Its heart makes the song a favourite. Back lowers it to the mini player again, and the library sees the favourite.
+        h.tap("Favourites", occurrence = -1)
+        h.waitUntil("the favourite") { a.path in runBlocking { LocalPlaylistStore.loadFavoritePaths(h.app) } }
         activity.onBackPressedDispatcher.onBackPressed()
         h.waitUntil("the collapsed preview") { "First words here" !in windowTexts() }
         assertTrue("Alpha Song" in windowTexts())
+        h.tap("More", occurrence = 1)
+        h.waitUntil("the sheet of a favourite") { "Song info" in windowTexts() && "Add to favourites" !in windowTexts() }
     }
 }

@@ -1,5 +1,6 @@
 package com.example.LyricBox
 
+import android.app.Activity
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -11,7 +12,10 @@ import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 
 /** Songs into a playlist from the info sheet and the selection, played from one of them, and taken out again. */
@@ -88,5 +92,51 @@ class PlaylistSongsTest {
         h.tap("Remove from this playlist")
         h.waitUntil("Alpha out of the playlist") { "Song info" !in windowTexts() && windowTexts().count { it == "Alpha Song" } == 1 }
         assertEquals("Removed from playlist", ShadowToast.getTextOfLatestToast())
+    }
+}
+
+/** A favourite set with the lyric preview's heart, seen by the library when it comes back to the front. */
+@RunWith(RobolectricTestRunner::class)
+class PreviewFavouriteInLibraryTest {
+    private val h = LibraryScreenHarness()
+    private val started = mutableListOf<ActivityController<out Activity>>()
+
+    @Before
+    fun setUp() = h.setUp()
+
+    @After
+    fun tearDown() {
+        started.filterNot { it.get().isDestroyed }.forEach { it.pause().stop().destroy() }
+        h.tearDown()
+    }
+
+    @Test
+    fun theHeartInThePreviewMakesTheSongAFavouriteInTheLibrary() {
+        val a = h.song("a.mp3", "TITLE" to "Alpha Song", "LYRICS" to "[00:00.00]First words here")
+        h.song("b.mp3", "TITLE" to "Beta Song")
+        val library = Robolectric.buildActivity(MusicLibraryActivity::class.java).setup().also { started += it }
+        h.waitUntil("the rows") { windowTexts().containsAll(listOf("Alpha Song", "Beta Song")) }
+        h.tap("Alpha Song")
+        val playback = library.get().playbackController
+        h.waitUntil("the mini player") { playback.currentAudioPath == a.path && windowTexts().count { it == "Alpha Song" } > 1 }
+        // Paused first: a playing preview runs its lyric time on an endless frame loop.
+        playback.pause()
+        h.waitUntil("the pause") { !playback.isPlaying() }
+        h.tap("Alpha Song", occurrence = -1)
+        library.pause().stop()
+        val preview = Robolectric.buildActivity(LyricPreviewActivity::class.java, shadowOf(library.get()).nextStartedActivity).setup()
+        started += preview
+        h.waitUntil("the preview") { "First words here" in windowTexts() }
+        h.tap("Favourites", occurrence = -1)
+        h.waitUntil("the favourite") { a.path in runBlocking { LocalPlaylistStore.loadFavoritePaths(h.app) } }
+
+        // Back to the library: its sheet no longer offers the song to the favourites, and its Playlists page counts it.
+        preview.pause().stop().destroy()
+        library.restart().resume()
+        h.tap("More", occurrence = 1)
+        h.waitUntil("the sheet of a favourite") { "Song info" in windowTexts() && "Add to favourites" !in windowTexts() }
+        h.tap("Close sheet")
+        h.tap("Playlists")
+        h.waitUntil("the favourites counted") { windowTexts().containsAll(listOf("Favourites", "1 songs")) }
     }
 }
