@@ -198,7 +198,6 @@ fun EmbeddedMusicRecapScreen(
 
     val selected = state.selectedYear?.let { year -> state.selectedMonth?.let { PlaybackMonth(year, it) } }
     LaunchedEffect(Unit) {
-        if (state.recapData != null) return@LaunchedEffect
         state = state.copy(loading = true)
         val manager = playbackStatsManagerOf(context)
         val months = manager.loadAvailableMonths()

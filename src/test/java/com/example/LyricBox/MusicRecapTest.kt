@@ -101,9 +101,9 @@ class MusicRecapTest {
         val now = ZonedDateTime.now()
         val previous = now.minusMonths(1).withDayOfMonth(1)
         val manager = playbackStatsManagerOf(app)
-        fun show(onState: (MusicRecapCachedState) -> Unit = {}, onArtist: (String) -> Unit = {}) =
+        fun show(onState: (MusicRecapCachedState) -> Unit = {}, onArtist: (String) -> Unit = {}, state: MusicRecapCachedState = MusicRecapCachedState()) =
             Robolectric.buildActivity(ComponentActivity::class.java).setup().also {
-                it.get().setContent { EmbeddedMusicRecapScreen(emptyList(), MusicRecapCachedState(), onState, onArtist, {}) }
+                it.get().setContent { EmbeddedMusicRecapScreen(emptyList(), state, onState, onArtist, {}) }
             }
         show().also { waitForText(it.get(), "No listening recorded this month") }.destroy()
 
@@ -127,6 +127,13 @@ class MusicRecapTest {
         assertTrue("1 min 30 s" in visibleTexts(activity))
         controller.destroy()
         assertEquals(previous.monthValue, cached.recapData!!.month.month)
+
+        // Opened again with the state the library keeps: a play made since is counted, in the month still selected.
+        manager.recordPlayback(song("New Song", "Dee"), 120_000L, true, previous.toInstant().toEpochMilli())
+        val again = show({ cached = it }, state = cached)
+        waitForText(again.get(), "You listened for 3 min in $other")
+        assertTrue("New Song" in visibleTexts(again.get()))
+        again.destroy()
 
         val debug = Robolectric.buildActivity(PlaybackStatsDebugActivity::class.java).setup().get()
         waitForText(debug, "Night Song - Ann / Bob  3720 秒 · 1 次")
