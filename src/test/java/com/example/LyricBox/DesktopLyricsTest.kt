@@ -132,7 +132,10 @@ class DesktopLyricsTest {
         assertTrue(page.get().isFinishing)
         page.pause().stop().destroy()
         preview.pause().stop()
+        // Each wait puts the player at its line first: a slow machine may have played past it.
+        playback.seekTo(500)
         harness.waitUntil { overlayRows() == listOf("First line") }
+        playback.seekTo(10_500)
         harness.waitUntil { overlayRows() == listOf("Second line") }
 
         // "Double line" adds the next line; off, the window goes.
@@ -152,6 +155,7 @@ class DesktopLyricsTest {
         harness.waitUntil { session.mediaMetadata.title == "song" }
 
         prefs.edit().putBoolean("car_bluetooth_lyric", true).commit()
+        playback.seekTo(500)
         harness.waitUntil { session.mediaMetadata.title == "First line" }
         playback.seekTo(10_500)
         harness.waitUntil { session.mediaMetadata.title == "Second line" }
