@@ -464,6 +464,14 @@ internal fun MusicLibraryScreen(
         }
     }
 
+    suspend fun updateFavorites() = musicLibraryScreenUpdateFavorites(
+        context, favoritePaths, displayAudioFiles, scope, displayUpdateVersion, displayUpdateJob, searchQuery,
+        isUpdatingDisplayList, isSearching, searchArtistResults, searchAlbumResults, allAudioFiles, sortType,
+        sortOrder, lyricSearchIndex, commentSearchIndex, artistSplitWhitelist, featuringKeywords,
+        hasCompletedInitialDisplayBuild, completedSearchResultVersion, albumTrackSortCache, trackSortWarmupJob,
+        trackSortWarmupKey, internalPlaylistRefreshSignal
+    )
+
     // Start: the grid from the cache, the favourites, then a scan (always without a cache). A
     // launcher shortcut (continue / random play) runs once the library is known.
     LaunchedEffect(Unit) {
@@ -475,13 +483,7 @@ internal fun MusicLibraryScreen(
             rebuildDisplayList()
         }
         val shortcutHandled = handlePlaybackShortcut(launchAction, playbackController, allAudioFiles.toList())
-        musicLibraryScreenUpdateFavorites(
-            context, favoritePaths, displayAudioFiles, scope, displayUpdateVersion, displayUpdateJob, searchQuery,
-            isUpdatingDisplayList, isSearching, searchArtistResults, searchAlbumResults, allAudioFiles, sortType,
-            sortOrder, lyricSearchIndex, commentSearchIndex, artistSplitWhitelist, featuringKeywords,
-            hasCompletedInitialDisplayBuild, completedSearchResultVersion, albumTrackSortCache, trackSortWarmupJob,
-            trackSortWarmupKey, internalPlaylistRefreshSignal
-        )
+        updateFavorites()
         if (cached.isEmpty() || prefs.getBoolean(KEY_AUTO_SCAN_LIBRARY, true)) {
             runLibraryScan(
                 cached.isNotEmpty(), prefs.getBoolean(KEY_USE_NATIVE_MEDIA_LIBRARY, true), context, prefs,
@@ -501,29 +503,18 @@ internal fun MusicLibraryScreen(
 
     // The lyric preview's heart writes the favourites store and tells no one: they are read again
     // when the library comes back to the front and when the inline preview closes.
-    fun rereadFavorites() {
-        scope.launch {
-            musicLibraryScreenUpdateFavorites(
-                context, favoritePaths, displayAudioFiles, scope, displayUpdateVersion, displayUpdateJob, searchQuery,
-                isUpdatingDisplayList, isSearching, searchArtistResults, searchAlbumResults, allAudioFiles, sortType,
-                sortOrder, lyricSearchIndex, commentSearchIndex, artistSplitWhitelist, featuringKeywords,
-                hasCompletedInitialDisplayBuild, completedSearchResultVersion, albumTrackSortCache, trackSortWarmupJob,
-                trackSortWarmupKey, internalPlaylistRefreshSignal
-            )
-        }
-    }
     val lifecycleOwner = LocalLifecycleOwner.current
     DisposableEffect(lifecycleOwner) {
         var paused = false
         val observer = LifecycleEventObserver { _, event ->
             if (event == Lifecycle.Event.ON_PAUSE) paused = true
-            if (event == Lifecycle.Event.ON_RESUME && paused) rereadFavorites()
+            if (event == Lifecycle.Event.ON_RESUME && paused) scope.launch { updateFavorites() }
         }
         lifecycleOwner.lifecycle.addObserver(observer)
         onDispose { lifecycleOwner.lifecycle.removeObserver(observer) }
     }
     LaunchedEffect(Unit) {
-        snapshotFlow { showInlineLyricPreview.value }.drop(1).filter { !it }.collect { rereadFavorites() }
+        snapshotFlow { showInlineLyricPreview.value }.drop(1).filter { !it }.collect { updateFavorites() }
     }
 
     // Tags written by the app's editors: batched refresh of those rows.
