@@ -48,6 +48,8 @@ import com.example.LyricBox.lyrics.models.Source
 import com.example.LyricBox.ui.theme.歌词转换Theme
 import java.io.File
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import okhttp3.Request
@@ -121,6 +123,7 @@ fun AudioMetadataSearchScreen(
     val source = remember { mutableStateOf(Source.QM) }
     val results = remember { mutableStateOf<List<SongInfo>?>(null) }
     val isSearching = remember { mutableStateOf(false) }
+    val searchJob = remember { mutableStateOf<Job?>(null) }
     val detail = remember { mutableStateOf<SongInfo?>(null) }
     val isLoadingDetail = remember { mutableStateOf(false) }
     val selected = remember { mutableStateMapOf<String, Boolean>() }
@@ -129,10 +132,13 @@ fun AudioMetadataSearchScreen(
 
     fun search() {
         if (keyword.value.isBlank()) return
-        scope.launch {
+        searchJob.value?.cancel()
+        searchJob.value = scope.launch {
             isSearching.value = true
             detail.value = null
-            results.value = runCatching { service.searchFromSource(keyword.value.trim(), source.value) }.getOrDefault(emptyList())
+            val found = runCatching { service.searchFromSource(keyword.value.trim(), source.value) }.getOrDefault(emptyList())
+            ensureActive()
+            results.value = found
             isSearching.value = false
         }
     }
