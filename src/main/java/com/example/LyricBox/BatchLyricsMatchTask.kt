@@ -6,6 +6,7 @@ import com.example.LyricBox.lyrics.LyricsService
 import com.example.LyricBox.lyrics.models.Source
 import com.example.LyricBox.lyrics.models.VerbatimLyricsResult
 import java.io.File
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.sync.Mutex
@@ -126,6 +127,8 @@ suspend fun CoroutineScope.runBatchLyricsMatchTask(
                         }
                     }
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 // A failing source is logged and skipped, and the remaining sources are still
                 // searched.
@@ -210,7 +213,9 @@ suspend fun CoroutineScope.runBatchLyricsMatchTask(
                 )
             } else {
                 // 非逐字歌词，按行保存
-                var lrc = item.matchedLyrics ?: ""
+                var lrc = origLines.joinToString("\n") { line ->
+                    line.words.joinToString("") { word -> word.text }
+                }
                 if (config.includeTranslation && tsLines.isNotEmpty()) {
                     lrc += "\n" + tsLines.joinToString("\n") { line ->
                         line.words.joinToString("") { word -> word.text }
