@@ -72,8 +72,8 @@ internal class BatchMatchWorker(
         if (!isCancelled()) {
             // Workers run concurrently, so the shared counter is only incremented under the mutex;
             // onProgress then runs on the main thread.
-            progressMutex.withLock { matchedCount.element++ }
-            withContext(Dispatchers.Main) { onProgress(matchedCount.element, total) }
+            val count = progressMutex.withLock { ++matchedCount.element }
+            withContext(Dispatchers.Main) { onProgress(count, total) }
         }
         // 每完成 10 项提示一次 GC
         if (matchedCount.element % 10 == 0) {
