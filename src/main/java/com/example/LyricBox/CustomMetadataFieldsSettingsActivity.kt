@@ -176,11 +176,15 @@ fun moveField(
     val moved = !(from === to && from.indexOf(key) == index) && !isPinnedBuiltInMetadataField(key)
     if (moved) {
         val oldTop = itemBounds[key]?.first
+        val downward = from === to && index > from.indexOf(key)
         from.remove(key)
         to.add(index.coerceAtMost(to.size), key)
-        // The slot's top: the field it now stands before, else below the last one.
+        // The slot's top: moving down in its section, the bottom of the field it now follows less its own
+        // height; else the field it now stands before, else below the last one.
         val others = to.filter { it != key }
-        val newTop = others.getOrNull(index)?.let { itemBounds[it]?.first }
+        val newTop = if (downward) others.getOrNull(index - 1)?.let { itemBounds[it]?.second }
+            ?.let { bottom -> itemBounds[key]?.let { (top, b) -> bottom - (b - top) } }
+        else others.getOrNull(index)?.let { itemBounds[it]?.first }
             ?: others.lastOrNull()?.let { itemBounds[it]?.second?.plus(itemSpacingPx) }
         if (oldTop != null && newTop != null && with(density) { kotlin.math.abs(oldTop - newTop).toDp() } > 1.dp) {
             coroutineScope.launch {
@@ -482,7 +486,7 @@ private fun CustomFieldNameDialog(
         text = {
             OutlinedTextField(
                 value = name.value,
-                onValueChange = { name.value = it; error.value = null },
+                onValueChange = { name.value = it.replace(",", ""); error.value = null },
                 label = { Text(stringResource(R.string.custom_metadata_input_field_name)) },
                 placeholder = { Text(stringResource(R.string.custom_metadata_input_field_name_placeholder)) },
                 isError = error.value != null,
