@@ -87,10 +87,13 @@ internal fun rememberLandscapeCoverFlow(audioPath: String, seedBitmap: Bitmap?, 
     var frameMs by remember { mutableLongStateOf(0L) }
     LaunchedEffect(isPlaying) {
         if (!isPlaying) return@LaunchedEffect
+        simulation.lastElapsedMs = 0f
+        var startMs = -1L
         // An endless frame loop, run under the window's infinite-animation policy like any endless animation.
         val loop: suspend () -> Unit = {
             while (true) withFrameMillis { ms ->
-                simulation.step(particles, ms.toFloat())
+                if (startMs < 0L) startMs = ms
+                simulation.step(particles, (ms - startMs).toFloat())
                 frameMs = ms
             }
         }
