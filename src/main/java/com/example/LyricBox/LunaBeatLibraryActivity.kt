@@ -183,11 +183,13 @@ fun openLyrics(
     context: Context,
     song: SongInfo
 ) {
-    selectedLyricsSong.value = SongSearchResult(song, null, isLoading = true)
+    val pending = SongSearchResult(song, null, isLoading = true)
+    selectedLyricsSong.value = pending
     convertToSimplified.value = false
     showLyricsBottomSheet.value = true
     scope.launch {
         val (lyrics, raw, error) = ttmlHubClient.getLyrics(song)
+        if (selectedLyricsSong.value !== pending) return@launch
         selectedLyricsSong.value = SongSearchResult(
             song, VerbatimLyricsResult(lyrics, Source.LUNABEAT, rawText = raw, errorMessage = error)
         )
