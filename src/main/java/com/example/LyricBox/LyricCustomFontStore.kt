@@ -75,7 +75,7 @@ object LyricCustomFontStore {
         val target = File(fontDir(context).apply { mkdirs() }, "$id.$extension")
         val input = context.contentResolver.openInputStream(uri) ?: error("无法读取字体文件")
         input.use { source -> target.outputStream().use { source.copyTo(it) } }
-        val loaded = runCatching { Typeface.createFromFile(target) }.getOrNull()
+        val loaded = runCatching { Typeface.createFromFile(target) }.getOrNull()?.takeIf { it !== Typeface.DEFAULT }
         if (loaded == null || target.length() == 0L) {
             target.delete()
             error("字体文件无效")
