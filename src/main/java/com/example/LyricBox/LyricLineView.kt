@@ -297,7 +297,7 @@ internal fun getOrPutPreviewCanvasLineLayouts(
 }
 
 private fun isLatinWordPart(word: NewPreviewLyricWord): Boolean =
-    word.text.isNotBlank() && word.text.all { it.isLetter() && !isCjkChar(it) && !isArabicChar(it) || it == '\'' || it == '-' }
+    word.text.isNotBlank() && word.text.trimEnd().all { it.isLetter() && !isCjkChar(it) && !isArabicChar(it) || it == '\'' || it == '-' }
 
 /**
  * The render data of one row: syllables of one Latin word lift together when
