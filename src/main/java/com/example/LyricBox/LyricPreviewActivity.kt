@@ -702,11 +702,11 @@ class LyricPreviewActivity : ComponentActivity() {
             if (audioPath.isBlank()) return
             val mediaStoreId = mediaStoreIdState.longValue
             lifecycleScope.launch {
-                stopMdxPlayback(false)
+                val mdxState = stopMdxPlayback(false)
                 companionAudioPathState.value = null
                 // The position is captured before loadAudio replaces the player, so playback
                 // resumes where it was.
-                cachedPlaybackPositionState.longValue = primaryPlaybackPosition()
+                cachedPlaybackPositionState.longValue = mdxState?.first ?: primaryPlaybackPosition()
                 if (!useSharedPlayback) {
                     loadAudio(audioPath, cachedPlaybackPositionState.longValue, cachedIsPlayingState.value)
                 }
@@ -771,7 +771,7 @@ class LyricPreviewActivity : ComponentActivity() {
         // Finding a companion track touches the file system, so it runs on IO and posts the result
         // on Main.
         lifecycleScope.launch(Dispatchers.IO) {
-            val companionPath = resolveCompanionAudioPath(sourceAudioPathState.value)
+            val companionPath = resolveCompanionAudioPath(sourceAudioPathState.value.ifBlank { newAudioPathState.value })
             withContext(Dispatchers.Main) {
                 companionAudioPathState.value = companionPath
                 companionModeEnabled = resolveCompanionSelectedState(companionPath)
