@@ -354,6 +354,11 @@ internal fun requestAutoScroll(
             manualAutoScrollSpringPlacementState.value = false
             manualAutoScrollSpringPlacementJobState.value = null
             if (autoScrollRunningTargetState.intValue == desiredIndex) autoScrollRunningTargetState.intValue = -1
+            if (farJump && lyricFastJumpFrozenLineIndexState.intValue == desiredIndex) {
+                lyricFastJumpFreezeActiveState.value = false
+                lyricFastJumpHiddenState.value = false
+                lyricFastJumpDirectionState.intValue = 0
+            }
             // Lines far away from the new position stop being kept for the jump.
             fadingOutRenderIndices.keys.removeAll { abs(it - desiredIndex) > LYRIC_FAST_JUMP_LINES }
         }
