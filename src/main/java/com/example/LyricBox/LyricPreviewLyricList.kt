@@ -441,7 +441,8 @@ internal fun LyricPreviewLyricList(
         }
     }
     LaunchedEffect(lazyListState, lines, settings) {
-        merge(lazyListState.interactionSource.interactions, scrollbarInteractions.interactions, hiddenControlsInteractions.interactions).collect(
+        // The collector is built for each interaction, so it reads the sung line and render window of that moment.
+        merge(lazyListState.interactionSource.interactions, scrollbarInteractions.interactions, hiddenControlsInteractions.interactions).collect { interaction ->
             LyricPreviewScrollInteractionCollector(
                 registerPortraitControlsInteraction = {
                     hideInterludeAnimationDuringManualScroll.value = true
@@ -475,8 +476,8 @@ internal fun LyricPreviewLyricList(
                 autoScrollSpeedModeState = autoScrollSpeedMode,
                 hideInterludeAnimationDuringManualScrollState = hideInterludeAnimationDuringManualScroll,
                 suppressedManualTapInterludePlaceholderIndexState = suppressedManualTapInterludePlaceholderIndex,
-            )
-        )
+            ).emit(interaction)
+        }
     }
 
     /** A tapped line: seek to it and scroll it into place at once (the browse by hand ends). */
