@@ -36,6 +36,7 @@ import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.key
 import androidx.compose.runtime.mutableLongStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -85,6 +86,7 @@ fun migrateLegacyMvVideoDelays(mvPrefs: SharedPreferences, videoPath: String) {
         val delay = (value as? Number)?.toLong()
         if (path != videoPath && delay != null && File(path).isFile && !mvVideoDelayFile(path).isFile) {
             writeMvVideoDelayFile(path, delay)
+            if (!mvVideoDelayFile(path).isFile) return@forEach
         }
         editor.remove(key)
     }
@@ -193,7 +195,9 @@ internal fun LandscapeMvMode(
         modifier = Modifier.fillMaxSize().background(Color.Black)
             .pointerInput(Unit, LandscapeMvTapHandler(controlsVisible, controlsHideJob, scope)),
     ) {
-        AndroidView(factory = { TextureView(it).also(player::setVideoTextureView) }, modifier = Modifier.fillMaxSize())
+        key(player) {
+            AndroidView(factory = { TextureView(it).also(player::setVideoTextureView) }, modifier = Modifier.fillMaxSize())
+        }
         if (lyricsShown && line != null && !line.isInterlude) {
             Column(
                 horizontalAlignment = Alignment.CenterHorizontally,
