@@ -74,7 +74,10 @@ fun loadPlayerLyricPreviewPayloadForAudio(context: Context, audioPath: String, m
     if (audioPath.isBlank()) return null
     val audioFile = File(audioPath)
     val order = LyricSourcePriorityStore.load(context)
-    val cacheKey = "$audioPath|${audioFile.lastModified()}|${order.joinToString(",")}"
+    val sidecarTimes = listOf("ttml", "lrc", "elrc").joinToString(",") { extension ->
+        File(audioFile.parentFile, "${audioFile.nameWithoutExtension}.$extension").lastModified().toString()
+    }
+    val cacheKey = "$audioPath|${audioFile.lastModified()}|$sidecarTimes|${order.joinToString(",")}"
     playerLyricPreviewPayloadCache[cacheKey]?.let { return it }
     fun sibling(vararg extensions: String): String? = extensions.firstNotNullOfOrNull { extension ->
         File(audioFile.parentFile, "${audioFile.nameWithoutExtension}.$extension").takeIf { it.isFile }
@@ -146,8 +149,8 @@ fun summarizeLyricsContentForLog(content: String): String =
     "chars=${content.length} lines=${content.lines().size} ttml=${isTtmlContent(content)}".also { Log.d(PREVIEW_LOG_TAG, it) }
 
 fun summarizePreviewLyricLinesForLog(lines: List<NewPreviewLyricLine>): String =
-    "lines=${lines.size} background=${lines.count { it.isBackground }} duet=${lines.count { it.isDuet }} " +
-        "span=${lines.firstOrNull()?.begin ?: 0}-${lines.lastOrNull()?.end ?: 0}".also { Log.d(PREVIEW_LOG_TAG, it) }
+    ("lines=${lines.size} background=${lines.count { it.isBackground }} duet=${lines.count { it.isDuet }} " +
+        "span=${lines.firstOrNull()?.begin ?: 0}-${lines.lastOrNull()?.end ?: 0}").also { Log.d(PREVIEW_LOG_TAG, it) }
 
 /** Lets the preview draw behind the system bars on every API level. */
 fun applyLyricEdgeToEdgeWindowCompat(activity: ComponentActivity) {

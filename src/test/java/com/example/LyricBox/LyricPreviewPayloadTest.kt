@@ -1,10 +1,12 @@
 package com.example.LyricBox
 
+import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class LyricPreviewPayloadTest {
@@ -42,6 +44,17 @@ class LyricPreviewPayloadTest {
             listOf(NewPreviewLyricWord("e", 0, 100), NewPreviewLyricWord("\u0301", 100, 200), NewPreviewLyricWord("x", 200, 300))
         )
         assertEquals(listOf("e\u0301" to 200L, "x" to 300L), merged.map { it.text to it.end })
+    }
+
+    @Test
+    fun anEditedLyricFileBesideTheSongIsReadAgain() {
+        val app = RuntimeEnvironment.getApplication()
+        val audio = writeSilentMp3(File(app.filesDir, "Music/a.mp3").apply { parentFile!!.mkdirs() })
+        val lrc = File(audio.parentFile, "a.lrc").apply { writeText("[00:01.00]Old line") }
+        assertEquals("Old line", loadPlayerLyricPreviewPayloadForAudio(app, audio.path, -1L)!!.desktopPureTextLines.single().text)
+        lrc.writeText("[00:01.00]New line")
+        lrc.setLastModified(lrc.lastModified() + 2_000L)
+        assertEquals("New line", loadPlayerLyricPreviewPayloadForAudio(app, audio.path, -1L)!!.desktopPureTextLines.single().text)
     }
 
     @Test
