@@ -403,7 +403,7 @@ fun LyricPreviewScreen(
         portraitTopTitleText = stringResource(R.string.lyric_preview_now_playing),
         portraitNextTrackTitle = playbackController?.run { queue.getOrNull(currentIndex + 1)?.title }.orEmpty(),
         onPortraitTitleToggle = {},
-        onCoverFlowPlayPause = { onPlayPauseChange(!playing) },
+        onCoverFlowPlayPause = { togglePlayPause() },
         onLandscapeTemporaryControlsTrigger = { showLandscapeTemporaryControls(controlsVisible, landscapeTemporaryControlsJob, scope) },
         onClearLyricDisplaySelectionState = { shareSelection = null },
         onHandleBackRequest = onBack,
