@@ -70,11 +70,15 @@ class LyricScrollbarDragHandler(
                 )
                 lyricScrollbarDragging.value = true
                 // Centre the thumb on the touch point and map it onto the scroll range
-                lyricScrollbarProgress.value =
+                lyricScrollbarProgress.value = if (hasScrollableContent) {
                     ((offset.y - thumbHeightPx / 2f) / scrollRangePx).coerceIn(
                         0f,
                         1f
                     )
+                } else {
+                    // With nothing to scroll, progress stays pinned at the top.
+                    0f
+                }
                 val targetIndex = (lyricScrollbarProgress.value * maxScrollIndex).toInt()
                     .coerceIn(0, maxScrollIndex)
                 coroutineScope.launch {
