@@ -343,7 +343,9 @@ class LyricTimingActivity : ComponentActivity() {
         val source = File(sourceAudioPath)
         if (!source.isFile) return
         lifecycleScope.launch {
-            convertAudio(source.name) { target -> source.inputStream().use { copyWithProgress(it, target, source.length()) } }
+            convertAudio(source.name) { target ->
+                if (target.canonicalPath != source.canonicalPath) source.inputStream().use { copyWithProgress(it, target, source.length()) }
+            }
         }
     }
 
