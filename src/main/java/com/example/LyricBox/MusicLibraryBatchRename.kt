@@ -66,7 +66,8 @@ suspend fun generateRenamePreview(context: Context, files: List<AudioFile>, conf
             val newName = if (file.extension.isEmpty()) newBase else "$newBase.${file.extension}"
             val target = File(file.parentFile, newName)
             val conflict = newName != file.name &&
-                (target.exists() || !taken.add(target.path.lowercase()))
+                ((if (newName.equals(file.name, ignoreCase = true)) file.parentFile?.list()?.contains(newName) == true else target.exists()) ||
+                    !taken.add(target.path.lowercase()))
             fun sameNamed(extensions: List<String>) = extensions.mapNotNull { ext ->
                 resolveExternalLyricsFile(audio.path, ext)?.takeIf { it.isFile }?.let { it.name to "$newBase.$ext" }
             }
@@ -121,7 +122,10 @@ private fun renameOne(context: Context, item: RenamePreviewItem, config: RenameC
     if (!moved) return false
     if (config.renameLyricsTogether) {
         (item.externalLyrics.map { it.oldName to it.newName } + item.companions.map { it.oldName to it.newName })
-            .forEach { (old, new) -> File(folder, old).renameTo(File(folder, new)) }
+            .forEach { (old, new) ->
+                val dest = File(folder, new)
+                if (!dest.exists() || old.equals(new, ignoreCase = true)) File(folder, old).renameTo(dest)
+            }
     }
     return true
 }

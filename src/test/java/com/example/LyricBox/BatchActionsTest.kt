@@ -219,6 +219,21 @@ class BatchActionsTest {
     }
 
     @Test
+    fun renameLeavesAnotherSongsLyricFileUnderTheNewName() {
+        song("a.mp3", "Alpha", "Ann")
+        File(folder, "a.lrc").writeText("[00:01.00]mine")
+        val theirs = File(folder, "Alpha.lrc").apply { writeText("[00:01.00]theirs") }
+
+        selectAndOpen(listOf("Alpha"), "Batch rename")
+        tap("{title}")
+        tap("Rename preview")
+        waitUntil("the preview") { "New: Alpha.mp3" in texts() }
+        tap("Rename")
+        waitUntil("the result") { "Rename finished: 1 succeeded, 0 failed" in texts() }
+        assertEquals("[00:01.00]theirs", theirs.readText())
+    }
+
+    @Test
     fun renameTemplateRules() = runBlocking {
         val file = File(folder, "x.flac")
         val tagged = audio(file).copy(title = "A/B: C?", artist = "Ann")
