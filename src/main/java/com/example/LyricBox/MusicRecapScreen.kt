@@ -329,6 +329,7 @@ internal fun MusicRecapSongPager(
     }
     val pages = songs.chunked(RECAP_SONGS_PER_PAGE)
     val pagerState = rememberPagerState(initialPage = initialPage.coerceIn(0, pages.lastIndex)) { pages.size }
+    LaunchedEffect(songs) { pagerState.scrollToPage(initialPage.coerceIn(0, pages.lastIndex)) }
     LaunchedEffect(pagerState) { pagerState.musicRecapSongPageSync(onPageChanged) }
     val resources = LocalContext.current.resources
     HorizontalPager(state = pagerState, pageSpacing = 12.dp) { page ->
@@ -372,6 +373,7 @@ internal fun MusicRecapArtistPager(
         }
     }
     val listState = rememberLazyListState(initialFirstVisibleItemIndex = initialPage)
+    LaunchedEffect(artists) { listState.scrollToItem(initialPage) }
     LaunchedEffect(artists) { scrollArtistListToEnd(artists, listState) }
     LaunchedEffect(listState) { listState.musicRecapArtistListPageSync(onPageChanged) }
     BoxWithConstraints(modifier = Modifier.fillMaxWidth().height(190.dp)) {
@@ -416,6 +418,7 @@ internal fun MusicRecapAlbumPager(
         }
     }
     val listState = rememberLazyListState(initialIndex, initialOffset)
+    LaunchedEffect(albums) { listState.scrollToItem(initialIndex, initialOffset) }
     LaunchedEffect(summaries) { scrollAlbumListToEnd(summaries, listState) }
     LaunchedEffect(listState) { observeAlbumScrollPosition(listState, onScrollPositionChange) }
     LazyRow(state = listState, horizontalArrangement = Arrangement.spacedBy(12.dp), contentPadding = PaddingValues(end = 12.dp)) {
