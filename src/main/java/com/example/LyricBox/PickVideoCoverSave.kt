@@ -22,7 +22,7 @@ internal class PickVideoCoverSave(
         val result = saveVideoCover(context, audioPath!!, uri, albumName)
         if (result.success) {
             // The stored path is derived from the audio path and the album name.
-            val path = getVideoCoverPath(context, audioPath, album.value)
+            val path = getVideoCoverPath(context, audioPath, albumName)
             videoCoverPath.value = path
             hasVideoCover.value = true
             showSuccessDialog.value = true
