@@ -228,15 +228,16 @@ class PlaylistRepository(context: Context) {
                 val text = appContext.contentResolver.openInputStream(uri)?.use { it.readBytes().decodeToString() } ?: return@mapNotNull null
                 val entries = text.lineSequence().map { it.trim().removePrefix("\uFEFF") }
                     .filter { it.isNotEmpty() && !it.startsWith("#") }.toList()
-                val matched = entries.mapNotNull { entry ->
+                val resolved = entries.map { entry ->
                     val path = if (entry.startsWith("file://")) Uri.parse(entry).path.orEmpty() else entry
                     byPath[path] ?: byName[path.substringAfterLast('/').substringAfterLast('\\').lowercase()]?.first()
-                }.distinctBy { it.path }
+                }
+                val matched = resolved.filterNotNull().distinctBy { it.path }
                 val name = displayNameOf(uri).substringBeforeLast('.').ifBlank { favoritesName }
                 val id = "playlist_" + UUID.randomUUID()
                 dao.upsertPlaylist(PlaylistRow(id, name, System.currentTimeMillis()))
                 matched.forEach { dao.insertPlaylistSong(id, it.path, System.currentTimeMillis()) }
-                PlaylistImportResult(id, name, matched.size, entries.size - matched.size)
+                PlaylistImportResult(id, name, matched.size, resolved.count { it == null })
             }
         }
 

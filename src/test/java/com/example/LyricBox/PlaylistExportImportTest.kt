@@ -67,5 +67,9 @@ class PlaylistExportImportTest {
             listOf(moved.path),
             repository.loadPlaylistDetail(imported.playlistId, emptyList(), "Favourites")!!.songRefs.map { it.audioPath },
         )
+        // A song listed twice is matched once, and neither line counts as not matched.
+        val twice = File(app.cacheDir, "Twice.m3u8").apply { writeText("${a.path}\n${a.path}\n") }
+        val result = repository.importPlaylists(listOf(Uri.fromFile(twice)), listOf(a), "Favourites").single()
+        assertEquals(1 to 0, result.matchedCount to result.unmatchedCount)
     }
 }
