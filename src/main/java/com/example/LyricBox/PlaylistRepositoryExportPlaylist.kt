@@ -33,20 +33,27 @@ suspend fun PlaylistRepository.exportPlaylist(
 
     val uri = checkNotNull(resolver.insert(MediaStore.Downloads.EXTERNAL_CONTENT_URI, values))
     // If no stream can be opened, requireNotNull throws and nothing is written.
-    resolver.openOutputStream(uri)?.bufferedWriter().use { writer ->
-        requireNotNull(writer)
-        writer.write(buildExportContent(validSongs, format))
-        writer.flush()
+    try {
+        resolver.openOutputStream(uri)?.bufferedWriter().use { writer ->
+            requireNotNull(writer)
+            writer.write(buildExportContent(validSongs, format))
+            writer.flush()
+        }
+    } catch (e: Exception) {
+        resolver.delete(uri, null, null)
+        throw e
     }
 
     values.clear()
     // Clearing the pending flag publishes the finished file.
     values.put(MediaStore.Downloads.IS_PENDING, 0)
     resolver.update(uri, values, null, null)
+    val savedName = resolver.query(uri, arrayOf(MediaStore.Downloads.DISPLAY_NAME), null, null, null)
+        ?.use { if (it.moveToFirst()) it.getString(0) else null } ?: fileName
 
     PlaylistExportResult(
         uri,
-        "Download/LunaBeat/$fileName",
+        "Download/LunaBeat/$savedName",
         skippedCount
     )
 }
