@@ -48,12 +48,12 @@ private fun writePublicLyricFile(
     extension: String,
     content: String,
 ): PublicLyricExportResult = runCatching {
-    val fileName = "${sanitizeFileName(baseName).ifBlank { "lyrics" }}.$extension"
+    var fileName = "${sanitizeFileName(baseName).ifBlank { "lyrics" }}.$extension"
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
         val resolver = context.contentResolver
         val values = ContentValues().apply {
             put(MediaStore.Downloads.DISPLAY_NAME, fileName)
-            put(MediaStore.Downloads.MIME_TYPE, if (extension == "ttml") "application/ttml+xml" else "text/plain")
+            put(MediaStore.Downloads.MIME_TYPE, when (extension) { "ttml" -> "application/ttml+xml"; "lrc" -> "application/lrc"; else -> "text/plain" })
             put(MediaStore.Downloads.RELATIVE_PATH, Environment.DIRECTORY_DOWNLOADS + "/" + PUBLIC_LYRIC_EXPORT_DIR)
             put(MediaStore.Downloads.IS_PENDING, 1)
         }
@@ -67,6 +67,9 @@ private fun writePublicLyricFile(
         values.clear()
         values.put(MediaStore.Downloads.IS_PENDING, 0)
         resolver.update(uri, values, null, null)
+        resolver.query(uri, arrayOf(MediaStore.Downloads.DISPLAY_NAME), null, null, null)?.use { cursor ->
+            if (cursor.moveToFirst()) fileName = cursor.getString(0) ?: fileName
+        }
     } else {
         @Suppress("DEPRECATION")
         val dir = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), PUBLIC_LYRIC_EXPORT_DIR)
