@@ -15,7 +15,7 @@ internal suspend fun savePlaylistCoverCrop(
     onSaved: () -> Unit,
     errorMessage: MutableState<String?>
 ) {
-    // A null result means the copy failed, but it is still passed on below before the failure is
+    // A null result means the copy failed; nothing is stored in that case and the failure is
     // reported.
     val targetPath = copyPlaylistCoverToPrivateStorage(
         context = context,
@@ -23,10 +23,12 @@ internal suspend fun savePlaylistCoverCrop(
         sourceUri = outputUri
     )
     // The built-in five-star playlist keeps its cover path outside the repository
-    if (playlistId == "five_star_builtin") {
+    if (targetPath == null) {
+        // Keep the existing cover path when the copy failed
+    } else if (playlistId == "five_star_builtin") {
         saveFiveStarPlaylistCoverPath(context, targetPath)
     } else {
-        // Runs for every playlist id other than the built-in one, including when targetPath is
+        // Runs for every playlist id other than the built-in one when targetPath is not
         // null.
         repository.updatePlaylistCover(
             playlistId = playlistId,
@@ -34,7 +36,7 @@ internal suspend fun savePlaylistCoverCrop(
             favoritesName = favoritesName
         )
     }
-    // The error is set only after the path has been stored.
+    // The error is set when no path could be stored.
     if (targetPath == null) {
         errorMessage.value = saveFailedText
     } else {

@@ -1,7 +1,9 @@
 package com.example.LyricBox
 
 import android.graphics.Bitmap
+import android.net.Uri
 import android.os.Looper
+import androidx.compose.runtime.mutableStateOf
 import coil3.BitmapImage
 import coil3.request.ImageRequest
 import coil3.request.SuccessResult
@@ -82,5 +84,21 @@ class CoversAndPlaylistStoreTest {
         )
         LocalPlaylistStore.savePlaybackQueue(context, queue)
         assertEquals(queue, PlaybackQueueLoader(context).invoke(this))
+    }
+
+    @Test
+    fun aCroppedPlaylistCoverIsStoredAndAFailedCopyKeepsIt() = runBlocking {
+        val repository = PlaylistRepository(context)
+        val id = repository.createPlaylist("Road")
+        val error = mutableStateOf<String?>(null)
+        val crop = File(context.cacheDir, "crop.png").apply { writeBytes(pngBytes(10, 10)) }
+        savePlaylistCoverCrop(context, id, Uri.fromFile(crop), repository, "Favourites", "failed", {}, error)
+        val saved = repository.loadPlaylistDetail(id, emptyList(), "Favourites")!!.coverImagePath!!
+        assertTrue(File(saved).exists())
+
+        savePlaylistCoverCrop(context, id, Uri.fromFile(File(context.cacheDir, "missing.png")), repository, "Favourites", "failed", {}, error)
+        assertEquals("failed", error.value)
+        assertEquals(saved, repository.loadPlaylistDetail(id, emptyList(), "Favourites")!!.coverImagePath)
+        assertTrue(File(saved).exists())
     }
 }
