@@ -29,9 +29,11 @@ internal suspend fun smoothLyricPlaybackTimeLoop(
                 SystemClock.uptimeMillis() - anchorRealtimeState.longValue
                 ).coerceAtLeast(0L)
         val smoothedPlaybackTimeMs = anchorPlaybackState.longValue + elapsedSinceAnchorMs
-        // Publish only once at least updateIntervalMs has advanced since the last published time.
+        // Publish once at least updateIntervalMs has advanced since the last published time, or
+        // immediately when the time moves backwards.
         if (
             lastPublishedTimeMs == Long.MIN_VALUE ||
+            smoothedPlaybackTimeMs < lastPublishedTimeMs ||
             smoothedPlaybackTimeMs - lastPublishedTimeMs >= updateIntervalMs
         ) {
             smoothPlaybackState.longValue = smoothedPlaybackTimeMs
