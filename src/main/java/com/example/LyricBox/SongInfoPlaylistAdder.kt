@@ -3,6 +3,7 @@ package com.example.LyricBox
 import android.content.Context
 import android.widget.Toast
 import androidx.compose.runtime.MutableState
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -50,6 +51,8 @@ suspend fun addSongsToPlaylist(
         } else {
             Toast.makeText(context, context.getString(R.string.song_info_playlist_exists), Toast.LENGTH_SHORT).show()
         }
+    } catch (e: CancellationException) {
+        throw e
     } catch (_: Exception) {
         Toast.makeText(context, context.getString(R.string.ml_music_library_write_failed), Toast.LENGTH_SHORT).show()
     } finally {
