@@ -357,11 +357,12 @@ fun SongMetadataEditScreen(
         scope.launch {
             val values = irrelevantMetadataTags(context, enabledFields).associateWith { null as String? }
             val paths = if (isBatchEdit) selectedPaths.orEmpty() else listOfNotNull(audioPath)
-            val failed = paths.map { path ->
-                AudioMetadataWriter.write(context, path, if (isBatchEdit) -1L else mediaStoreId, values)
-            }.firstOrNull { !it.success }
+            val results = paths.map { path ->
+                path to AudioMetadataWriter.write(context, path, if (isBatchEdit) -1L else mediaStoreId, values)
+            }
+            results.filter { it.second.success }.forEach { AudioMetadataUpdates.publish(it.first, AudioMetadataUpdateKind.FULL) }
+            val failed = results.map { it.second }.firstOrNull { !it.success }
             if (failed == null) {
-                paths.forEach { AudioMetadataUpdates.publish(it, AudioMetadataUpdateKind.FULL) }
                 legacyLyricsTags.value = emptySet()
                 showSuccessDialog.value = true
             } else {
