@@ -137,7 +137,7 @@ fun saveAllData(
                 if (failures.isNotEmpty()) {
                     errorMessage.value = failures.joinToString("\n")
                     showErrorDialog.value = true
-                } else {
+                } else if (batchProgress.value.first == selectedPaths.size) {
                     modifiedField.value = ModifiedField()
                     coverChanged.value = false
                     onDataSaved(selectedPaths.firstOrNull().orEmpty())
