@@ -2,6 +2,7 @@ package com.example.LyricBox
 
 import android.graphics.Bitmap
 import androidx.compose.runtime.MutableState
+import kotlin.math.round
 
 /**
  * Which editor fields differ from the loaded file (1–15), and, for each, whether an undone value
@@ -153,7 +154,7 @@ fun normalizeRatingValue(raw: String?): String {
     val stars = when {
         value <= 5 -> value
         value <= 100 -> value / 20
-        else -> value / 51
+        else -> round(value / 51)
     }
     return stars.toInt().coerceIn(0, 5).takeIf { it > 0 }?.toString() ?: ""
 }

@@ -202,6 +202,8 @@ class SongMetadataEditTest {
             buildMetadataWriteValues(fields, emptyMap(), flags, values::get, mapOf("MOOD" to "x"), true, METADATA_EDIT_KEEP)
         )
         assertEquals(listOf("", "3", "5", "4", "", ""), listOf(null, "3", "100", "204", "0", "x").map(::normalizeRatingValue))
+        // A 0-255 rating rounds to the nearest star.
+        assertEquals(listOf("3", "4"), listOf("128", "196").map(::normalizeRatingValue))
 
         // Batch load: a value all selected files share, else KEEP (an unreadable file shares nothing).
         val a = writeSilentMp3(File(app.filesDir, "a.mp3")).also { AudioTagFile.open(it).apply { set("TITLE", "A"); set("ARTIST", "S"); save() } }
