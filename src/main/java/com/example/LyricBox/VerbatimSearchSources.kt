@@ -171,8 +171,12 @@ internal suspend fun fetchLyricsResultForSong(
                 VerbatimLyricsResult(lyrics, Source.LUNABEAT, raw, error)
             }
             Source.ITUNES -> {
-                val storefront = context.getSharedPreferences("AppSettings", Context.MODE_PRIVATE)
-                    .getString("amCountry", "cn") ?: "cn"
+                val amPrefs = context.getSharedPreferences("AppSettings", Context.MODE_PRIVATE)
+                val storefront = when (amPrefs.getString("amTokenSource", "cloudflare") ?: "cloudflare") {
+                    "contributor" -> amPrefs.getString("amUrlCountryContributor", "tr") ?: "tr"
+                    "custom" -> amPrefs.getString("amCountry", "cn") ?: "cn"
+                    else -> amPrefs.getString("amUrlCountry", "cn") ?: "cn"
+                }
                 appleMusicApi.getTtmlLyrics(songInfo.id, storefront).fold(
                     onSuccess = { raw -> VerbatimLyricsResult(LyricsService.ttmlToLyrics(raw), Source.ITUNES, raw) },
                     onFailure = { amlldbApi.getTtmlLyrics(songInfo.id) }
