@@ -94,7 +94,6 @@ internal class LanFiveSecondPlayback(
         anchorPositionMs = target
         shouldPlay = playWhenReady
         playbackFinished = false
-        writtenFrames = 0L
         preparedSegments.clear()
         failedSegments.clear()
         playingSegmentIndex.set(0)
@@ -103,6 +102,7 @@ internal class LanFiveSecondPlayback(
         // prepareSegment suspends, so a newer restart or a close may have happened meanwhile. That
         // newer call owns the pipeline, and this one must not create a track.
         if (generation.get() != nextGeneration || closed) error("局域网分离请求已被替换")
+        writtenFrames = 0L
         val track = createAudioTrack()
         audioTrack = track
         if (shouldPlay) track.play()
@@ -300,6 +300,7 @@ internal class LanFiveSecondPlayback(
             val written = track.write(output, offset, output.size - offset, AudioTrack.WRITE_BLOCKING)
             if (written < 0) error("音频输出失败：$written")
             if (written == 0) Thread.yield()
+            if (closed || generation.get() != expectedGeneration) return
             // For float writes, the count is in floats, not frames. Two floats make one stereo
             // frame, so 2,048 floats add 1,024 frames.
             offset += written.coerceAtLeast(0); writtenFrames += (written.coerceAtLeast(0) / 2).toLong()
