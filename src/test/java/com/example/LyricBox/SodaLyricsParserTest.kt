@@ -32,8 +32,8 @@ class SodaLyricsParserTest {
     fun lrcWithSharedStampsSplitsIntoTracks() {
         val lyrics = SodaLyricsParser.parse("[00:01.00]原文\n[00:01.00]roma\n[00:01.00]译文\n[00:03.5]<00:03.50>A <00:04.00>B")
         assertEquals(listOf("原文", "A B"), lyrics.orig.map { line -> line.words.joinToString("") { it.text } })
-        // A row ends 10 ms before the next one starts, but never before its own start.
-        assertEquals(LyricsWord(1000, 1000, "roma"), lyrics.roma.single().words.single())
+        // A row ends 10 ms before the next later stamp, so rows sharing a stamp end together.
+        assertEquals(LyricsWord(1000, 3490, "roma"), lyrics.roma.single().words.single())
         assertEquals(LyricsWord(1000, 3490, "译文"), lyrics.ts.single().words.single())
         assertEquals(LyricsWord(4000, 4300, "B"), lyrics.orig[1].words[1])
     }

@@ -153,7 +153,7 @@ object SodaLyricsParser {
         return lyrics.mapIndexed { index, line ->
             if (line.end != null) return@mapIndexed line
             val start = line.start ?: 0L
-            val nextStart = lyrics.getOrNull(index + 1)?.start
+            val nextStart = lyrics.asSequence().drop(index + 1).mapNotNull { it.start }.firstOrNull { it > start }
             // For start 1000 and next start 1005, the end is clamped to 1000. With no next line,
             // the end is start + 2000.
             val end = nextStart?.let { maxOf(start, it - 10L) } ?: (start + DEFAULT_LINE_DURATION_MS)
