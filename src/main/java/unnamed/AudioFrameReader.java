@@ -101,7 +101,7 @@ public final class AudioFrameReader implements StreamReader {
                             this.state = 2;
                         } else {
                             this.frameBytesRead = 0;
-                            this.state = 1;
+                            this.state = 0;
                         }
                     }
                 }
