@@ -238,7 +238,8 @@ class DelegatingList private constructor(
                 val array = delegate as ResizableArray<Any?>
                 val size = array.size
                 for (element in elements) {
-                    array.remove(element)
+                    while (array.remove(element)) {
+                    }
                 }
                 // True if any element was removed.
                 size != array.size
