@@ -27,8 +27,12 @@ public class SafeMutableLiveData extends LiveValue {
             ObserverMap observerMap = this.observers;
             iterator = new ObserverIterator(observerMap);
             observerMap.iterators.put(iterator, Boolean.FALSE);
-            if (iterator.hasNext()) {
-               break;
+            while (iterator.hasNext()) {
+               ((Map.Entry) iterator.next()).getValue().getClass();
+               ObserverDispatch.dispatch();
+               if (dispatchInvalidated) {
+                  break;
+               }
             }
 
             // The loop repeats while a nested set has invalidated the current pass.
@@ -37,10 +41,6 @@ public class SafeMutableLiveData extends LiveValue {
                return;
             }
          }
-
-         ((Map.Entry) iterator.next()).getValue().getClass();
-         ObserverDispatch.dispatch();
-         return;
       }
 
       CoroutineErrors.fail("Cannot invoke setValue on a background thread");
