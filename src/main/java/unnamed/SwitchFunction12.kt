@@ -296,7 +296,7 @@ class SwitchFunction12 : Function1<Any?, Any?> {
                 )
             }
             14 -> {
-                return (null as SearchBarState.Companion?)!!.b(
+                return SearchBarState.Companion.b(
                     this.first as AnimationSpec<*>?,
                     this.second as AnimationSpec<*>?,
                     this.third as AnimationSpec<*>?,
