@@ -2388,11 +2388,13 @@ internal fun portraitMediaOverlay(
         PlayerListenerRemover(player, listener)
     }
     LaunchedEffect(player, media.coverVisualPlaying) { player.playWhenReady = media.coverVisualPlaying }
-    AndroidView(
-        factory = { TextureView(it).also(player::setVideoTextureView) },
-        modifier = with(boxScope) { Modifier.matchParentSize() }
-            .graphicsLayer { alpha = if (hasRenderedFirstFrame.value) portrait.portraitVideoCoverAlpha else 0f },
-    )
+    key(player) {
+        AndroidView(
+            factory = { TextureView(it).also(player::setVideoTextureView) },
+            modifier = with(boxScope) { Modifier.matchParentSize() }
+                .graphicsLayer { alpha = if (hasRenderedFirstFrame.value) portrait.portraitVideoCoverAlpha else 0f },
+        )
+    }
     return Unit
 }
 
