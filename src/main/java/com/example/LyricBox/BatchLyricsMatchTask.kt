@@ -250,8 +250,8 @@ suspend fun CoroutineScope.runBatchLyricsMatchTask(
         if (!isCancelled()) {
             // The count is taken under the mutex because tasks finish concurrently, and it is not
             // updated once cancelled.
-            progressMutex.withLock { matchedCount.element++ }
-            withContext(Dispatchers.Main) { onProgress(matchedCount.element, total) }
+            val count = progressMutex.withLock { ++matchedCount.element }
+            withContext(Dispatchers.Main) { onProgress(count, total) }
         }
 
         // 定期触发 GC

@@ -9,6 +9,7 @@ import com.example.LyricBox.lyrics.models.Source
 import com.example.LyricBox.utils.AudioMetadataReader
 import java.io.File
 import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.Semaphore
@@ -208,6 +209,8 @@ internal class BatchMatchWorker(
                         if (bestFuzzyScore >= 0.80f) break
                     }
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 // A failing source is logged, and the loop moves on to the next one.
                 Log.w("BatchMatch", "Search failed for source $source: ${e.message}")
