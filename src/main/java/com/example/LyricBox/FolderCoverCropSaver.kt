@@ -15,9 +15,8 @@ internal class FolderCoverCropSaver(
 ) {
     suspend operator fun invoke(scope: CoroutineScope) {
         val path = copyFolderCoverToPrivateStorage(context, folderPath, outputUri)
-        // This runs even when the copy returned null, so a failed copy still passes null to
-        // saveFolderCoverPath.
-        saveFolderCoverPath(context, folderPath, path)
+        // A failed copy (null) keeps the stored cover.
+        if (path != null) saveFolderCoverPath(context, folderPath, path)
         // onSaved runs only when the copy produced a path.
         if (path == null) errorMessage.value = saveFailedText else onSaved()
     }

@@ -15,9 +15,8 @@ internal class GenreCoverCropSaver(
 ) {
     suspend operator fun invoke(scope: CoroutineScope) {
         val path = copyGenreCoverToPrivateStorage(context, genreKey, outputUri)
-        // This is called before the null check, so a failed copy passes a null path to
-        // saveGenreCoverPath.
-        saveGenreCoverPath(context, genreKey, path)
+        // A failed copy (null) keeps the stored cover.
+        if (path != null) saveGenreCoverPath(context, genreKey, path)
         // The callback runs only on a non-null path.
         if (path == null) errorMessage.value = saveFailedText else onSaved()
     }

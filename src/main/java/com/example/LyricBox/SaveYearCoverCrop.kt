@@ -18,8 +18,8 @@ internal suspend fun saveYearCoverCrop(
         yearKey = yearKey,
         sourceUri = outputUri
     )
-    // Stored before the check, so a failed copy passes null here too.
-    saveYearCoverPath(context, yearKey, targetPath)
+    // A failed copy (null) keeps the stored cover.
+    if (targetPath != null) saveYearCoverPath(context, yearKey, targetPath)
     if (targetPath == null) {
         errorMessage.value = saveFailedText
     } else {
