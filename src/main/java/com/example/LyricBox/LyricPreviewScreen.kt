@@ -246,7 +246,7 @@ fun LyricPreviewScreen(
     val mvDelayMs = remember(landscapeMvPath, showMvSettings) {
         landscapeMvPath?.let { readMvVideoDelay(lyricPreviewMvPrefs(context), it) } ?: 0L
     }
-    // The chrome (header, actions, more menu, playback panel) through the first commit's chrome pieces.
+    // The chrome (header, actions, more menu, playback panel) through the LyricPreviewChrome* pieces.
     val controlsVisible = remember { mutableStateOf(true) }
     var showLyricMenu by remember { mutableStateOf(false) }
     var portraitVideoShownPath by remember { mutableStateOf<String?>(null) }

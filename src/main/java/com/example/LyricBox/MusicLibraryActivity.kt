@@ -725,7 +725,7 @@ internal fun MusicLibraryScreen(
                     )
                 }
             }
-            // Multi-select: add the selected songs to a playlist (playlists area).
+            // Multi-select: add the selected songs to a playlist.
             if (isMultiSelectMode.value) {
                 TextButton(
                     onClick = {
@@ -736,7 +736,7 @@ internal fun MusicLibraryScreen(
                     modifier = Modifier.align(Alignment.TopStart).padding(top = 48.dp)
                 ) { Text(stringResource(R.string.playlist_choose_playlist)) }
             }
-            // Multi-select: the batch actions menu over the selected songs (batch area).
+            // Multi-select: the batch actions menu over the selected songs.
             if (isMultiSelectMode.value) {
                 MusicLibraryBatchActions(
                     context, scope, allAudioFiles.filter { it.path in selectedPaths }, selectedPaths, allAudioFiles,

@@ -278,7 +278,7 @@ internal fun MusicLibraryInternalPageHost(
                 )
             }
             MusicLibraryInternalPage.NONE -> Unit
-            // The artists area's pages, under the host's head bar.
+            // The artist, album, folder, genre and year pages, under the host's head bar.
             else -> Column(modifier = Modifier.fillMaxSize()) {
                 InternalPageHeader(title, goBack, headBarColor.value)
                 when (page) {

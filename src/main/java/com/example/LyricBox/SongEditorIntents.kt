@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import com.example.LyricBox.utils.AudioMetadataReader
 
-/** The editors the library hands a song to (the timing and metadata areas' activities). */
+/** The editors the library hands a song to (the timing and metadata editors' activities). */
 internal const val LYRIC_TIMING_ACTIVITY_CLASS = "com.example.LyricBox.LyricTimingActivity"
 internal const val SONG_METADATA_EDIT_ACTIVITY_CLASS = "com.example.LyricBox.SongMetadataEditActivity"
 
