@@ -951,7 +951,7 @@ class LyricPreviewActivity : ComponentActivity() {
                                     isMdxBusyState.value = true
                                     currentPlaybackPosition = targetPosition
                                     lifecycleScope.launch {
-                                        onCreate17Seek(isMdxBusyState, playback, targetPosition, this@LyricPreviewActivity)
+                                        seekMdxPlayback(isMdxBusyState, playback, targetPosition, this@LyricPreviewActivity)
                                     }
                                 } else if (useSharedPlayback) {
                                     sharedPlaybackController?.seekTo(targetPosition)
@@ -994,7 +994,7 @@ class LyricPreviewActivity : ComponentActivity() {
                                         // on only when the companion file was chosen and differs from
                                         // the source.
                                         lifecycleScope.launch {
-                                            onCreate17Switch(
+                                            switchCompanionAudio(
                                                 this@LyricPreviewActivity, sourcePath, targetPath,
                                                 preferCompanion && targetPath != sourcePath, isMdxBusyState,
                                             )

@@ -3,7 +3,7 @@ package com.example.LyricBox
 import android.widget.Toast
 import androidx.compose.runtime.MutableState
 
-internal suspend fun onCreate17Switch(activity: LyricPreviewActivity, sourcePath: String?, targetPath: String, enabled: Boolean, companionSwitchingState: MutableState<Boolean>) {
+internal suspend fun switchCompanionAudio(activity: LyricPreviewActivity, sourcePath: String?, targetPath: String, enabled: Boolean, companionSwitchingState: MutableState<Boolean>) {
     val switched = if (!activity.useSharedPlayback) {
         activity.switchLocalPreviewAudioKeepingProgress(targetPath)
     } else {

@@ -4,7 +4,7 @@ import android.widget.Toast
 import androidx.compose.runtime.MutableState
 import com.example.LyricBox.audio.LanFiveSecondPlayback
 
-internal suspend fun onCreate17Seek(companionSwitchingState: MutableState<Boolean>, mdx: LanFiveSecondPlayback, position: Long, activity: LyricPreviewActivity) {
+internal suspend fun seekMdxPlayback(companionSwitchingState: MutableState<Boolean>, mdx: LanFiveSecondPlayback, position: Long, activity: LyricPreviewActivity) {
     runCatching { mdx.seekTo(position) }
         .onFailure { error ->
             if (activity.mdxPlayback === mdx) {
