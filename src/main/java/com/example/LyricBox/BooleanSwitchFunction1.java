@@ -16,7 +16,7 @@ import kotlinx.coroutines.CoroutineScope;
 
 /**
  * One-argument callback taking a Boolean. It forwards the same 42 captured values, plus that flag
- * last, to togglePreviewOption for case 0 or setPreviewOption for any other index.
+ * last, to setShowTranslation for case 0 or setShowTransliteration for any other index.
  */
 public final class BooleanSwitchFunction1 implements Function1 {
    public final int caseIndex;
@@ -129,10 +129,10 @@ public final class BooleanSwitchFunction1 implements Function1 {
          case 0:
             // Both calls pass identical arguments in identical order and differ only in the target
             // method.
-            result = LyricPreviewActivityKt.togglePreviewOption(this.preferences, this.draftState, this.owner, this.pendingState, this.onDismiss, this.draftState2, this.enabled, this.items, this.onSelect, this.navigator, this.expanded, this.visible, this.listState, this.count, this.active, this.selectionState, this.pageIndex, this.sheetState, this.headerState, this.titleState, this.scrollOffset, this.pointerIndex, this.extraState, this.lineCount, this.windowState, this.startIndex, this.endIndex, this.focusIndex, this.dirty, this.volumeState, this.pressedState, this.mutedState, this.lastIndex, this.fadeState, this.overlayState, this.bottomIndex, this.topIndex, this.rightIndex, this.leftIndex, this.modeState, this.map, this.lineTotal, ((Boolean)value).booleanValue());
+            result = LyricPreviewActivityKt.setShowTranslation(this.preferences, this.draftState, this.owner, this.pendingState, this.onDismiss, this.draftState2, this.enabled, this.items, this.onSelect, this.navigator, this.expanded, this.visible, this.listState, this.count, this.active, this.selectionState, this.pageIndex, this.sheetState, this.headerState, this.titleState, this.scrollOffset, this.pointerIndex, this.extraState, this.lineCount, this.windowState, this.startIndex, this.endIndex, this.focusIndex, this.dirty, this.volumeState, this.pressedState, this.mutedState, this.lastIndex, this.fadeState, this.overlayState, this.bottomIndex, this.topIndex, this.rightIndex, this.leftIndex, this.modeState, this.map, this.lineTotal, ((Boolean)value).booleanValue());
             break;
          default:
-            result = LyricPreviewActivityKt.setPreviewOption(this.preferences, this.draftState, this.owner, this.pendingState, this.onDismiss, this.draftState2, this.enabled, this.items, this.onSelect, this.navigator, this.expanded, this.visible, this.listState, this.count, this.active, this.selectionState, this.pageIndex, this.sheetState, this.headerState, this.titleState, this.scrollOffset, this.pointerIndex, this.extraState, this.lineCount, this.windowState, this.startIndex, this.endIndex, this.focusIndex, this.dirty, this.volumeState, this.pressedState, this.mutedState, this.lastIndex, this.fadeState, this.overlayState, this.bottomIndex, this.topIndex, this.rightIndex, this.leftIndex, this.modeState, this.map, this.lineTotal, ((Boolean)value).booleanValue());
+            result = LyricPreviewActivityKt.setShowTransliteration(this.preferences, this.draftState, this.owner, this.pendingState, this.onDismiss, this.draftState2, this.enabled, this.items, this.onSelect, this.navigator, this.expanded, this.visible, this.listState, this.count, this.active, this.selectionState, this.pageIndex, this.sheetState, this.headerState, this.titleState, this.scrollOffset, this.pointerIndex, this.extraState, this.lineCount, this.windowState, this.startIndex, this.endIndex, this.focusIndex, this.dirty, this.volumeState, this.pressedState, this.mutedState, this.lastIndex, this.fadeState, this.overlayState, this.bottomIndex, this.topIndex, this.rightIndex, this.leftIndex, this.modeState, this.map, this.lineTotal, ((Boolean)value).booleanValue());
       }
 
       return result;

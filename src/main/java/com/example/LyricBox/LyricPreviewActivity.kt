@@ -1816,7 +1816,7 @@ fun onSeekValueChange(
  * The translation switch of the settings sheet (BooleanSwitchFunction1 case 0): shows or hides the
  * translations and lays the lyric list out again at the playback position (ApplyLyricSettingWithReload).
  */
-internal fun togglePreviewOption(
+internal fun setShowTranslation(
     preferences: android.content.SharedPreferences, optionState: androidx.compose.runtime.MutableState<Boolean>,
     coroutineScope: kotlinx.coroutines.CoroutineScope, reloadJob: androidx.compose.runtime.MutableState<kotlinx.coroutines.Job?>,
     getCurrentPosition: () -> Long, lyricsContentReady: androidx.compose.runtime.MutableState<Boolean>, isLyricLoading: Boolean,
@@ -1855,9 +1855,9 @@ internal fun togglePreviewOption(
 
 /**
  * The transliteration switch of the settings sheet (BooleanSwitchFunction1's other case): shows or
- * hides the transliterations and lays the lyric list out again as [togglePreviewOption] does.
+ * hides the transliterations and lays the lyric list out again as [setShowTranslation] does.
  */
-internal fun setPreviewOption(
+internal fun setShowTransliteration(
     preferences: android.content.SharedPreferences, optionState: androidx.compose.runtime.MutableState<Boolean>,
     coroutineScope: kotlinx.coroutines.CoroutineScope, reloadJob: androidx.compose.runtime.MutableState<kotlinx.coroutines.Job?>,
     getCurrentPosition: () -> Long, lyricsContentReady: androidx.compose.runtime.MutableState<Boolean>, isLyricLoading: Boolean,
@@ -1896,9 +1896,9 @@ internal fun setPreviewOption(
 
 /**
  * The translation size choice of the settings sheet (TimingConfigFunction1 case 0): sets the size of the
- * translations and lays the lyric list out again at the playback position as [togglePreviewOption] does.
+ * translations and lays the lyric list out again at the playback position as [setShowTranslation] does.
  */
-internal fun selectPreviewLine(
+internal fun setTranslationFontSizeMode(
     preferences: android.content.SharedPreferences, settingState: androidx.compose.runtime.MutableIntState,
     coroutineScope: kotlinx.coroutines.CoroutineScope, reloadJob: androidx.compose.runtime.MutableState<kotlinx.coroutines.Job?>,
     getCurrentPosition: () -> Long, lyricsContentReady: androidx.compose.runtime.MutableState<Boolean>, isLyricLoading: Boolean,
@@ -1937,9 +1937,9 @@ internal fun selectPreviewLine(
 
 /**
  * The transliteration position choice (above or below the line; TimingConfigFunction1 case 1), laid out
- * again as [togglePreviewOption] does.
+ * again as [setShowTranslation] does.
  */
-internal fun seekPreviewLine(
+internal fun setTransliterationPosition(
     preferences: android.content.SharedPreferences, settingState: androidx.compose.runtime.MutableIntState,
     coroutineScope: kotlinx.coroutines.CoroutineScope, reloadJob: androidx.compose.runtime.MutableState<kotlinx.coroutines.Job?>,
     getCurrentPosition: () -> Long, lyricsContentReady: androidx.compose.runtime.MutableState<Boolean>, isLyricLoading: Boolean,
@@ -1978,9 +1978,9 @@ internal fun seekPreviewLine(
 
 /**
  * The display mode choice (word by word, line by line or as timed; TimingConfigFunction1 case 2), laid
- * out again as [togglePreviewOption] does.
+ * out again as [setShowTranslation] does.
  */
-internal fun jumpToPreviewLine(
+internal fun setLyricDisplayMode(
     preferences: android.content.SharedPreferences, settingState: androidx.compose.runtime.MutableIntState,
     coroutineScope: kotlinx.coroutines.CoroutineScope, reloadJob: androidx.compose.runtime.MutableState<kotlinx.coroutines.Job?>,
     getCurrentPosition: () -> Long, lyricsContentReady: androidx.compose.runtime.MutableState<Boolean>, isLyricLoading: Boolean,
@@ -2018,9 +2018,9 @@ internal fun jumpToPreviewLine(
 )
 
 /**
- * The font weight choice (TimingConfigFunction1's other cases), laid out again as [togglePreviewOption] does.
+ * The font weight choice (TimingConfigFunction1's other cases), laid out again as [setShowTranslation] does.
  */
-internal fun focusPreviewLine(
+internal fun setFontWeight(
     preferences: android.content.SharedPreferences, settingState: androidx.compose.runtime.MutableIntState,
     coroutineScope: kotlinx.coroutines.CoroutineScope, reloadJob: androidx.compose.runtime.MutableState<kotlinx.coroutines.Job?>,
     getCurrentPosition: () -> Long, lyricsContentReady: androidx.compose.runtime.MutableState<Boolean>, isLyricLoading: Boolean,
@@ -2059,9 +2059,9 @@ internal fun focusPreviewLine(
 
 /**
  * The font size slider, as its drag ends (LyricPreviewFloatLambda case 0), laid out again as
- * [togglePreviewOption] does.
+ * [setShowTranslation] does.
  */
-internal fun onFloatValueChange(
+internal fun setFontSize(
     preferences: android.content.SharedPreferences, settingState: androidx.compose.runtime.MutableFloatState,
     coroutineScope: kotlinx.coroutines.CoroutineScope, reloadJob: androidx.compose.runtime.MutableState<kotlinx.coroutines.Job?>,
     getCurrentPosition: () -> Long, lyricsContentReady: androidx.compose.runtime.MutableState<Boolean>, isLyricLoading: Boolean,
@@ -2100,9 +2100,9 @@ internal fun onFloatValueChange(
 
 /**
  * The transliteration size slider, as its drag ends (LyricPreviewFloatLambda's other case), laid out again
- * as [togglePreviewOption] does.
+ * as [setShowTranslation] does.
  */
-internal fun onFloatValueUpdate(
+internal fun setTransliterationFontSize(
     preferences: android.content.SharedPreferences, settingState: androidx.compose.runtime.MutableFloatState,
     coroutineScope: kotlinx.coroutines.CoroutineScope, reloadJob: androidx.compose.runtime.MutableState<kotlinx.coroutines.Job?>,
     getCurrentPosition: () -> Long, lyricsContentReady: androidx.compose.runtime.MutableState<Boolean>, isLyricLoading: Boolean,

@@ -18,7 +18,7 @@ import kotlinx.coroutines.CoroutineScope;
 /**
  * One-argument callback taking a Float. Both targets get the same forty-two stored values in the
  * same positional order, followed by the unboxed float. Any caseIndex other than 0 goes to
- * onFloatValueUpdate.
+ * setTransliterationFontSize.
  */
 public final class LyricPreviewFloatLambda implements Function1 {
     // Selects which target invoke dispatches to.
@@ -129,9 +129,9 @@ public final class LyricPreviewFloatLambda implements Function1 {
                 // The argument list here and in the default branch must stay identical. A field
                 // added or moved in one branch alone sends the wrong state to that target. Passing
                 // a Double or a null instead of a Float fails at the cast or the unboxing.
-                return LyricPreviewActivityKt.onFloatValueChange(this.preferences, this.floatState, this.scope, this.panelState, this.onReset, this.selectionState, this.enabled, this.items, this.onChange, this.navigator, this.visibleFlag, this.compactFlag, this.listState, this.index, this.expandedFlag, this.textState, this.intState, this.titleState, this.subtitleState, this.visibleState, this.countState, this.offsetState, this.labelState, this.heightState, this.renderWindow, this.startState, this.endState, this.lineState, this.lockedFlag, this.draftState, this.editState, this.anchorState, this.pageState, this.selectedState, this.hoverState, this.firstState, this.secondState, this.thirdState, this.fourthState, this.ownerState, this.cache, this.mode, ((Float) obj).floatValue());
+                return LyricPreviewActivityKt.setFontSize(this.preferences, this.floatState, this.scope, this.panelState, this.onReset, this.selectionState, this.enabled, this.items, this.onChange, this.navigator, this.visibleFlag, this.compactFlag, this.listState, this.index, this.expandedFlag, this.textState, this.intState, this.titleState, this.subtitleState, this.visibleState, this.countState, this.offsetState, this.labelState, this.heightState, this.renderWindow, this.startState, this.endState, this.lineState, this.lockedFlag, this.draftState, this.editState, this.anchorState, this.pageState, this.selectedState, this.hoverState, this.firstState, this.secondState, this.thirdState, this.fourthState, this.ownerState, this.cache, this.mode, ((Float) obj).floatValue());
             default:
-                return LyricPreviewActivityKt.onFloatValueUpdate(this.preferences, this.floatState, this.scope, this.panelState, this.onReset, this.selectionState, this.enabled, this.items, this.onChange, this.navigator, this.visibleFlag, this.compactFlag, this.listState, this.index, this.expandedFlag, this.textState, this.intState, this.titleState, this.subtitleState, this.visibleState, this.countState, this.offsetState, this.labelState, this.heightState, this.renderWindow, this.startState, this.endState, this.lineState, this.lockedFlag, this.draftState, this.editState, this.anchorState, this.pageState, this.selectedState, this.hoverState, this.firstState, this.secondState, this.thirdState, this.fourthState, this.ownerState, this.cache, this.mode, ((Float) obj).floatValue());
+                return LyricPreviewActivityKt.setTransliterationFontSize(this.preferences, this.floatState, this.scope, this.panelState, this.onReset, this.selectionState, this.enabled, this.items, this.onChange, this.navigator, this.visibleFlag, this.compactFlag, this.listState, this.index, this.expandedFlag, this.textState, this.intState, this.titleState, this.subtitleState, this.visibleState, this.countState, this.offsetState, this.labelState, this.heightState, this.renderWindow, this.startState, this.endState, this.lineState, this.lockedFlag, this.draftState, this.editState, this.anchorState, this.pageState, this.selectedState, this.hoverState, this.firstState, this.secondState, this.thirdState, this.fourthState, this.ownerState, this.cache, this.mode, ((Float) obj).floatValue());
         }
     }
 }
