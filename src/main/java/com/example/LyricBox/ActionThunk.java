@@ -65,7 +65,7 @@ public final class ActionThunk implements Function0 {
             case 1:
                 return LyricTimingActivityKt.onPlainTextImportConfirm((Function1) obj4, (PlainTextImportConfig) obj3, (String) obj, (MutableState) obj2);
             case 2:
-                return LyricTimingActivityKt.importLyricsBottomSheets((Function2) obj3, (String) obj, (PlainTextImportConfig) obj2, (Function1) obj4);
+                return LyricTimingActivityKt.confirmLyricsImport((Function2) obj3, (String) obj, (PlainTextImportConfig) obj2, (Function1) obj4);
             case 3:
                 // Case 3 casts firstArg to YearSortType and the default to GenreSortType, so the
                 // enum passed must match the chosen index.

@@ -527,7 +527,7 @@ internal fun onPlainTextImportConfirm(
 }
 
 /** The import-lyrics sheet's confirm: the typed text and its config to onImport; the sheet closes. */
-internal fun importLyricsBottomSheets(
+internal fun confirmLyricsImport(
     onImport: (String, PlainTextImportConfig) -> Unit,
     text: String,
     config: PlainTextImportConfig,
@@ -539,13 +539,13 @@ internal fun importLyricsBottomSheets(
 }
 
 /** The special-prefix switch of the plain text import. */
-internal fun onPlainTextImportConfirmed(onConfigChange: (PlainTextImportConfig) -> Unit, config: PlainTextImportConfig, checked: Boolean): Any {
+internal fun setSpecialPrefixRecognition(onConfigChange: (PlainTextImportConfig) -> Unit, config: PlainTextImportConfig, checked: Boolean): Any {
     onConfigChange(config.copy(enableSpecialPrefixRecognition = checked))
     return Unit
 }
 
 /** The word-split switch of the plain text import. */
-internal fun importLyricsSheetConfirm(onConfigChange: (PlainTextImportConfig) -> Unit, config: PlainTextImportConfig, checked: Boolean): Any {
+internal fun setWordSplit(onConfigChange: (PlainTextImportConfig) -> Unit, config: PlainTextImportConfig, checked: Boolean): Any {
     onConfigChange(config.copy(enableWordSplit = checked))
     return Unit
 }

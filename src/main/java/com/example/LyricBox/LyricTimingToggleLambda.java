@@ -4,7 +4,7 @@ import kotlin.jvm.functions.Function1;
 
 /**
  * Forwards the received Boolean, together with the captured callback and config, to one of two
- * LyricTimingActivityKt confirm handlers.
+ * LyricTimingActivityKt switch handlers of the plain text import.
  */
 public final class LyricTimingToggleLambda implements Function1 {
 
@@ -20,13 +20,13 @@ public final class LyricTimingToggleLambda implements Function1 {
 
     @Override // kotlin.jvm.functions.Function1
     public final Object invoke(Object obj) {
-        // 0 is onPlainTextImportConfirmed and any other id is importLyricsSheetConfirm. A null
+        // 0 is setSpecialPrefixRecognition and any other id is setWordSplit. A null
         // argument throws on unboxing.
         switch (this.classId) {
             case 0:
-                return LyricTimingActivityKt.onPlainTextImportConfirmed(this.callback, this.config, ((Boolean) obj).booleanValue());
+                return LyricTimingActivityKt.setSpecialPrefixRecognition(this.callback, this.config, ((Boolean) obj).booleanValue());
             default:
-                return LyricTimingActivityKt.importLyricsSheetConfirm(this.callback, this.config, ((Boolean) obj).booleanValue());
+                return LyricTimingActivityKt.setWordSplit(this.callback, this.config, ((Boolean) obj).booleanValue());
         }
     }
 }

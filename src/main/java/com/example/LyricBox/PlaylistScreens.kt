@@ -108,19 +108,19 @@ private fun storeCollectionSortType(
 }
 
 /** The playlist detail's sort menu (SortTypeDispatcher 0). */
-internal fun selectCollectionSortType(context: Context, state: MutableState<CollectionSongSortType>, sortType: CollectionSongSortType): Any =
+internal fun setPlaylistDetailSort(context: Context, state: MutableState<CollectionSongSortType>, sortType: CollectionSongSortType): Any =
     storeCollectionSortType(context, "playlist", state, sortType)
 
 /** The folder detail's sort menu (SortTypeDispatcher 1). */
-internal fun saveCollectionSortType(context: Context, state: MutableState<CollectionSongSortType>, sortType: CollectionSongSortType): Any =
+internal fun setFolderDetailSort(context: Context, state: MutableState<CollectionSongSortType>, sortType: CollectionSongSortType): Any =
     storeCollectionSortType(context, "folder", state, sortType)
 
 /** The genre detail's sort menu (SortTypeDispatcher 2). */
-internal fun applyCollectionSortType(context: Context, state: MutableState<CollectionSongSortType>, sortType: CollectionSongSortType): Any =
+internal fun setGenreDetailSort(context: Context, state: MutableState<CollectionSongSortType>, sortType: CollectionSongSortType): Any =
     storeCollectionSortType(context, "genre", state, sortType)
 
 /** The year detail's sort menu (SortTypeDispatcher 3). */
-internal fun updateCollectionSortType(context: Context, state: MutableState<CollectionSongSortType>, sortType: CollectionSongSortType): Any =
+internal fun setYearDetailSort(context: Context, state: MutableState<CollectionSongSortType>, sortType: CollectionSongSortType): Any =
     storeCollectionSortType(context, "year", state, sortType)
 
 /** The years page's sort choice (ActionThunk case 3): shown and kept; the menu closes. */

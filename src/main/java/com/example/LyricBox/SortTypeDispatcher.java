@@ -24,20 +24,20 @@ public final class SortTypeDispatcher implements Function1 {
    @Override
    public final Object invoke(Object value) {
       Object result;
-      // Indices other than 0 to 2 go to updateCollectionSortType. A non-sort-type argument throws
+      // Indices other than 0 to 2 go to setYearDetailSort. A non-sort-type argument throws
       // ClassCastException.
       switch (this.caseIndex) {
          case 0:
-            result = PlaylistScreensKt.selectCollectionSortType(this.context, this.state, (CollectionSongSortType)value);
+            result = PlaylistScreensKt.setPlaylistDetailSort(this.context, this.state, (CollectionSongSortType)value);
             break;
          case 1:
-            result = PlaylistScreensKt.saveCollectionSortType(this.context, this.state, (CollectionSongSortType)value);
+            result = PlaylistScreensKt.setFolderDetailSort(this.context, this.state, (CollectionSongSortType)value);
             break;
          case 2:
-            result = PlaylistScreensKt.applyCollectionSortType(this.context, this.state, (CollectionSongSortType)value);
+            result = PlaylistScreensKt.setGenreDetailSort(this.context, this.state, (CollectionSongSortType)value);
             break;
          default:
-            result = PlaylistScreensKt.updateCollectionSortType(this.context, this.state, (CollectionSongSortType)value);
+            result = PlaylistScreensKt.setYearDetailSort(this.context, this.state, (CollectionSongSortType)value);
       }
 
       return result;
