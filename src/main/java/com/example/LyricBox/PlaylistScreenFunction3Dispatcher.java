@@ -12,16 +12,16 @@ public final class PlaylistScreenFunction3Dispatcher implements Function3 {
     public final int kind;
     public final String text;
     public final Function1 action;
-    public final MutableState firstState;
-    public final MutableState secondState;
+    public final MutableState showSortMenu;
+    public final MutableState sortType;
     public final CollectionDetailTheme theme;
 
-    public PlaylistScreenFunction3Dispatcher(final String text, final Function1 action, final MutableState firstState, final MutableState secondState, final CollectionDetailTheme theme, final int kind) {
+    public PlaylistScreenFunction3Dispatcher(final String text, final Function1 action, final MutableState showSortMenu, final MutableState sortType, final CollectionDetailTheme theme, final int kind) {
         this.kind = kind;
         this.text = text;
         this.action = action;
-        this.firstState = firstState;
-        this.secondState = secondState;
+        this.showSortMenu = showSortMenu;
+        this.sortType = sortType;
         this.theme = theme;
     }
 
@@ -38,10 +38,10 @@ public final class PlaylistScreenFunction3Dispatcher implements Function3 {
             // Kind 0 renders the header and every other kind renders the actions. Both get the
             // same captured values, the scope, the composer and the change flags.
             case 0: {
-                return PlaylistScreensKt.CollectionDetailHeaderContent(this.text, this.action, this.firstState, this.secondState, this.theme, animatedVisibilityScope, composer, changed);
+                return PlaylistScreensKt.CollectionDetailHeaderContent(this.text, this.action, this.showSortMenu, this.sortType, this.theme, animatedVisibilityScope, composer, changed);
             }
             default: {
-                return PlaylistScreensKt.CollectionDetailActionsContent(this.text, this.action, this.firstState, this.secondState, this.theme, animatedVisibilityScope, composer, changed);
+                return PlaylistScreensKt.CollectionDetailActionsContent(this.text, this.action, this.showSortMenu, this.sortType, this.theme, animatedVisibilityScope, composer, changed);
             }
         }
     }

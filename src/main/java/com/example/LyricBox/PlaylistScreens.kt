@@ -150,15 +150,15 @@ internal fun sortCollectionSongs(songs: List<PlaylistResolvedSong>, sortType: Co
 
 /**
  * The collapsed bar of a detail page (kind 0 of PlaylistScreenFunction3Dispatcher): [text] is the
- * title; the sort button opens the sort choice ([firstState]: shown, [secondState]: current sort,
+ * title; the sort button opens the sort choice ([showSortMenu]: shown, [sortType]: current sort,
  * [action]: picks one).
  */
 @Composable
 internal fun CollectionDetailHeaderContent(
     text: String,
     action: (CollectionSongSortType) -> Any?,
-    firstState: MutableState<Boolean>,
-    secondState: MutableState<CollectionSongSortType>,
+    showSortMenu: MutableState<Boolean>,
+    sortType: MutableState<CollectionSongSortType>,
     theme: CollectionDetailTheme,
     scope: AnimatedVisibilityScope,
 ): Any {
@@ -172,7 +172,7 @@ internal fun CollectionDetailHeaderContent(
                 overflow = TextOverflow.Ellipsis,
                 modifier = Modifier.weight(1f),
             )
-            CollectionSortButton(action, firstState, secondState, theme)
+            CollectionSortButton(action, showSortMenu, sortType, theme)
         }
     }
     return Unit
@@ -183,8 +183,8 @@ internal fun CollectionDetailHeaderContent(
 internal fun CollectionDetailActionsContent(
     text: String,
     action: (CollectionSongSortType) -> Any?,
-    firstState: MutableState<Boolean>,
-    secondState: MutableState<CollectionSongSortType>,
+    showSortMenu: MutableState<Boolean>,
+    sortType: MutableState<CollectionSongSortType>,
     theme: CollectionDetailTheme,
     scope: AnimatedVisibilityScope,
 ): Any {
@@ -194,7 +194,7 @@ internal fun CollectionDetailActionsContent(
             verticalAlignment = Alignment.CenterVertically,
         ) {
             Text(text = text, color = theme.onBackgroundColor, style = MaterialTheme.typography.bodyMedium, modifier = Modifier.weight(1f))
-            CollectionSortButton(action, firstState, secondState, theme)
+            CollectionSortButton(action, showSortMenu, sortType, theme)
         }
     }
     return Unit
