@@ -13,10 +13,10 @@ public final class BatchEmbedTargetFunction0Dispatcher implements Function0 {
     /**
      * Kind comes last, after the target and the state.
      */
-    public BatchEmbedTargetFunction0Dispatcher(BatchLyricsEmbedTarget embedTar, MutableState mutState, int kind) {
+    public BatchEmbedTargetFunction0Dispatcher(BatchLyricsEmbedTarget target, MutableState state, int kind) {
         this.kind = kind;
-        this.target = embedTar;
-        this.state = mutState;
+        this.target = target;
+        this.state = state;
     }
 
     @Override

@@ -153,9 +153,9 @@ internal class BatchMatchWorker(
 
                 var bestFuzzyMatch: SongInfo? = null
                 var bestFuzzyScore = 0f
-                for (item2 in result) {
-                    val apiTitle = (item2.title ?: "").lowercase().trim()
-                    val apiArtist = item2.artist.joinToString("/").lowercase().trim()
+                for (candidate in result) {
+                    val apiTitle = (candidate.title ?: "").lowercase().trim()
+                    val apiArtist = candidate.artist.joinToString("/").lowercase().trim()
 
                     val titleScore = calculateMaxSimilarity(detectedTitle, apiTitle)
                     // With no detected artist, the artist part counts as a full match, so the
@@ -186,7 +186,7 @@ internal class BatchMatchWorker(
                     // are never chosen, so a source where every result scores 0 is skipped.
                     if (score > bestFuzzyScore) {
                         bestFuzzyScore = score
-                        bestFuzzyMatch = item2
+                        bestFuzzyMatch = candidate
                     }
                 }
 

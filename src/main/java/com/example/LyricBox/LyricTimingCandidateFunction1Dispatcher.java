@@ -21,12 +21,12 @@ public final class LyricTimingCandidateFunction1Dispatcher implements Function1 
             // Every kind except 0 previews the candidate. Only kind 0 falls past the switch and
             // selects it.
             default: {
-                TimingLyricCandidate timLyr = (TimingLyricCandidate)object;
-                return LyricTimingActivity.onLyricCandidatePreview(this.activity, timLyr);
+                TimingLyricCandidate candidate = (TimingLyricCandidate)object;
+                return LyricTimingActivity.onLyricCandidatePreview(this.activity, candidate);
             }
             case 0: 
         }
-        TimingLyricCandidate timLyr2 = (TimingLyricCandidate)object;
-        return LyricTimingActivity.onLyricCandidateSelected(this.activity, timLyr2);
+        TimingLyricCandidate candidate = (TimingLyricCandidate)object;
+        return LyricTimingActivity.onLyricCandidateSelected(this.activity, candidate);
     }
 }

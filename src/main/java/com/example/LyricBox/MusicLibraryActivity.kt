@@ -241,10 +241,10 @@ internal fun resolveExternalAudioPath(context: Context, intent: Intent?): String
 }
 
 /** Initial library style (1 = compact) of the screen. */
-internal fun initialLibraryState(snapshot: MusicLibraryStartupPrefsSnapshot): Any = mutableIntStateOf(snapshot.musicLibraryStyle)
+internal fun initialLibraryStyleState(snapshot: MusicLibraryStartupPrefsSnapshot): Any = mutableIntStateOf(snapshot.musicLibraryStyle)
 
 /** Initial song click action of the screen. */
-internal fun initialLibraryPrefs(snapshot: MusicLibraryStartupPrefsSnapshot): Any = mutableStateOf(snapshot.songClickAction)
+internal fun initialSongClickActionState(snapshot: MusicLibraryStartupPrefsSnapshot): Any = mutableStateOf(snapshot.songClickAction)
 
 /** Loads the opened file's tags, shows it while loading, and hands it on. */
 @Composable

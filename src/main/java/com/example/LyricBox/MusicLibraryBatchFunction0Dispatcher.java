@@ -13,10 +13,10 @@ public final class MusicLibraryBatchFunction0Dispatcher implements Function0 {
     /**
      * The constructor takes kind as its last argument, although kind is the first field.
      */
-    public MusicLibraryBatchFunction0Dispatcher(BatchLyricsTargetFormat proto, MutableState mutState, int kind) {
+    public MusicLibraryBatchFunction0Dispatcher(BatchLyricsTargetFormat format, MutableState state, int kind) {
         this.kind = kind;
-        this.format = proto;
-        this.state = mutState;
+        this.format = format;
+        this.state = state;
     }
 
     @Override

@@ -10,21 +10,21 @@ public final class MusicLibraryStartupPrefsFunction0Dispatcher implements Functi
     /**
      * Kind comes last, after the snapshot.
      */
-    public MusicLibraryStartupPrefsFunction0Dispatcher(MusicLibraryStartupPrefsSnapshot object, int kind) {
+    public MusicLibraryStartupPrefsFunction0Dispatcher(MusicLibraryStartupPrefsSnapshot snapshot, int kind) {
         this.kind = kind;
-        this.snapshot = object;
+        this.snapshot = snapshot;
     }
 
     @Override
     public final Object invoke() {
         switch (this.kind) {
-            // Every kind except 0 builds the initial prefs. Only kind 0 falls past the switch to
-            // build the initial state.
+            // Every kind except 0 builds the initial song click action. Only kind 0 falls past the
+            // switch to build the initial library style.
             default: {
-                return MusicLibraryActivityKt.initialLibraryPrefs(this.snapshot);
+                return MusicLibraryActivityKt.initialSongClickActionState(this.snapshot);
             }
             case 0: 
         }
-        return MusicLibraryActivityKt.initialLibraryState(this.snapshot);
+        return MusicLibraryActivityKt.initialLibraryStyleState(this.snapshot);
     }
 }
