@@ -4,6 +4,15 @@ import android.content.Context
 import android.content.SharedPreferences
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.toArgb
+import com.example.LyricBox.LyricPreviewActivity.Companion.DEFAULT_DESKTOP_LYRIC_ALIGN
+import com.example.LyricBox.LyricPreviewActivity.Companion.DEFAULT_DESKTOP_LYRIC_FONT_SIZE_SP
+import com.example.LyricBox.LyricPreviewActivity.Companion.DEFAULT_DESKTOP_LYRIC_FONT_WEIGHT
+import com.example.LyricBox.LyricPreviewActivity.Companion.DEFAULT_DESKTOP_LYRIC_WIDTH_PERCENT
+import com.example.LyricBox.LyricPreviewActivity.Companion.DEFAULT_DESKTOP_LYRIC_X_PERCENT
+import com.example.LyricBox.LyricPreviewActivity.Companion.DEFAULT_DESKTOP_LYRIC_Y_PERCENT
+import com.example.LyricBox.LyricPreviewActivity.Companion.DESKTOP_LYRIC_ALIGN_CENTER
+import com.example.LyricBox.LyricPreviewActivity.Companion.DESKTOP_LYRIC_ALIGN_LEFT
+import com.example.LyricBox.LyricPreviewActivity.Companion.DESKTOP_LYRIC_ALIGN_RIGHT
 
 object DesktopLyricsSettingsStore {
     /**
@@ -35,9 +44,9 @@ object DesktopLyricsSettingsStore {
      * @return 桌面歌词设置的当前快照。
      */
     fun load(prefs: SharedPreferences): DesktopLyricsSettings {
-        val align = prefs.getInt("desktop_lyric_align", 1)
+        val align = prefs.getInt("desktop_lyric_align", DEFAULT_DESKTOP_LYRIC_ALIGN)
         // Any other stored value, such as 3 or -1, reads as 1, the same as the default.
-        val safeAlign = if (align == 0 || align == 1 || align == 2) align else 1
+        val safeAlign = if (align == DESKTOP_LYRIC_ALIGN_LEFT || align == DESKTOP_LYRIC_ALIGN_CENTER || align == DESKTOP_LYRIC_ALIGN_RIGHT) align else DEFAULT_DESKTOP_LYRIC_ALIGN
 
         // The ARGB key wins over the legacy name key; save writes the ARGB key and removes the
         // legacy one, so this fallback only runs until the first save.
@@ -55,16 +64,16 @@ object DesktopLyricsSettingsStore {
         return DesktopLyricsSettings(
             enabled = prefs.getBoolean("desktop_lyric_enabled", false),
             showInApp = prefs.getBoolean("desktop_lyric_show_in_app", false),
-            widthPercent = prefs.getInt("desktop_lyric_width_percent", 80).coerceIn(50, 100),
-            fontSizeSp = prefs.getFloat("desktop_lyric_font_size_sp", 28f).coerceIn(8f, 30f),
-            fontWeight = prefs.getInt("desktop_lyric_font_weight", 700).coerceIn(400, 900),
+            widthPercent = prefs.getInt("desktop_lyric_width_percent", DEFAULT_DESKTOP_LYRIC_WIDTH_PERCENT).coerceIn(50, 100),
+            fontSizeSp = prefs.getFloat("desktop_lyric_font_size_sp", DEFAULT_DESKTOP_LYRIC_FONT_SIZE_SP).coerceIn(8f, 30f),
+            fontWeight = prefs.getInt("desktop_lyric_font_weight", DEFAULT_DESKTOP_LYRIC_FONT_WEIGHT).coerceIn(400, 900),
             strokeEnabled = prefs.getBoolean("desktop_lyric_stroke_enabled", true),
             showTranslation = prefs.getBoolean("desktop_lyric_show_translation", false),
              doubleLineEnabled = prefs.getBoolean("desktop_lyric_double_line_enabled", false),
             useCustomFont = prefs.getBoolean("desktop_lyric_use_custom_font", false),
             align = safeAlign,
-            xPercent = prefs.getInt("desktop_lyric_x_percent", 50).coerceIn(0, 100),
-            yPercent = prefs.getInt("desktop_lyric_y_percent", 22).coerceIn(0, 100),
+            xPercent = prefs.getInt("desktop_lyric_x_percent", DEFAULT_DESKTOP_LYRIC_X_PERCENT).coerceIn(0, 100),
+            yPercent = prefs.getInt("desktop_lyric_y_percent", DEFAULT_DESKTOP_LYRIC_Y_PERCENT).coerceIn(0, 100),
             colorArgb = colorArgb
         )
     }
