@@ -13,7 +13,7 @@ public final class LyricPreviewChromeLambda implements Function2 {
     // Selects which target invoke dispatches to.
     public final int caseIndex;
     public final LyricPreviewChromeActions actions;
-    public final boolean flag;
+    public final boolean controlsVisible;
     public final LyricPreviewChromeLayout layout;
     public final LyricPreviewChromeMedia media;
     public final LyricPreviewChromePortrait portrait;
@@ -21,18 +21,18 @@ public final class LyricPreviewChromeLambda implements Function2 {
     public final int index;
 
     /**
-     * The last two ints are easy to swap. i is the index handed to every target, while i2 picks
-     * the target. Any i2 outside 0 to 4 renders chromeSharedContent.
+     * The last two ints are easy to swap. index is handed to every target, while caseIndex picks
+     * the target. Any caseIndex outside 0 to 4 renders chromeSharedContent.
      */
-    public LyricPreviewChromeLambda(boolean z, SharedTransitionScope sharedTransitionScope, LyricPreviewChromeLayout lyricPreviewChromeLayout, LyricPreviewChromeActions lyricPreviewChromeActions, LyricPreviewChromeMedia lyricPreviewChromeMedia, LyricPreviewChromePortrait lyricPreviewChromePortrait, int i, int i2) {
-        this.caseIndex = i2;
-        this.flag = z;
+    public LyricPreviewChromeLambda(boolean controlsVisible, SharedTransitionScope sharedTransitionScope, LyricPreviewChromeLayout lyricPreviewChromeLayout, LyricPreviewChromeActions lyricPreviewChromeActions, LyricPreviewChromeMedia lyricPreviewChromeMedia, LyricPreviewChromePortrait lyricPreviewChromePortrait, int index, int caseIndex) {
+        this.caseIndex = caseIndex;
+        this.controlsVisible = controlsVisible;
         this.scope = sharedTransitionScope;
         this.layout = lyricPreviewChromeLayout;
         this.actions = lyricPreviewChromeActions;
         this.media = lyricPreviewChromeMedia;
         this.portrait = lyricPreviewChromePortrait;
-        this.index = i;
+        this.index = index;
     }
 
     @Override
@@ -41,17 +41,17 @@ public final class LyricPreviewChromeLambda implements Function2 {
             case 0:
                 // obj2 is unboxed, so a null Integer throws NullPointerException before the target
                 // runs.
-                return LyricPreviewActivityKt.chromeContent(this.flag, this.scope, this.layout, this.actions, this.media, this.portrait, this.index, (Composer) obj, ((Integer) obj2).intValue());
+                return LyricPreviewActivityKt.chromeContent(this.controlsVisible, this.scope, this.layout, this.actions, this.media, this.portrait, this.index, (Composer) obj, ((Integer) obj2).intValue());
             case 1:
-                return LyricPreviewActivityKt.chromeLayoutContent(this.flag, this.scope, this.layout, this.actions, this.media, this.portrait, this.index, (Composer) obj, ((Integer) obj2).intValue());
+                return LyricPreviewActivityKt.chromeLayoutContent(this.controlsVisible, this.scope, this.layout, this.actions, this.media, this.portrait, this.index, (Composer) obj, ((Integer) obj2).intValue());
             case 2:
-                return LyricPreviewActivityKt.chromeActionsContent(this.flag, this.scope, this.layout, this.actions, this.media, this.portrait, this.index, (Composer) obj, ((Integer) obj2).intValue());
+                return LyricPreviewActivityKt.chromeActionsContent(this.controlsVisible, this.scope, this.layout, this.actions, this.media, this.portrait, this.index, (Composer) obj, ((Integer) obj2).intValue());
             case 3:
-                return LyricPreviewActivityKt.chromeMediaContent(this.flag, this.scope, this.layout, this.actions, this.media, this.portrait, this.index, (Composer) obj, ((Integer) obj2).intValue());
+                return LyricPreviewActivityKt.chromeMediaContent(this.controlsVisible, this.scope, this.layout, this.actions, this.media, this.portrait, this.index, (Composer) obj, ((Integer) obj2).intValue());
             case 4:
-                return LyricPreviewActivityKt.chromePortraitContent(this.flag, this.scope, this.layout, this.actions, this.media, this.portrait, this.index, (Composer) obj, ((Integer) obj2).intValue());
+                return LyricPreviewActivityKt.chromePortraitContent(this.controlsVisible, this.scope, this.layout, this.actions, this.media, this.portrait, this.index, (Composer) obj, ((Integer) obj2).intValue());
             default:
-                return LyricPreviewActivityKt.chromeSharedContent(this.flag, this.scope, this.layout, this.actions, this.media, this.portrait, this.index, (Composer) obj, ((Integer) obj2).intValue());
+                return LyricPreviewActivityKt.chromeSharedContent(this.controlsVisible, this.scope, this.layout, this.actions, this.media, this.portrait, this.index, (Composer) obj, ((Integer) obj2).intValue());
         }
     }
 }
