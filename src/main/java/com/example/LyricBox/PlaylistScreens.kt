@@ -314,7 +314,7 @@ private fun <T> ChoiceDialog(
             }
         },
         confirmButton = {},
-        dismissButton = { TextButton(onClick = onDismiss, content = PlaylistScreensTextLambdas.`lambda$1246795517`) },
+        dismissButton = { TextButton(onClick = onDismiss, content = PlaylistScreensTextLambdas.pickerCancelText) },
     )
 }
 
@@ -566,8 +566,8 @@ internal fun EmbeddedPlaylistsScreen(
             title = stringResource(R.string.playlist_choose_delete_playlist),
             playlists = playlists.value.filter { it.playlistId != FAVORITES_PLAYLIST_ID && it.playlistId != FIVE_STAR_PLAYLIST_ID },
             initial = emptySet(),
-            confirm = PlaylistScreensTextLambdas.`lambda$2130676475`,
-            dismiss = PlaylistScreensTextLambdas.`lambda$_1407342851`,
+            confirm = PlaylistScreensTextLambdas.deletePlaylistsConfirmText,
+            dismiss = PlaylistScreensTextLambdas.deletePlaylistsCancelText,
             onConfirm = { targets, _ ->
                 scope.launch {
                     deleteEmbeddedPlaylists(
@@ -584,8 +584,8 @@ internal fun EmbeddedPlaylistsScreen(
             title = stringResource(R.string.playlist_choose_hide_playlist),
             playlists = playlists.value,
             initial = playlists.value.filter { it.hidden }.map { it.playlistId }.toSet(),
-            confirm = PlaylistScreensTextLambdas.`lambda$1260821160`,
-            dismiss = PlaylistScreensTextLambdas.`lambda$_1456619990`,
+            confirm = PlaylistScreensTextLambdas.hidePlaylistsConfirmText,
+            dismiss = PlaylistScreensTextLambdas.hidePlaylistsCancelText,
             onConfirm = { targets, _ ->
                 scope.launch {
                     repository.setPlaylistsHidden(playlists.value.map { it.playlistId }, targets.map { it.playlistId }.toSet(), favoritesName)
@@ -601,8 +601,8 @@ internal fun EmbeddedPlaylistsScreen(
             title = stringResource(R.string.playlist_export),
             playlists = playlists.value,
             initial = emptySet(),
-            confirm = PlaylistScreensTextLambdas.`lambda$1109608389`,
-            dismiss = PlaylistScreensTextLambdas.`lambda$1866556359`,
+            confirm = PlaylistScreensTextLambdas.exportPlaylistsConfirmText,
+            dismiss = PlaylistScreensTextLambdas.exportPlaylistsCancelText,
             withFormat = true,
             onConfirm = { targets, format ->
                 scope.launch {
@@ -696,13 +696,13 @@ private fun NameDialog(title: String, initial: String, confirmText: String, onCo
         confirmButton = {
             TextButton(onClick = { if (name.value.isBlank()) showRequired.value = true else onConfirm(name.value.trim()) }) { Text(confirmText) }
         },
-        dismissButton = { TextButton(onClick = onDismiss, content = PlaylistScreensTextLambdas.`lambda$_1190253153`) },
+        dismissButton = { TextButton(onClick = onDismiss, content = PlaylistScreensTextLambdas.cancelText) },
     )
     if (showRequired.value) {
         TipDialog(
-            PlaylistScreensTextLambdas.`lambda$1831558619`,
+            PlaylistScreensTextLambdas.nameRequiredTipTitle,
             stringResource(R.string.playlist_name_required),
-            PlaylistScreensTextLambdas.`lambda$268819078`,
+            PlaylistScreensTextLambdas.nameRequiredTipConfirmText,
         ) { showRequired.value = false }
     }
 }
@@ -1035,29 +1035,29 @@ internal fun EmbeddedPlaylistDetailScreen(
     deleteTarget.value?.let { target ->
         AlertDialog(
             onDismissRequest = { deleteTarget.value = null },
-            title = PlaylistScreensTextLambdas.`lambda$_798583580`,
-            text = PlaylistScreensTextLambdas.`lambda$208339109`,
+            title = PlaylistScreensTextLambdas.deletePlaylistTitle,
+            text = PlaylistScreensTextLambdas.deletePlaylistMessage,
             confirmButton = {
                 TextButton(
                     onClick = { deleteEmbeddedPlaylist(scope, repository, target, onPlaylistUpdated, onBack, deleteTarget) },
-                    content = PlaylistScreensTextLambdas.`lambda$1090868765`,
+                    content = PlaylistScreensTextLambdas.deletePlaylistConfirmText,
                 )
             },
-            dismissButton = { TextButton(onClick = { deleteTarget.value = null }, content = PlaylistScreensTextLambdas.`lambda$_1190253153`) },
+            dismissButton = { TextButton(onClick = { deleteTarget.value = null }, content = PlaylistScreensTextLambdas.cancelText) },
         )
     }
     if (showUnavailableTip.value) {
         TipDialog(
-            PlaylistScreensTextLambdas.`lambda$_1930210945`,
+            PlaylistScreensTextLambdas.unavailableTipTitle,
             stringResource(R.string.playlist_unavailable_tip),
-            PlaylistScreensTextLambdas.`lambda$209196262`,
+            PlaylistScreensTextLambdas.unavailableTipConfirmText,
         ) { showUnavailableTip.value = false }
     }
     errorMessage.value?.let { message ->
         TipDialog(
-            PlaylistScreensTextLambdas.`lambda$1673323711`,
+            PlaylistScreensTextLambdas.errorTipTitle,
             message,
-            PlaylistScreensTextLambdas.`lambda$_2021559386`,
+            PlaylistScreensTextLambdas.errorTipConfirmText,
         ) { errorMessage.value = null }
     }
 }

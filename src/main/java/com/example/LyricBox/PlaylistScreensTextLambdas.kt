@@ -12,7 +12,7 @@ object PlaylistScreensTextLambdas {
      * call. stringResource reads the string during composition, so it follows the current locale.
      * The RowScope receiver matches Material 3 button content slots.
      */
-    internal val `lambda$1090868765`: @Composable RowScope.() -> Unit = {
+    internal val deletePlaylistConfirmText: @Composable RowScope.() -> Unit = {
         Text(stringResource(R.string.ml_music_library_delete))
     }
 
@@ -20,7 +20,7 @@ object PlaylistScreensTextLambdas {
      * Several vals show the same string but are separate instances, so changing one affects only
      * the call sites that use it.
      */
-    internal val `lambda$_1190253153`: @Composable RowScope.() -> Unit = {
+    internal val cancelText: @Composable RowScope.() -> Unit = {
         Text(stringResource(R.string.ml_music_library_cancel))
     }
 
@@ -28,71 +28,71 @@ object PlaylistScreensTextLambdas {
      * No receiver here, matching the title and text slots of Material 3 AlertDialog, which take a
      * plain composable lambda.
      */
-    internal val `lambda$_798583580`: @Composable () -> Unit = {
+    internal val deletePlaylistTitle: @Composable () -> Unit = {
         Text(stringResource(R.string.playlist_delete_title))
     }
 
-    internal val `lambda$208339109`: @Composable () -> Unit = {
+    internal val deletePlaylistMessage: @Composable () -> Unit = {
         Text(stringResource(R.string.playlist_delete_message))
     }
 
-    internal val `lambda$1246795517`: @Composable RowScope.() -> Unit = {
+    internal val pickerCancelText: @Composable RowScope.() -> Unit = {
         Text(stringResource(R.string.ml_music_library_cancel))
     }
 
-    internal val `lambda$1866556359`: @Composable RowScope.() -> Unit = {
+    internal val exportPlaylistsCancelText: @Composable RowScope.() -> Unit = {
         Text(stringResource(R.string.ml_music_library_cancel))
     }
 
-    internal val `lambda$1109608389`: @Composable RowScope.() -> Unit = {
+    internal val exportPlaylistsConfirmText: @Composable RowScope.() -> Unit = {
         Text(stringResource(R.string.playlist_export_confirm))
     }
 
-    internal val `lambda$_1407342851`: @Composable RowScope.() -> Unit = {
+    internal val deletePlaylistsCancelText: @Composable RowScope.() -> Unit = {
         Text(stringResource(R.string.ml_music_library_cancel))
     }
 
-    internal val `lambda$2130676475`: @Composable RowScope.() -> Unit = {
+    internal val deletePlaylistsConfirmText: @Composable RowScope.() -> Unit = {
         Text(stringResource(R.string.ml_music_library_delete))
     }
 
-    internal val `lambda$_1456619990`: @Composable RowScope.() -> Unit = {
+    internal val hidePlaylistsCancelText: @Composable RowScope.() -> Unit = {
         Text(stringResource(R.string.ml_music_library_cancel))
     }
 
-    internal val `lambda$1260821160`: @Composable RowScope.() -> Unit = {
+    internal val hidePlaylistsConfirmText: @Composable RowScope.() -> Unit = {
         Text(stringResource(R.string.playlist_hide_confirm))
     }
 
-    internal val `lambda$209196262`: @Composable RowScope.() -> Unit = {
+    internal val unavailableTipConfirmText: @Composable RowScope.() -> Unit = {
         Text(stringResource(R.string.ml_music_library_confirm))
     }
 
-    internal val `lambda$_1930210945`: @Composable () -> Unit = {
+    internal val unavailableTipTitle: @Composable () -> Unit = {
         Text(stringResource(R.string.ml_music_library_tip_title))
     }
 
-    internal val `lambda$_2021559386`: @Composable RowScope.() -> Unit = {
+    internal val errorTipConfirmText: @Composable RowScope.() -> Unit = {
         Text(stringResource(R.string.ml_music_library_confirm))
     }
 
-    internal val `lambda$1673323711`: @Composable () -> Unit = {
+    internal val errorTipTitle: @Composable () -> Unit = {
         Text(stringResource(R.string.ml_music_library_tip_title))
     }
 
-    internal val `lambda$_1832617342`: @Composable RowScope.() -> Unit = {
+    internal val tipConfirmText: @Composable RowScope.() -> Unit = {
         Text(stringResource(R.string.ml_music_library_confirm))
     }
 
-    internal val `lambda$1831558619`: @Composable () -> Unit = {
+    internal val nameRequiredTipTitle: @Composable () -> Unit = {
         Text(stringResource(R.string.ml_music_library_tip_title))
     }
 
-    internal val `lambda$268819078`: @Composable RowScope.() -> Unit = {
+    internal val nameRequiredTipConfirmText: @Composable RowScope.() -> Unit = {
         Text(stringResource(R.string.ml_music_library_confirm))
     }
 
-    internal val `lambda$357548063`: @Composable () -> Unit = {
+    internal val tipTitle: @Composable () -> Unit = {
         Text(stringResource(R.string.ml_music_library_tip_title))
     }
 }
