@@ -28,19 +28,19 @@ internal object ComposableSingletonsLyricPreviewActivity {
      * The RowScope receiver lets this fill slots typed as row content, such as Material 3 button
      * content.
      */
-    internal val lambda1: @Composable RowScope.() -> Unit = {
+    internal val confirmText: @Composable RowScope.() -> Unit = {
         Text(stringResource(R.string.common_confirm))
     }
 
-    internal val lambda2: @Composable RowScope.() -> Unit = {
+    internal val cancelText: @Composable RowScope.() -> Unit = {
         Text(stringResource(R.string.common_cancel))
     }
 
-    internal val lambda3: @Composable () -> Unit = {
+    internal val shareLimitTitle: @Composable () -> Unit = {
         Text(stringResource(R.string.lyric_preview_share_limit_title))
     }
 
-    internal val lambda4: @Composable () -> Unit = {
+    internal val shareLimitMessage: @Composable () -> Unit = {
         Text(stringResource(R.string.lyric_preview_share_limit_message))
     }
 
@@ -49,7 +49,7 @@ internal object ComposableSingletonsLyricPreviewActivity {
      * drawn beneath show through faintly. A null description leaves the image out of accessibility
      * announcements.
      */
-    internal val lambda5: @Composable (Bitmap) -> Unit = { bitmap ->
+    internal val coverImage: @Composable (Bitmap) -> Unit = { bitmap ->
         Image(
             bitmap = bitmap.asImageBitmap(),
             contentDescription = null,
@@ -62,7 +62,7 @@ internal object ComposableSingletonsLyricPreviewActivity {
     /**
      * Tinted white whatever the theme; the other icons here keep the default tint.
      */
-    internal val lambda6: @Composable () -> Unit = {
+    internal val mvSettingsIcon: @Composable () -> Unit = {
         Icon(
             Icons.Filled.Settings,
             stringResource(R.string.preview_mv_settings),
@@ -70,61 +70,62 @@ internal object ComposableSingletonsLyricPreviewActivity {
         )
     }
 
-    internal val lambda7: @Composable () -> Unit = {
+    internal val mvDelayDecreaseIcon: @Composable () -> Unit = {
         Icon(
             Icons.Filled.Remove,
             stringResource(R.string.preview_mv_video_delay_decrease)
         )
     }
 
-    internal val lambda8: @Composable () -> Unit = {
+    internal val mvDelayInputLabel: @Composable () -> Unit = {
         Text(stringResource(R.string.preview_mv_video_delay_input))
     }
 
-    internal val lambda9: @Composable () -> Unit = {
+    internal val mvDelayUnitSuffix: @Composable () -> Unit = {
         Text(stringResource(R.string.preview_mv_video_delay_unit))
     }
 
-    internal val lambda10: @Composable () -> Unit = {
+    internal val mvDelayIncreaseIcon: @Composable () -> Unit = {
         Icon(
             Icons.Filled.Add,
             stringResource(R.string.preview_mv_video_delay_increase)
         )
     }
 
-    internal val lambda11: @Composable () -> Unit = {
+    internal val femaleSingersText: @Composable () -> Unit = {
         Text(stringResource(R.string.preview_mv_female_singers))
     }
 
-    internal val lambda12: @Composable () -> Unit = {
+    internal val femaleSingersHint: @Composable () -> Unit = {
         Text(stringResource(R.string.preview_mv_female_singers_hint))
     }
 
-    internal val lambda13: @Composable RowScope.() -> Unit = {
+    internal val saveText: @Composable RowScope.() -> Unit = {
         Text(stringResource(R.string.common_save))
     }
 
-    internal val lambda14: @Composable RowScope.() -> Unit = {
+    internal val mdxDisableText: @Composable RowScope.() -> Unit = {
         Text(stringResource(R.string.preview_mdx_disable))
     }
 
-    internal val lambda15: @Composable RowScope.() -> Unit = {
+    internal val closeText: @Composable RowScope.() -> Unit = {
         Text(stringResource(R.string.common_close))
     }
 
-    internal val lambda16: @Composable () -> Unit = {
+    internal val mdxMixTitle: @Composable () -> Unit = {
         Text(stringResource(R.string.preview_mdx_mix_title))
     }
 
     /**
      * Ignores the anchor position and draws nothing.
      */
-    internal val lambda17: @Composable (MenuAnchorPosition) -> Unit = { _ ->
+    internal val emptyMenuContent: @Composable (MenuAnchorPosition) -> Unit = { _ ->
     }
 
-    internal val lambda18: @Composable (MenuAnchorPosition) -> Unit = { _ ->
+    // Two unused repeats of emptyMenuContent.
+    internal val emptyMenuContentCopy: @Composable (MenuAnchorPosition) -> Unit = { _ ->
     }
 
-    internal val lambda19: @Composable (MenuAnchorPosition) -> Unit = { _ ->
+    internal val emptyMenuContentSecondCopy: @Composable (MenuAnchorPosition) -> Unit = { _ ->
     }
 }

@@ -124,19 +124,19 @@ internal fun LyricPreviewMvSettingsDialog(videoPath: String, onDismiss: () -> Un
         title = { Text(stringResource(R.string.preview_mv_settings)) },
         text = {
             Row(verticalAlignment = Alignment.CenterVertically) {
-                IconButton(onClick = { step(-MV_VIDEO_DELAY_STEP_MS) }, content = ComposableSingletonsLyricPreviewActivity.lambda7)
+                IconButton(onClick = { step(-MV_VIDEO_DELAY_STEP_MS) }, content = ComposableSingletonsLyricPreviewActivity.mvDelayDecreaseIcon)
                 OutlinedTextField(
                     value = delayText,
                     onValueChange = { text ->
                         delayText = text
                         text.trim().toLongOrNull()?.let { delayMs.longValue = it }
                     },
-                    label = ComposableSingletonsLyricPreviewActivity.lambda8,
-                    suffix = ComposableSingletonsLyricPreviewActivity.lambda9,
+                    label = ComposableSingletonsLyricPreviewActivity.mvDelayInputLabel,
+                    suffix = ComposableSingletonsLyricPreviewActivity.mvDelayUnitSuffix,
                     singleLine = true,
                     modifier = Modifier.weight(1f),
                 )
-                IconButton(onClick = { step(MV_VIDEO_DELAY_STEP_MS) }, content = ComposableSingletonsLyricPreviewActivity.lambda10)
+                IconButton(onClick = { step(MV_VIDEO_DELAY_STEP_MS) }, content = ComposableSingletonsLyricPreviewActivity.mvDelayIncreaseIcon)
             }
         },
         confirmButton = {
@@ -145,9 +145,9 @@ internal fun LyricPreviewMvSettingsDialog(videoPath: String, onDismiss: () -> Un
                     withContext(Dispatchers.IO) { writeLandscapeMvVideoDelay(mvPrefs, videoPath, delayMs) }
                     onDismiss()
                 }
-            }, content = ComposableSingletonsLyricPreviewActivity.lambda13)
+            }, content = ComposableSingletonsLyricPreviewActivity.saveText)
         },
-        dismissButton = { TextButton(onClick = onDismiss, content = ComposableSingletonsLyricPreviewActivity.lambda2) },
+        dismissButton = { TextButton(onClick = onDismiss, content = ComposableSingletonsLyricPreviewActivity.cancelText) },
     )
 }
 
@@ -215,7 +215,7 @@ internal fun LandscapeMvMode(
                 IconButton(onClick = { lyricsShown = !lyricsShown }) {
                     Icon(Icons.Filled.Subtitles, stringResource(R.string.preview_mv_toggle_lyrics), tint = Color.White)
                 }
-                IconButton(onClick = onOpenSettings, content = ComposableSingletonsLyricPreviewActivity.lambda6)
+                IconButton(onClick = onOpenSettings, content = ComposableSingletonsLyricPreviewActivity.mvSettingsIcon)
             }
         }
     }

@@ -410,7 +410,7 @@ fun LyricPreviewScreen(
         enableSongInfoSheet = true,
         onShowSongInfoSheet = { songInfo.visible = true },
         onOpenLyricMenu = { showLyricMenu = true },
-        lyricSettingsMenuContent = if (showLyricMenu) lyricMenuContent else ComposableSingletonsLyricPreviewActivity.lambda17,
+        lyricSettingsMenuContent = if (showLyricMenu) lyricMenuContent else ComposableSingletonsLyricPreviewActivity.emptyMenuContent,
         playbackControlsPanel = { _, modifier, visible, portraitLayout ->
             // Hidden, the panel slides out and fades; in portrait its place then shows it on a tap and drags the lyrics.
             val wakeArea = portraitLayout && !visible
