@@ -215,14 +215,14 @@ internal fun dismissArtistImagePicker(controller: ArtistImagePickerController): 
 
 /** The media save dialog's title (MediaSaveDialogLambda case 0). */
 @Composable
-internal fun mediaSaveDialogContent(state: MediaSaveDialogState): Any {
+internal fun mediaSaveDialogTitle(state: MediaSaveDialogState): Any {
     Text(state.title)
     return Unit
 }
 
 /** The media save dialog's text (MediaSaveDialogLambda's other case): the message, and what the red button deletes. */
 @Composable
-internal fun mediaSaveDialogActions(state: MediaSaveDialogState): Any {
+internal fun mediaSaveDialogText(state: MediaSaveDialogState): Any {
     Column {
         Text(state.message)
         if (state.sourceMediaUriToDelete != null && state.anchorButtonMessage != null) {
@@ -234,14 +234,14 @@ internal fun mediaSaveDialogActions(state: MediaSaveDialogState): Any {
 
 /** The dialog's close button (SwitchFunction2Composer case 0), labelled [titleRes]. */
 @Composable
-internal fun composeMediaSaveDialog(state: MediaSaveDialogState, onDismiss: () -> Unit, onConfirm: (Uri) -> Unit, @StringRes titleRes: Int): Any {
+internal fun mediaSaveDismissButton(state: MediaSaveDialogState, onDismiss: () -> Unit, onConfirm: (Uri) -> Unit, @StringRes titleRes: Int): Any {
     TextButton(onClick = onDismiss) { Text(stringResource(titleRes)) }
     return Unit
 }
 
 /** The red button (SwitchFunction2Composer's other case) that deletes the picked source, when the state offers it. */
 @Composable
-internal fun composeMediaSavePrompt(state: MediaSaveDialogState, onDismiss: () -> Unit, onConfirm: (Uri) -> Unit, @StringRes titleRes: Int): Any {
+internal fun mediaSaveDeleteSourceButton(state: MediaSaveDialogState, onDismiss: () -> Unit, onConfirm: (Uri) -> Unit, @StringRes titleRes: Int): Any {
     val uri = state.sourceMediaUriToDelete
     if (uri != null) {
         TextButton(onClick = { onConfirm(uri) }, colors = ButtonDefaults.textButtonColors(contentColor = MaterialTheme.colorScheme.error)) {

@@ -24,9 +24,9 @@ public final class MediaSaveDialogLambda implements Function2 {
         int intValue = ((Integer) obj2).intValue();
         switch (i) {
             case 0:
-                return ArtistsActivityKt.mediaSaveDialogContent(mediaSaveDialogState, composer, intValue);
+                return ArtistsActivityKt.mediaSaveDialogTitle(mediaSaveDialogState, composer, intValue);
             default:
-                return ArtistsActivityKt.mediaSaveDialogActions(mediaSaveDialogState, composer, intValue);
+                return ArtistsActivityKt.mediaSaveDialogText(mediaSaveDialogState, composer, intValue);
         }
     }
 }

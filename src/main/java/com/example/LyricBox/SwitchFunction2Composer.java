@@ -32,12 +32,12 @@ public final class SwitchFunction2Composer implements Function2 {
       // captured values in the same order.
       switch (this.caseIndex) {
          case 0:
-            result = ArtistsActivityKt.composeMediaSaveDialog(
+            result = ArtistsActivityKt.mediaSaveDismissButton(
                this.saveState, this.onDismiss, this.onConfirm, this.titleRes, (Composer)composer, ((Integer)changed).intValue()
             );
             break;
          default:
-            result = ArtistsActivityKt.composeMediaSavePrompt(
+            result = ArtistsActivityKt.mediaSaveDeleteSourceButton(
                this.saveState, this.onDismiss, this.onConfirm, this.titleRes, (Composer)composer, ((Integer)changed).intValue()
             );
       }
