@@ -21,103 +21,105 @@ import kotlinx.coroutines.CoroutineScope;
 public final class BooleanSwitchFunction1 implements Function1 {
    public final int caseIndex;
    /**
-    * The primitive fields active, dirty, enabled, expanded, visible, count and lineTotal are fixed
+    * The primitive fields lyricLayerVisible, lyricBlurPreferenceEnabled, isLyricLoading,
+    * useSidePanelLayout, useWatchPlaybackLayout, lyricTargetScrollOffset and
+    * landscapeLeadingPlaceholderCount are fixed
     * at construction. State holders are shared references, so their current contents are read at
     * invoke time.
     */
-   public final boolean active;
-   public final boolean dirty;
-   public final MutableState draftState;
-   public final MutableState extraState;
-   public final MutableState fadeState;
-   public final Function0 onDismiss;
-   public final Function1 onSelect;
-   public final LazyListState listState;
-   public final SnapshotStateMap map;
-   public final MutableIntState bottomIndex;
-   public final int count;
-   public final CoroutineScope owner;
-   public final MutableIntState endIndex;
-   public final MutableIntState focusIndex;
-   public final MutableIntState lastIndex;
-   public final MutableIntState leftIndex;
-   public final int lineTotal;
-   public final List items;
-   public final MutableState selectionState;
-   public final MutableState headerState;
-   public final MutableIntState lineCount;
-   public final MutableState mutedState;
-   public final TimingNavigator navigator;
-   public final boolean enabled;
-   public final boolean expanded;
-   public final MutableIntState rightIndex;
-   public final MutableIntState pageIndex;
-   public final MutableState draftState2;
-   public final MutableState pendingState;
+   public final boolean lyricLayerVisible;
+   public final boolean lyricBlurPreferenceEnabled;
+   public final MutableState optionState;
+   public final MutableState currentTime;
+   public final MutableState isLyricBlurEnabled;
+   public final Function0 getCurrentPosition;
+   public final Function1 onSeekTo;
+   public final LazyListState lazyListState;
+   public final SnapshotStateMap measuredLyricItemHeights;
+   public final MutableIntState manualAutoScrollSpringPlacementTargetIndex;
+   public final int lyricTargetScrollOffset;
+   public final CoroutineScope coroutineScope;
+   public final MutableIntState lastAutoScrollHandledCandidateIndex;
+   public final MutableIntState lastSkippedScrollIndex;
+   public final MutableIntState manualRenderAnchorIndex;
+   public final MutableIntState seekRenderAnchorIndex;
+   public final int landscapeLeadingPlaceholderCount;
+   public final List processedLyricLines;
+   public final MutableState hidePlayedLinesDuringInitialBuild;
+   public final MutableState scrollJob;
+   public final MutableIntState landscapePlaybackViewMode;
+   public final MutableState manualLyricScrollSinceLastAutoScroll;
+   public final TimingNavigator lineNavigator;
+   public final boolean isLyricLoading;
+   public final boolean useSidePanelLayout;
+   public final MutableIntState seekImmediateRenderAnchorIndex;
+   public final MutableIntState initialBuildTargetIndex;
+   public final MutableState lyricsContentReady;
+   public final MutableState reloadJob;
    public final SharedPreferences preferences;
-   public final MutableState volumeState;
-   public final MutableIntState scrollOffset;
-   public final MutableIntState pointerIndex;
-   public final MutableState pressedState;
-   public final MutableState sheetState;
-   public final boolean visible;
-   public final LyricRenderWindowState windowState;
-   public final MutableState titleState;
-   public final MutableIntState startIndex;
-   public final MutableIntState topIndex;
-   public final MutableState overlayState;
-   public final MutableState modeState;
+   public final MutableState manualLyricBrowseRestoreJob;
+   public final MutableIntState pendingAutoScrollIndex;
+   public final MutableIntState autoScrollRunningTarget;
+   public final MutableState manualLyricBrowseModeActive;
+   public final MutableState isUserScrolling;
+   public final boolean useWatchPlaybackLayout;
+   public final LyricRenderWindowState lyricRenderWindowState;
+   public final MutableState autoScrollJob;
+   public final MutableIntState lastAutoScrolledIndex;
+   public final MutableIntState lyricFastJumpRevealAnchorIndex;
+   public final MutableState manualAutoScrollSpringPlacementJob;
+   public final MutableState manualAutoScrollSpringPlacement;
 
    /**
-    * Parameter order matches both handlers, not field declaration order. draftState and
-    * draftState2 are separate holders of the same type, as are many neighbours, so swapping them
-    * still compiles but hands the handlers the wrong state. Any added value must go in the same
+    * Parameter order matches both handlers, not field declaration order. optionState and
+    * lyricsContentReady are separate holders of the same type, as are many neighbours, so swapping
+    * them still compiles but hands the handlers the wrong state. Any added value must go in the same
     * position in this constructor and both calls.
     */
-   public BooleanSwitchFunction1(SharedPreferences preferences, MutableState draftState, CoroutineScope owner, MutableState pendingState, Function0 onDismiss, MutableState draftState2, boolean enabled, List items, Function1 onSelect, TimingNavigator navigator, boolean expanded, boolean visible, LazyListState listState, int count, boolean active, MutableState selectionState, MutableIntState pageIndex, MutableState sheetState, MutableState headerState, MutableState titleState, MutableIntState scrollOffset, MutableIntState pointerIndex, MutableState extraState, MutableIntState lineCount, LyricRenderWindowState windowState, MutableIntState startIndex, MutableIntState endIndex, MutableIntState focusIndex, boolean dirty, MutableState volumeState, MutableState pressedState, MutableState mutedState, MutableIntState lastIndex, MutableState fadeState, MutableState overlayState, MutableIntState bottomIndex, MutableIntState topIndex, MutableIntState rightIndex, MutableIntState leftIndex, MutableState modeState, SnapshotStateMap map, int lineTotal, int caseIndex) {
+   public BooleanSwitchFunction1(SharedPreferences preferences, MutableState optionState, CoroutineScope coroutineScope, MutableState reloadJob, Function0 getCurrentPosition, MutableState lyricsContentReady, boolean isLyricLoading, List processedLyricLines, Function1 onSeekTo, TimingNavigator lineNavigator, boolean useSidePanelLayout, boolean useWatchPlaybackLayout, LazyListState lazyListState, int lyricTargetScrollOffset, boolean lyricLayerVisible, MutableState hidePlayedLinesDuringInitialBuild, MutableIntState initialBuildTargetIndex, MutableState isUserScrolling, MutableState scrollJob, MutableState autoScrollJob, MutableIntState pendingAutoScrollIndex, MutableIntState autoScrollRunningTarget, MutableState currentTime, MutableIntState landscapePlaybackViewMode, LyricRenderWindowState lyricRenderWindowState, MutableIntState lastAutoScrolledIndex, MutableIntState lastAutoScrollHandledCandidateIndex, MutableIntState lastSkippedScrollIndex, boolean lyricBlurPreferenceEnabled, MutableState manualLyricBrowseRestoreJob, MutableState manualLyricBrowseModeActive, MutableState manualLyricScrollSinceLastAutoScroll, MutableIntState manualRenderAnchorIndex, MutableState isLyricBlurEnabled, MutableState manualAutoScrollSpringPlacementJob, MutableIntState manualAutoScrollSpringPlacementTargetIndex, MutableIntState lyricFastJumpRevealAnchorIndex, MutableIntState seekImmediateRenderAnchorIndex, MutableIntState seekRenderAnchorIndex, MutableState manualAutoScrollSpringPlacement, SnapshotStateMap measuredLyricItemHeights, int landscapeLeadingPlaceholderCount, int caseIndex) {
       this.caseIndex = caseIndex;
       this.preferences = preferences;
-      this.draftState = draftState;
-      this.owner = owner;
-      this.pendingState = pendingState;
-      this.onDismiss = onDismiss;
-      this.draftState2 = draftState2;
-      this.enabled = enabled;
-      this.items = items;
-      this.onSelect = onSelect;
-      this.navigator = navigator;
-      this.expanded = expanded;
-      this.visible = visible;
-      this.listState = listState;
-      this.count = count;
-      this.active = active;
-      this.selectionState = selectionState;
-      this.pageIndex = pageIndex;
-      this.sheetState = sheetState;
-      this.headerState = headerState;
-      this.titleState = titleState;
-      this.scrollOffset = scrollOffset;
-      this.pointerIndex = pointerIndex;
-      this.extraState = extraState;
-      this.lineCount = lineCount;
-      this.windowState = windowState;
-      this.startIndex = startIndex;
-      this.endIndex = endIndex;
-      this.focusIndex = focusIndex;
-      this.dirty = dirty;
-      this.volumeState = volumeState;
-      this.pressedState = pressedState;
-      this.mutedState = mutedState;
-      this.lastIndex = lastIndex;
-      this.fadeState = fadeState;
-      this.overlayState = overlayState;
-      this.bottomIndex = bottomIndex;
-      this.topIndex = topIndex;
-      this.rightIndex = rightIndex;
-      this.leftIndex = leftIndex;
-      this.modeState = modeState;
-      this.map = map;
-      this.lineTotal = lineTotal;
+      this.optionState = optionState;
+      this.coroutineScope = coroutineScope;
+      this.reloadJob = reloadJob;
+      this.getCurrentPosition = getCurrentPosition;
+      this.lyricsContentReady = lyricsContentReady;
+      this.isLyricLoading = isLyricLoading;
+      this.processedLyricLines = processedLyricLines;
+      this.onSeekTo = onSeekTo;
+      this.lineNavigator = lineNavigator;
+      this.useSidePanelLayout = useSidePanelLayout;
+      this.useWatchPlaybackLayout = useWatchPlaybackLayout;
+      this.lazyListState = lazyListState;
+      this.lyricTargetScrollOffset = lyricTargetScrollOffset;
+      this.lyricLayerVisible = lyricLayerVisible;
+      this.hidePlayedLinesDuringInitialBuild = hidePlayedLinesDuringInitialBuild;
+      this.initialBuildTargetIndex = initialBuildTargetIndex;
+      this.isUserScrolling = isUserScrolling;
+      this.scrollJob = scrollJob;
+      this.autoScrollJob = autoScrollJob;
+      this.pendingAutoScrollIndex = pendingAutoScrollIndex;
+      this.autoScrollRunningTarget = autoScrollRunningTarget;
+      this.currentTime = currentTime;
+      this.landscapePlaybackViewMode = landscapePlaybackViewMode;
+      this.lyricRenderWindowState = lyricRenderWindowState;
+      this.lastAutoScrolledIndex = lastAutoScrolledIndex;
+      this.lastAutoScrollHandledCandidateIndex = lastAutoScrollHandledCandidateIndex;
+      this.lastSkippedScrollIndex = lastSkippedScrollIndex;
+      this.lyricBlurPreferenceEnabled = lyricBlurPreferenceEnabled;
+      this.manualLyricBrowseRestoreJob = manualLyricBrowseRestoreJob;
+      this.manualLyricBrowseModeActive = manualLyricBrowseModeActive;
+      this.manualLyricScrollSinceLastAutoScroll = manualLyricScrollSinceLastAutoScroll;
+      this.manualRenderAnchorIndex = manualRenderAnchorIndex;
+      this.isLyricBlurEnabled = isLyricBlurEnabled;
+      this.manualAutoScrollSpringPlacementJob = manualAutoScrollSpringPlacementJob;
+      this.manualAutoScrollSpringPlacementTargetIndex = manualAutoScrollSpringPlacementTargetIndex;
+      this.lyricFastJumpRevealAnchorIndex = lyricFastJumpRevealAnchorIndex;
+      this.seekImmediateRenderAnchorIndex = seekImmediateRenderAnchorIndex;
+      this.seekRenderAnchorIndex = seekRenderAnchorIndex;
+      this.manualAutoScrollSpringPlacement = manualAutoScrollSpringPlacement;
+      this.measuredLyricItemHeights = measuredLyricItemHeights;
+      this.landscapeLeadingPlaceholderCount = landscapeLeadingPlaceholderCount;
    }
 
    @Override
@@ -129,10 +131,10 @@ public final class BooleanSwitchFunction1 implements Function1 {
          case 0:
             // Both calls pass identical arguments in identical order and differ only in the target
             // method.
-            result = LyricPreviewActivityKt.setShowTranslation(this.preferences, this.draftState, this.owner, this.pendingState, this.onDismiss, this.draftState2, this.enabled, this.items, this.onSelect, this.navigator, this.expanded, this.visible, this.listState, this.count, this.active, this.selectionState, this.pageIndex, this.sheetState, this.headerState, this.titleState, this.scrollOffset, this.pointerIndex, this.extraState, this.lineCount, this.windowState, this.startIndex, this.endIndex, this.focusIndex, this.dirty, this.volumeState, this.pressedState, this.mutedState, this.lastIndex, this.fadeState, this.overlayState, this.bottomIndex, this.topIndex, this.rightIndex, this.leftIndex, this.modeState, this.map, this.lineTotal, ((Boolean)value).booleanValue());
+            result = LyricPreviewActivityKt.setShowTranslation(this.preferences, this.optionState, this.coroutineScope, this.reloadJob, this.getCurrentPosition, this.lyricsContentReady, this.isLyricLoading, this.processedLyricLines, this.onSeekTo, this.lineNavigator, this.useSidePanelLayout, this.useWatchPlaybackLayout, this.lazyListState, this.lyricTargetScrollOffset, this.lyricLayerVisible, this.hidePlayedLinesDuringInitialBuild, this.initialBuildTargetIndex, this.isUserScrolling, this.scrollJob, this.autoScrollJob, this.pendingAutoScrollIndex, this.autoScrollRunningTarget, this.currentTime, this.landscapePlaybackViewMode, this.lyricRenderWindowState, this.lastAutoScrolledIndex, this.lastAutoScrollHandledCandidateIndex, this.lastSkippedScrollIndex, this.lyricBlurPreferenceEnabled, this.manualLyricBrowseRestoreJob, this.manualLyricBrowseModeActive, this.manualLyricScrollSinceLastAutoScroll, this.manualRenderAnchorIndex, this.isLyricBlurEnabled, this.manualAutoScrollSpringPlacementJob, this.manualAutoScrollSpringPlacementTargetIndex, this.lyricFastJumpRevealAnchorIndex, this.seekImmediateRenderAnchorIndex, this.seekRenderAnchorIndex, this.manualAutoScrollSpringPlacement, this.measuredLyricItemHeights, this.landscapeLeadingPlaceholderCount, ((Boolean)value).booleanValue());
             break;
          default:
-            result = LyricPreviewActivityKt.setShowTransliteration(this.preferences, this.draftState, this.owner, this.pendingState, this.onDismiss, this.draftState2, this.enabled, this.items, this.onSelect, this.navigator, this.expanded, this.visible, this.listState, this.count, this.active, this.selectionState, this.pageIndex, this.sheetState, this.headerState, this.titleState, this.scrollOffset, this.pointerIndex, this.extraState, this.lineCount, this.windowState, this.startIndex, this.endIndex, this.focusIndex, this.dirty, this.volumeState, this.pressedState, this.mutedState, this.lastIndex, this.fadeState, this.overlayState, this.bottomIndex, this.topIndex, this.rightIndex, this.leftIndex, this.modeState, this.map, this.lineTotal, ((Boolean)value).booleanValue());
+            result = LyricPreviewActivityKt.setShowTransliteration(this.preferences, this.optionState, this.coroutineScope, this.reloadJob, this.getCurrentPosition, this.lyricsContentReady, this.isLyricLoading, this.processedLyricLines, this.onSeekTo, this.lineNavigator, this.useSidePanelLayout, this.useWatchPlaybackLayout, this.lazyListState, this.lyricTargetScrollOffset, this.lyricLayerVisible, this.hidePlayedLinesDuringInitialBuild, this.initialBuildTargetIndex, this.isUserScrolling, this.scrollJob, this.autoScrollJob, this.pendingAutoScrollIndex, this.autoScrollRunningTarget, this.currentTime, this.landscapePlaybackViewMode, this.lyricRenderWindowState, this.lastAutoScrolledIndex, this.lastAutoScrollHandledCandidateIndex, this.lastSkippedScrollIndex, this.lyricBlurPreferenceEnabled, this.manualLyricBrowseRestoreJob, this.manualLyricBrowseModeActive, this.manualLyricScrollSinceLastAutoScroll, this.manualRenderAnchorIndex, this.isLyricBlurEnabled, this.manualAutoScrollSpringPlacementJob, this.manualAutoScrollSpringPlacementTargetIndex, this.lyricFastJumpRevealAnchorIndex, this.seekImmediateRenderAnchorIndex, this.seekRenderAnchorIndex, this.manualAutoScrollSpringPlacement, this.measuredLyricItemHeights, this.landscapeLeadingPlaceholderCount, ((Boolean)value).booleanValue());
       }
 
       return result;

@@ -28,98 +28,97 @@ public final class LyricPreviewFloatLambda implements Function1 {
      * each call passes whatever the holders contain at that moment.
      */
     public final SharedPreferences preferences;
-    public final MutableFloatState floatState;
-    public final CoroutineScope scope;
-    public final MutableState panelState;
-    public final Function0 onReset;
-    public final MutableState selectionState;
-    public final boolean enabled;
-    public final List items;
-    public final Function1 onChange;
-    public final TimingNavigator navigator;
-    public final boolean visibleFlag;
-    public final boolean compactFlag;
-    public final LazyListState listState;
-    public final boolean expandedFlag;
-    public final MutableState textState;
-    public final MutableIntState intState;
-    public final MutableState titleState;
-    public final MutableState subtitleState;
-    public final MutableState visibleState;
-    public final MutableIntState countState;
-    public final MutableIntState offsetState;
-    public final MutableState labelState;
-    public final MutableIntState heightState;
-    public final LyricRenderWindowState renderWindow;
-    public final MutableIntState startState;
-    public final MutableIntState endState;
-    public final MutableIntState lineState;
-    public final boolean lockedFlag;
-    public final MutableState draftState;
-    public final MutableState editState;
-    public final MutableState anchorState;
-    public final MutableIntState pageState;
-    public final MutableState selectedState;
-    public final MutableState hoverState;
-    public final MutableIntState firstState;
-    public final MutableIntState secondState;
-    public final MutableIntState thirdState;
-    public final MutableIntState fourthState;
-    public final MutableState ownerState;
-    public final SnapshotStateMap cache;
-    public final int mode;
-    public final int index;
+    public final MutableFloatState settingState;
+    public final CoroutineScope coroutineScope;
+    public final MutableState reloadJob;
+    public final Function0 getCurrentPosition;
+    public final MutableState lyricsContentReady;
+    public final boolean isLyricLoading;
+    public final List processedLyricLines;
+    public final Function1 onSeekTo;
+    public final TimingNavigator lineNavigator;
+    public final boolean useSidePanelLayout;
+    public final boolean useWatchPlaybackLayout;
+    public final LazyListState lazyListState;
+    public final boolean lyricLayerVisible;
+    public final MutableState hidePlayedLinesDuringInitialBuild;
+    public final MutableIntState initialBuildTargetIndex;
+    public final MutableState isUserScrolling;
+    public final MutableState scrollJob;
+    public final MutableState autoScrollJob;
+    public final MutableIntState pendingAutoScrollIndex;
+    public final MutableIntState autoScrollRunningTarget;
+    public final MutableState currentTime;
+    public final MutableIntState landscapePlaybackViewMode;
+    public final LyricRenderWindowState lyricRenderWindowState;
+    public final MutableIntState lastAutoScrolledIndex;
+    public final MutableIntState lastAutoScrollHandledCandidateIndex;
+    public final MutableIntState lastSkippedScrollIndex;
+    public final boolean lyricBlurPreferenceEnabled;
+    public final MutableState manualLyricBrowseRestoreJob;
+    public final MutableState manualLyricBrowseModeActive;
+    public final MutableState manualLyricScrollSinceLastAutoScroll;
+    public final MutableIntState manualRenderAnchorIndex;
+    public final MutableState isLyricBlurEnabled;
+    public final MutableState manualAutoScrollSpringPlacementJob;
+    public final MutableIntState manualAutoScrollSpringPlacementTargetIndex;
+    public final MutableIntState lyricFastJumpRevealAnchorIndex;
+    public final MutableIntState seekImmediateRenderAnchorIndex;
+    public final MutableIntState seekRenderAnchorIndex;
+    public final MutableState manualAutoScrollSpringPlacement;
+    public final SnapshotStateMap measuredLyricItemHeights;
+    public final int landscapeLeadingPlaceholderCount;
+    public final int lyricTargetScrollOffset;
 
     /**
      * Arguments are positional and several share a type, so a reordering here still compiles. The
      * fields are assigned in a different order from their declarations; what matters is that each
-     * value lands in the slot its target reads. The int i is kept as index, i2 as mode and the
-     * last int, i3, as caseIndex.
+     * value lands in the slot its target reads. The last int is caseIndex.
      */
-    public LyricPreviewFloatLambda(SharedPreferences sharedPreferences, MutableFloatState mutableFloatState, CoroutineScope coroutineScope, MutableState mutableState, Function0 function0, MutableState mutableState2, boolean z, List list, Function1 function1, TimingNavigator timingNavigator, boolean z2, boolean z3, LazyListState lazyListState, int i, boolean z4, MutableState mutableState3, MutableIntState mutableIntState, MutableState mutableState4, MutableState mutableState5, MutableState mutableState6, MutableIntState mutableIntState2, MutableIntState mutableIntState3, MutableState mutableState7, MutableIntState mutableIntState4, LyricRenderWindowState lyricRenderWindowState, MutableIntState mutableIntState5, MutableIntState mutableIntState6, MutableIntState mutableIntState7, boolean z5, MutableState mutableState8, MutableState mutableState9, MutableState mutableState10, MutableIntState mutableIntState8, MutableState mutableState11, MutableState mutableState12, MutableIntState mutableIntState9, MutableIntState mutableIntState10, MutableIntState mutableIntState11, MutableIntState mutableIntState12, MutableState mutableState13, SnapshotStateMap snapshotStateMap, int i2, int i3) {
-        this.caseIndex = i3;
-        this.preferences = sharedPreferences;
-        this.floatState = mutableFloatState;
-        this.scope = coroutineScope;
-        this.panelState = mutableState;
-        this.onReset = function0;
-        this.selectionState = mutableState2;
-        this.enabled = z;
-        this.items = list;
-        this.onChange = function1;
-        this.navigator = timingNavigator;
-        this.visibleFlag = z2;
-        this.compactFlag = z3;
-        this.listState = lazyListState;
-        this.index = i;
-        this.expandedFlag = z4;
-        this.textState = mutableState3;
-        this.intState = mutableIntState;
-        this.titleState = mutableState4;
-        this.subtitleState = mutableState5;
-        this.visibleState = mutableState6;
-        this.countState = mutableIntState2;
-        this.offsetState = mutableIntState3;
-        this.labelState = mutableState7;
-        this.heightState = mutableIntState4;
-        this.renderWindow = lyricRenderWindowState;
-        this.startState = mutableIntState5;
-        this.endState = mutableIntState6;
-        this.lineState = mutableIntState7;
-        this.lockedFlag = z5;
-        this.draftState = mutableState8;
-        this.editState = mutableState9;
-        this.anchorState = mutableState10;
-        this.pageState = mutableIntState8;
-        this.selectedState = mutableState11;
-        this.hoverState = mutableState12;
-        this.firstState = mutableIntState9;
-        this.secondState = mutableIntState10;
-        this.thirdState = mutableIntState11;
-        this.fourthState = mutableIntState12;
-        this.ownerState = mutableState13;
-        this.cache = snapshotStateMap;
-        this.mode = i2;
+    public LyricPreviewFloatLambda(SharedPreferences preferences, MutableFloatState settingState, CoroutineScope coroutineScope, MutableState reloadJob, Function0 getCurrentPosition, MutableState lyricsContentReady, boolean isLyricLoading, List processedLyricLines, Function1 onSeekTo, TimingNavigator lineNavigator, boolean useSidePanelLayout, boolean useWatchPlaybackLayout, LazyListState lazyListState, int lyricTargetScrollOffset, boolean lyricLayerVisible, MutableState hidePlayedLinesDuringInitialBuild, MutableIntState initialBuildTargetIndex, MutableState isUserScrolling, MutableState scrollJob, MutableState autoScrollJob, MutableIntState pendingAutoScrollIndex, MutableIntState autoScrollRunningTarget, MutableState currentTime, MutableIntState landscapePlaybackViewMode, LyricRenderWindowState lyricRenderWindowState, MutableIntState lastAutoScrolledIndex, MutableIntState lastAutoScrollHandledCandidateIndex, MutableIntState lastSkippedScrollIndex, boolean lyricBlurPreferenceEnabled, MutableState manualLyricBrowseRestoreJob, MutableState manualLyricBrowseModeActive, MutableState manualLyricScrollSinceLastAutoScroll, MutableIntState manualRenderAnchorIndex, MutableState isLyricBlurEnabled, MutableState manualAutoScrollSpringPlacementJob, MutableIntState manualAutoScrollSpringPlacementTargetIndex, MutableIntState lyricFastJumpRevealAnchorIndex, MutableIntState seekImmediateRenderAnchorIndex, MutableIntState seekRenderAnchorIndex, MutableState manualAutoScrollSpringPlacement, SnapshotStateMap measuredLyricItemHeights, int landscapeLeadingPlaceholderCount, int caseIndex) {
+        this.caseIndex = caseIndex;
+        this.preferences = preferences;
+        this.settingState = settingState;
+        this.coroutineScope = coroutineScope;
+        this.reloadJob = reloadJob;
+        this.getCurrentPosition = getCurrentPosition;
+        this.lyricsContentReady = lyricsContentReady;
+        this.isLyricLoading = isLyricLoading;
+        this.processedLyricLines = processedLyricLines;
+        this.onSeekTo = onSeekTo;
+        this.lineNavigator = lineNavigator;
+        this.useSidePanelLayout = useSidePanelLayout;
+        this.useWatchPlaybackLayout = useWatchPlaybackLayout;
+        this.lazyListState = lazyListState;
+        this.lyricTargetScrollOffset = lyricTargetScrollOffset;
+        this.lyricLayerVisible = lyricLayerVisible;
+        this.hidePlayedLinesDuringInitialBuild = hidePlayedLinesDuringInitialBuild;
+        this.initialBuildTargetIndex = initialBuildTargetIndex;
+        this.isUserScrolling = isUserScrolling;
+        this.scrollJob = scrollJob;
+        this.autoScrollJob = autoScrollJob;
+        this.pendingAutoScrollIndex = pendingAutoScrollIndex;
+        this.autoScrollRunningTarget = autoScrollRunningTarget;
+        this.currentTime = currentTime;
+        this.landscapePlaybackViewMode = landscapePlaybackViewMode;
+        this.lyricRenderWindowState = lyricRenderWindowState;
+        this.lastAutoScrolledIndex = lastAutoScrolledIndex;
+        this.lastAutoScrollHandledCandidateIndex = lastAutoScrollHandledCandidateIndex;
+        this.lastSkippedScrollIndex = lastSkippedScrollIndex;
+        this.lyricBlurPreferenceEnabled = lyricBlurPreferenceEnabled;
+        this.manualLyricBrowseRestoreJob = manualLyricBrowseRestoreJob;
+        this.manualLyricBrowseModeActive = manualLyricBrowseModeActive;
+        this.manualLyricScrollSinceLastAutoScroll = manualLyricScrollSinceLastAutoScroll;
+        this.manualRenderAnchorIndex = manualRenderAnchorIndex;
+        this.isLyricBlurEnabled = isLyricBlurEnabled;
+        this.manualAutoScrollSpringPlacementJob = manualAutoScrollSpringPlacementJob;
+        this.manualAutoScrollSpringPlacementTargetIndex = manualAutoScrollSpringPlacementTargetIndex;
+        this.lyricFastJumpRevealAnchorIndex = lyricFastJumpRevealAnchorIndex;
+        this.seekImmediateRenderAnchorIndex = seekImmediateRenderAnchorIndex;
+        this.seekRenderAnchorIndex = seekRenderAnchorIndex;
+        this.manualAutoScrollSpringPlacement = manualAutoScrollSpringPlacement;
+        this.measuredLyricItemHeights = measuredLyricItemHeights;
+        this.landscapeLeadingPlaceholderCount = landscapeLeadingPlaceholderCount;
     }
 
     @Override
@@ -129,9 +128,9 @@ public final class LyricPreviewFloatLambda implements Function1 {
                 // The argument list here and in the default branch must stay identical. A field
                 // added or moved in one branch alone sends the wrong state to that target. Passing
                 // a Double or a null instead of a Float fails at the cast or the unboxing.
-                return LyricPreviewActivityKt.setFontSize(this.preferences, this.floatState, this.scope, this.panelState, this.onReset, this.selectionState, this.enabled, this.items, this.onChange, this.navigator, this.visibleFlag, this.compactFlag, this.listState, this.index, this.expandedFlag, this.textState, this.intState, this.titleState, this.subtitleState, this.visibleState, this.countState, this.offsetState, this.labelState, this.heightState, this.renderWindow, this.startState, this.endState, this.lineState, this.lockedFlag, this.draftState, this.editState, this.anchorState, this.pageState, this.selectedState, this.hoverState, this.firstState, this.secondState, this.thirdState, this.fourthState, this.ownerState, this.cache, this.mode, ((Float) obj).floatValue());
+                return LyricPreviewActivityKt.setFontSize(this.preferences, this.settingState, this.coroutineScope, this.reloadJob, this.getCurrentPosition, this.lyricsContentReady, this.isLyricLoading, this.processedLyricLines, this.onSeekTo, this.lineNavigator, this.useSidePanelLayout, this.useWatchPlaybackLayout, this.lazyListState, this.lyricTargetScrollOffset, this.lyricLayerVisible, this.hidePlayedLinesDuringInitialBuild, this.initialBuildTargetIndex, this.isUserScrolling, this.scrollJob, this.autoScrollJob, this.pendingAutoScrollIndex, this.autoScrollRunningTarget, this.currentTime, this.landscapePlaybackViewMode, this.lyricRenderWindowState, this.lastAutoScrolledIndex, this.lastAutoScrollHandledCandidateIndex, this.lastSkippedScrollIndex, this.lyricBlurPreferenceEnabled, this.manualLyricBrowseRestoreJob, this.manualLyricBrowseModeActive, this.manualLyricScrollSinceLastAutoScroll, this.manualRenderAnchorIndex, this.isLyricBlurEnabled, this.manualAutoScrollSpringPlacementJob, this.manualAutoScrollSpringPlacementTargetIndex, this.lyricFastJumpRevealAnchorIndex, this.seekImmediateRenderAnchorIndex, this.seekRenderAnchorIndex, this.manualAutoScrollSpringPlacement, this.measuredLyricItemHeights, this.landscapeLeadingPlaceholderCount, ((Float) obj).floatValue());
             default:
-                return LyricPreviewActivityKt.setTransliterationFontSize(this.preferences, this.floatState, this.scope, this.panelState, this.onReset, this.selectionState, this.enabled, this.items, this.onChange, this.navigator, this.visibleFlag, this.compactFlag, this.listState, this.index, this.expandedFlag, this.textState, this.intState, this.titleState, this.subtitleState, this.visibleState, this.countState, this.offsetState, this.labelState, this.heightState, this.renderWindow, this.startState, this.endState, this.lineState, this.lockedFlag, this.draftState, this.editState, this.anchorState, this.pageState, this.selectedState, this.hoverState, this.firstState, this.secondState, this.thirdState, this.fourthState, this.ownerState, this.cache, this.mode, ((Float) obj).floatValue());
+                return LyricPreviewActivityKt.setTransliterationFontSize(this.preferences, this.settingState, this.coroutineScope, this.reloadJob, this.getCurrentPosition, this.lyricsContentReady, this.isLyricLoading, this.processedLyricLines, this.onSeekTo, this.lineNavigator, this.useSidePanelLayout, this.useWatchPlaybackLayout, this.lazyListState, this.lyricTargetScrollOffset, this.lyricLayerVisible, this.hidePlayedLinesDuringInitialBuild, this.initialBuildTargetIndex, this.isUserScrolling, this.scrollJob, this.autoScrollJob, this.pendingAutoScrollIndex, this.autoScrollRunningTarget, this.currentTime, this.landscapePlaybackViewMode, this.lyricRenderWindowState, this.lastAutoScrolledIndex, this.lastAutoScrollHandledCandidateIndex, this.lastSkippedScrollIndex, this.lyricBlurPreferenceEnabled, this.manualLyricBrowseRestoreJob, this.manualLyricBrowseModeActive, this.manualLyricScrollSinceLastAutoScroll, this.manualRenderAnchorIndex, this.isLyricBlurEnabled, this.manualAutoScrollSpringPlacementJob, this.manualAutoScrollSpringPlacementTargetIndex, this.lyricFastJumpRevealAnchorIndex, this.seekImmediateRenderAnchorIndex, this.seekRenderAnchorIndex, this.manualAutoScrollSpringPlacement, this.measuredLyricItemHeights, this.landscapeLeadingPlaceholderCount, ((Float) obj).floatValue());
         }
     }
 }

@@ -21,52 +21,54 @@ import kotlinx.coroutines.CoroutineScope;
 public final class TimingConfigFunction1 implements Function1 {
    public final int caseIndex;
    /**
-    * The primitive fields active, dirty, enabled, expanded, visible, count and lineTotal are fixed
+    * The primitive fields lyricLayerVisible, lyricBlurPreferenceEnabled, isLyricLoading,
+    * useSidePanelLayout, useWatchPlaybackLayout, lyricTargetScrollOffset and
+    * landscapeLeadingPlaceholderCount are fixed
     * when the object is built. The state-holder fields keep references, so handlers read whatever
     * those holders contain at invoke time.
     */
-   public final boolean active;
-   public final boolean dirty;
-   public final MutableState draftState;
-   public final MutableState extraState;
-   public final MutableState fadeState;
-   public final Function0 onDismiss;
-   public final Function1 onSelect;
-   public final LazyListState listState;
-   public final SnapshotStateMap map;
-   public final MutableIntState bottomIndex;
-   public final int count;
-   public final CoroutineScope owner;
-   public final MutableIntState endIndex;
-   public final MutableIntState focusIndex;
-   public final MutableIntState lastIndex;
-   public final MutableIntState leftIndex;
-   public final int lineTotal;
-   public final List items;
-   public final MutableState selectionState;
-   public final MutableState headerState;
-   public final MutableIntState lineCount;
-   public final MutableState mutedState;
-   public final TimingNavigator navigator;
-   public final boolean enabled;
-   public final boolean expanded;
-   public final MutableIntState rightIndex;
-   public final MutableIntState rowIndex;
-   public final MutableIntState startIndex;
-   public final MutableIntState topIndex;
-   public final MutableState playState;
+   public final boolean lyricLayerVisible;
+   public final boolean lyricBlurPreferenceEnabled;
+   public final MutableState lyricsContentReady;
+   public final MutableState autoScrollJob;
+   public final MutableState isLyricBlurEnabled;
+   public final Function0 getCurrentPosition;
+   public final Function1 onSeekTo;
+   public final LazyListState lazyListState;
+   public final SnapshotStateMap measuredLyricItemHeights;
+   public final MutableIntState manualAutoScrollSpringPlacementTargetIndex;
+   public final int lyricTargetScrollOffset;
+   public final CoroutineScope coroutineScope;
+   public final MutableIntState lastAutoScrollHandledCandidateIndex;
+   public final MutableIntState lastSkippedScrollIndex;
+   public final MutableIntState manualRenderAnchorIndex;
+   public final MutableIntState seekRenderAnchorIndex;
+   public final int landscapeLeadingPlaceholderCount;
+   public final List processedLyricLines;
+   public final MutableState hidePlayedLinesDuringInitialBuild;
+   public final MutableState isUserScrolling;
+   public final MutableIntState landscapePlaybackViewMode;
+   public final MutableState manualLyricScrollSinceLastAutoScroll;
+   public final TimingNavigator lineNavigator;
+   public final boolean isLyricLoading;
+   public final boolean useSidePanelLayout;
+   public final MutableIntState seekImmediateRenderAnchorIndex;
+   public final MutableIntState initialBuildTargetIndex;
+   public final MutableIntState lastAutoScrolledIndex;
+   public final MutableIntState lyricFastJumpRevealAnchorIndex;
+   public final MutableState currentTime;
    public final SharedPreferences preferences;
-   public final MutableState volumeState;
-   public final MutableIntState scrollOffset;
-   public final MutableIntState pointerIndex;
-   public final MutableState pressedState;
-   public final MutableState pendingState;
-   public final MutableIntState pageIndex;
-   public final MutableState titleState;
-   public final boolean visible;
-   public final LyricRenderWindowState windowState;
-   public final MutableState overlayState;
-   public final MutableState modeState;
+   public final MutableState manualLyricBrowseRestoreJob;
+   public final MutableIntState pendingAutoScrollIndex;
+   public final MutableIntState autoScrollRunningTarget;
+   public final MutableState manualLyricBrowseModeActive;
+   public final MutableState reloadJob;
+   public final MutableIntState settingState;
+   public final MutableState scrollJob;
+   public final boolean useWatchPlaybackLayout;
+   public final LyricRenderWindowState lyricRenderWindowState;
+   public final MutableState manualAutoScrollSpringPlacementJob;
+   public final MutableState manualAutoScrollSpringPlacement;
 
    /**
     * Parameter order matches the handlers' parameter order, not field declaration order. Many
@@ -74,50 +76,50 @@ public final class TimingConfigFunction1 implements Function1 {
     * but feeds the wrong state. Adding a captured value means changing this constructor and all
     * four calls at the same position.
     */
-   public TimingConfigFunction1(SharedPreferences preferences, MutableIntState pageIndex, CoroutineScope owner, MutableState pendingState, Function0 onDismiss, MutableState draftState, boolean enabled, List items, Function1 onSelect, TimingNavigator navigator, boolean expanded, boolean visible, LazyListState listState, int count, boolean active, MutableState selectionState, MutableIntState rowIndex, MutableState headerState, MutableState titleState, MutableState extraState, MutableIntState scrollOffset, MutableIntState pointerIndex, MutableState playState, MutableIntState lineCount, LyricRenderWindowState windowState, MutableIntState startIndex, MutableIntState endIndex, MutableIntState focusIndex, boolean dirty, MutableState volumeState, MutableState pressedState, MutableState mutedState, MutableIntState lastIndex, MutableState fadeState, MutableState overlayState, MutableIntState bottomIndex, MutableIntState topIndex, MutableIntState rightIndex, MutableIntState leftIndex, MutableState modeState, SnapshotStateMap map, int lineTotal, int caseIndex) {
+   public TimingConfigFunction1(SharedPreferences preferences, MutableIntState settingState, CoroutineScope coroutineScope, MutableState reloadJob, Function0 getCurrentPosition, MutableState lyricsContentReady, boolean isLyricLoading, List processedLyricLines, Function1 onSeekTo, TimingNavigator lineNavigator, boolean useSidePanelLayout, boolean useWatchPlaybackLayout, LazyListState lazyListState, int lyricTargetScrollOffset, boolean lyricLayerVisible, MutableState hidePlayedLinesDuringInitialBuild, MutableIntState initialBuildTargetIndex, MutableState isUserScrolling, MutableState scrollJob, MutableState autoScrollJob, MutableIntState pendingAutoScrollIndex, MutableIntState autoScrollRunningTarget, MutableState currentTime, MutableIntState landscapePlaybackViewMode, LyricRenderWindowState lyricRenderWindowState, MutableIntState lastAutoScrolledIndex, MutableIntState lastAutoScrollHandledCandidateIndex, MutableIntState lastSkippedScrollIndex, boolean lyricBlurPreferenceEnabled, MutableState manualLyricBrowseRestoreJob, MutableState manualLyricBrowseModeActive, MutableState manualLyricScrollSinceLastAutoScroll, MutableIntState manualRenderAnchorIndex, MutableState isLyricBlurEnabled, MutableState manualAutoScrollSpringPlacementJob, MutableIntState manualAutoScrollSpringPlacementTargetIndex, MutableIntState lyricFastJumpRevealAnchorIndex, MutableIntState seekImmediateRenderAnchorIndex, MutableIntState seekRenderAnchorIndex, MutableState manualAutoScrollSpringPlacement, SnapshotStateMap measuredLyricItemHeights, int landscapeLeadingPlaceholderCount, int caseIndex) {
       this.caseIndex = caseIndex;
       this.preferences = preferences;
-      this.pageIndex = pageIndex;
-      this.owner = owner;
-      this.pendingState = pendingState;
-      this.onDismiss = onDismiss;
-      this.draftState = draftState;
-      this.enabled = enabled;
-      this.items = items;
-      this.onSelect = onSelect;
-      this.navigator = navigator;
-      this.expanded = expanded;
-      this.visible = visible;
-      this.listState = listState;
-      this.count = count;
-      this.active = active;
-      this.selectionState = selectionState;
-      this.rowIndex = rowIndex;
-      this.headerState = headerState;
-      this.titleState = titleState;
-      this.extraState = extraState;
-      this.scrollOffset = scrollOffset;
-      this.pointerIndex = pointerIndex;
-      this.playState = playState;
-      this.lineCount = lineCount;
-      this.windowState = windowState;
-      this.startIndex = startIndex;
-      this.endIndex = endIndex;
-      this.focusIndex = focusIndex;
-      this.dirty = dirty;
-      this.volumeState = volumeState;
-      this.pressedState = pressedState;
-      this.mutedState = mutedState;
-      this.lastIndex = lastIndex;
-      this.fadeState = fadeState;
-      this.overlayState = overlayState;
-      this.bottomIndex = bottomIndex;
-      this.topIndex = topIndex;
-      this.rightIndex = rightIndex;
-      this.leftIndex = leftIndex;
-      this.modeState = modeState;
-      this.map = map;
-      this.lineTotal = lineTotal;
+      this.settingState = settingState;
+      this.coroutineScope = coroutineScope;
+      this.reloadJob = reloadJob;
+      this.getCurrentPosition = getCurrentPosition;
+      this.lyricsContentReady = lyricsContentReady;
+      this.isLyricLoading = isLyricLoading;
+      this.processedLyricLines = processedLyricLines;
+      this.onSeekTo = onSeekTo;
+      this.lineNavigator = lineNavigator;
+      this.useSidePanelLayout = useSidePanelLayout;
+      this.useWatchPlaybackLayout = useWatchPlaybackLayout;
+      this.lazyListState = lazyListState;
+      this.lyricTargetScrollOffset = lyricTargetScrollOffset;
+      this.lyricLayerVisible = lyricLayerVisible;
+      this.hidePlayedLinesDuringInitialBuild = hidePlayedLinesDuringInitialBuild;
+      this.initialBuildTargetIndex = initialBuildTargetIndex;
+      this.isUserScrolling = isUserScrolling;
+      this.scrollJob = scrollJob;
+      this.autoScrollJob = autoScrollJob;
+      this.pendingAutoScrollIndex = pendingAutoScrollIndex;
+      this.autoScrollRunningTarget = autoScrollRunningTarget;
+      this.currentTime = currentTime;
+      this.landscapePlaybackViewMode = landscapePlaybackViewMode;
+      this.lyricRenderWindowState = lyricRenderWindowState;
+      this.lastAutoScrolledIndex = lastAutoScrolledIndex;
+      this.lastAutoScrollHandledCandidateIndex = lastAutoScrollHandledCandidateIndex;
+      this.lastSkippedScrollIndex = lastSkippedScrollIndex;
+      this.lyricBlurPreferenceEnabled = lyricBlurPreferenceEnabled;
+      this.manualLyricBrowseRestoreJob = manualLyricBrowseRestoreJob;
+      this.manualLyricBrowseModeActive = manualLyricBrowseModeActive;
+      this.manualLyricScrollSinceLastAutoScroll = manualLyricScrollSinceLastAutoScroll;
+      this.manualRenderAnchorIndex = manualRenderAnchorIndex;
+      this.isLyricBlurEnabled = isLyricBlurEnabled;
+      this.manualAutoScrollSpringPlacementJob = manualAutoScrollSpringPlacementJob;
+      this.manualAutoScrollSpringPlacementTargetIndex = manualAutoScrollSpringPlacementTargetIndex;
+      this.lyricFastJumpRevealAnchorIndex = lyricFastJumpRevealAnchorIndex;
+      this.seekImmediateRenderAnchorIndex = seekImmediateRenderAnchorIndex;
+      this.seekRenderAnchorIndex = seekRenderAnchorIndex;
+      this.manualAutoScrollSpringPlacement = manualAutoScrollSpringPlacement;
+      this.measuredLyricItemHeights = measuredLyricItemHeights;
+      this.landscapeLeadingPlaceholderCount = landscapeLeadingPlaceholderCount;
    }
 
    @Override
@@ -129,17 +131,17 @@ public final class TimingConfigFunction1 implements Function1 {
          case 0:
             // All four calls pass identical arguments in identical order and differ only in the
             // target method. Keep them in step when editing.
-            result = LyricPreviewActivityKt.setTranslationFontSizeMode(this.preferences, this.pageIndex, this.owner, this.pendingState, this.onDismiss, this.draftState, this.enabled, this.items, this.onSelect, this.navigator, this.expanded, this.visible, this.listState, this.count, this.active, this.selectionState, this.rowIndex, this.headerState, this.titleState, this.extraState, this.scrollOffset, this.pointerIndex, this.playState, this.lineCount, this.windowState, this.startIndex, this.endIndex, this.focusIndex, this.dirty, this.volumeState, this.pressedState, this.mutedState, this.lastIndex, this.fadeState, this.overlayState, this.bottomIndex, this.topIndex, this.rightIndex, this.leftIndex, this.modeState, this.map, this.lineTotal, ((Integer)value).intValue());
+            result = LyricPreviewActivityKt.setTranslationFontSizeMode(this.preferences, this.settingState, this.coroutineScope, this.reloadJob, this.getCurrentPosition, this.lyricsContentReady, this.isLyricLoading, this.processedLyricLines, this.onSeekTo, this.lineNavigator, this.useSidePanelLayout, this.useWatchPlaybackLayout, this.lazyListState, this.lyricTargetScrollOffset, this.lyricLayerVisible, this.hidePlayedLinesDuringInitialBuild, this.initialBuildTargetIndex, this.isUserScrolling, this.scrollJob, this.autoScrollJob, this.pendingAutoScrollIndex, this.autoScrollRunningTarget, this.currentTime, this.landscapePlaybackViewMode, this.lyricRenderWindowState, this.lastAutoScrolledIndex, this.lastAutoScrollHandledCandidateIndex, this.lastSkippedScrollIndex, this.lyricBlurPreferenceEnabled, this.manualLyricBrowseRestoreJob, this.manualLyricBrowseModeActive, this.manualLyricScrollSinceLastAutoScroll, this.manualRenderAnchorIndex, this.isLyricBlurEnabled, this.manualAutoScrollSpringPlacementJob, this.manualAutoScrollSpringPlacementTargetIndex, this.lyricFastJumpRevealAnchorIndex, this.seekImmediateRenderAnchorIndex, this.seekRenderAnchorIndex, this.manualAutoScrollSpringPlacement, this.measuredLyricItemHeights, this.landscapeLeadingPlaceholderCount, ((Integer)value).intValue());
             break;
          case 1:
-            result = LyricPreviewActivityKt.setTransliterationPosition(this.preferences, this.pageIndex, this.owner, this.pendingState, this.onDismiss, this.draftState, this.enabled, this.items, this.onSelect, this.navigator, this.expanded, this.visible, this.listState, this.count, this.active, this.selectionState, this.rowIndex, this.headerState, this.titleState, this.extraState, this.scrollOffset, this.pointerIndex, this.playState, this.lineCount, this.windowState, this.startIndex, this.endIndex, this.focusIndex, this.dirty, this.volumeState, this.pressedState, this.mutedState, this.lastIndex, this.fadeState, this.overlayState, this.bottomIndex, this.topIndex, this.rightIndex, this.leftIndex, this.modeState, this.map, this.lineTotal, ((Integer)value).intValue());
+            result = LyricPreviewActivityKt.setTransliterationPosition(this.preferences, this.settingState, this.coroutineScope, this.reloadJob, this.getCurrentPosition, this.lyricsContentReady, this.isLyricLoading, this.processedLyricLines, this.onSeekTo, this.lineNavigator, this.useSidePanelLayout, this.useWatchPlaybackLayout, this.lazyListState, this.lyricTargetScrollOffset, this.lyricLayerVisible, this.hidePlayedLinesDuringInitialBuild, this.initialBuildTargetIndex, this.isUserScrolling, this.scrollJob, this.autoScrollJob, this.pendingAutoScrollIndex, this.autoScrollRunningTarget, this.currentTime, this.landscapePlaybackViewMode, this.lyricRenderWindowState, this.lastAutoScrolledIndex, this.lastAutoScrollHandledCandidateIndex, this.lastSkippedScrollIndex, this.lyricBlurPreferenceEnabled, this.manualLyricBrowseRestoreJob, this.manualLyricBrowseModeActive, this.manualLyricScrollSinceLastAutoScroll, this.manualRenderAnchorIndex, this.isLyricBlurEnabled, this.manualAutoScrollSpringPlacementJob, this.manualAutoScrollSpringPlacementTargetIndex, this.lyricFastJumpRevealAnchorIndex, this.seekImmediateRenderAnchorIndex, this.seekRenderAnchorIndex, this.manualAutoScrollSpringPlacement, this.measuredLyricItemHeights, this.landscapeLeadingPlaceholderCount, ((Integer)value).intValue());
             break;
          case 2:
-            result = LyricPreviewActivityKt.setLyricDisplayMode(this.preferences, this.pageIndex, this.owner, this.pendingState, this.onDismiss, this.draftState, this.enabled, this.items, this.onSelect, this.navigator, this.expanded, this.visible, this.listState, this.count, this.active, this.selectionState, this.rowIndex, this.headerState, this.titleState, this.extraState, this.scrollOffset, this.pointerIndex, this.playState, this.lineCount, this.windowState, this.startIndex, this.endIndex, this.focusIndex, this.dirty, this.volumeState, this.pressedState, this.mutedState, this.lastIndex, this.fadeState, this.overlayState, this.bottomIndex, this.topIndex, this.rightIndex, this.leftIndex, this.modeState, this.map, this.lineTotal, ((Integer)value).intValue());
+            result = LyricPreviewActivityKt.setLyricDisplayMode(this.preferences, this.settingState, this.coroutineScope, this.reloadJob, this.getCurrentPosition, this.lyricsContentReady, this.isLyricLoading, this.processedLyricLines, this.onSeekTo, this.lineNavigator, this.useSidePanelLayout, this.useWatchPlaybackLayout, this.lazyListState, this.lyricTargetScrollOffset, this.lyricLayerVisible, this.hidePlayedLinesDuringInitialBuild, this.initialBuildTargetIndex, this.isUserScrolling, this.scrollJob, this.autoScrollJob, this.pendingAutoScrollIndex, this.autoScrollRunningTarget, this.currentTime, this.landscapePlaybackViewMode, this.lyricRenderWindowState, this.lastAutoScrolledIndex, this.lastAutoScrollHandledCandidateIndex, this.lastSkippedScrollIndex, this.lyricBlurPreferenceEnabled, this.manualLyricBrowseRestoreJob, this.manualLyricBrowseModeActive, this.manualLyricScrollSinceLastAutoScroll, this.manualRenderAnchorIndex, this.isLyricBlurEnabled, this.manualAutoScrollSpringPlacementJob, this.manualAutoScrollSpringPlacementTargetIndex, this.lyricFastJumpRevealAnchorIndex, this.seekImmediateRenderAnchorIndex, this.seekRenderAnchorIndex, this.manualAutoScrollSpringPlacement, this.measuredLyricItemHeights, this.landscapeLeadingPlaceholderCount, ((Integer)value).intValue());
             break;
-         // Every index outside 0 to 2, negatives included, focuses the line.
+         // Every index outside 0 to 2, negatives included, sets the font weight.
          default:
-            result = LyricPreviewActivityKt.setFontWeight(this.preferences, this.pageIndex, this.owner, this.pendingState, this.onDismiss, this.draftState, this.enabled, this.items, this.onSelect, this.navigator, this.expanded, this.visible, this.listState, this.count, this.active, this.selectionState, this.rowIndex, this.headerState, this.titleState, this.extraState, this.scrollOffset, this.pointerIndex, this.playState, this.lineCount, this.windowState, this.startIndex, this.endIndex, this.focusIndex, this.dirty, this.volumeState, this.pressedState, this.mutedState, this.lastIndex, this.fadeState, this.overlayState, this.bottomIndex, this.topIndex, this.rightIndex, this.leftIndex, this.modeState, this.map, this.lineTotal, ((Integer)value).intValue());
+            result = LyricPreviewActivityKt.setFontWeight(this.preferences, this.settingState, this.coroutineScope, this.reloadJob, this.getCurrentPosition, this.lyricsContentReady, this.isLyricLoading, this.processedLyricLines, this.onSeekTo, this.lineNavigator, this.useSidePanelLayout, this.useWatchPlaybackLayout, this.lazyListState, this.lyricTargetScrollOffset, this.lyricLayerVisible, this.hidePlayedLinesDuringInitialBuild, this.initialBuildTargetIndex, this.isUserScrolling, this.scrollJob, this.autoScrollJob, this.pendingAutoScrollIndex, this.autoScrollRunningTarget, this.currentTime, this.landscapePlaybackViewMode, this.lyricRenderWindowState, this.lastAutoScrolledIndex, this.lastAutoScrollHandledCandidateIndex, this.lastSkippedScrollIndex, this.lyricBlurPreferenceEnabled, this.manualLyricBrowseRestoreJob, this.manualLyricBrowseModeActive, this.manualLyricScrollSinceLastAutoScroll, this.manualRenderAnchorIndex, this.isLyricBlurEnabled, this.manualAutoScrollSpringPlacementJob, this.manualAutoScrollSpringPlacementTargetIndex, this.lyricFastJumpRevealAnchorIndex, this.seekImmediateRenderAnchorIndex, this.seekRenderAnchorIndex, this.manualAutoScrollSpringPlacement, this.measuredLyricItemHeights, this.landscapeLeadingPlaceholderCount, ((Integer)value).intValue());
       }
 
       return result;
