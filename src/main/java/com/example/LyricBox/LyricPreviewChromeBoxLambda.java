@@ -40,17 +40,11 @@ public final class LyricPreviewChromeBoxLambda implements Function3 {
     public final Object invoke(Object obj, Object obj2, Object obj3) {
         switch (this.caseIndex) {
             case 0:
-                AnimatedVisibilityScope animatedVisibilityScope = (AnimatedVisibilityScope) obj;
-                Composer composer = (Composer) obj2;
-                int intValue = ((Integer) obj3).intValue();
                 // Both targets receive media before portrait, whichever constructor built the
                 // instance.
-                return LyricPreviewActivityKt.portraitMediaOverlay(this.media, this.portrait, this.boxScope, animatedVisibilityScope, composer, intValue);
+                return LyricPreviewActivityKt.portraitMediaOverlay(this.media, this.portrait, this.boxScope, (AnimatedVisibilityScope) obj, (Composer) obj2, ((Integer) obj3).intValue());
             default:
-                AnimatedVisibilityScope animatedVisibilityScope2 = (AnimatedVisibilityScope) obj;
-                Composer composer2 = (Composer) obj2;
-                int intValue2 = ((Integer) obj3).intValue();
-                return LyricPreviewActivityKt.portraitMediaContent(this.media, this.portrait, this.boxScope, animatedVisibilityScope2, composer2, intValue2);
+                return LyricPreviewActivityKt.portraitMediaContent(this.media, this.portrait, this.boxScope, (AnimatedVisibilityScope) obj, (Composer) obj2, ((Integer) obj3).intValue());
         }
     }
 }
