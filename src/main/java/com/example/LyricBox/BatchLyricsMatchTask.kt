@@ -213,23 +213,8 @@ suspend fun CoroutineScope.runBatchLyricsMatchTask(
                 )
             } else {
                 // 非逐字歌词，按行保存
-                var lrc = origLines.joinToString("\n") { line ->
-                    line.words.joinToString("") { word -> word.text }
-                }
-                if (config.includeTranslation && tsLines.isNotEmpty()) {
-                    lrc += "\n" + tsLines.joinToString("\n") { line ->
-                        line.words.joinToString("") { word -> word.text }
-                    }
-                }
-                if (config.filterMetadata) {
-                    val lines = lrc.lines()
-                    val startIdx = if (lines.isNotEmpty() && lines[0].contains("-")) 1 else 0
-                    lrc = lines.subList(startIdx, lines.size).filter { line ->
-                        val trimmed = line.trim()
-                        trimmed.isNotEmpty() && !trimmed.contains(":") && !trimmed.contains("\uff1a")
-                    }.joinToString("\n")
-                }
-                lrc
+                // (the lines, translation and metadata filter already built above)
+                finalMatchedLyrics
             }
             item.matchedLyricsLrc = lrcLyrics
         }

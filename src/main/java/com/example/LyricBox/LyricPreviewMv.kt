@@ -63,10 +63,12 @@ internal const val LEGACY_MV_VIDEO_DELAY_PREFIX = "video_delay:"
 /** The delay file of a music video: `<video name>.mvdelay` beside it, holding the delay in ms. */
 private fun mvVideoDelayFile(videoPath: String): File = File(videoPath).let { File(it.parentFile, "${it.nameWithoutExtension}.mvdelay") }
 
-/** Keeps how far the video of [videoPath] runs behind the song ([delayMs], negative: ahead) beside the video. */
-fun writeMvVideoDelayFile(videoPath: String, delayMs: Long) {
-    runCatching { mvVideoDelayFile(videoPath).writeText(delayMs.toString()) }
-}
+/**
+ * Keeps how far the video of [videoPath] runs behind the song ([delayMs], negative: ahead) beside the
+ * video; false when the file could not be written.
+ */
+fun writeMvVideoDelayFile(videoPath: String, delayMs: Long): Boolean =
+    runCatching { mvVideoDelayFile(videoPath).writeText(delayMs.toString()) }.isSuccess
 
 /** The delay of the video of [videoPath]: its delay file, else a legacy delay in [mvPrefs], else 0. */
 internal fun readMvVideoDelay(mvPrefs: SharedPreferences, videoPath: String): Long =
@@ -85,8 +87,7 @@ fun migrateLegacyMvVideoDelays(mvPrefs: SharedPreferences, videoPath: String) {
         val path = key.removePrefix(LEGACY_MV_VIDEO_DELAY_PREFIX)
         val delay = (value as? Number)?.toLong()
         if (path != videoPath && delay != null && File(path).isFile && !mvVideoDelayFile(path).isFile) {
-            writeMvVideoDelayFile(path, delay)
-            if (!mvVideoDelayFile(path).isFile) return@forEach
+            if (!writeMvVideoDelayFile(path, delay)) return@forEach
         }
         editor.remove(key)
     }

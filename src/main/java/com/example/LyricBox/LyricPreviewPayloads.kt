@@ -74,13 +74,12 @@ fun loadPlayerLyricPreviewPayloadForAudio(context: Context, audioPath: String, m
     if (audioPath.isBlank()) return null
     val audioFile = File(audioPath)
     val order = LyricSourcePriorityStore.load(context)
-    val sidecarTimes = listOf("ttml", "lrc", "elrc").joinToString(",") { extension ->
-        File(audioFile.parentFile, "${audioFile.nameWithoutExtension}.$extension").lastModified().toString()
-    }
+    fun sidecar(extension: String) = File(audioFile.parentFile, "${audioFile.nameWithoutExtension}.$extension")
+    val sidecarTimes = listOf("ttml", "lrc", "elrc").joinToString(",") { sidecar(it).lastModified().toString() }
     val cacheKey = "$audioPath|${audioFile.lastModified()}|$sidecarTimes|${order.joinToString(",")}"
     playerLyricPreviewPayloadCache[cacheKey]?.let { return it }
     fun sibling(vararg extensions: String): String? = extensions.firstNotNullOfOrNull { extension ->
-        File(audioFile.parentFile, "${audioFile.nameWithoutExtension}.$extension").takeIf { it.isFile }
+        sidecar(extension).takeIf { it.isFile }
             ?.let { runCatching { it.readText() }.getOrNull() }
     }
     for (option in order) {

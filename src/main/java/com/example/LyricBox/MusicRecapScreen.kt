@@ -373,8 +373,10 @@ internal fun MusicRecapArtistPager(
         }
     }
     val listState = rememberLazyListState(initialFirstVisibleItemIndex = initialPage)
-    LaunchedEffect(artists) { listState.scrollToItem(initialPage) }
-    LaunchedEffect(artists) { scrollArtistListToEnd(artists, listState) }
+    LaunchedEffect(artists) {
+        listState.scrollToItem(initialPage)
+        scrollArtistListToEnd(artists, listState)
+    }
     LaunchedEffect(listState) { listState.musicRecapArtistListPageSync(onPageChanged) }
     BoxWithConstraints(modifier = Modifier.fillMaxWidth().height(190.dp)) {
         val scope = this

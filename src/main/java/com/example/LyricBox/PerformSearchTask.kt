@@ -36,21 +36,7 @@ internal class PerformSearchTask(
 
     override suspend fun invoke(scope: CoroutineScope) {
         val results = when (source) {
-            Source.ITUNES -> {
-                val amPrefs = context.getSharedPreferences("AppSettings", Context.MODE_PRIVATE)
-                // The ?: repeats each default because getString is typed as nullable.
-                val tokenSource = amPrefs.getString("amTokenSource", "cloudflare") ?: "cloudflare"
-                val urlCountry = amPrefs.getString("amUrlCountry", "cn") ?: "cn"
-                val urlCountryContributor = amPrefs.getString("amUrlCountryContributor", "tr") ?: "tr"
-                // A "contributor" source uses amUrlCountryContributor and "custom" uses amCountry.
-                // Any other value, including the "cloudflare" default, uses amUrlCountry.
-                val effectiveCountry = when (tokenSource) {
-                    "contributor" -> urlCountryContributor
-                    "custom" -> amPrefs.getString("amCountry", "cn") ?: "cn"
-                    else -> urlCountry
-                }
-                appleMusicApi.search(normalizedKeyword, effectiveCountry)
-            }
+            Source.ITUNES -> appleMusicApi.search(normalizedKeyword, appleMusicStorefront(context))
 
             Source.LUNABEAT -> {
                 // A failed sync still searches the local index

@@ -23,6 +23,19 @@ internal val VERBATIM_SEARCH_SOURCES = listOf(Source.QM, Source.KG, Source.NE, S
 internal const val KEY_VERBATIM_CONVERT_SIMPLIFIED = "verbatimConvertToSimplified"
 
 /**
+ * The Apple Music storefront of the chosen token source: "contributor" uses amUrlCountryContributor,
+ * "custom" uses amCountry, any other value (the "cloudflare" default included) amUrlCountry.
+ */
+internal fun appleMusicStorefront(context: Context): String {
+    val amPrefs = context.getSharedPreferences("AppSettings", Context.MODE_PRIVATE)
+    return when (amPrefs.getString("amTokenSource", "cloudflare") ?: "cloudflare") {
+        "contributor" -> amPrefs.getString("amUrlCountryContributor", "tr") ?: "tr"
+        "custom" -> amPrefs.getString("amCountry", "cn") ?: "cn"
+        else -> amPrefs.getString("amUrlCountry", "cn") ?: "cn"
+    }
+}
+
+/**
  * One source's search. A failing source gives no songs (it is still marked done by the caller).
  */
 internal suspend fun searchVerbatimSource(
@@ -37,15 +50,7 @@ internal suspend fun searchVerbatimSource(
     audioDuration: Long
 ): List<SongInfo> = try {
     when (source) {
-        Source.ITUNES -> {
-            val amPrefs = context.getSharedPreferences("AppSettings", Context.MODE_PRIVATE)
-            val country = when (amPrefs.getString("amTokenSource", "cloudflare") ?: "cloudflare") {
-                "contributor" -> amPrefs.getString("amUrlCountryContributor", "tr") ?: "tr"
-                "custom" -> amPrefs.getString("amCountry", "cn") ?: "cn"
-                else -> amPrefs.getString("amUrlCountry", "cn") ?: "cn"
-            }
-            appleMusicApi.search(normalizedKeyword, country)
-        }
+        Source.ITUNES -> appleMusicApi.search(normalizedKeyword, appleMusicStorefront(context))
         Source.LUNABEAT -> {
             // A failed sync still searches the local index.
             runCatching { ttmlHubClient.syncIfNeeded() }
@@ -171,13 +176,7 @@ internal suspend fun fetchLyricsResultForSong(
                 VerbatimLyricsResult(lyrics, Source.LUNABEAT, raw, error)
             }
             Source.ITUNES -> {
-                val amPrefs = context.getSharedPreferences("AppSettings", Context.MODE_PRIVATE)
-                val storefront = when (amPrefs.getString("amTokenSource", "cloudflare") ?: "cloudflare") {
-                    "contributor" -> amPrefs.getString("amUrlCountryContributor", "tr") ?: "tr"
-                    "custom" -> amPrefs.getString("amCountry", "cn") ?: "cn"
-                    else -> amPrefs.getString("amUrlCountry", "cn") ?: "cn"
-                }
-                appleMusicApi.getTtmlLyrics(songInfo.id, storefront).fold(
+                appleMusicApi.getTtmlLyrics(songInfo.id, appleMusicStorefront(context)).fold(
                     onSuccess = { raw -> VerbatimLyricsResult(LyricsService.ttmlToLyrics(raw), Source.ITUNES, raw) },
                     onFailure = { amlldbApi.getTtmlLyrics(songInfo.id) }
                 )
