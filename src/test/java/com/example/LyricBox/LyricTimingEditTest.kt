@@ -56,6 +56,14 @@ class LyricTimingEditTest {
         typeInto("Album", "Harbour")
         tap("Confirm")
 
+        // An item that only opens its confirm sheet saves nothing: Back still asks first.
+        tap("More")
+        tap("Embed LRC and TTML")
+        tap("Cancel")
+        editor.onBackPressedDispatcher.onBackPressed()
+        waitForText("Unsaved changes")
+        tap("Cancel")
+
         // Saved beside the audio, the TTML reads back with all of it.
         tap("More")
         tap("Save as TTML")
@@ -80,6 +88,11 @@ class LyricTimingEditTest {
         waitForText("Exported to")
         assertTrue(File(folder, "a.ttml").readText().contains("Weiter"))
         assertTrue(File(folder, "a.lrc").readText().startsWith("[00:01.000]Hel"))
+        // Once saved, Back leaves without asking.
+        tap("Close")
+        editor.onBackPressedDispatcher.onBackPressed()
+        idleMain()
+        assertTrue(editor.isFinishing)
     }
 
     @Test
