@@ -33,6 +33,7 @@ import androidx.compose.runtime.mutableStateMapOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.snapshots.SnapshotStateMap
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -295,8 +296,10 @@ internal fun NowPlayingPlaylistSheetContent(
     LaunchedEffect(queue, draggingItemId.longValue < 0L) {
         QueueSyncEffect(queue, draggingItemId, localQueue, idSeed)(this)
     }
+    // The loader keeps running while more items remain, so it calls the latest onLoadMore.
+    val currentOnLoadMore = rememberUpdatedState(onLoadMore)
     LaunchedEffect(listState, hasMoreItems) {
-        LastVisibleItemLoader(listState, hasMoreItems, onLoadMore, localQueue, lastLoadRequestSize)(this)
+        LastVisibleItemLoader(listState, hasMoreItems, { currentOnLoadMore.value() }, localQueue, lastLoadRequestSize)(this)
     }
     // Scrolls once to the song that plays when the sheet opens.
     LaunchedEffect(Unit) {

@@ -12,6 +12,7 @@ import androidx.activity.compose.setContent
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.height
 import androidx.compose.runtime.mutableFloatStateOf
+import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.geometry.Offset
@@ -178,5 +179,27 @@ class MiniPlayerAndQueueSheetTest {
         drag(activity, handle, dy = rowHeight * 1.5f, holdMs = 800L)
         assertEquals(listOf(0 to 1), moves)
         assertEquals(listOf("Song 2", "Song 1", "Song 3", "Song 5"), texts(activity).filter { it.startsWith("Song") })
+    }
+
+    @Test
+    fun queueSheetLoadsPageAfterPageAsItScrollsDown() {
+        val songs = (1..30).map { AudioFile(path = "/music/song$it.mp3", title = "Song $it", artist = "A", album = "", duration = 1000L, fileSize = 1L) }
+        val shown = mutableIntStateOf(10)
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        activity.setContent {
+            // As the mini player does: each page's callback asks for one page past what that page shows.
+            val needed = shown.intValue
+            NowPlayingPlaylistSheetContent(
+                queue = songs.take(needed), currentAudioPath = null, canReorder = true, hasMoreItems = songs.size > needed,
+                onLoadMore = { shown.intValue = needed + 10 }, onPlayAtIndex = {}, onRemoveByPath = {}, onMoveItem = { _, _ -> },
+            )
+        }
+        looper.idle()
+        repeat(2) {
+            val list = nodes(activity).first { it.config.getOrNull(SemanticsActions.ScrollToIndex) != null }
+            list.config[SemanticsActions.ScrollToIndex].action!!.invoke(shown.intValue - 1)
+            looper.idle()
+        }
+        assertEquals(30, shown.intValue)
     }
 }
