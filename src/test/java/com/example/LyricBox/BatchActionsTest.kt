@@ -251,16 +251,22 @@ class BatchActionsTest {
         val external = song("b.mp3")
         File(folder, "b.lrc").writeText("[00:01.00]One\n[00:02.00]Two")
         val none = song("c.mp3")
+        // A song with both files keeps its TTML, which is not rebuilt from its LRC.
+        val both = song("d.mp3")
+        File(folder, "d.lrc").writeText("[00:01.00]Old line")
+        File(folder, "d.ttml").writeText("""<tt xmlns="http://www.w3.org/ns/ttml"><body><p begin="00:01.000" end="00:02.000"><span begin="00:01.000" end="00:02.000">Kept</span></p></body></tt>""")
         val progress = mutableStateOf(0 to 0)
         val busy = mutableStateOf(true)
-        BatchLyricsConvertLambda(app, listOf(embedded, external, none).map(::audio), BatchLyricsTargetFormat.TTML, progress, busy)(this)
-        assertEquals("Conversion finished: 2 succeeded, 1 failed", ShadowToast.getTextOfLatestToast())
-        assertEquals(3 to 3, progress.value)
+        BatchLyricsConvertLambda(app, listOf(embedded, external, none, both).map(::audio), BatchLyricsTargetFormat.TTML, progress, busy)(this)
+        assertEquals("Conversion finished: 3 succeeded, 1 failed", ShadowToast.getTextOfLatestToast())
+        assertEquals(4 to 4, progress.value)
         assertFalse(busy.value)
         val lines = parseTtmlLyrics(lyricsOf(embedded)!!).lyricLines
         assertEquals(listOf("Hi there", "Bye"), lines.map { it.text })
         assertFalse(File(folder, "b.lrc").exists())
         assertEquals(listOf("One", "Two"), parseTtmlLyrics(File(folder, "b.ttml").readText()).lyricLines.map { it.text })
+        assertEquals(listOf("Kept"), parseTtmlLyrics(File(folder, "d.ttml").readText()).lyricLines.map { it.text })
+        assertTrue(File(folder, "d.lrc").exists())
     }
 
     @Test
