@@ -120,14 +120,7 @@ object LyricExportUtils {
     private fun writeToDocumentTree(context: Context, tree: Uri, name: String, content: String): PublicLyricExportResult {
         val resolver = context.contentResolver
         val treeId = DocumentsContract.getTreeDocumentId(tree)
-        val existing = resolver.query(
-            DocumentsContract.buildChildDocumentsUriUsingTree(tree, treeId),
-            arrayOf(DocumentsContract.Document.COLUMN_DOCUMENT_ID, DocumentsContract.Document.COLUMN_DISPLAY_NAME), null, null, null
-        )?.use { cursor ->
-            generateSequence { if (cursor.moveToNext()) cursor.getString(0) to cursor.getString(1) else null }
-                .firstOrNull { it.second == name }?.first
-        }
-        val document = existing?.let { DocumentsContract.buildDocumentUriUsingTree(tree, it) }
+        val document = existingTreeDocument(resolver, tree, name)
             ?: DocumentsContract.createDocument(resolver, DocumentsContract.buildDocumentUriUsingTree(tree, treeId), "application/octet-stream", name)
             ?: error(context.getString(R.string.lyric_timing_export_failed))
         resolver.openOutputStream(document, "wt")?.use { it.write(content.toByteArray()) } ?: error(context.getString(R.string.lyric_timing_export_failed))

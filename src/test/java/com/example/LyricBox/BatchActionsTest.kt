@@ -6,6 +6,7 @@ import android.content.ComponentName
 import android.content.Intent
 import android.content.pm.ProviderInfo
 import android.database.MatrixCursor
+import android.net.Uri
 import android.os.CancellationSignal
 import android.os.Looper
 import android.os.ParcelFileDescriptor
@@ -175,24 +176,22 @@ class BatchActionsTest {
         tap("Close")
 
         // Export the matched lyrics into a folder chosen in the system picker (a SAF tree).
-        val out = File(app.filesDir, "out").apply { mkdirs() }
-        val info = ProviderInfo().apply {
-            authority = "test.documents"; exported = true; grantUriPermissions = true
-            readPermission = Manifest.permission.MANAGE_DOCUMENTS; writePermission = Manifest.permission.MANAGE_DOCUMENTS
-        }
-        Robolectric.buildContentProvider(FolderDocumentsProvider::class.java).create(info)
+        // An earlier export's b.lrc is replaced, not kept beside a renamed new one.
+        val out = File(app.filesDir, "out").apply { mkdirs(); File(this, "b.lrc").writeText("stale") }
+        val tree = folderDocumentsTree("out")
         selectAndOpen(emptyList(), "Export external lyrics")
         tap("Choose a folder")
         val library = activity!!.get()
         val pick = shadowOf(library).nextStartedActivityForResult
         assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, pick.intent.action)
-        shadowOf(library).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(DocumentsContract.buildTreeDocumentUri(info.authority, "out")))
+        shadowOf(library).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(tree))
         idle()
         tap("Confirm")
         waitUntil("the export") { ShadowToast.getTextOfLatestToast()?.startsWith("Export finished") == true }
         assertEquals("Export finished: 2 succeeded, 1 failed", ShadowToast.getTextOfLatestToast())
         assertEquals(listOf("a.lrc", "b.lrc"), out.list()!!.sorted())
         assertTrue(File(out, "a.lrc").readText().startsWith("[00:02.000]Live light"))
+        assertTrue(File(out, "b.lrc").readText().contains("old words"))
         assertFalse(File(folder, "a.lrc").exists())
     }
 
@@ -311,16 +310,36 @@ class BatchActionsTest {
     }
 }
 
-/** A documents provider over filesDir (a document id is a path under it), standing for the folder picker's tree. */
+/** Registers [FolderDocumentsProvider] and gives the tree of [folder], a path under filesDir. */
+internal fun folderDocumentsTree(folder: String): Uri {
+    val info = ProviderInfo().apply {
+        authority = "test.documents"; exported = true; grantUriPermissions = true
+        readPermission = Manifest.permission.MANAGE_DOCUMENTS; writePermission = Manifest.permission.MANAGE_DOCUMENTS
+    }
+    Robolectric.buildContentProvider(FolderDocumentsProvider::class.java).create(info)
+    return DocumentsContract.buildTreeDocumentUri(info.authority, folder)
+}
+
+/**
+ * A documents provider over filesDir (a document id is a path under it), standing for the folder picker's tree.
+ * As a device's provider does, it gives a new document whose name is taken a free one ("a (1).lrc").
+ */
 class FolderDocumentsProvider : DocumentsProvider() {
     private fun file(id: String) = File(context!!.filesDir, id)
     override fun onCreate() = true
     override fun queryRoots(projection: Array<out String>?) = MatrixCursor(projection ?: arrayOf(DocumentsContract.Root.COLUMN_ROOT_ID))
     override fun queryDocument(id: String, projection: Array<out String>?) = MatrixCursor(projection ?: arrayOf(DocumentsContract.Document.COLUMN_DOCUMENT_ID))
-    override fun queryChildDocuments(parentId: String, projection: Array<out String>?, sortOrder: String?) = queryDocument(parentId, projection)
+    override fun queryChildDocuments(parentId: String, projection: Array<out String>?, sortOrder: String?) =
+        MatrixCursor(projection).apply {
+            file(parentId).listFiles()?.forEach { child ->
+                addRow(projection!!.map { if (it == DocumentsContract.Document.COLUMN_DISPLAY_NAME) child.name else "$parentId/${child.name}" })
+            }
+        }
     override fun isChildDocument(parentId: String, id: String) = id.startsWith("$parentId/")
     override fun createDocument(parentId: String, mimeType: String, displayName: String): String =
-        "$parentId/$displayName".also { file(it).createNewFile() }
+        generateSequence(0) { it + 1 }
+            .map { n -> if (n == 0) displayName else "${displayName.substringBeforeLast('.')} ($n).${displayName.substringAfterLast('.')}" }
+            .map { "$parentId/$it" }.first { file(it).createNewFile() }
     override fun openDocument(id: String, mode: String, signal: CancellationSignal?): ParcelFileDescriptor =
         ParcelFileDescriptor.open(file(id), ParcelFileDescriptor.parseMode(mode))
 }

@@ -166,6 +166,14 @@ class MetadataEditorJobsTest {
         library.tap(app.getString(R.string.common_confirm_remove))
         assertFalse(copy.exists())
         assertFalse(windowSemanticsNodes().any { tagged(it, "remove_accompaniment") })
+
+        // Where the folder can be reached only through its tree, a second copy replaces the first there.
+        val sing = File(app.filesDir, "sing").apply { mkdirs() }
+        defaultAccompanimentDir().run { deleteRecursively(); writeText("") }
+        val tree = folderDocumentsTree("sing")
+        source.writeBytes(ByteArray(8))
+        repeat(2) { runBlocking { copyAccompanimentToDefaultPath(app, file.path, Uri.fromFile(source), tree) } }
+        assertEquals(listOf("song.wav"), sing.list()!!.toList())
     }
 
     @Test
