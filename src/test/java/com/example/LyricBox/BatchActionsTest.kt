@@ -302,6 +302,7 @@ class BatchActionsTest {
     fun fileNameAndSimilarityRules() {
         assertEquals("Paper Lantern" to "Mira Sol", parseFileName("Mira Sol - Paper Lantern"))
         assertEquals("Quiet" to "", parseFileName("Quiet"))
+        assertEquals("Song" to "Jay-Z", parseFileName("Jay-Z - Song"))
         assertEquals(1f, calculateMaxSimilarity("Paper Lantern (Live)", "paper lantern"))
         assertTrue(calculateMaxSimilarity("Paper Lantern", "Paper Lanterns") in 0.9f..0.95f)
         assertEquals(1f, calculateArtistSimilarity("Mira Sol", "Ode/Mira Sol"))
