@@ -209,7 +209,8 @@ private fun readTtmlLine(element: Element, timingMode: TtmlTimingMode, romans: L
                 text = text,
                 startTime = parseLyricTimeMs(element.attr("begin"))?.let(::formatLyricTime).orEmpty(),
                 endTime = parseLyricTimeMs(element.attr("end"))?.let(::formatLyricTime).orEmpty(),
-                transliteration = romanText,
+                // A line-timed file keeps its romanization in the head, where buildTtmlLyrics writes it.
+                transliteration = romanText.ifEmpty { romans.firstOrNull { it.beginMs == parseLyricTimeMs(element.attr("begin")) }?.text.orEmpty() },
             )
         }
     } else if (romanText.isNotEmpty() && units.none { it.transliteration.isNotEmpty() }) {

@@ -75,10 +75,10 @@ class TtmlLyricsConverterTest {
     @Test
     fun lineTimingAndClockFormsAreRead() {
         val parsed = parseTtmlLyrics(
-            """<tt xmlns="http://www.w3.org/ns/ttml" xmlns:itunes="http://music.apple.com/lyric-ttml-internal" itunes:timing="Line">
-              <body><p begin="1:02:03.5" end="75.25s">Whole <span>line</span></p><p>   </p></body></tt>""",
+            """<tt xmlns="http://www.w3.org/ns/ttml" xmlns:ttm="http://www.w3.org/ns/ttml#metadata" xmlns:itunes="http://music.apple.com/lyric-ttml-internal" itunes:timing="Line">
+              <body><p begin="1:02:03.5" end="75.25s" itunes:key="L1">Whole <span>line</span><span ttm:role="x-roman">hooru rain</span></p><p>   </p></body></tt>""",
         )
-        assertEquals(listOf(LyricTimeUnit("Whole line", "1:02:03.500", "01:15.250")), parsed.lyricLines.single().timeUnits)
+        assertEquals(listOf(LyricTimeUnit("Whole line", "1:02:03.500", "01:15.250", "hooru rain")), parsed.lyricLines.single().timeUnits)
         assertEquals(TtmlTimingMode.LINE, parsed.metadata.itunesTiming)
         val rebuilt = buildTtmlLyrics(parsed.lyricLines, emptyList(), parsed.metadata)
         assertEquals(parsed.lyricLines, parseTtmlLyrics(rebuilt).lyricLines)
