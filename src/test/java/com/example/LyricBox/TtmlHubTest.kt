@@ -119,7 +119,10 @@ class TtmlHubTest {
         assertEquals(listOf("Morning", "light"), lyrics!!.originalLines[0].words.map { it.text })
         assertEquals(4_500L, lyrics.originalLines[1].start)
         assertEquals("再次到来", lyrics.translatedLines[1].words.single().text)
-        assertEquals("kawa no uta", client.getLyrics(client.search("川").single()).first!!.romanizationLines.single().words.single().text)
+        val river = client.getLyrics(client.search("川").single()).first!!
+        assertEquals("kawa no uta", river.romanizationLines.single().words.single().text)
+        // A line without timed words keeps only its own text, not its romanization.
+        assertEquals("川の歌", river.originalLines.single().words.single().text)
 
         // A file whose SHA-256 differs from the index is refused.
         File(hubData, "songs.json").readText().let { index ->

@@ -209,7 +209,7 @@ class TtmlHubClient(context: Context) {
                     )
                 }
             }.toList().ifEmpty {
-                stripXmlTags(lineContent).takeIf { it.isNotEmpty() }?.let { text ->
+                stripXmlTags(lineContent.replace(translationPattern, "").replace(romanizationPattern, "")).takeIf { it.isNotEmpty() }?.let { text ->
                     listOf(LyricsWord(start = lineStart, end = lineEnd, text = text))
                 } ?: emptyList()
             }
