@@ -105,10 +105,8 @@ private suspend fun LyricPreviewActivity.onCreate16(scope: CoroutineScope, previ
                                         )
                                     }
                                 }
-                                // With no usable lines, the previous lyric list stays on screen.
-                                if (placeholders.isNotEmpty()) {
-                                    previewLyricLinesState.value = placeholders
-                                }
+                                // With no usable lines, the list empties, so no earlier track's lyrics stay on screen.
+                                previewLyricLinesState.value = placeholders
                             }
                             previewLyricsLoadingState.value = false
                         }
