@@ -38,7 +38,9 @@ private data class TtmlHeadRomanSpan(val beginMs: Long?, val text: String)
 /** Parses TTML text into lines, agents and metadata. Throws on text that is not XML. */
 fun parseTtmlLyrics(ttml: String): LyricParseResult {
     val factory = DocumentBuilderFactory.newInstance().apply { isNamespaceAware = true }
-    val root = factory.newDocumentBuilder().parse(InputSource(StringReader(ttml.trim()))).documentElement
+    // External entities and DTDs resolve to nothing: the file's own text is all that is read.
+    val builder = factory.newDocumentBuilder().apply { setEntityResolver { _, _ -> InputSource(StringReader("")) } }
+    val root = builder.parse(InputSource(StringReader(ttml.trim()))).documentElement
 
     val agents = mutableListOf<LyricAgentInfo>()
     val metaEntries = mutableListOf<TimingTtmlMetaEntry>()
