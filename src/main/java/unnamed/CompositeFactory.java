@@ -30,7 +30,7 @@ public final class CompositeFactory implements KeyPrimitiveFactory, KeyRecordPar
     @Override
     public Object createCmac(ParsedKey key) {
         CmacKey cmacKey = (CmacKey) key;
-        CmacPrimitive primitive = new CmacPrimitive();
+        CmacPrimitive primitive = new CmacPrimitive(cmacKey);
         // The primitive is returned only when NullChecks.check(1) is true. Otherwise the FIPS-mode
         // failure is reported, and null is returned if that call comes back.
         if (NullChecks.check(1)) {
