@@ -2,9 +2,10 @@ package unnamed;
 
 public final class SerializerAccessor {
     /**
-     * Hands back SerializerHolder.INSTANCE instead of creating a serializer on each call.
+     * Hands back SerializerHolderSerializer.INSTANCE, the serializer that SerializerHolder names,
+     * instead of creating a serializer on each call.
      */
     public final FieldSerializer serializer() {
-        return SerializerHolder.INSTANCE;
+        return SerializerHolderSerializer.INSTANCE;
     }
 }
