@@ -207,12 +207,13 @@ private fun readTtmlLine(element: Element, timingMode: TtmlTimingMode, romans: L
     if (!hasTimedSpan) {
         val text = plainText.toString().trim()
         if (text.isNotEmpty()) {
+            val beginMs = parseLyricTimeMs(element.attr("begin"))
             units += LyricTimeUnit(
                 text = text,
-                startTime = parseLyricTimeMs(element.attr("begin"))?.let(::formatLyricTime).orEmpty(),
+                startTime = beginMs?.let(::formatLyricTime).orEmpty(),
                 endTime = parseLyricTimeMs(element.attr("end"))?.let(::formatLyricTime).orEmpty(),
                 // A line-timed file keeps its romanization in the head, where buildTtmlLyrics writes it.
-                transliteration = romanText.ifEmpty { romans.firstOrNull { it.beginMs == parseLyricTimeMs(element.attr("begin")) }?.text.orEmpty() },
+                transliteration = romanText.ifEmpty { romans.firstOrNull { it.beginMs == beginMs }?.text.orEmpty() },
             )
         }
     } else if (romanText.isNotEmpty() && units.none { it.transliteration.isNotEmpty() }) {

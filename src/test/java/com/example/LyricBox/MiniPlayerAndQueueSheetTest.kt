@@ -89,6 +89,9 @@ class MiniPlayerAndQueueSheetTest {
 
     private fun texts(activity: Activity) = visibleTexts(activity)
 
+    private fun queueSongs(count: Int) =
+        (1..count).map { AudioFile(path = "/music/song$it.mp3", title = "Song $it", artist = "A", album = "", duration = 1000L, fileSize = 1L) }
+
     @Test
     fun miniPlayerShowsTheSongPlaysPausesSkipsExpandsAndHides() {
         val harness = PlaybackTestHarness(app)
@@ -139,7 +142,7 @@ class MiniPlayerAndQueueSheetTest {
 
     @Test
     fun queueSheetListsPlaysRemovesAndReorders() {
-        val songs = (1..5).map { AudioFile(path = "/music/song$it.mp3", title = "Song $it", artist = "A", album = "", duration = 1000L, fileSize = 1L) }
+        val songs = queueSongs(5)
         val played = mutableListOf<Int>()
         val removed = mutableListOf<String>()
         val moves = mutableListOf<Pair<Int, Int>>()
@@ -183,7 +186,7 @@ class MiniPlayerAndQueueSheetTest {
 
     @Test
     fun queueSheetLoadsPageAfterPageAsItScrollsDown() {
-        val songs = (1..30).map { AudioFile(path = "/music/song$it.mp3", title = "Song $it", artist = "A", album = "", duration = 1000L, fileSize = 1L) }
+        val songs = queueSongs(30)
         val shown = mutableIntStateOf(10)
         val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
         activity.setContent {
